@@ -1,0 +1,7 @@
+package cn.prirotia.shen.commercial.affairs.mode;
+
+/**
+ * Declares no members, so instances carry no data.
+ */
+public class SevenDayPlan {
+}

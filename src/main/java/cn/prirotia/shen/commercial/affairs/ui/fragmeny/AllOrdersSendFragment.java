@@ -1,0 +1,182 @@
+package cn.prirotia.shen.commercial.affairs.ui.fragmeny;
+
+import android.annotation.SuppressLint;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ListView;
+
+import cn.prirotia.shen.commercial.affairs.BaseApplication;
+import cn.prirotia.shen.commercial.affairs.R;
+import cn.prirotia.shen.commercial.affairs.logic.SharePreferenceUtil;
+import cn.prirotia.shen.commercial.affairs.mode.AllOrder;
+import cn.prirotia.shen.commercial.affairs.mode.AllOrderDetail;
+import cn.prirotia.shen.commercial.affairs.mode.AllOrderHead;
+import cn.prirotia.shen.commercial.affairs.ui.adapter.AllOrdersAdapter;
+import cn.prirotia.shen.commercial.affairs.util.DESUtil;
+import cn.prirotia.shen.commercial.affairs.util.HandlerCommunication;
+import cn.prirotia.shen.commercial.affairs.util.SystemUtils;
+import cn.prirotia.shen.commercial.affairs.util.UIUtils;
+import cn.prirotia.shen.commercial.affairs.util.httptool;
+import cn.prirotia.shen.commercial.affairs.widget.XPullAndPush;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+@SuppressLint("ResourceAsColor")
+public class AllOrdersSendFragment extends BaseFragment implements Handler.Callback{
+
+    private AllOrder allOrder;
+    private View all_order_page,all_order_pay_page;
+    private int data_counts;
+    private int page_count;
+    private ListView all_order_page_lv;
+    private XPullAndPush fm_all_order_page_xpullandpush;
+    private int nowPage=0;
+    private ArrayList<AllOrderHead> allOrderHeads = new ArrayList<AllOrderHead>();
+    public static Handler allOrdersSendFragmentHandler;
+    private RequestRunnable requestRunnable = new RequestRunnable();
+    private SharePreferenceUtil sharePreferenceUtil = new SharePreferenceUtil(BaseApplication.getApplication(), "whjp_login");
+    private AllOrdersAdapter adapter;
+    private ImageLoader imageLoader=ImageLoader.getInstance();
+    private LoadMore loadMore = new LoadMore();
+    public AllOrdersSendFragment(){
+        allOrdersSendFragmentHandler = new Handler(this);
+    }
+    @Override
+    protected void loadData() {
+        allOrderHeads.clear();
+        if (SystemUtils.checkNet(getActivity())){
+            longPool.execute(requestRunnable);
+        } else {
+            UIUtils.showToastSafe("网络异常");
+        }
+    }
+    @Override
+    public void onPause() {
+        super.onPause();
+        fm_all_order_page_xpullandpush.setLoading(false);
+    }
+    @Override
+    protected View createLoadedView() {
+        all_order_pay_page = View.inflate(getActivity(), R.layout.all_order_page, null);
+        initView();
+        return all_order_pay_page;
+    }
+
+    private void initView() {
+        all_order_page_lv = (ListView) all_order_pay_page.findViewById(R.id.all_order_page_lv);
+        all_order_page_lv.setFocusable(false);
+        fm_all_order_page_xpullandpush = (XPullAndPush) all_order_pay_page.findViewById(R.id.fm_all_order_page_xpullandpush);
+        fm_all_order_page_xpullandpush.setMode(XPullAndPush.Mode.PULL_FROM_END);
+        fm_all_order_page_xpullandpush.setColor(R.color.xpull_color_red,R.color.xpull_color_yellow,R.color.xpull_color_blue,R.color.xpull_color_green);
+        fm_all_order_page_xpullandpush.setOnLoadListener(new XPullAndPush.OnLoadListener() {
+            @Override
+            public void onLoad() {
+                if(SystemUtils.checkNet(getActivity())) {
+                    longPool.execute(loadMore);
+                }else{
+                    UIUtils.showToastSafe("网络异常");
+                }
+            }
+        });
+        adapter = new AllOrdersAdapter(getActivity() ,allOrderHeads);
+        all_order_page_lv.setAdapter(adapter);
+
+    }
+
+    @Override
+    protected void LoadData() {
+        fm_all_order_page_xpullandpush.setLoading(false);
+        adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public boolean handleMessage(Message msg) {
+        switch(msg.what){
+            case 400:
+                LoadData();
+                break;
+        }
+        return false;
+    }
+    public void processData(String json_result) {
+        try {
+            JSONObject jsonObject = new JSONObject(json_result);
+            String status = jsonObject.getString("status");
+            String nowpage = jsonObject.getString("nowpage");
+            String pagecount = jsonObject.getString("pagecount");
+            String datacounts = jsonObject.getString("datacounts");
+            page_count = Integer.parseInt(pagecount);
+            data_counts = Integer.parseInt(datacounts);
+            nowPage = Integer.parseInt(nowpage);
+            if (status.equals("0")){
+                JSONArray list = jsonObject.getJSONArray("list");
+                allOrder = new AllOrder();
+                if (list.length() > 0){
+                    allOrder.allOrderHead = new ArrayList<AllOrderHead>();
+                    for (int i = 0; i<list.length();i++){
+                        AllOrderHead allOrderHead = new AllOrderHead();
+                        allOrderHead.orderid = list.getJSONObject(i).getString("orderid");
+                        allOrderHead.shopname = list.getJSONObject(i).getString("shopname");
+                        allOrderHead.ordertype = list.getJSONObject(i).getString("ordertype");
+                        allOrderHead.orderstauts = list.getJSONObject(i).getString("orderstatus");
+                        allOrderHead.time = list.getJSONObject(i).getString("time");
+                        allOrderHead.ordermoney = list.getJSONObject(i).getString("ordermoney");
+                        JSONArray jsonArray = list.getJSONObject(i).getJSONArray("list");
+                        if (jsonArray.length() > 0){
+                            allOrderHead.allOrderDetail = new ArrayList<AllOrderDetail>();
+                            for (int j = 0;j<jsonArray.length();j++ ){
+                                AllOrderDetail allOrderDetail = new AllOrderDetail();
+                                allOrderDetail.ordergoodsid = jsonArray.getJSONObject(j).getString("ordergoodsid");
+                                allOrderDetail.goodsid = jsonArray.getJSONObject(j).getString("goodsid");
+                                allOrderDetail.goodsname = jsonArray.getJSONObject(j).getString("goodsname");
+                                allOrderDetail.logo = jsonArray.getJSONObject(j).getString("logo");
+                                allOrderDetail.price = jsonArray.getJSONObject(j).getString("price");
+                                allOrderDetail.quantity = jsonArray.getJSONObject(j).getString("quantity");
+                                allOrderHead.allOrderDetail.add(allOrderDetail);
+                            }
+                        }
+                        allOrderHeads.add(allOrderHead);
+                    }
+                }
+                HandlerCommunication.sendEmpty(allOrdersSendFragmentHandler, 400, allOrdersSendFragmentHandler);
+            }else{
+                UIUtils.showToastSafe("订单列表获取失败");
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+    class LoadMore implements  Runnable{
+        @Override
+        public void run() {
+            if(data_counts<page_count) {
+                fm_all_order_page_xpullandpush.setLoading(false);
+                UIUtils.showToastSafe("已到最后一页");
+            }else {
+                nowPage = nowPage+1;
+                String json_result = httptool.getresult("http://api.shop.example/hhindex.php?action=ClientInterface.OrderList&flag=1"+DESUtil.getDsgin()+"&token=" + sharePreferenceUtil.getLoginToken()+"&page="+nowPage);
+                if (!TextUtils.isEmpty( json_result)){
+                    processData(json_result);
+                }
+            }
+        }
+    }
+    class RequestRunnable implements Runnable{
+        @Override
+        public void run() {
+            String json_result = httptool.getresult("http://api.shop.example/hhindex.php?action=ClientInterface.OrderList&flag=1"+DESUtil.getDsgin()+"&token=" + sharePreferenceUtil.getLoginToken());
+            if (!TextUtils.isEmpty( json_result)){
+                processData(json_result);
+            }
+        }
+    }
+
+}

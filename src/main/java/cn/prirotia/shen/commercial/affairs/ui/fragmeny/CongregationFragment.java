@@ -1,0 +1,243 @@
+package cn.prirotia.shen.commercial.affairs.ui.fragmeny;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import cn.prirotia.shen.commercial.affairs.BaseApplication;
+import cn.prirotia.shen.commercial.affairs.information.InformatonAppraiseListActivity;
+import cn.prirotia.shen.commercial.affairs.logic.Configs;
+import cn.prirotia.shen.commercial.affairs.logic.SharePreferenceUtil;
+import cn.prirotia.shen.commercial.affairs.personalcenter.PersonalDeliveryAddressActivity;
+import cn.prirotia.shen.commercial.affairs.ui.activity.CongregationActivity;
+import cn.prirotia.shen.commercial.affairs.ui.activity.LoginActivity;
+import cn.prirotia.shen.commercial.affairs.ui.activity.PayWebActivity;
+import cn.prirotia.shen.commercial.affairs.util.CacheUtils;
+import cn.prirotia.shen.commercial.affairs.util.DESUtil;
+import cn.prirotia.shen.commercial.affairs.util.HandlerCommunication;
+import cn.prirotia.shen.commercial.affairs.util.HanhuoUtils;
+import cn.prirotia.shen.commercial.affairs.util.SystemUtils;
+import cn.prirotia.shen.commercial.affairs.util.UIUtils;
+
+/**
+ * 拼团列表页面，使用WebView进行展示
+ */
+public class CongregationFragment extends BaseFragment implements
+        Handler.Callback {
+    private WebView wv;
+    private SharePreferenceUtil sharePreferenceUtil = new SharePreferenceUtil(BaseApplication.getApplication(), "whjp_login");
+    public static Handler handler;
+    //登录接口返回链接
+    private String decode;
+
+    public CongregationFragment() {
+        handler = new Handler(this);
+    }
+
+    @Override
+    protected void loadData() {
+        if (wv != null) {
+            wv.loadUrl(
+                    "http://api.mall.example/hhindex.php" + "?action=ClientInterface.ProjectIndexWeb"
+                            + DESUtil.getDsgin() + "&token=" + sharePreferenceUtil.getLoginToken() + "&type=0");
+
+        }
+    }
+
+    @Override
+    protected View createLoadedView() {
+        wv = new WebView(getActivity());
+        wv.getSettings().setJavaScriptEnabled(true);
+        wv.requestFocus();
+
+        wv.setWebViewClient(new MyWebViewClient());
+        wv.loadUrl("http://api.mall.example/hhindex.php" + "?action=ClientInterface.ProjectIndexWeb"
+                + DESUtil.getDsgin() + "&token=" + Configs.sharedConfigs().sharePreferenceUtil.getLoginToken() + "&type=0");
+
+        return wv;
+    }
+
+    @Override
+    protected void LoadData() {
+
+    }
+
+    /**
+     * 内部类，重写WebViewClient方法
+     */
+    private class MyWebViewClient extends WebViewClient {
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            //跳转登录
+            if (url.contains("http://ext-login.mall.example")) {
+                //url，进行取值
+                String[] split1 = url.split("\\?redirecturl=");
+
+
+                try {
+                    decode = java.net.URLDecoder.decode(split1[1], "UTF-8");
+
+
+                } catch (Exception e) {
+
+                }
+
+
+                @SuppressWarnings("static-access")
+                Intent in = new Intent(getActivity(), LoginActivity.class);
+                in.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+                startActivityForResult(in, 100);
+            }
+            //大拼团列表点击跳转
+            else if (url.contains("ProjectDetailWeb")) {
+
+                HandlerCommunication.sendEmpty(CongregationActivity.congregationHandler, 700, handler);
+
+
+                view.loadUrl(url);
+
+            }
+            //晒单页面的查看评论
+            else if (url.contains("articlecomment")) {
+                String[] split1 = url.split("articleid=");
+
+                try {
+                    String format = java.net.URLDecoder.decode(split1[1], "UTF-8");
+
+                    Intent intent_informatonAppraise = new Intent(getActivity(), InformatonAppraiseListActivity.class);
+                    intent_informatonAppraise.putExtra("INFORMATIONID", format);
+                    intent_informatonAppraise.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+                    startActivity(intent_informatonAppraise);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            } else if (url.contains("http://ext-alert1.mall.example/?msg=")) {
+                String[] split1 = url.split("msg=");
+                UIUtils.showToastSafe(split1[1]);
+            }
+            //跳转地址
+            else if (url.contains("address")) {
+                String[] split1 = url.split("redirecturl=");
+                try {
+                    String format = java.net.URLDecoder.decode(split1[1], "UTF-8");
+
+                    if (hasUid()) {
+                        if (!HanhuoUtils.isLogin()) {
+                            Intent intents = new Intent(getActivity(), LoginActivity.class);
+                            intents.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+                            intents.putExtra("TAG", "PERSONALCENTER");
+                            startActivity(intents);
+                        } else {
+                            Intent intent_deliveryaddress = new Intent(getActivity(), PersonalDeliveryAddressActivity.class);
+                            CacheUtils.cacheStringData(getActivity(), "address", format);
+                            intent_deliveryaddress.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+                            startActivity(intent_deliveryaddress);
+                        }
+                    } else {
+                        Intent intents = new Intent(getActivity(), LoginActivity.class);
+                        intents.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+                        intents.putExtra("TAG", "PERSONALCENTER");
+                        startActivity(intents);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            //弹窗
+            else if (url.contains("http://ext-alert2.mall.example/?msg=")) {
+                String[] split1 = url.split("msg=");
+                try {
+                    String format = java.net.URLDecoder.decode(split1[1], "UTF-8");
+
+
+                    UIUtils.showToastSafe(format);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+
+            }
+            //跳转支付页面
+            else if (url.contains("http://ext-pay.mall.example/?token=")) {
+
+                HandlerCommunication.sendEmpty(SettingFragment.settingHander, 500, handler);
+
+                String[] decodeGoodsId = url.split("token=")[1].split("&orderid=");
+                Intent insubmit = new Intent(getActivity(), PayWebActivity.class);
+                insubmit.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+                //主订单ID
+                insubmit.putExtra("ORDERID", decodeGoodsId[1]);
+                startActivity(insubmit);
+
+            }
+
+
+            //普通链接走这
+            else {
+                if (SystemUtils.checkNet(getActivity())) {
+                    view.loadUrl(url);
+                } else {
+                    UIUtils.showToastSafe("网络异常");
+                }
+
+            }
+
+            return true;
+        }
+
+    }
+
+    //判断uid是否为空
+    private boolean hasUid() {
+        if (Configs.sharedConfigs().sharePreferenceUtil.getUid() != null && Configs.sharedConfigs().sharePreferenceUtil.getUid().length() > 0) {
+            return true;
+        } else {
+            return false;
+        }
+
+    }
+
+    //判断跳转地址是否属于接口服务器
+    private boolean isApiHost(String redirect) {
+        if (redirect == null || redirect.indexOf('\\') >= 0) {
+            return false;
+        }
+        String host = Uri.parse("http://" + redirect).getHost();
+        return "api.mall.example".equalsIgnoreCase(host);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (data == null) {
+            return;
+        }
+        switch (resultCode) {
+            //活动返回结果为 ok
+            case Activity.RESULT_OK:
+                try {
+                    if (isApiHost(decode)) {
+                        wv.loadUrl("http://" + decode + sharePreferenceUtil.getLoginToken() + "&type=0"
+                                + DESUtil.getDsgin());
+                    }
+                } catch (Exception e) {
+                }
+                break;
+        }
+    }
+
+    @Override
+    public boolean handleMessage(Message msg) {
+        switch (msg.what) {
+            default:
+                break;
+        }
+        return false;
+    }
+
+}

@@ -1,0 +1,461 @@
+package cn.prirotia.shen.commercial.affairs.ui.fragmeny;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import cn.prirotia.shen.commercial.affairs.BaseApplication;
+import cn.prirotia.shen.commercial.affairs.R;
+import cn.prirotia.shen.commercial.affairs.activity.CommodityActivity;
+import cn.prirotia.shen.commercial.affairs.http.image.ThreadManager;
+import cn.prirotia.shen.commercial.affairs.information.InformatonAppraiseListActivity;
+import cn.prirotia.shen.commercial.affairs.logic.Configs;
+import cn.prirotia.shen.commercial.affairs.logic.SharePreferenceUtil;
+import cn.prirotia.shen.commercial.affairs.mode.AllOrderDetail;
+import cn.prirotia.shen.commercial.affairs.mode.AllOrderHead;
+import cn.prirotia.shen.commercial.affairs.shopkeeper.ShopkeeperActivity;
+import cn.prirotia.shen.commercial.affairs.ui.activity.AppraiseActivity;
+import cn.prirotia.shen.commercial.affairs.ui.activity.CustomerServiceActivity;
+import cn.prirotia.shen.commercial.affairs.ui.activity.GoodsActivity;
+import cn.prirotia.shen.commercial.affairs.ui.activity.GroupDetailActivity;
+import cn.prirotia.shen.commercial.affairs.ui.activity.ImageDisActivity;
+import cn.prirotia.shen.commercial.affairs.ui.activity.LoginActivity;
+import cn.prirotia.shen.commercial.affairs.ui.activity.PublishedTalk;
+import cn.prirotia.shen.commercial.affairs.ui.activity.ShopKeeperActivity;
+import cn.prirotia.shen.commercial.affairs.util.CacheUtils;
+import cn.prirotia.shen.commercial.affairs.util.DESUtil;
+import cn.prirotia.shen.commercial.affairs.util.HanhuoUtils;
+import cn.prirotia.shen.commercial.affairs.util.LogUtils;
+import cn.prirotia.shen.commercial.affairs.util.ShareUtils;
+import cn.prirotia.shen.commercial.affairs.util.SystemUtils;
+import cn.prirotia.shen.commercial.affairs.util.UIUtils;
+import cn.prirotia.shen.commercial.affairs.util.httptool;
+
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URI;
+import java.net.URISyntaxException;
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpHead;
+import org.apache.http.client.utils.URLEncodedUtils;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class FoundFragment2 extends BaseFragment implements Handler.Callback {
+
+    private String url;
+    int status = -1;
+    private WebView wv;
+    private String decode;
+    public static Handler handler;
+    private SharePreferenceUtil sharePreferenceUtil = new SharePreferenceUtil(BaseApplication.getApplication(), "whjp_login");
+
+    public FoundFragment2() {
+        handler = new Handler(this);
+    }
+    @Override
+    protected void loadData() {
+        url = getArguments().getString("url");
+       
+        if(wv!=null){
+            wv.loadUrl(url+DESUtil.getDsgin()+"&token="+sharePreferenceUtil.getLoginToken()+"&type=3");
+        }
+    }
+
+    @Override
+    protected View createLoadedView() {
+        wv = new WebView(getActivity());
+        wv.getSettings().setJavaScriptEnabled(true);
+        wv.requestFocus();
+        wv.setWebViewClient(new MyWebViewClient());
+        wv.loadUrl(url + DESUtil.getDsgin() + "&token=" + sharePreferenceUtil.getLoginToken() + "&type=3");
+        return wv;
+    }
+
+    @Override
+    protected void LoadData() {
+    }
+
+    private boolean hasUid(){
+        return Configs.sharedConfigs().sharePreferenceUtil.getUid() != null && Configs.sharedConfigs().sharePreferenceUtil.getUid().length() > 0;
+    }
+
+    private class MyWebViewClient extends WebViewClient {
+
+        @Override
+        public void onReceivedError(WebView view, int errorCode,
+                                    String description, String failingUrl) {
+            super.onReceivedError(view, errorCode, description, failingUrl);
+            String data = "数据加载失败,请重试";
+            view.loadUrl("javascript:document.body.innerHTML=\"" + data
+                    + "\"");
+        }
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            LogUtils.e(url);
+            if (url.contains("wxshareapp")) {//微信APP分享
+                try {
+                    String decode = URLDecoder.decode(url, "UTF-8");
+                    String[] split1 = decode.split("title=")[1].split("&desc=");
+                    String title = split1[0];
+                    LogUtils.v(title);
+                    String[] split2 = split1[1].split("&link=");
+                    String desc = split2[0];
+                    LogUtils.v(desc);
+                    String[] split3 = split2[1].split("&imgUrl=");
+                    String link = split3[0];
+                    LogUtils.v(link);
+                    String[] split4 = split3[1].split("&people=");
+                    String imgUrl = split4[0];
+                    String people = split4[1];
+                    LogUtils.v(imgUrl);
+                    ShareUtils.wxshare(getActivity(), imgUrl, title, desc, link, people);
+                } catch (UnsupportedEncodingException e) {
+                    e.printStackTrace();
+                }
+            } else if (url.contains(".mp4")) {//视频播放
+                Intent mediaIntent = new Intent(Intent.ACTION_VIEW);
+                mediaIntent.setDataAndType(Uri.parse(url), "video/*");
+                mediaIntent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+                startActivity(mediaIntent);
+            } else if (url.contains("gatherorder")) {
+                String[] split2 = url.split("buysource=")[1].split("&goodsids=");
+                String side = split2[0];
+                String[] split3 = split2[1].split("&quantity=");
+                final String goodid = split3[0];
+                String[] split4 = split3[1].split("&shopid=");
+                final String quantity = split4[0];
+                String shopid = split4[1];
+                if (side.equals("buy")) {//加入购物车
+                    longPool.execute(new Runnable() {
+                        @Override
+                        public void run() {
+                            String getresult = httptool.getresult("http://api.shopapp.example/hhindex.php?action=ClientInterface.AddToCart&goodsid=" + goodid + "&num=" + quantity + "&token=" + sharePreferenceUtil.getLoginToken() + DESUtil.getDsgin());
+                            try {
+                                JSONObject jsonObject = new JSONObject(getresult);
+                                jsonObject.getString("status").equals("0");
+                            } catch (Exception e) {
+                            }
+
+                        }
+                    });
+                }
+                Configs.sharedConfigs().sharePreference.setTemporaryShopId(shopid);
+                Intent intent = new Intent(getActivity(), CommodityActivity.class);//根据SHOPID去加载购物车
+                intent.putExtra("gatherorder", true);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+                startActivity(intent);
+
+            } else if (url.contains("http://ext-alert1.shopapp.example/?msg=")) {//提示信息
+                UIUtils.showToastSafe(url.split("msg=")[1]);
+            } else if (url.contains("phonenum")) {//跳转至拨号
+                String[] split = url.split("phonenum=");
+
+                Uri uri = Uri.parse("tel:" + split[1]);
+                Intent intent = new Intent(Intent.ACTION_DIAL, uri);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+                startActivity(intent);
+            } else if (url.contains("http://ext-login.shopapp.example")) {
+                CacheUtils.cacheBooleanData(getActivity(), "WebView", true);
+                Intent in = new Intent(getActivity(), LoginActivity.class);
+                in.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+                startActivity(in);
+            } else if (url.contains("groupbuydetail")) {
+                try {
+                    List<NameValuePair> params = URLEncodedUtils.parse(new URI(url), "UTF-8");
+                    String gid = null;
+                    String goodsid = null;
+                    for (NameValuePair param : params) {
+                        System.out.println(param.getName() + " : " + param.getValue());
+                        if (param.getName().equals("gid")) {
+                            gid = param.getValue();
+                        }
+                        if (param.getName().equals("goodsid")) {
+                            goodsid = param.getValue();
+                        }
+                    }
+                    if (!HanhuoUtils.isLogin()) {
+                        Intent intent = new Intent(getActivity(), LoginActivity.class);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+                        intent.putExtra("TAG", "PERSONALCENTER");
+                        startActivity(intent);
+                    } else {
+                        Intent intents = new Intent(getActivity(), GroupDetailActivity.class);
+                        intents.putExtra("id", goodsid);
+                        intents.putExtra("gid", gid);
+                        startActivity(intents);
+                        view.reload();
+                    }
+                } catch (URISyntaxException e) {
+                    e.printStackTrace();
+                }
+            } else if (url.contains("http://ext-alert2.shopapp.example/?msg=")) {
+                String[] ss = url.split("msg=");
+                try {
+                    UIUtils.showToastSafe(URLDecoder.decode(ss[1], "UTF-8"));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            } else if (url.contains("ordercomment")) {//评价
+                final String orderid = url.split("orderid=")[1];
+                ThreadManager.getLongPool().execute(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        try {
+
+                            String doGet = httptool.doGet("http://api.shopapp.example/hhindex.php?action=ClientInterface.OrderDetail&orderid=" + orderid);
+                            LogUtils.e("http://api.shopapp.example/hhindex.php?action=ClientInterface.OrderDetail&orderid=" + orderid);
+                            JSONObject jsonObject = new JSONObject(doGet);
+
+                            AllOrderHead allOrderHead = new AllOrderHead();
+                            allOrderHead.orderid = jsonObject.getString("orderid");
+                            allOrderHead.ordertype = "4";
+                            JSONArray jsonArray = jsonObject.getJSONArray("list");
+                            allOrderHead.allOrderDetail = new ArrayList<AllOrderDetail>();
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                AllOrderDetail ad = new AllOrderDetail();
+                                ad.goodsid = jsonArray.getJSONObject(i).getString("goodsid");
+                                ad.logo = jsonArray.getJSONObject(i).getString("goodslogo");
+                                ad.goodsname = jsonArray.getJSONObject(i).getString("goodsname");
+                                ad.ordergoodsid = jsonArray.getJSONObject(i).getString("ordergoodsid");
+                                ad.price = jsonArray.getJSONObject(i).getString("price");
+                                ad.quantity = jsonArray.getJSONObject(i).getString("quantity");
+                                allOrderHead.allOrderDetail.add(ad);
+                            }
+                            Intent intent = new Intent(getActivity(), AppraiseActivity.class);
+                            intent.putExtra("AllOrderHead", allOrderHead);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+                            startActivity(intent);
+                        } catch (Exception e) {
+
+                            e.printStackTrace();
+                        }
+                    }
+                });
+
+            } else if (url.contains("articlecomment")) {//评论
+                String[] ss = url.split("articleid=");
+                Intent intent_informatonAppraise;
+                try {
+                    String decode = URLDecoder.decode(ss[1], "UTF-8");
+                    intent_informatonAppraise = new Intent(getActivity(), InformatonAppraiseListActivity.class);
+                    intent_informatonAppraise.putExtra("INFORMATIONID", decode);
+                    intent_informatonAppraise.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+                    startActivity(intent_informatonAppraise);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            } else if (url.contains("contactuser")) {//进入个人商户页面
+                try {
+                    String[] split2 = url.split("phonenum=")[1].split("&touid=");
+                    String phoneNumber = split2[0];
+                    String[] split3 = split2[1].split("&shopname=");
+                    String id = split3[0];
+                    String[] split4 = split3[1].split("&shoplogo=");
+                    String name = URLDecoder.decode(split4[0], "UTF-8");
+                    String logo = split4[1];
+                    Intent i = new Intent(getActivity(), ShopkeeperActivity.class);
+                    i.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+                    i.putExtra("NAME", name);
+                    i.putExtra("UID", id);
+                    i.putExtra("IMG", logo);
+                    i.putExtra("phone", phoneNumber);
+                    startActivity(i);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            } else if (url.contains("refund")) {//退款
+                String[] split = url.split("orderid=");
+                Intent intent = new Intent(getActivity(), CustomerServiceActivity.class);
+                intent.putExtra("orderid", split[1]);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+                startActivity(intent);
+            } else if (url.contains("http://ext-goodsdetail.shopapp.example/?goodsid=")) {//商品详情
+                String[] split = url.split("goodsid=");
+                Intent intent = new Intent(getActivity(), GoodsActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+                intent.putExtra("goodsid", split[1]);
+                startActivity(intent);
+            } else if (url.contains("http://ext-goodslist.shopapp.example/?visituid=")) {
+                String[] split = url.split("visituid=");
+                Intent intent = new Intent(getActivity(), ShopKeeperActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+                intent.putExtra("UID", split[1]);
+                startActivity(intent);
+            } else if (url.contains("shopproject")) {//进入套图描述页面
+                String[] split = url.split("shopid=");
+                if (split.length != 1) {
+                    view.loadUrl("http://api.shopapp.example/hhindex.php?action=" + "ClientInterface.ProjectIndexWeb" + DESUtil.getDsgin() + "&token=" + Configs.sharedConfigs().sharePreferenceUtil.getLoginToken() + split[1]);
+                } else {
+                    view.loadUrl("http://api.shopapp.example/hhindex.php?action=" + "ClientInterface.ProjectIndexWeb" + DESUtil.getDsgin() + "&token=" + Configs.sharedConfigs().sharePreferenceUtil.getLoginToken());
+                }
+            } else if (url.contains("sharediscovery")) {
+                String[] split2 = url.split("id=")[1].split("&logo=");
+                String id = split2[0];
+                String[] split3 = split2[1].split("&content=");
+                String logo = split3[0];
+                try {
+                    String content = URLDecoder.decode(split3[1], "UTF-8");
+                    ShareUtils.ShareShow(getActivity(), content, content, logo, "api.shopapp.example/hhindex.php?action=ClientInterface.ShareDiscoveryWeb&id=" + id, id, "sharediscovery");
+                } catch (Exception e) {
+                }
+            } else if (url.contains("shareproject")) {//套图分享
+                String[] split2 = url.split("projectid=")[1].split("&logo=");
+                String projectid = split2[0];
+                String[] split3 = split2[1].split("&content=");
+                String logo = split3[0];
+                try {
+                    String content = URLDecoder.decode(split3[1], "UTF-8");
+                    ShareUtils.ShareShow(getActivity(), content, content, logo, "http://api.shopapp.example/hhindex.php?action=ClientInterface.ShareProjectWeb&projectid=" + projectid, projectid, "shareproject");
+                } catch (UnsupportedEncodingException e) {
+                    e.printStackTrace();
+                }
+            } else if (url.contains("sharefreeeat")) {
+                String[] split2 = url.split("freeid=")[1].split("&logo=");
+                String freeid = split2[0];
+                String[] split3 = split2[1].split("&content=");
+                String logo = split3[0];
+                try {
+                    String content = URLDecoder.decode(split3[1], "UTF-8");
+                    ShareUtils.ShareShow(getActivity(), content, content, logo, "http://api.shopapp.example/hhindex.php?action=ClientInterface.ShareFreeEatWeb&freeid=" + freeid, freeid, "sharefreeeat");
+                } catch (UnsupportedEncodingException e) {
+                    e.printStackTrace();
+                }
+            } else if (url.contains("shareshop")) {//店铺主页分享
+                String[] split2 = url.split("shopid=")[1].split("&logo=");
+                String shopid = split2[0];
+                String[] split3 = split2[1].split("&content=");
+                String logo = split3[0];
+                try {
+                    String content = URLDecoder.decode(split3[1], "UTF-8");
+                    ShareUtils.ShareShow(getActivity(), content, content, logo, "http://api.shopapp.example/hhindex.php?action=ClientInterface.ShareShopWeb&shopid=" + shopid, shopid, "shareshop");
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+            } else if (url.contains("ext-image")) {//查看图片
+                String[] split = url.split("image=");
+
+                try {
+                    if (split[1] != null) {
+                        String img = URLDecoder.decode(split[1], "UTF-8");
+                        Intent intent_img = new Intent(getActivity(), ImageDisActivity.class);
+                        intent_img.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+                        intent_img.putExtra("imgs", img);
+                        startActivity(intent_img);
+                    }
+                } catch (UnsupportedEncodingException e) {
+                    e.printStackTrace();
+                }
+
+            } else if (url.contains("sharegoods")) {//分享商品
+                String[] split2 = url.split("goodsid=")[1].split("&goodslogo=");
+                String[] split3 = split2[1].split("&goodsname=");
+                String goodsid = split2[0];
+                String goodslogo = split3[0];
+                try {
+                    String goodsname = URLDecoder.decode(split3[1], "UTF-8");
+                    String shareurl = "http://api.shopapp.example/hhindex.php?action=ClientInterface.GoodsShareWeb&goodsid=" + goodsid;
+                    ShareUtils.ShareCommdity(getActivity(), goodsname, goodsname + shareurl, goodslogo, goodsid, shareurl, goodsname, "sharegoods");
+                } catch (UnsupportedEncodingException e) {
+                    e.printStackTrace();
+                }
+            } else if (url.contains("topicmoment")) {//发布话题
+                if (HanhuoUtils.isLogin()) {
+                    String[] split = url.split("referid=");
+                    if (split[1] != null) {
+                        Intent intent = new Intent(getActivity(), PublishedTalk.class);
+                        intent.putExtra("referid", split[1]);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+                        startActivity(intent);
+                    }
+
+                } else {
+                    Intent in = new Intent(getActivity(), LoginActivity.class);
+                    in.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+                    startActivity(in);
+                }
+
+            } else if (url.contains("shareapp")) {
+                String[] split2 = url.split("title=")[1].split("&content=");
+                try {
+                    String title = URLDecoder.decode(split2[0], "UTF-8");
+                    String decode = URLDecoder.decode(split2[1], "UTF-8");
+                    String[] split3 = decode.split("&redirecturl=");
+                    String content = split3[0];
+                    String redirecturl = split3[1];
+                    ShareUtils.ShareShow(getActivity(), title, content, getString(R.string.logourl), redirecturl, "", "shareapp");
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            } else if (url.contains("http://ext-shop.shopapp.example/?visituid=")) {
+                String[] split = url.split("visituid=");
+                Intent intent = new Intent(getActivity(), ShopKeeperActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+                intent.putExtra("UID", split[1]);
+                startActivity(intent);
+            } else if (SystemUtils.checkNet(getActivity())) {
+                view.loadUrl(url);
+            } else {
+                UIUtils.showToastSafe("网络异常");
+            }
+            return true;
+        }
+
+    }
+
+    private int getRespStatus(final String url) {
+         ThreadManager.getLongPool().execute(new Runnable() {
+             @Override
+             public void run() {
+                 try {
+                     HttpHead head = new HttpHead(url);
+                     HttpClient client = new DefaultHttpClient();
+                     HttpResponse execute = client.execute(head);
+                     status = execute.getStatusLine().getStatusCode();
+                 } catch (IOException e) {
+                 }
+             }
+         });
+        return status;
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (data != null) {
+            switch (resultCode) {
+                case Activity.RESULT_OK:
+                    try {
+                        wv.loadUrl("http://" + decode + sharePreferenceUtil.getLoginToken() + "&type=0" + DESUtil.getDsgin());
+                    } catch (Exception e) {
+                    }
+                    break;
+            }
+        }
+    }
+
+    @Override
+    public boolean handleMessage(Message msg) {
+        switch (msg.what) {
+
+        }
+        return false;
+    }
+
+
+}

@@ -1,0 +1,24 @@
+package cn.prirotia.shen.commercial.affairs.ui.fragmeny;
+
+import android.view.View;
+
+import cn.prirotia.shen.commercial.affairs.BaseApplication;
+import cn.prirotia.shen.commercial.affairs.R;
+
+public class FreePayFragment extends BaseFragment {
+	@Override
+	protected void loadData() {
+
+	}
+
+	@Override
+	protected View createLoadedView() {
+		View.inflate(BaseApplication.context,R.layout.fragment_free_pay,null);
+		return null;
+	}
+
+	@Override
+	protected void LoadData() {
+
+	}
+}

@@ -1,0 +1,70 @@
+package cn.prirotia.shen.commercial.affairs.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+
+import cn.prirotia.shen.commercial.affairs.util.SystemUtils;
+
+public class MyButton extends View {
+    private int touchX;
+    private int widthDpi;
+    private boolean currState = true;
+
+    public MyButton(Context context) {
+
+        super(context);
+        init();
+    }
+    public MyButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init();
+    }
+
+    public MyButton(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        init();
+    }
+    private void init() {
+        widthDpi = (int) SystemUtils.getWidthDpi();
+    }
+
+    public boolean getCurrState() {
+        return currState;
+    }
+
+    public boolean getRefresh() {
+        return this.isSelected() == currState;
+    }
+    boolean first = true;
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        super.onTouchEvent(event);
+        switch (event.getAction()) {
+            case MotionEvent.ACTION_UP:
+                touchX = (int) event.getX();
+                if (widthDpi / 2 < touchX) setSelected(true);
+                else setSelected(false);
+                first = false;
+                break;
+            default:
+                break;
+        }
+
+        return true;
+
+    }
+    boolean temp = false;
+    public void setCurrState() {
+        if (temp == this.isSelected()) {
+            currState = false;
+        }else {
+            currState = true;
+        }
+        temp = this.isSelected();
+    }
+
+
+
+}
