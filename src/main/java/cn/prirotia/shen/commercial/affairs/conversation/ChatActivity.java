@@ -49,6 +49,7 @@ import cn.prirotia.shen.commercial.affairs.logic.Configs;
 import cn.prirotia.shen.commercial.affairs.mode.ChatMsgEntity;
 import cn.prirotia.shen.commercial.affairs.mode.MyConcern;
 import cn.prirotia.shen.commercial.affairs.personalcenter.PersonalNameActivity;
+import cn.prirotia.shen.commercial.affairs.ui.activity.MainActivity;
 import cn.prirotia.shen.commercial.affairs.ui.activity.UserCententActivity;
 import cn.prirotia.shen.commercial.affairs.ui.fragmeny.GoodsFragment;
 import cn.prirotia.shen.commercial.affairs.util.Constants;
@@ -58,7 +59,7 @@ import cn.prirotia.shen.commercial.affairs.util.HanhuoUtils;
 import cn.prirotia.shen.commercial.affairs.util.ImageUtil;
 import cn.prirotia.shen.commercial.affairs.util.httptool;
 import cn.prirotia.shen.commercial.affairs.widget.CircleImageView;
-import cn.prirotia.shen.widget.ActionItem;
+import cn.prirotia.shen.commercial.affairs.util.pop.ActionItem;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.quavetia.utils.DateUtils;
@@ -289,7 +290,7 @@ public class ChatActivity extends Activity implements View.OnClickListener,View.
 			mgr.cancelAll();
 			HandlerCommunication.sendEmpty(WelcomeActivity.handler,409,handler);
 			HandlerCommunication.sendEmpty(GoodsFragment.handler, 405, handler);
-			HandlerCommunication.sendEmpty(Home.handler,409, handler);
+			HandlerCommunication.sendEmpty(MainActivity.mainHandler,409, handler);
 		} catch (Exception e) {
 		}
 	}

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import cn.prirotia.shen.commercial.affairs.R;
 import cn.prirotia.shen.commercial.affairs.logic.Configs;
 import cn.prirotia.shen.commercial.affairs.mode.MyConcern;
-import cn.prirotia.shen.widget.CircleImageView;
+import cn.prirotia.shen.commercial.affairs.widget.CircleImageView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.quavetia.utils.Utils;

@@ -21,6 +21,7 @@ import cn.prirotia.shen.commercial.affairs.mode.MyConcern;
 import cn.prirotia.shen.commercial.affairs.personalcenter.AlbumActivity;
 import cn.prirotia.shen.commercial.affairs.personalcenter.PersonalNameActivity;
 import cn.prirotia.shen.commercial.affairs.ui.activity.LoginActivity;
+import cn.prirotia.shen.commercial.affairs.ui.activity.MainActivity;
 import cn.prirotia.shen.commercial.affairs.ui.fragmeny.GoodsFragment;
 import cn.prirotia.shen.commercial.affairs.util.AsyncTaskUtils;
 import cn.prirotia.shen.commercial.affairs.util.HandlerCommunication;
@@ -372,7 +373,7 @@ public class PersonalInformationActivity extends Activity implements View.OnClic
 			break;
 		case R.id.sendmessage_btn:
 			// Opening a chat first clears this user's unread count in memory, in UserDB and in
-			// Bgchat.newMsgNum. GoodsFragment (405) and Home (409) are then told to refresh.
+			// Bgchat.newMsgNum. GoodsFragment (405) and MainActivity (409) are then told to refresh.
 			MyConcern u = new MyConcern();
 			try {
 				u.uid=userid;
@@ -389,7 +390,7 @@ public class PersonalInformationActivity extends Activity implements View.OnClic
 					Bgchat.newMsgNum=0;
 					Configs.sharedConfigs().mapUser.put(u.uid, u);
 					HandlerCommunication.sendEmpty(GoodsFragment.handler,405,handler);
-					HandlerCommunication.sendEmpty(Home.handler, 409, handler);
+					HandlerCommunication.sendEmpty(MainActivity.mainHandler, 409, handler);
 				}	
 			} catch (Exception e) {
 			}

@@ -14,7 +14,7 @@ import cn.prirotia.shen.commercial.affairs.information.InformationActivity;
 import cn.prirotia.shen.commercial.affairs.shop.ShopHomeActivity;
 import cn.prirotia.shen.commercial.affairs.shopkeeper.ShopkeeperActivity;
 import cn.prirotia.shen.commercial.affairs.util.TitlePopup;
-import cn.prirotia.shen.widget.ImageActionItem;
+import cn.prirotia.shen.commercial.affairs.util.pop.ActionItem;
 
 /**
  * Shared handler for title bar and bottom bar buttons. inital() must run before any other call,
@@ -36,9 +36,9 @@ public class MyClickListener implements OnClickListener {
                           String imageUrl, Class<?> classname) {
         this.titlePopup = new TitlePopup(_context, LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT, shareContent, imageUrl, classname);
-        this.titlePopup.addAction(new ImageActionItem(_context, "分享",
+        this.titlePopup.addAction(new ActionItem(_context, "分享",
                 R.drawable.image_shop_share_icon));
-        this.titlePopup.addAction(new ImageActionItem(_context, "添加到桌面",
+        this.titlePopup.addAction(new ActionItem(_context, "添加到桌面",
                 R.drawable.image_shop_share_icon));
     }
 

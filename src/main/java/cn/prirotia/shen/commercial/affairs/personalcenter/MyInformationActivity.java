@@ -24,7 +24,7 @@ import cn.prirotia.shen.commercial.affairs.util.AsyncTaskUtils;
 import cn.prirotia.shen.commercial.affairs.util.HandlerCommunication;
 import cn.prirotia.shen.commercial.affairs.util.ImageUtil;
 import cn.prirotia.shen.commercial.affairs.util.MyToast;
-import cn.prirotia.shen.widget.CircleImageView;
+import cn.prirotia.shen.commercial.affairs.widget.CircleImageView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.quavetia.utils.Utils;

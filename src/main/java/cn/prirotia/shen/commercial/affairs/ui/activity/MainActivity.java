@@ -174,6 +174,7 @@ public class MainActivity extends BaseActivity implements OnCheckedChangeListene
 					showNotice=false;
 				}			
 				break;		
+			case 409:
 			case 260:				
 				int Count=0;
 				for (int i=0;i<Configs.sharedConfigs().conversationListUser.size();i++)

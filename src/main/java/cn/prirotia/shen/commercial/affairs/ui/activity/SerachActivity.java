@@ -46,7 +46,7 @@ import cn.prirotia.shen.commercial.affairs.util.HandlerCommunication;
 import cn.prirotia.shen.commercial.affairs.util.HanhuoUtils;
 import cn.prirotia.shen.commercial.affairs.util.httptool;
 import cn.prirotia.shen.commercial.affairs.widget.DeletableEditText;
-import cn.prirotia.shen.commercial.affairs.widget.MyScrollView;
+import cn.prirotia.shen.commercial.affairs.util.MyScrollView;
 import cn.prirotia.shen.commercial.affairs.widget.PagerSlidingTabStrip;
 
 import java.net.URLEncoder;

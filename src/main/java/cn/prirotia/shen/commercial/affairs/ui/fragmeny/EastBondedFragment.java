@@ -63,7 +63,7 @@ import cn.prirotia.shen.commercial.affairs.util.UIUtils;
 import cn.prirotia.shen.commercial.affairs.util.httpUtil.HttpUtils;
 import cn.prirotia.shen.commercial.affairs.util.httptool;
 import cn.prirotia.shen.commercial.affairs.util.pop.ActionItem;
-import cn.prirotia.shen.commercial.affairs.util.pop.Titlepopup;
+import cn.prirotia.shen.commercial.affairs.util.TitlePopup;
 import cn.prirotia.shen.commercial.affairs.widget.CatchErrImageView;
 import cn.prirotia.shen.commercial.affairs.widget.ChildViewPager;
 import cn.prirotia.shen.commercial.affairs.widget.MyGridView;
@@ -104,7 +104,7 @@ public class EastBondedFragment extends BaseFragment2 implements Handler.Callbac
     private ArrayList<View> views = new ArrayList<View>();
     private ArrayList<View> views2 = new ArrayList<View>();
     private ArrayList<FlashSaleView> fsvs = new ArrayList<FlashSaleView>();
-    private Titlepopup titlepopup;
+    private TitlePopup titlepopup;
     private Dhbs dhbs = new Dhbs();
     public ArrayList<Hqjx> hq = new ArrayList<Hqjx>();
     public ArrayList<QqrmView> qv = new ArrayList<QqrmView>();
@@ -1647,7 +1647,7 @@ public class EastBondedFragment extends BaseFragment2 implements Handler.Callbac
 
     }
 
-    private Titlepopup.OnItemOnClickListener onitemClick = new Titlepopup.OnItemOnClickListener() {
+    private TitlePopup.OnItemOnClickListener onitemClick = new TitlePopup.OnItemOnClickListener() {
         @Override
         public void onItemClick(ActionItem item, int position) {
             switch (position) {
@@ -1718,7 +1718,7 @@ public class EastBondedFragment extends BaseFragment2 implements Handler.Callbac
     }
 
     private void inint() {
-        titlepopup = new Titlepopup(BaseApplication.context, ViewGroup.LayoutParams.WRAP_CONTENT,
+        titlepopup = new TitlePopup(BaseApplication.context, ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         titlepopup.setItemOnClickListener(onitemClick);
         titlepopup.addAction(new ActionItem(BaseApplication.context, "\u5206\u4eab"));

@@ -41,7 +41,7 @@ import cn.prirotia.shen.commercial.affairs.util.SystemUtils;
 import cn.prirotia.shen.commercial.affairs.util.UIUtils;
 import cn.prirotia.shen.commercial.affairs.util.httptool;
 import cn.prirotia.shen.commercial.affairs.util.pop.ActionItem;
-import cn.prirotia.shen.commercial.affairs.util.pop.Titlepopup;
+import cn.prirotia.shen.commercial.affairs.util.TitlePopup;
 import cn.prirotia.shen.commercial.affairs.widget.CatchErrImageView;
 import cn.prirotia.shen.commercial.affairs.widget.MyPageTab;
 import cn.prirotia.shen.commercial.affairs.widget.MySwipyRefreshLayout;
@@ -93,8 +93,8 @@ public class EastBondedOtherFragment extends BaseFragment implements Handler.Cal
 	private View footer;
 	private int temp = 0;
 	private int count = 0;
-	private Titlepopup titlepopup;
-	private Titlepopup.OnItemOnClickListener onitemClick = new Titlepopup.OnItemOnClickListener() {
+	private TitlePopup titlepopup;
+	private TitlePopup.OnItemOnClickListener onitemClick = new TitlePopup.OnItemOnClickListener() {
 		@Override
 		public void onItemClick(ActionItem item, int position) {
 
@@ -723,7 +723,7 @@ public class EastBondedOtherFragment extends BaseFragment implements Handler.Cal
 	}
 
 	private void inint() {
-		titlepopup = new Titlepopup(BaseApplication.context, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		titlepopup = new TitlePopup(BaseApplication.context, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		titlepopup.setItemOnClickListener(onitemClick);
 		titlepopup.addAction(new ActionItem(BaseApplication.context, "分享"));
 		titlepopup.addAction(new ActionItem(BaseApplication.context, "联系客服"));

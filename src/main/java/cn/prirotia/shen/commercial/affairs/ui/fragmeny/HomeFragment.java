@@ -57,7 +57,6 @@ import cn.prirotia.shen.commercial.affairs.ui.activity.GroupDetailActivity;
 import cn.prirotia.shen.commercial.affairs.ui.activity.LoginActivity;
 import cn.prirotia.shen.commercial.affairs.ui.activity.SerachActivity;
 import cn.prirotia.shen.commercial.affairs.ui.activity.TransitionActivity;
-import cn.prirotia.shen.commercial.affairs.ui.adapter.HlvAdapter;
 import cn.prirotia.shen.commercial.affairs.ui.adapter.HomePageAdapter2;
 import cn.prirotia.shen.commercial.affairs.util.HanhuoUtils;
 import cn.prirotia.shen.commercial.affairs.util.ImageUtil;
@@ -71,7 +70,7 @@ import cn.prirotia.shen.commercial.affairs.util.UIUtils;
 import cn.prirotia.shen.commercial.affairs.util.httpUtil.HttpUtils;
 import cn.prirotia.shen.commercial.affairs.util.httptool;
 import cn.prirotia.shen.commercial.affairs.util.pop.ActionItem;
-import cn.prirotia.shen.commercial.affairs.util.pop.MyTitlepopup;
+import cn.prirotia.shen.commercial.affairs.util.TitlePopup;
 import cn.prirotia.shen.commercial.affairs.widget.AdjustableImageButton;
 import cn.prirotia.shen.commercial.affairs.widget.AdjustableImageView;
 import cn.prirotia.shen.commercial.affairs.widget.ChildViewPager;
@@ -152,7 +151,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     public String groupbuybanner;
     private ArrayList<ImageView> ivs;
     private ImageButton camera_icon;
-    public HlvAdapter hlvAdapter;
+    public Myadapter hlvAdapter;
     private TextView speaker_right_tv;
     private String activeflag;
     public LinearLayout fm_east_bonded_top_swich;
@@ -228,9 +227,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     private boolean isGetCount = false;
 
 
-    private MyTitlepopup titlepopup;
+    private TitlePopup titlepopup;
     private TextView tv;
-    private MyTitlepopup.OnItemOnClickListener onitemClick = new MyTitlepopup.OnItemOnClickListener() {
+    private TitlePopup.OnItemOnClickListener onitemClick = new TitlePopup.OnItemOnClickListener() {
         @Override
         public void onItemClick(ActionItem item, int position) {
             switch (position) {
@@ -501,7 +500,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     private void inint() {
-        titlepopup= new MyTitlepopup(BaseApplication.context, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        titlepopup= new TitlePopup(BaseApplication.context, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         titlepopup.setItemOnClickListener(onitemClick);
         titlepopup.addAction(new ActionItem(BaseApplication.context, "4000000000", R.drawable.tel));
         titlepopup.addAction(new ActionItem(BaseApplication.context, "微信公众号", R.drawable.weixin));
@@ -890,7 +889,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         }
 
         if (hlvAdapter == null) {
-            hlvAdapter = new HlvAdapter(BaseApplication.context, R.layout.hlv_item, shoplist);
+            hlvAdapter = new Myadapter(BaseApplication.context, R.layout.hlv_item, shoplist);
             fm_home_hlv.setAdapter(hlvAdapter);
 
         }

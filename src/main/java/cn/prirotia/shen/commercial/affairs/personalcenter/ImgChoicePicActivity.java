@@ -1,0 +1,9 @@
+package cn.prirotia.shen.commercial.affairs.personalcenter;
+
+import cn.prirotia.shen.commercial.affairs.activity.HeadMenuActivity;
+
+/**
+ * 选择图片(拍照或相册): answers RESULT_OK with "photo_path", as HeadMenuActivity does.
+ */
+public class ImgChoicePicActivity extends HeadMenuActivity {
+}
