@@ -102,6 +102,7 @@ public class CopyOfAppraiseListActivity extends Activity implements View.OnClick
 		img = (ImageView) findViewById(R.id.img);
 		img.getLayoutParams().height = width / 6;
 		img.getLayoutParams().width = width / 6;
+		name_txt = (TextView) findViewById(R.id.name);
 
 		delivery_ratingbar = (RatingBar) findViewById(R.id.appraise_delivery_ratingbar);
 		service_ratingbar = (RatingBar) findViewById(R.id.appraise_service_ratingbar);
@@ -149,6 +150,7 @@ public class CopyOfAppraiseListActivity extends Activity implements View.OnClick
 				}
 			}
 		});
+		mListView = (MyListViewFull) findViewById(R.id.appraise_listview);
 		mAdapter = new InformationAppraiseListAdapter(CopyOfAppraiseListActivity.this, liAppraises);
 		mListView.setAdapter(mAdapter);
 		mAdapter.notifyDataSetChanged();
