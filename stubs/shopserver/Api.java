@@ -254,10 +254,10 @@ public class Api {
 		});
 		on("ClientUser/GetDefaultAddress", r -> {
 			String uid = s(need(r), "uid");
-			List<JsonObject> l = where("addresses", a -> s(a, "uid").equals(uid) && "1".equals(s(a, "isDefault")));
-			return l.isEmpty() ? fail("2", "没有默认地址") : ok("data", pick(l.get(0), "id username phonenum location address isDefault zipcode"));
+			List<JsonObject> l = where("addresses", a -> s(a, "uid").equals(uid) && "0".equals(s(a, "isDefault")));
+			return l.isEmpty() ? fail("201", "没有默认地址") : ok("address", pick(l.get(0), "id username phonenum location address isDefault zipcode"));
 		});
-		// type 0 add, 1 edit, 2 delete, 3 make default
+		// type 0 add, 1 edit, 2 delete, 3 make default; isDefault "0" is the default address, "1" another (as the app reads it)
 		on("SetAddress", r -> {
 			String uid = s(need(r), "uid");
 			String type = r.p("type");
@@ -270,19 +270,19 @@ public class Api {
 			}
 			if (type.equals("0") || type.equals("1")) {
 				if (r.p("username").isEmpty() || r.p("phonenum").isEmpty() || r.p("address").isEmpty())
-					return fail("2", "请填写完整的收货信息");
+					return fail("3", "请填写完整的收货信息");
 				if (a == null)
 					a = add("addresses", o("uid", uid));
 				for (String k : "username phonenum location address zipcode".split(" "))
 					a.addProperty(k, r.p(k));
-				a.addProperty("isDefault", r.p("isDefault", "0"));
+				a.addProperty("isDefault", r.p("isDefault", "1"));
 			}
 			if (type.equals("3"))
-				a.addProperty("isDefault", "1");
-			if ("1".equals(s(a, "isDefault")) || where("addresses", x -> s(x, "uid").equals(uid)).size() == 1) {
+				a.addProperty("isDefault", "0");
+			if ("0".equals(s(a, "isDefault")) || where("addresses", x -> s(x, "uid").equals(uid)).size() == 1) {
 				for (JsonObject x : where("addresses", x -> s(x, "uid").equals(uid)))
-					x.addProperty("isDefault", "0");
-				a.addProperty("isDefault", "1");
+					x.addProperty("isDefault", "1");
+				a.addProperty("isDefault", "0");
 			}
 			return ok("msg", "保存成功", "id", s(a, "id"));
 		});

@@ -58,6 +58,19 @@ public class ApiGoods {
 				"pagecount", String.valueOf((l.size() + SIZE - 1) / SIZE));
 	}
 
+	/**
+	 * A page (page=) of goods rows as the search and store lists read it: pagecount is the page's size (the
+	 * request's pagecount=, else SIZE) and nowpagecount how many rows this page holds, so a short page is the last.
+	 */
+	static JsonObject goodsPage(List<JsonObject> l, ShopServer.Req r, String listName) {
+		int page = Math.max(1, r.i("page", 1)), size = Math.max(1, r.i("pagecount", SIZE));
+		JsonArray a = new JsonArray();
+		for (JsonObject g : page(l, page, size))
+			a.add(item(g));
+		return ok(listName, a, "nowpage", String.valueOf(page), "page", String.valueOf(page), "nowpagecount", String.valueOf(a.size()),
+				"pagecount", String.valueOf(size), "count", String.valueOf(l.size()));
+	}
+
 	static List<JsonObject> sorted(List<JsonObject> l, String sort) {
 		if (sort.contains("price"))
 			l.sort(Comparator.comparingDouble(g -> d(g, "nowprice")));
@@ -156,7 +169,7 @@ public class ApiGoods {
 			for (JsonObject gb : all("groupbuys"))
 				gbs.add(group(gb, u));
 			for (JsonObject sh : all("shops"))
-				strip.add(o("name", s(sh, "shopname"), "img", s(sh, "logo"), "url", s(sh, "uid")));
+				strip.add(o("name", s(sh, "shopname"), "img", s(sh, "logo"), "url", "http://api.mall.example/hhindex.php?action=ClientInterface.ShopInfoWeb&shopid=" + s(sh, "id") + "&token="));
 			return ok("activeflag", "0", "timerflag", "0", "charge_url", "", "countdown", "0", "yhqflag", u != null && where("coupons", c -> s(c, "uid").equals(s(u, "uid"))).isEmpty() ? "1" : "0",
 					"yhq1", "1", "yhq5", "5", "yhq1_goodsid", "", "yhq5_goodsid", "", "headnewsnew", heads, "headnews", heads, "actives", new JsonArray(), "banners", banners,
 					"publicpraise", praise, "threetitle", arr("团购", "说说", "9.9包邮"), "groupbuybanner", img("groupbuy-banner"), "groupbuy", gbs, "groupbuys", gbs,
@@ -204,21 +217,26 @@ public class ApiGoods {
 		});
 		on("AreasNew", r -> {
 			JsonArray l = new JsonArray();
-			for (JsonObject a : all("areas"))
+			// the areas under provinceid (0: the provinces)
+			for (JsonObject a : where("areas", a -> s(a, "parent").equals(r.p("provinceid", "0"))))
 				l.add(o("cityid", s(a, "id"), "cityname", s(a, "name")));
 			return ok("citydata", l);
 		});
 		on("ShopListByArea", r -> {
 			JsonArray l = new JsonArray();
 			for (JsonObject sh : where("shops", sh -> r.p("cityid").isEmpty() || s(sh, "areaid").equals(r.p("cityid"))))
-				l.add(o("id", s(sh, "id"), "shopname", s(sh, "shopname"), "shoplogo", s(sh, "logo"), "url", s(sh, "uid")));
+				l.add(o("id", s(sh, "id"), "shopname", s(sh, "shopname"), "shoplogo", s(sh, "logo"), "url", "http://api.mall.example/hhindex.php?action=ClientInterface.ShopInfoWeb&shopid=" + s(sh, "id")));
 			return ok("list", l);
 		});
 		on("HotSearchWords", r -> ok("list", db.get("hotwords")));
+		// by name or category (the goods' own or its parent), within one shop when shopid is given
 		on("GoodsSearch", r -> {
 			String q = r.p("param").trim();
-			List<JsonObject> l = where("goods", g -> s(g, "goodsname").contains(q) && (r.p("shopid").isEmpty() || s(g, "shopid").equals(r.p("shopid"))));
-			return goodsPage(sorted(l, r.p("sortcond")), r.i("page", 1), "goodslist");
+			if (q.isEmpty())
+				return fail("2", "请输入搜索内容");
+			List<JsonObject> l = where("goods", g -> (s(g, "goodsname").contains(q) || s(byId("categories", s(g, "category")), "name").contains(q)
+					|| s(byId("categories", s(byId("categories", s(g, "category")), "parent")), "name").contains(q)) && (r.p("shopid").isEmpty() || s(g, "shopid").equals(r.p("shopid"))));
+			return goodsPage(sorted(l, r.p("sortcond")), r, "goodslist");
 		});
 		// goods by category (type=category&code=), by area (type=area) or a store's channel (type=store)
 		on("GoodsListByType GoodsListBsqByType", r -> {
@@ -226,12 +244,12 @@ public class ApiGoods {
 			List<JsonObject> l = where("goods", g -> code.isEmpty() || (type.equals("area") ? s(g, "area").equals(code) : type.equals("store") ? s(g, "store").equals(code) : in(code, g)));
 			if (r.key.equals("GoodsListBsqByType"))
 				l.removeIf(g -> !"bsq".equals(s(g, "store")));
-			return goodsPage(sorted(l, r.p("sort")), r.i("page", 1), "list");
+			return goodsPage(sorted(l, r.p("sort")), r, "list");
 		});
 		// the older goods lists of a shop (id is the shop)
-		on("GoodsList ClientUser/GoodsList", r -> goodsPage(sorted(where("goods", g -> s(g, "shopid").equals(r.p("id"))), "time"), r.i("page", 1), "list"));
-		on("ClientUser/GoodslistByvisits", r -> goodsPage(sorted(where("goods", g -> s(g, "shopid").equals(r.p("id"))), "visit"), r.i("page", 1), "list"));
-		on("ClientUser/GoodslistBySalecount", r -> goodsPage(sorted(where("goods", g -> s(g, "shopid").equals(r.p("id"))), "sale"), r.i("page", 1), "list"));
+		on("GoodsList ClientUser/GoodsList", r -> ApiShops.goods(r, "time"));
+		on("ClientUser/GoodslistByvisits", r -> ApiShops.goods(r, "visit"));
+		on("ClientUser/GoodslistBySalecount", r -> ApiShops.goods(r, "sale"));
 	}
 
 	// ---- goods ----
@@ -355,7 +373,7 @@ public class ApiGoods {
 				for (com.google.gson.JsonElement x : e.getAsJsonObject().getAsJsonArray("spedetails"))
 					if (s(x.getAsJsonObject(), "speid").equals(s(c, "speid")))
 						spe = s(e.getAsJsonObject(), "spename") + ":" + s(x.getAsJsonObject(), "specontent");
-		return o("id", s(c, "id"), "cartid", s(c, "id"), "goodsid", s(g, "id"), "shopid", s(sh, "id"), "shopuserid", s(sh, "uid"), "goodsname", s(g, "goodsname"),
+		return o("id", s(c, "id"), "cartid", s(c, "id"), "userid", s(c, "uid"), "goodsid", s(g, "id"), "shopid", s(sh, "id"), "shopuserid", s(sh, "uid"), "goodsname", s(g, "goodsname"),
 				"logo", s(g, "logo"), "shopname", s(sh, "shopname"), "quantity", s(c, "num"), "num", s(c, "num"), "price", s(g, "nowprice"), "inventory", s(g, "inventory"),
 				"buytime", s(c, "buytime"), "specontentstr", spe, "speid", s(c, "speid"));
 	}

@@ -89,7 +89,7 @@ public class ApiOrders {
 	}
 
 	static String defaultAddress(JsonObject u) {
-		List<JsonObject> l = where("addresses", a -> s(a, "uid").equals(s(u, "uid")) && "1".equals(s(a, "isDefault")));
+		List<JsonObject> l = where("addresses", a -> s(a, "uid").equals(s(u, "uid")) && "0".equals(s(a, "isDefault")));
 		return l.isEmpty() ? "" : s(l.get(0), "id");
 	}
 

@@ -48,7 +48,16 @@ public class ApiShops {
 
 	static void shops() {
 		on("ClientUser/GetShopList.php", r -> paged(all("shops"), r.i("page", 1), ApiShops::shopRow));
-		on("ClientUser/GetCollect.php", r -> paged(collected(need(r)), 1, ApiShops::shopRow));
+		// the collected shops, each one the user may take off the home page
+		on("ClientUser/GetCollect.php", r -> {
+			JsonObject u = need(r);
+			return paged(collected(u), 1, sh -> {
+				JsonObject row = shopRow(sh);
+				row.addProperty("iscanbedelete", "1");
+				row.addProperty("collecttime", s(where("shopcollects", c -> s(c, "uid").equals(s(u, "uid")) && s(c, "shopid").equals(s(sh, "id"))).get(0), "addtime"));
+				return row;
+			});
+		});
 		on("ClientUser/CollectShop ClientUser/CancelCollectShop", r -> {
 			JsonObject u = need(r);
 			boolean cancel = r.key.contains("Cancel");
@@ -59,7 +68,7 @@ public class ApiShops {
 				if (cancel)
 					for (JsonObject c : have)
 						n += remove("shopcollects", c) ? 1 : 0;
-				else if (have.isEmpty() && byId("shops", sid) != null && add("shopcollects", o("uid", s(u, "uid"), "shopid", sid)) != null)
+				else if (have.isEmpty() && byId("shops", sid) != null && add("shopcollects", o("uid", s(u, "uid"), "shopid", sid, "addtime", now())) != null)
 					n++;
 			}
 			return ok("msg", cancel ? "已取消收藏" : "收藏成功", "count", n);
@@ -131,6 +140,27 @@ public class ApiShops {
 					"albumbg", s(u, "albumbg"), "userlevel", s(u, "userlevel"), "userkind", s(u, "userkind"), "email", s(u, "email"), "birthday", s(u, "birthday"),
 					"attention", ApiSocial.follows(me, s(u, "uid")) ? "1" : "0");
 		});
+	}
+
+	/** A shop's goods (id is the shop) as its goods tab reads them, in one of its sorts. */
+	static JsonObject goods(ShopServer.Req r, String sort) {
+		JsonObject sh = byId("shops", r.p("id"));
+		if (sh == null)
+			return fail("4", "店铺不存在");
+		List<JsonObject> l = ApiGoods.sorted(where("goods", g -> s(g, "shopid").equals(s(sh, "id"))), sort);
+		JsonObject p = ApiGoods.goodsPage(l, r.i("page", 1), "list");
+		for (com.google.gson.JsonElement e : p.getAsJsonArray("list")) {
+			JsonObject row = e.getAsJsonObject(), g = byId("goods", s(row, "id"));
+			row.addProperty("image", s(g, "logo"));
+			row.addProperty("bigimage", g.getAsJsonArray("images").size() > 0 ? g.getAsJsonArray("images").get(0).getAsString() : s(g, "logo"));
+			row.addProperty("discount", s(row, "goodsdiscount") + "折");
+			row.addProperty("collectNum", String.valueOf(where("goodsfollows", f -> s(f, "goodsid").equals(s(g, "id"))).size()));
+			row.addProperty("commentNum", String.valueOf(where("goodscomments", c -> s(c, "goodsid").equals(s(g, "id"))).size()));
+		}
+		p.addProperty("totalpage", s(p, "pagecount"));
+		p.addProperty("count", String.valueOf(l.size()));
+		p.addProperty("postdes", n(sh, "post_money_add") == 0 ? "本店包邮" : "运费" + s(sh, "post_money_add") + "元");
+		return p;
 	}
 
 	// ---- articles ----

@@ -156,8 +156,14 @@ public class ApiSocial {
 
 	static JsonObject albumComment(JsonObject c) {
 		JsonObject u = user(s(c, "uid")), to = user(s(c, "touid"));
-		return o("commentid", s(c, "id"), "content", s(c, "content"), "userid", s(c, "uid"), "username", s(u, "nickname"), "userlogo", s(u, "logo"),
-				"replyuserid", s(c, "touid"), "replyusername", s(to, "nickname"), "type", s(c, "touid").isEmpty() ? "0" : "1", "commenttime", s(c, "addtime"));
+		JsonObject x = o("commentid", s(c, "id"), "content", s(c, "content"), "userid", s(c, "uid"), "username", s(u, "nickname"), "userlogo", s(u, "logo"),
+				"type", s(c, "touid").isEmpty() ? "0" : "1", "commenttime", s(c, "addtime"));
+		// a reply names whom it answers; a comment has no reply fields
+		if (to != null) {
+			x.addProperty("replyuserid", s(c, "touid"));
+			x.addProperty("replyusername", s(to, "nickname"));
+		}
+		return x;
 	}
 
 	static JsonObject album(JsonObject a) {
@@ -165,10 +171,12 @@ public class ApiSocial {
 		JsonArray cs = new JsonArray();
 		for (JsonObject c : where("albumcomments", c -> s(c, "albumid").equals(s(a, "id"))))
 			cs.add(albumComment(c));
-		JsonObject shared = "1".equals(s(a, "type")) ? byId("goods", s(a, "shareid")) : null;
+		// type 1 shares an article, 2 a goods; sharecontent is a JSON text with the shared thing's picture ("image")
+		JsonObject shared = "1".equals(s(a, "type")) ? byId("articles", s(a, "shareid")) : "2".equals(s(a, "type")) ? byId("goods", s(a, "shareid")) : null;
 		String img = images(a);
+		JsonObject sc = shared == null ? new JsonObject() : o("image", shared.has("logo") ? s(shared, "logo") : images(shared).split(",")[0], "title", shared.has("title") ? s(shared, "title") : s(shared, "goodsname"));
 		return o("id", s(a, "id"), "userid", s(a, "uid"), "type", s(a, "type"), "images", img, "image", img.isEmpty() ? "" : img.split(",")[0], "description", s(a, "content"),
-				"shareid", s(a, "shareid"), "sharecontent", shared == null ? "" : s(shared, "goodsname"), "time", s(a, "addtime"), "logo", s(u, "logo"), "username", s(u, "nickname"),
+				"shareid", s(a, "shareid"), "sharecontent", sc.toString(), "time", s(a, "addtime"), "logo", s(u, "logo"), "username", s(u, "nickname"),
 				"commentlist", cs, "commentcount", String.valueOf(cs.size()));
 	}
 
@@ -204,8 +212,9 @@ public class ApiSocial {
 			for (JsonObject a : l) {
 				String day = s(a, "addtime").substring(0, 10);
 				JsonObject last = days.size() == 0 ? null : days.get(days.size() - 1).getAsJsonObject();
-				if (last == null || !s(last, "date").equals(day))
-					days.add(last = o("date", day, "value", new JsonArray()));
+				// date: [day, month]
+				if (last == null || !last.get("date").equals(arr(day.substring(8, 10), day.substring(5, 7))))
+					days.add(last = o("date", arr(day.substring(8, 10), day.substring(5, 7)), "value", new JsonArray()));
 				last.getAsJsonArray("value").add(album(a));
 			}
 			int all = albumsOf(r.p("id")).size();
@@ -218,7 +227,7 @@ public class ApiSocial {
 			x.addProperty("status", a == null ? "2" : "0");
 			return x;
 		});
-		// type 0: a photo post (img), 1: a shared goods or article (shareid)
+		// type 0: a photo post (img), 1: a shared article, 2: a shared goods (shareid)
 		on("ClientUser/publishAlbum ShareMoment", r -> {
 			JsonObject u = need(r);
 			JsonArray imgs = new JsonArray();
@@ -273,10 +282,17 @@ public class ApiSocial {
 			return ok("list", l);
 		});
 		// friends: those one follows who follow back; a name filters (friend search)
-		on("ClientUser/FriendsList ClientUser/ALLFriendsList MyFriends", r -> {
+		on("ClientUser/FriendsList MyFriends", r -> {
 			JsonObject u = need(r);
 			List<JsonObject> l = where("users", x -> follows(u, s(x, "uid")) && follows(x, s(u, "uid")) && s(x, "nickname").contains(r.p("name", r.p("keyword"))));
 			return pageOf(l, r.i("page", 1), x -> o("uid", s(x, "uid"), "name", s(x, "nickname"), "nickname", s(x, "nickname"), "logo", s(x, "logo"), "personsign", s(x, "personsign")));
+		});
+		// everyone the friend search may find (the app asks it without a token)
+		on("ClientUser/ALLFriendsList", r -> {
+			JsonArray l = new JsonArray();
+			for (JsonObject x : where("users", x -> !"1".equals(s(x, "blocked"))))
+				l.add(o("uid", s(x, "uid"), "name", s(x, "nickname"), "logo", s(x, "logo")));
+			return ok("list", l);
 		});
 	}
 

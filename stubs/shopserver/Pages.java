@@ -264,8 +264,12 @@ public class Pages {
 		});
 		on("ClientUser/mweb/suggestionBox2.php", r -> {
 			StringBuilder b = new StringBuilder();
-			for (JsonObject x : where("suggestions", x -> s(x, "parent").isEmpty()))
+			for (JsonObject x : where("suggestions", x -> s(x, "parent").isEmpty())) {
 				b.append("<p>" + esc(s(x, "content")) + (s(x, "reply").isEmpty() ? "" : " —— 回复：" + esc(s(x, "reply"))) + "</p>");
+				// the users' answers to it
+				for (JsonObject y : where("suggestions", y -> s(y, "parent").equals(s(x, "id"))))
+					b.append("<p>　" + esc(s(user(s(y, "uid")), "nickname")) + "：" + esc(s(y, "content")) + "</p>");
+			}
 			return page("意见反馈", b.toString());
 		});
 		on("UserSignWeb", r -> {
@@ -297,8 +301,25 @@ public class Pages {
 			JsonObject u = me(r);
 			return page("绑定", u == null ? a(LOGIN, "请先登录") : "<p>已绑定手机：" + esc(s(u, "phonenum")) + "</p>");
 		});
-		on("SpecialSaleWeb SuperSpecialWeb Server/Views/specialsale.php Server/Views/ttnbh.php bsqserviceweb bsqindexweb bsqClassweb homepage/llmy/index.html homepage/zaxh/index.html tenwow/index.html SingleShop/superc.php",
+		on("SpecialSaleWeb SuperSpecialWeb bsqserviceweb bsqindexweb bsqClassweb homepage/llmy/index.html homepage/zaxh/index.html tenwow/index.html SingleShop/superc.php",
 				r -> page("特卖", goodsList(ApiGoods.sorted(where("goods", g -> d(g, "nowprice") < d(g, "oldprice")), "sale"))));
+		// the sale (SalesActivity): the goods on sale, their shops and the shops' articles; 天天内部汇 (TtnbhActivity): the shops
+		on("Server/Views/specialsale.php", r -> {
+			java.util.List<JsonObject> gs = ApiGoods.sorted(where("goods", g -> d(g, "nowprice") < d(g, "oldprice")), "sale");
+			java.util.List<JsonObject> shops = where("shops", sh -> gs.stream().anyMatch(g -> s(g, "shopid").equals(s(sh, "id"))));
+			StringBuilder b = new StringBuilder(goodsList(gs));
+			for (JsonObject sh : shops)
+				b.append(a("http://api.shop-portal.example/Server/Views/shop.php?shopid=" + s(sh, "id"), s(sh, "shopname")));
+			for (JsonObject ar : where("articles", ar -> shops.stream().anyMatch(sh -> s(sh, "id").equals(s(ar, "shopid")))))
+				b.append(a("http://api.shop-portal.example/Server/Views/article.php?articleid=" + s(ar, "id"), s(ar, "title")));
+			return page("特卖", b.toString());
+		});
+		on("Server/Views/ttnbh.php", r -> {
+			StringBuilder b = new StringBuilder();
+			for (JsonObject sh : all("shops"))
+				b.append(a("http://api.shop-portal.example/Server/Views/shop.php?shopid=" + s(sh, "id"), s(sh, "shopname")));
+			return page("天天内部汇", b.toString());
+		});
 		on("DiscoveryListWeb ShareDiscoveryWeb", r -> page("发现", says(where("moments", m -> "1".equals(s(m, "ispublic")) && (r.p("id").isEmpty() || s(m, "id").equals(r.p("id")))))));
 		on("ShareUserHomeWeb", r -> {
 			JsonObject u = user(r.p("uid"));

@@ -177,7 +177,9 @@ public class ShopServer {
 			Req r = new Req();
 			r.method = x.getRequestMethod();
 			r.host = String.valueOf(x.getRequestHeaders().getFirst("Host")).replaceAll(":.*", "");
-			r.path = x.getRequestURI().getPath().replaceAll("/+", "/");
+			// "GET //a/b" (an address with a doubled slash) parses as authority "a": it is part of the path
+			java.net.URI u = x.getRequestURI();
+			r.path = ((u.getScheme() == null && u.getRawAuthority() != null ? "/" + u.getRawAuthority() : "") + u.getPath()).replaceAll("/+", "/");
 			form(r, x.getRequestURI().getRawQuery());
 			byte[] body = r.raw = read(x.getRequestBody());
 			String ct = String.valueOf(x.getRequestHeaders().getFirst("Content-Type"));

@@ -1,5 +1,7 @@
 package com.umeng.socialize.controller;
 
+import android.app.Activity;
+
 import com.umeng.socialize.sso.UMSsoHandler;
 
 /**
@@ -12,6 +14,14 @@ public class UMSocialService {
 
 	public Config getConfig() {
 		return mConfig;
+	}
+
+	/** The text to share; no platform is set up to send it to. */
+	public void setShareContent(String content) {
+	}
+
+	/** The share panel: no platform is set up, so nothing opens and no share is reported. */
+	public void openShare(Activity activity, boolean forceOpenPanel) {
 	}
 
 	public static class Config {

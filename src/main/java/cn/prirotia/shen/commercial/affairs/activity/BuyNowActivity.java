@@ -331,6 +331,10 @@ public class BuyNowActivity extends BaseActivity {
 
                 if (Integer.parseInt(editText.getText().toString()) <= Integer.parseInt(inventory)
                         && Integer.parseInt(editText.getText().toString()) > 0) {
+                    if (tag.equals("UPDATASHOPPINGTROLLEY")) {
+                        updataShoppingtrolley(editText.getText().toString());
+                        break;
+                    }
 
                     Intent intents = new Intent(this, WebViewActivity.class);
                     intents.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);

@@ -104,33 +104,34 @@ public class MyPagerAdapter extends PagerAdapter {
 		return Configs.sharedConfigs().sharePreferenceUtil.getLoginState() && token != null && token.length() > 0;
 	}
 
-	// 打开一格对应的界面,空格不响应
+	// 打开一格对应的界面,空格不响应;前5格是固定格,店铺 id 可能与其 id 相同
 	private void open(int index) {
 		ImageInfo info = data.get(index);
 		if (info.id == null || info.id.length() == 0 || isShowDelete) {
 			return;
 		}
+		String tile = index < 5 ? info.id : "";
 		Intent intent;
-		if (info.id.equals("1")) {
+		if (tile.equals("1")) {
 			// 看过今天的头条后去掉提示
 			Configs.sharedConfigs().sharePreference.setOldTodayAticleTime(Configs.sharedConfigs().sharePreference.getTodayAticleTime());
 			if (WelcomeActivity.handler != null) {
 				WelcomeActivity.handler.sendEmptyMessage(35);
 			}
 			intent = new Intent(context, HeadlinesActivity.class);
-		} else if (info.id.equals("2")) {
+		} else if (tile.equals("2")) {
 			if (isLogin()) {
 				intent = new Intent(context, MyConcernActivity.class);
 				intent.putExtra("TAG", "PERSONALCENTER");
 			} else {
 				intent = new Intent(context, LoginActivity.class);
 			}
-		} else if (info.id.equals("3")) {
+		} else if (tile.equals("3")) {
 			intent = new Intent(context, ShoppingCircleActivity.class);
 			intent.putExtra("TAG", "PERSONALCENTER");
-		} else if (info.id.equals("4")) {
+		} else if (tile.equals("4")) {
 			intent = new Intent(context, SalesActivity.class);
-		} else if (info.id.equals("5")) {
+		} else if (tile.equals("5")) {
 			intent = new Intent(context, TtnbhActivity.class);
 		} else {
 			Configs.sharedConfigs().sharePreference.setTemporaryShopId(info.id);

@@ -217,7 +217,7 @@ public class AlbumDetailActivity extends Activity implements Handler.Callback,
                     // Cleared before refilling, so a reload replaces the comment list instead of
                     // adding to it.
                     liAlbums.clear();
-                    username = Tool.getString(obj, "username");
+                    userid = Tool.getString(obj, "userid");
                     String imgUrl = Tool.getString(obj, "images");
                     String logoUrl =Tool.getString(obj, "logo");
                     username = Tool.getString(obj, "username");

@@ -141,6 +141,7 @@ public class MyFriendActivity extends Activity implements Handler.Callback, View
     private void initdata() {
         if (Utils.checkNet(getBaseContext())) {
             asyncTaskUtils.shoppingFriend("1");
+            asyncTaskUtils.allshoppingFriend();// 搜索页(IndexFriendActivity)的好友列表
         } else {
             MyToast.netToast(getBaseContext());
         }

@@ -121,7 +121,8 @@ public class AddressSpinnerActivity extends BaseActivity implements AdapterView.
 					}
 					break;
 				}
-				place.append(areas.get(i).get(position)[1]);
+				// 省-市-区: the lists and the checkout show it without the dashes
+				place.append(i > 0 ? "-" : "").append(areas.get(i).get(position)[1]);
 			}
 			HandlerCommunication.sendMessage(PersonalAddressEditActivity.handler, 200, place.toString(), handler);
 			finish();

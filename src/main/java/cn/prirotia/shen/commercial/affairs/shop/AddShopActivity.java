@@ -112,6 +112,7 @@ public class AddShopActivity extends BaseActivity {
 		title_txt.setText(R.string.add_shop);
 		back_btn = (Button) findViewById(R.id.currency_title_back);
 		back_btn.setOnClickListener(this);
+		sure_btn = (Button) findViewById(R.id.add_shop_title_submit);
 	}
 
 	@SuppressLint("UseSparseArrays")
@@ -244,7 +245,7 @@ public class AddShopActivity extends BaseActivity {
 				holder = (ViewHolder) convertView.getTag();
 			}
 			holder.shopName.setText(info.imageMsg);
-			int in = 0;
+			int in = -1;
 			try {
 				// mark the row as selected when the shop is already collected
 				for (int i = 0; i < im.size(); i++) {
@@ -275,7 +276,9 @@ public class AddShopActivity extends BaseActivity {
 			}
 
 			private void init() {
-				liInfos.add(data.get(in));
+				if (in >= 0) {
+					liInfos.add(data.get(in));
+				}
 				liInfos = Configs.removeDuplicate(liInfos);
 			}
 

@@ -68,12 +68,12 @@ public class ShopkeeperActivity extends BaseActivity implements Handler.Callback
 	private void init() {
 		sharePreference = new SharePreferenceUtil(getBaseContext(), "whjp_message");
 		ImageView act_shop_title_back = (ImageView) findViewById(R.id.act_shop_title_back);
-		// getExtras() must not return null. The launching Intent has to carry the NAME, UID, IMG
-		// and phone extras.
-		String name = getIntent().getExtras().getString("NAME");
-		String UID = getIntent().getExtras().getString("UID");
-		String IMG = getIntent().getExtras().getString("IMG");
-		String phone = getIntent().getExtras().getString("phone");
+		// The NAME, UID, IMG and phone extras name the owner; the shop's tab passes none, and then
+		// only the staff are listed.
+		String name = getIntent().getStringExtra("NAME");
+		String UID = getIntent().getStringExtra("UID");
+		String IMG = getIntent().getStringExtra("IMG");
+		String phone = getIntent().getStringExtra("phone");
 		Shopkeeper shopkeeper = new Shopkeeper();
 		// The person passed in is always listed first and shown as kind "1".
 		shopkeeper.setUserKind("1");
@@ -81,7 +81,9 @@ public class ShopkeeperActivity extends BaseActivity implements Handler.Callback
 		shopkeeper.setImageUrl(IMG);
 		shopkeeper.setPhoneNum(phone);
 		shopkeeper.setUid(UID);
-		listShopkeepers.add(shopkeeper);
+		if (UID != null) {
+			listShopkeepers.add(shopkeeper);
+		}
 
 		mListView = (ListView) findViewById(R.id.shopkeeper_listview);
 		// The divider is 1/50 of the screen width, using integer division. For example, 1080 px
@@ -114,6 +116,9 @@ public class ShopkeeperActivity extends BaseActivity implements Handler.Callback
 	@Override
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
+		case 140:
+			refreshUI((String) msg.obj);
+			return false;
 		default:
 			return false;
 		}

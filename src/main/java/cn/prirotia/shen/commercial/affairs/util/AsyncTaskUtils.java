@@ -1564,6 +1564,7 @@ public class AsyncTaskUtils extends BaseApplication {
 
 		@Override
 		protected void onPostExecute(String result) {
+			HandlerCommunication.sendEmpty(TabHome.handler, 12, handler);
 			Log.i("GetCommodityListTask:", result);
 			try {
 				if (result != null && result.length() > 0

@@ -130,8 +130,11 @@ public class ImageUtil {
 		return file.getAbsolutePath();
 	}
 
-	/** multipart 上传用的图片内容 */
+	/** multipart 上传用的图片内容；没有图片(只发文字)时为 null */
 	public static ByteArrayBody toByteArrayBody(Bitmap bitmap) {
+		if (bitmap == null) {
+			return null;
+		}
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, bos);
 		return new ByteArrayBody(bos.toByteArray(), "image.jpg");

@@ -1,10 +1,12 @@
 package cn.prirotia.shen.commercial.affairs.util;
 
 import android.app.Activity;
-import android.content.Intent;
+
+import com.umeng.socialize.controller.UMServiceFactory;
+import com.umeng.socialize.controller.UMSocialService;
 
 /**
- * 分享：标题、文字和链接交给系统的分享面板（友盟分享在本构建里没有平台可用）。
+ * 分享：文字和链接交给友盟分享服务（各页面 mController 用的 "com.umeng.share"），由它打开分享面板。
  */
 public class ShareUtils {
 
@@ -42,10 +44,8 @@ public class ShareUtils {
 		if (url != null && url.length() > 0 && text.indexOf(url) < 0) {
 			text.append(text.length() > 0 ? " " : "").append(url);
 		}
-		Intent intent = new Intent(Intent.ACTION_SEND);
-		intent.setType("text/plain");
-		intent.putExtra(Intent.EXTRA_SUBJECT, title);
-		intent.putExtra(Intent.EXTRA_TEXT, text.toString());
-		activity.startActivity(Intent.createChooser(intent, title));
+		UMSocialService controller = UMServiceFactory.getUMSocialService("com.umeng.share");
+		controller.setShareContent(text.toString());
+		controller.openShare(activity, false);
 	}
 }

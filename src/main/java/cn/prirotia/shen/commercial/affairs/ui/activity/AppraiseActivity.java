@@ -296,7 +296,7 @@ public class AppraiseActivity extends BaseActivity {
             hashMap1 = new HashMap<Integer, ArrayList<String>>();
             // One Goodscomment and one empty URL list are created per item up front, so the
             // watchers, listeners and addImg can index by position without creating entries. Only
-            // goodsid is filled here.
+            // goodsid and the default star are filled here.
             for (int i = 0; i < allOrderDetail.size(); i++) {
                 ArrayList<String> arrayList = new ArrayList<String>();
                 hashMap1.put(i, arrayList);
@@ -305,6 +305,7 @@ public class AppraiseActivity extends BaseActivity {
                 hashMap.put(i, null);
                 Goodscomment goodscomment = gc.new Goodscomment();
                 goodscomment.goodsid = allOrderDetail.get(i).goodsid;
+                goodscomment.goodsvaluestar = "5";
                 gc.goodscomment.add(goodscomment);
             }
         }
@@ -347,7 +348,7 @@ public class AppraiseActivity extends BaseActivity {
                 vh.aag = (AdjustableImageButton) convertView.findViewById(R.id.act_appraise_good);
                 vh.aam = (AdjustableImageButton) convertView.findViewById(R.id.act_appraise_middle);
                 vh.aab = (AdjustableImageButton) convertView.findViewById(R.id.act_appraise_bad);
-                // "Good" starts selected, matching the "5" stored for the row below.
+                // "Good" starts selected, matching the "5" stored for the row in the constructor.
                 vh.aag.setSelected(true);
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) vh.aag.getLayoutParams();
                 // Each face button is 33/160 of the screen width, with its height following the
@@ -370,7 +371,6 @@ public class AppraiseActivity extends BaseActivity {
             } else {
                 vh = (ViewHolder) convertView.getTag();
             }
-            gc.goodscomment.get(position).goodsvaluestar = "5";
             ImageLoader.getInstance().displayImage(allOrderDetail.get(position).logo, vh.iv, HanhuoUtils.getImgOpinion());
             ImageLoader.getInstance().displayImage("drawable://2130837655", vh.aag, HanhuoUtils.getImgOpinion());
             ImageLoader.getInstance().displayImage("drawable://2130837656", vh.aam, HanhuoUtils.getImgOpinion());

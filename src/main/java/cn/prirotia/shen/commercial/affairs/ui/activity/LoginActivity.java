@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import cn.prirotia.shen.commercial.affairs.R;
+import cn.prirotia.shen.commercial.affairs.WelcomeActivity;
 import cn.prirotia.shen.commercial.affairs.activity.BaseActivity;
 import cn.prirotia.shen.commercial.affairs.activity.ForgetThePasswordActivity;
 import cn.prirotia.shen.commercial.affairs.activity.WebRegisterActivity;
@@ -154,6 +155,8 @@ public class LoginActivity extends BaseActivity {
 	private void loggedIn() {
 		CacheUtils.cacheStringData(this, "token", sharePreferenceUtil.getLoginToken());
 		HandlerCommunication.sendEmpty(SettingFragment.settingHander, 400, handler);
+		// 旧首页刷新收藏的店铺
+		HandlerCommunication.sendEmpty(WelcomeActivity.handler, 50, handler);
 		if (tag != null || getCallingActivity() != null) {
 			setResult(RESULT_OK, new Intent());
 		} else {

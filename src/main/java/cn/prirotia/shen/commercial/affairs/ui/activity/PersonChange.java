@@ -104,6 +104,8 @@ public class PersonChange extends BaseActivity implements View.OnClickListener,
 
 		BaseApplication.getInstance().addActivity(this);
 		handler = new Handler(this);
+		// AsyncTaskUtils 的资料修改结果(302-307)发给 MyInformationActivity.handler
+		cn.prirotia.shen.commercial.affairs.personalcenter.MyInformationActivity.handler = handler;
 
 		init();
 

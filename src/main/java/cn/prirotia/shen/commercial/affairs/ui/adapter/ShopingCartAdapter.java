@@ -474,6 +474,7 @@ public class ShopingCartAdapter extends BaseExpandableListAdapter {
         DecimalFormat decimalFormat = new DecimalFormat("0.00");
         String format = decimalFormat.format(sum_total);
         HandlerCommunication.sendMessage(ShoppingCartFragment.shoppingCartFragment, 356, format, handler);
+        HandlerCommunication.sendMessage(OtherShoppingCartFragment.shoppingCartFragment, 356, format, handler);
     }
 
     public void editAll(boolean isSelected, Button fm_shopcart_page_title_chage_all) {

@@ -1293,12 +1293,27 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     @Override
                     public void onResponse(String response) {
                         if (response != null) {
+                            hp.says.clear();
                             progressMore(response);
                         }
                     }
                 });
                 break;
+            case 2:
+                OkHttpUtil.getInstance().get("http://api.shop.example/hhindex.php?action=ClientInterface.99postfree&token=" + sharePreferenceUtil.getLoginToken() + "&page=" + page, new OkHttpUtil.ResultCallback() {
+                    @Override
+                    public void onError(Request request, Exception e) {
+                    }
 
+                    @Override
+                    public void onResponse(String response) {
+                        if (response != null) {
+                            hp.postFrees.clear();
+                            progressMore2(response);
+                        }
+                    }
+                });
+                break;
         }
         Message obtain = Message.obtain();
         obtain.what = 310;
