@@ -44,9 +44,9 @@ public class ApiGoods {
 				"now_price", s(g, "nowprice"), "nowprice", s(g, "nowprice"), "old_price", s(g, "oldprice"), "oldprice", s(g, "oldprice"), "price", s(g, "nowprice"),
 				"salescount", s(g, "salescount"), "inventory", s(g, "inventory"), "visitcount", s(g, "visitcount"), "shopid", s(g, "shopid"), "shopuserid", s(sh, "uid"),
 				"shopname", s(sh, "shopname"), "sourcearea", s(area, "name"), "countryarea", s(area, "name"), "post_money_price", s(sh, "post_money_add"),
-				"purchasedshop", s(sh, "shopname"), "goodstype", s(g, "store"), "goodsdiscount", money(10 * d(g, "nowprice") / Math.max(0.01, d(g, "oldprice"))),
+				"purchasedshop", "0", "goodstype", s(g, "store"), "goodsdiscount", money(10 * d(g, "nowprice") / Math.max(0.01, d(g, "oldprice"))),
 				"describe", s(g, "buydesc"), "des", s(g, "buydesc"), "parentcategory", s(c, "parent"), "parentcategoryname", s(byId("categories", s(c, "parent")), "name"),
-				"addtime", s(g, "addtime"));
+				"addtime", s(g, "addtime"), "image", s(g, "logo"), "collectcount", String.valueOf(where("goodsfollows", f -> s(f, "goodsid").equals(s(g, "id"))).size()));
 	}
 
 	/** A page of goods rows with the paging fields the lists read. */
@@ -64,11 +64,16 @@ public class ApiGoods {
 	 */
 	static JsonObject goodsPage(List<JsonObject> l, ShopServer.Req r, String listName) {
 		int page = Math.max(1, r.i("page", 1)), size = Math.max(1, r.i("pagecount", SIZE));
+		JsonObject u = me(r);
 		JsonArray a = new JsonArray();
-		for (JsonObject g : page(l, page, size))
-			a.add(item(g));
+		for (JsonObject g : page(l, page, size)) {
+			// purchasedshop: "1" when the caller has bought from the goods' shop
+			JsonObject it = item(g);
+			it.addProperty("purchasedshop", u != null && !where("orders", x -> s(x, "uid").equals(s(u, "uid")) && s(x, "shopid").equals(s(g, "shopid"))).isEmpty() ? "1" : "0");
+			a.add(it);
+		}
 		return ok(listName, a, "nowpage", String.valueOf(page), "page", String.valueOf(page), "nowpagecount", String.valueOf(a.size()),
-				"pagecount", String.valueOf(size), "count", String.valueOf(l.size()));
+				"pagecount", String.valueOf(size), "count", String.valueOf(l.size()), "totalpage", String.valueOf(Math.max(1, (l.size() + size - 1) / size)));
 	}
 
 	static List<JsonObject> sorted(List<JsonObject> l, String sort) {
@@ -229,19 +234,20 @@ public class ApiGoods {
 			return ok("list", l);
 		});
 		on("HotSearchWords", r -> ok("list", db.get("hotwords")));
-		// by name or category (the goods' own or its parent), within one shop when shopid is given
+		// by name or category (the goods' own or its parent), within one shop (or themed store) when shopid is given
 		on("GoodsSearch", r -> {
 			String q = r.p("param").trim();
 			if (q.isEmpty())
 				return fail("2", "请输入搜索内容");
 			List<JsonObject> l = where("goods", g -> (s(g, "goodsname").contains(q) || s(byId("categories", s(g, "category")), "name").contains(q)
-					|| s(byId("categories", s(byId("categories", s(g, "category")), "parent")), "name").contains(q)) && (r.p("shopid").isEmpty() || s(g, "shopid").equals(r.p("shopid"))));
+					|| s(byId("categories", s(byId("categories", s(g, "category")), "parent")), "name").contains(q)) && (r.p("shopid").isEmpty() || (byId("shops", r.p("shopid")) != null ? s(g, "shopid").equals(r.p("shopid")) : storeGoods(r.p("shopid")).contains(g))));
 			return goodsPage(sorted(l, r.p("sortcond")), r, "goodslist");
 		});
-		// goods by category (type=category&code=), by area (type=area) or a store's channel (type=store)
+		// goods by category (type=category&code=), by area (type=area), a store (type=store) or the region they come from (type=countryarea)
 		on("GoodsListByType GoodsListBsqByType", r -> {
 			String type = r.p("type", "category"), code = r.p("code");
-			List<JsonObject> l = where("goods", g -> code.isEmpty() || (type.equals("area") ? s(g, "area").equals(code) : type.equals("store") ? s(g, "store").equals(code) : in(code, g)));
+			List<JsonObject> l = where("goods", g -> code.isEmpty() || (type.equals("area") ? s(g, "area").equals(code) : type.equals("store") ? s(g, "store").equals(code)
+					: type.equals("countryarea") ? s(g, "countryarea").equals(code) : in(code, g)));
 			if (r.key.equals("GoodsListBsqByType"))
 				l.removeIf(g -> !"bsq".equals(s(g, "store")));
 			return goodsPage(sorted(l, r.p("sort")), r, "list");
@@ -255,9 +261,19 @@ public class ApiGoods {
 	// ---- goods ----
 
 	static void goods() {
-		on("GoodsDetail ClientUser/GoodsDetail.php", r -> {
+		on("GoodsDetail", r -> {
 			JsonObject g = byId("goods", r.p("id", r.p("goodsid")));
 			return g == null ? fail("2", "商品不存在") : detail(g, me(r));
+		});
+		// the older detail screen reads the goods' fields at the top level
+		on("ClientUser/GoodsDetail.php", r -> {
+			JsonObject g = byId("goods", r.p("id", r.p("goodsid")));
+			if (g == null)
+				return fail("5", "商品已下架");
+			JsonObject flat = ok();
+			for (java.util.Map.Entry<String, com.google.gson.JsonElement> e : detail(g, me(r)).getAsJsonObject("goodsdata").entrySet())
+				flat.add(e.getKey(), e.getValue());
+			return flat;
 		});
 		on("GoodsCommentList ClientUser/GetGoodsCommentList", r -> {
 			String id = r.p("id", r.p("goodsid"));
@@ -265,14 +281,46 @@ public class ApiGoods {
 			JsonArray l = new JsonArray();
 			for (JsonObject c : page(where("goodscomments", c -> s(c, "goodsid").equals(id) && grade(r.p("searchcond", "all")).test(c)), r.i("page", 1), SIZE))
 				l.add(comment(c));
+			// the older comment list reads its rows, its pages and the shop's stars under these names
+			for (com.google.gson.JsonElement e : l) {
+				JsonObject x = e.getAsJsonObject();
+				x.add("username", x.get("nickname"));
+				x.add("logo", x.get("userlogo"));
+				x.add("time", x.get("submittime"));
+				x.addProperty("userid", s(find("goodscomments", "id", s(x, "commentid")), "uid"));
+			}
+			JsonObject sh = shopOf(byId("goods", id));
 			return ok("goodsdata", o("commentdata", l, "goodcounts", cs.stream().filter(grade("1")).count(), "middlecounts", cs.stream().filter(grade("2")).count(),
-					"badcounts", cs.stream().filter(grade("3")).count(), "imgcounts", cs.stream().filter(grade("4")).count()), "list", l);
+					"badcounts", cs.stream().filter(grade("3")).count(), "imgcounts", cs.stream().filter(grade("4")).count()), "list", l,
+					"totalpage", String.valueOf((cs.size() + SIZE - 1) / SIZE), "pagecount", String.valueOf((cs.size() + SIZE - 1) / SIZE), "count", String.valueOf(cs.size()),
+					"nowpage", String.valueOf(Math.max(1, r.i("page", 1))), "valuestar", s(sh, "describescore"), "svaluestar", s(sh, "servicescore"), "dvaluestar", s(sh, "sendscore"));
 		});
-		// follow a goods (goodsid) or a user (uid / visituid)
-		on("Attention ClientUser/Attention ClientUser/CollectGoods", r -> {
+		// follow a goods (goodsid) or a user (uid / visituid); or friendid with type 1 user, 2 shop, 3 goods
+		on("ClientUser/CollectGoods", r -> {
 			JsonObject u = need(r);
-			String gid = r.p("goodsid"), uid = r.p("uid", r.p("visituid", r.p("touid")));
-			if (!gid.isEmpty()) {
+			String gid = r.p("goodsid");
+			if (byId("goods", gid) == null)
+				return fail("5", "商品已下架");
+			if (!where("goodsfollows", f -> s(f, "uid").equals(s(u, "uid")) && s(f, "goodsid").equals(gid)).isEmpty())
+				return fail("20", "商品已收藏");
+			add("goodsfollows", o("uid", s(u, "uid"), "goodsid", gid));
+			return ok("msg", "收藏成功");
+		});
+		on("ClientUser/CancelCollectGoods", r -> {
+			JsonObject u = need(r);
+			List<JsonObject> l = where("goodsfollows", f -> s(f, "uid").equals(s(u, "uid")) && s(f, "goodsid").equals(r.p("goodsid")));
+			for (JsonObject f : l)
+				remove("goodsfollows", f);
+			return l.isEmpty() ? fail("21", "商品未收藏") : ok("msg", "已取消收藏");
+		});
+		on("Attention ClientUser/Attention", r -> {
+			JsonObject u = need(r);
+			String type = r.p("type"), fid = r.p("friendid");
+			String gid = r.p("goodsid", "3".equals(type) ? fid : ""), uid = r.p("uid", r.p("visituid", r.p("touid", "1".equals(type) ? fid : "")));
+			if ("2".equals(type) && byId("shops", fid) != null) {
+				if (where("shopcollects", c -> s(c, "uid").equals(s(u, "uid")) && s(c, "shopid").equals(fid)).isEmpty())
+					add("shopcollects", o("uid", s(u, "uid"), "shopid", fid, "addtime", now()));
+			} else if (!gid.isEmpty()) {
 				if (byId("goods", gid) == null)
 					return fail("2", "商品不存在");
 				if (where("goodsfollows", f -> s(f, "uid").equals(s(u, "uid")) && s(f, "goodsid").equals(gid)).isEmpty())
@@ -284,14 +332,18 @@ public class ApiGoods {
 				return fail("2", "关注失败");
 			return ok("msg", "关注成功");
 		});
-		on("AttentionCancel ClientUser/CancelAttention ClientUser/CancelCollectGoods", r -> {
+		// friendid (no type): whichever of the caller's follows it names, goods, user or shop
+		on("AttentionCancel ClientUser/CancelAttention", r -> {
 			JsonObject u = need(r);
-			String gid = r.p("goodsid"), uid = r.p("uid", r.p("visituid", r.p("touid")));
-			List<JsonObject> l = gid.isEmpty() ? where("follows", f -> s(f, "uid").equals(s(u, "uid")) && s(f, "touid").equals(uid))
-					: where("goodsfollows", f -> s(f, "uid").equals(s(u, "uid")) && s(f, "goodsid").equals(gid));
-			for (JsonObject f : l)
-				remove(gid.isEmpty() ? "follows" : "goodsfollows", f);
-			return l.isEmpty() ? fail("2", "没有关注") : ok("msg", "已取消关注");
+			String fid = r.p("friendid"), gid = r.p("goodsid", fid), uid = r.p("uid", r.p("visituid", r.p("touid", fid)));
+			int n = 0;
+			for (JsonObject f : where("follows", f -> s(f, "uid").equals(s(u, "uid")) && s(f, "touid").equals(uid)))
+				n += remove("follows", f) ? 1 : 0;
+			for (JsonObject f : where("goodsfollows", f -> s(f, "uid").equals(s(u, "uid")) && s(f, "goodsid").equals(gid)))
+				n += remove("goodsfollows", f) ? 1 : 0;
+			for (JsonObject f : where("shopcollects", f -> !fid.isEmpty() && s(f, "uid").equals(s(u, "uid")) && s(f, "shopid").equals(fid)))
+				n += remove("shopcollects", f) ? 1 : 0;
+			return n == 0 ? fail("2", "没有关注") : ok("msg", "已取消关注");
 		});
 		on("ClientUser/GetCollectGoods", r -> {
 			JsonObject u = need(r);
@@ -299,7 +351,7 @@ public class ApiGoods {
 			for (JsonObject f : where("goodsfollows", f -> s(f, "uid").equals(s(u, "uid"))))
 				if (byId("goods", s(f, "goodsid")) != null)
 					l.add(byId("goods", s(f, "goodsid")));
-			return goodsPage(l, r.i("page", 1), "list");
+			return goodsPage(l, r, "list");
 		});
 		on("ClientUser/GetInventory", r -> {
 			JsonObject g = byId("goods", r.p("goodsid"));
@@ -386,10 +438,11 @@ public class ApiGoods {
 		int have = gb.getAsJsonArray("members").size(), need = n(gb, "people");
 		boolean mine = u != null && gb.getAsJsonArray("members").contains(new com.google.gson.JsonPrimitive(s(u, "uid")));
 		String code = have >= need ? "2" : "1";
-		return o("id", s(g, "id"), "gid", s(gb, "id"), "gtype", "1", "peoplenum", String.valueOf(need), "goodsdisicount", money(10 * d(gb, "price") / Math.max(0.01, d(g, "oldprice"))),
+		List<JsonObject> order = u == null ? new ArrayList<JsonObject>() : where("orders", x -> s(x, "uid").equals(s(u, "uid")) && s(x, "gid").equals(s(gb, "id")));
+		return o("id", s(g, "id"), "gid", s(gb, "id"), "gtype", "1", "goodslogo", s(g, "logo"), "peoplenum", String.valueOf(need), "goodsdisicount", money(10 * d(gb, "price") / Math.max(0.01, d(g, "oldprice"))),
 				"goodsname", s(g, "goodsname"), "introduction", s(g, "parameters").replaceAll("\\[.*", ""), "largelogo", s(g, "logo"), "groupbuy_price", s(gb, "price"),
 				"now_price", s(g, "nowprice"), "save_price", money(d(g, "nowprice") - d(gb, "price")), "shopname", s(sh, "shopname"), "groupbuy_num", String.valueOf(have),
-				"groupbuystatuscode", code, "groupbuystatus", code.equals("2") ? "已成团" : "拼团中", "gopayflag", mine ? "0" : "1", "orderid", "",
+				"groupbuystatuscode", code, "groupbuystatus", code.equals("2") ? "已成团" : "拼团中", "gopayflag", mine ? "0" : "1", "orderid", order.isEmpty() ? "" : s(order.get(0), "id"),
 				"payurl", "http://api.shop.example/wxpay/authorization/groupbuyingWeb.php?gid=" + s(gb, "id") + "&goodsid=" + s(g, "id"), "endtime", s(gb, "endtime"));
 	}
 
@@ -430,34 +483,121 @@ public class ApiGoods {
 		});
 	}
 
-	// ---- themed stores: one page each, from the goods marked with the store's name ----
+	// ---- themed stores: one page each, from the goods marked with the store's name (all goods while it has none) ----
+
+	static final String MORE = "http://api.mall.example/hhindex.php?action=ClientInterface.SpecialSaleWeb";
 
 	static void stores() {
 		String[][] st = { { "HomePageBsq", "bsq" }, { "HomePageLppz", "lppz" }, { "HomePageLlmy", "llmy" }, { "HomePageXDGY", "xdgy" }, { "HomePageYfy", "yfy" },
-				{ "HomePageYqz", "yqz" }, { "HomePageTsx", "tsx" }, { "HomePageYwt", "ywt" }, { "HomePageZAXH", "zaxh" }, { "HomePageZycp", "zycp" }, { "ShopDetailBsq", "bsq" } };
+				{ "HomePageYqz", "yqz" }, { "HomePageTsx", "tsx" }, { "HomePageYwt", "ywt" }, { "HomePageZAXH", "zaxh" }, { "HomePageZycp", "zycp" } };
 		for (String[] x : st)
-			on(x[0], r -> store(x[1], r));
+			on(x[0], r -> store(x[1]));
+		// a channel of the bonded store: its categories, each with its goods
+		on("ShopDetailBsq", r -> {
+			JsonObject ch = byId("channels", r.p("shopid"));
+			if (ch == null)
+				return fail("2", "频道不存在");
+			JsonArray l = new JsonArray();
+			for (com.google.gson.JsonElement e : ch.getAsJsonArray("categories"))
+				l.add(category(byId("categories", e.getAsString()), storeGoods(s(ch, "store"))));
+			return ok("shopid", s(ch, "id"), "banners", o("img", img("channel-" + s(ch, "id")), "url", MORE), "banner_quicksend", img("quicksend"),
+					"customservicephone", s(all("shops").get(0), "phonenum"), "list", l);
+		});
 	}
 
-	static JsonObject store(String name, ShopServer.Req r) {
+	static List<JsonObject> storeGoods(String name) {
 		List<JsonObject> gs = where("goods", g -> name.equals(s(g, "store")));
-		if (gs.isEmpty())
-			gs = sorted(all("goods"), "sale");
-		JsonArray goods = new JsonArray(), banners = new JsonArray(), titles = new JsonArray(), cateids = new JsonArray(), shops = new JsonArray();
+		return gs.isEmpty() ? all("goods") : gs;
+	}
+
+	/** A goods row as the stores' boards read it. */
+	static JsonObject flash(JsonObject g) {
+		JsonObject f = item(g);
+		f.addProperty("specialid", s(g, "id"));
+		f.addProperty("channelname", s(byId("categories", s(g, "category")), "name"));
+		f.addProperty("imgtype", "0");
+		f.addProperty("is_half", d(g, "nowprice") * 2 <= d(g, "oldprice") ? "1" : "0");
+		f.addProperty("is_self", s(shopOf(g), "shopkind"));
+		f.addProperty("countryimg", s(g, "countryarea").isEmpty() ? "" : img("country-" + s(g, "countryarea").toLowerCase()));
+		return f;
+	}
+
+	static JsonArray rows(List<JsonObject> gs) {
+		JsonArray a = new JsonArray();
 		for (JsonObject g : gs)
-			goods.add(item(g));
+			a.add(flash(g));
+		return a;
+	}
+
+	/** A category tab: its goods among gs (the category's own or its children's). */
+	static JsonObject category(JsonObject c, List<JsonObject> gs) {
+		List<JsonObject> in = new ArrayList<JsonObject>();
+		for (JsonObject g : gs)
+			if (in(s(c, "id"), g))
+				in.add(g);
+		return o("cateid", s(c, "id"), "catename", s(c, "name"), "goodslist", rows(page(in, 1, 6)));
+	}
+
+	static JsonObject tile(JsonObject b) {
+		return o("url", MORE, "name", s(b, "name"), "logo", s(b, "logo"));
+	}
+
+	static JsonObject board(String store, int n, String name, List<JsonObject> gs) {
+		return o("top", img(store + "-top" + n), "status", gs.isEmpty() ? "0" : "1", "name", name, "logo", img(store + "-board" + n), "icon", img(store + "-icon" + n), "url", MORE,
+				"list", rows(gs));
+	}
+
+	/**
+	 * A store's page in the shape its screen reads (the stores read different parts of it, all typed
+	 * alike): banners, boards and lists of its goods, its category tabs, its shops or channels, coupons.
+	 */
+	static JsonObject store(String name) {
+		List<JsonObject> gs = storeGoods(name);
+		List<JsonObject> sale = new ArrayList<JsonObject>(), hot = sorted(new ArrayList<JsonObject>(gs), "sale");
+		for (JsonObject g : gs)
+			if (d(g, "nowprice") < d(g, "oldprice"))
+				sale.add(g);
+		JsonArray banners = new JsonArray(), shops = new JsonArray(), yhq = new JsonArray(), titles = new JsonArray(), cateids = new JsonArray(), recommend = new JsonArray(),
+				logos = new JsonArray();
 		for (JsonObject b : where("banners", b -> name.equals(s(b, "store")) || s(b, "store").equals("home")))
 			banners.add(o("img", s(b, "img"), "url", s(b, "url"), "title", s(b, "id")));
+		List<JsonObject> channels = where("channels", c -> name.equals(s(c, "store")));
+		for (JsonObject c : channels)
+			shops.add(o("shopid", s(c, "id"), "shopname", s(c, "name"), "shoplogo", s(c, "logo"), "url", MORE));
+		if (channels.isEmpty())
+			for (JsonObject sh : all("shops"))
+				shops.add(o("shopid", s(sh, "id"), "shopname", s(sh, "shopname"), "shoplogo", s(sh, "logo"),
+						"url", "http://api.mall.example/hhindex.php?action=ClientInterface.ShopInfoWeb&shopid=" + s(sh, "id")));
+		for (JsonObject c : all("storecoupons"))
+			yhq.add(o("url", "http://api.shop.example/wxpay/authorization/couponWeb.php", "name", s(c, "name"), "logo", s(c, "logo")));
 		for (JsonObject c : where("categories", c -> "0".equals(s(c, "parent")))) {
+			JsonObject tab = category(c, gs);
+			if (tab.getAsJsonArray("goodslist").size() == 0)
+				continue;
 			titles.add(s(c, "name"));
 			cateids.add(s(c, "id"));
+			recommend.add(tab);
+			logos.add(o("url", "http://api.mall.example/hhindex.php?action=ClientInterface.GoodsListByType&type=category&code=" + s(c, "id"), "categoryname", s(c, "name"),
+					"categoryimg", s(c, "logo")));
 		}
-		for (JsonObject sh : all("shops"))
-			shops.add(o("shopid", s(sh, "id"), "shopname", s(sh, "shopname"), "logo", s(sh, "logo"), "shopuserid", s(sh, "uid")));
-		JsonObject board = o("logo", img(name + "-board"), "status", "0", "name", name, "icon", img(name + "-icon"), "url", "", "list", goods);
-		return ok("shopid", r.p("shopid"), "notice", "", "shareurl", "", "banners", banners, "banners_bottom", img(name + "-bottom"), "banners_bottom_url", "",
-				"customservicephone", "", "recommendgoods_img", img(name + "-recommend"), "public_img", "", "board1", board, "board2", board, "board3", board,
-				"sharetitle", name, "extdes", "", "shoplist", shops, "cateids", cateids, "titles", titles,
-				"recommendgoods", arr(o("name", name, "logo", img(name + "-recommend"), "goodslist", goods)), "list", goods, "goodslist", goods);
+		int half = (gs.size() + 1) / 2;
+		JsonObject b1 = board(name, 1, "精选", gs.subList(0, half)), b2 = board(name, 2, "热卖", gs.subList(half, gs.size())), b3 = board(name, 3, "特价", sale),
+				b4 = board(name, 4, "人气", page(hot, 1, 4)), bottom = board(name, 5, "更多", new ArrayList<JsonObject>());
+		java.util.Calendar midnight = java.util.Calendar.getInstance();
+		midnight.add(java.util.Calendar.DAY_OF_MONTH, 1);
+		for (int f : new int[] { java.util.Calendar.HOUR_OF_DAY, java.util.Calendar.MINUTE, java.util.Calendar.SECOND, java.util.Calendar.MILLISECOND })
+			midnight.set(f, 0);
+		JsonObject first = gs.get(0);
+		return ok("shopid", name, "notice", "", "exttile", name, "sharetitle", name, "shareurl", MORE, "extdes", "", "customservicephone", s(shopOf(first), "phonenum"),
+				"banners", banners, "banners_bottom", img(name + "-bottom"), "banners_bottom_url", MORE, "public_img", img(name + "-public"), "public_img_url", MORE,
+				"recommendgoods_img", img(name + "-recommend"), "topimg", img(name + "-top"), "specialgoods_img", img(name + "-special"), "specialgoods_moreurl", MORE,
+				"zdhhimg", img(name + "-zdhh"), "xptjimg", img(name + "-xptj"), "mrthimg", img(name + "-mrth"), "xsmsimg", img(name + "-xsms"), "bkrximg", img(name + "-bkrx"),
+				"sgqq_time", String.valueOf((midnight.getTimeInMillis() - System.currentTimeMillis()) / 1000), "sgqq_moreurl", MORE, "qqrm_moreurl", MORE,
+				"logoList1", logos, "logoList1_banner", img(name + "-logos1"), "logoList1_moreurl", MORE, "logoList2", logos, "logoList2_banner", img(name + "-logos2"),
+				"logoList2_moreurl", MORE, "board1", b1, "board2", b2, "board3", b3, "board4", b4, "board_bottom", bottom, "boardList", o("board1", b1, "board2", b2),
+				"shoplist", shops, "yhqList", yhq, "activeList", arr(tile(b1), tile(b2), tile(b3)), "singleactive", arr(tile(b4)), "ad", tile(o("name", name, "logo", img(name + "-ad"))),
+				"sgqq", rows(sale), "adgoods", rows(hot), "hotgoods", rows(hot), "specialgoods", rows(sale), "zdhh", rows(sale), "xptj", rows(gs), "mrth", rows(hot),
+				"xsms", rows(sale), "xsmssingle", rows(page(sale, 1, 1)), "bkrx", rows(hot), "qqrm", rows(hot), "hqjx", rows(gs), "list", rows(gs),
+				"titles", titles, "cateids", cateids, "recommendgoods", recommend);
 	}
 }

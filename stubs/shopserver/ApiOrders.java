@@ -60,7 +60,7 @@ public class ApiOrders {
 			JsonObject it = e.getAsJsonObject(), g = byId("goods", s(it, "goodsid"));
 			l.add(o("ordergoodsid", s(it, "id"), "goodsid", s(it, "goodsid"), "goodsname", s(g, "goodsname"), "logo", s(g, "logo"), "goodslogo", s(g, "logo"),
 					"price", s(it, "price"), "quantity", s(it, "num"), "specontents", s(ApiGoods.cartRow(o("speid", s(it, "speid")), g), "specontentstr"),
-					"commentstatus", n(o, "status") >= 4 ? "1" : "0"));
+					"commentstatus", n(o, "status") >= 4 || "1".equals(s(it, "commented")) ? "1" : "0"));
 		}
 		return o("orderid", s(o, "id"), "orderno", s(o, "orderno"), "ordertype", s(o, "status"), "orderstatus", state(o), "orderstauts", state(o), "shopname", s(sh, "shopname"),
 				"shopid", s(sh, "id"), "shopuserid", s(sh, "uid"), "shoplogo", s(sh, "logo"), "shopphonenum", s(sh, "phonenum"), "shopphone", s(sh, "phonenum"),
@@ -175,7 +175,9 @@ public class ApiOrders {
 			if (r.key.startsWith("Client") && f.equals("8"))
 				st = 4;
 			int want = st;
-			List<JsonObject> l = where("orders", o -> s(o, "uid").equals(s(u, "uid")) && (want < 0 || n(o, "status") == want));
+			// the older completed list holds the received orders too, reviewed or not
+			boolean done = want == 4 && r.key.startsWith("Client");
+			List<JsonObject> l = where("orders", o -> s(o, "uid").equals(s(u, "uid")) && (want < 0 || n(o, "status") == want || done && n(o, "status") == 3));
 			l.sort(Comparator.comparing((JsonObject o) -> s(o, "addtime")).reversed());
 			JsonArray a = new JsonArray();
 			for (JsonObject o : page(l, r.i("page", 1), 10))
@@ -188,6 +190,9 @@ public class ApiOrders {
 				return fail("2", "订单不存在");
 			JsonObject x = row(o);
 			x.addProperty("status", "0");
+			// the older detail screen reads the state as a code: 0 to pay, 1 to ship, 2 to receive, 7 to review, 6 done
+			if (r.key.startsWith("ClientUser") && n(o, "status") < 5)
+				x.addProperty("orderstatus", new String[] { "0", "1", "2", "7", "6" }[n(o, "status")]);
 			return x;
 		});
 		// cancel: an unpaid order is gone and its stock returns
@@ -344,6 +349,15 @@ public class ApiOrders {
 		}
 	}
 
+	static String projectState(JsonObject p) {
+		try {
+			if (new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(s(p, "enddate")).getTime() > System.currentTimeMillis())
+				return "1";
+		} catch (Exception e) {
+		}
+		return d(project(p), "raised_money") >= d(p, "target") ? "2" : "3";
+	}
+
 	static JsonObject project(JsonObject p) {
 		JsonObject sh = byId("shops", find("shops", "uid", s(p, "uid")) == null ? "" : s(find("shops", "uid", s(p, "uid")), "id"));
 		List<JsonObject> sup = where("projectsupports", x -> s(x, "projectid").equals(s(p, "id")) && "1".equals(s(x, "status")));
@@ -390,14 +404,15 @@ public class ApiOrders {
 				JsonObject u = user(s(c, "uid"));
 				double m = where("projectsupports", x -> s(x, "projectid").equals(s(c, "projectid")) && s(x, "uid").equals(s(c, "uid"))).stream().mapToDouble(x -> d(x, "money")).sum();
 				a.add(o("logo", s(u, "logo"), "money", money(m), "nickname", s(u, "nickname"), "commentid", s(c, "id"), "content", s(c, "content"), "submittime", s(c, "addtime"),
-						"shopreply", o("replycontent", s(c, "reply"), "shopname", "")));
+						"shopreply", s(c, "reply").isEmpty() ? null : o("replycontent", s(c, "reply"), "shopname", s(find("shops", "uid", s(byId("projects", s(c, "projectid")), "uid")), "shopname"))));
 			}
 			int pages = (l.size() + 9) / 10;
 			return ok("commentlist", a, "nowpage", String.valueOf(r.i("page", 1)), "pagecount", String.valueOf(pages), "nextpage", String.valueOf(Math.min(pages, r.i("page", 1) + 1)));
 		});
 		on("MyProject", r -> {
 			JsonObject u = need(r);
-			List<JsonObject> l = where("projectsupports", x -> s(x, "uid").equals(s(u, "uid")) && (r.p("status").isEmpty() || s(x, "status").equals(r.p("status"))));
+			// status: the project's, 1 running, 2 reached its target, 3 ended short of it
+			List<JsonObject> l = where("projectsupports", x -> s(x, "uid").equals(s(u, "uid")) && (r.p("status").isEmpty() || projectState(byId("projects", s(x, "projectid"))).equals(r.p("status"))));
 			JsonArray a = new JsonArray();
 			for (JsonObject x : page(l, r.i("page", 1), 10)) {
 				JsonObject p = byId("projects", s(x, "projectid")), g = byId("goods", s(p, "goodsid"));

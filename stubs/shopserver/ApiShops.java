@@ -103,8 +103,8 @@ public class ApiShops {
 			JsonObject sh = byId("shops", r.p("id", r.p("shopid")));
 			JsonArray l = new JsonArray();
 			if (sh != null && !s(sh, "video").isEmpty())
-				l.add(o("id", s(sh, "id"), "title", s(sh, "shopname"), "url", s(sh, "video"), "img", s(sh, "adimg")));
-			return ok("list", l);
+				l.add(o("videourl", s(sh, "video"), "image", s(sh, "adimg"), "description", s(sh, "shopname")));
+			return sh == null ? fail("4", "店铺不存在") : ok("video", l);
 		});
 		// a shop by its owner's id, as the shopkeeper page reads it
 		on("ShopDetail", r -> {
@@ -117,7 +117,9 @@ public class ApiShops {
 			d.addProperty("personsign", s(u, "personsign"));
 			d.addProperty("logo", s(sh, "logo"));
 			d.addProperty("userlevel", s(u, "userlevel"));
-			d.addProperty("followflag", ApiSocial.follows(me(r), s(sh, "uid")) ? "1" : "0");
+			// followed as the page follows it: the shop (Attention type 2, a collect)
+			JsonObject me = me(r);
+			d.addProperty("followflag", me != null && !where("shopcollects", c -> s(c, "uid").equals(s(me, "uid")) && s(c, "shopid").equals(id)).isEmpty() ? "1" : "0");
 			List<JsonObject> cs = where("goodscomments", c -> id.equals(s(byId("goods", s(c, "goodsid")), "shopid")));
 			d.addProperty("ordercounts", String.valueOf(cs.size()));
 			for (int i = 1; i <= 3; i++) {
@@ -188,7 +190,7 @@ public class ApiShops {
 			StringBuilder c = new StringBuilder(s(a, "content"));
 			for (com.google.gson.JsonElement i : a.getAsJsonArray("images"))
 				c.append("[img]").append(i.getAsString()).append("[/img]");
-			return ok("title", s(a, "title"), "submittime", s(a, "addtime"), "shopname", s(sh, "shopname"), "shopid", s(sh, "id"), "kind", s(a, "video").isEmpty() ? "0" : "1",
+			return ok("title", s(a, "title"), "submittime", s(a, "addtime"), "shopname", s(sh, "shopname"), "shopid", s(sh, "id"), "kind", find("shops", "uid", s(a, "uid")) != null ? "0" : "1",
 					"comments", String.valueOf(where("articlecomments", x -> s(x, "articleid").equals(s(a, "id"))).size()), "username", s(u, "nickname"), "userid", s(u, "uid"),
 					"content", c.toString(), "video", s(a, "video"), "logo", s(sh, "logo"));
 		});

@@ -62,11 +62,30 @@ public class ApiSocial {
 		}
 		JsonObject t = byId("topics", s(m, "referid"));
 		return o("id", s(m, "id"), "userid", s(m, "uid"), "usericon", s(u, "logo"), "nickname", s(u, "nickname"), "userlevel", s(u, "userlevel"), "userkind", s(u, "userkind"),
-				"img", images(m), "video", s(m, "video"), "content", s(m, "content"), "submittime", s(m, "addtime"), "followflag", follows(viewer, s(m, "uid")) ? "1" : "0",
+				"img", images(m), "video", s(m, "video"), "content", s(m, "content"), "submittime", s(m, "addtime"),
+				"followflag", viewer != null && s(viewer, "uid").equals(s(m, "uid")) ? "2" : follows(viewer, s(m, "uid")) ? "1" : "0",
 				"praiseflag", "0", "referid", s(m, "referid"), "referurl", t == null ? "" : "http://api.mall.example/hhindex.php?action=ClientInterface.TopicDetailWeb&id=" + s(t, "id"),
 				"areaflag", s(sh, "areaid"), "momentflag", s(m, "ispublic"), "momenttype", t == null ? "1" : "3", "commentcounts", String.valueOf(cs.size()),
 				"shopname", s(sh, "shopname"), "deposit", s(sh, "deposit"), "goodstype", "", "shopstar", o("shopstar1", sh == null ? "0" : "1", "shopstar2", "0", "shopstar3", "0", "shopstar4", "0"),
 				"comments", cs, "praisesicon", new JsonArray(), "likes", s(m, "likes"));
+	}
+
+	static List<JsonObject> newest(List<JsonObject> l) {
+		l.sort(Comparator.comparing((JsonObject m) -> s(m, "addtime")).reversed());
+		return l;
+	}
+
+	/** The moments after the one with id maxid (all when it is empty or unknown). */
+	static List<JsonObject> after(List<JsonObject> l, String maxid) {
+		for (int i = 0; i < l.size(); i++)
+			if (s(l.get(i), "id").equals(maxid))
+				return new ArrayList<JsonObject>(l.subList(i + 1, l.size()));
+		return l;
+	}
+
+	/** Where the next load goes on: the last moment of this answer. */
+	static String sinceid(JsonArray a, String none) {
+		return a.size() == 0 ? none : s(a.get(a.size() - 1).getAsJsonObject(), "id");
 	}
 
 	static List<JsonObject> hot(List<JsonObject> l) {
@@ -83,8 +102,9 @@ public class ApiSocial {
 			List<JsonObject> l = where("moments", m -> ("1".equals(s(m, "ispublic")) || u != null && s(m, "uid").equals(s(u, "uid")))
 					&& (r.p("referid").isEmpty() || s(m, "referid").equals(r.p("referid"))) && (!"2".equals(r.p("type")) || follows(u, s(m, "uid")))
 					&& (r.p("visituid").isEmpty() || s(m, "uid").equals(r.p("visituid"))));
-			JsonArray a = "hot".equals(r.p("querytype")) ? list(hot(l), u, r.i("page", 1)) : says(l, u, r.i("page", 1));
-			return ok("says", a, "sayshot", a, "nowpage", r.p("page", "1"), "sinceid", a.size() == 0 ? "0" : s(a.get(0).getAsJsonObject(), "id"));
+			// paged by page, or (maxid, the sinceid of the last answer) by what follows that moment
+			JsonArray a = "hot".equals(r.p("querytype")) ? list(after(hot(l), r.p("maxid")), u, r.i("page", 1)) : says(after(newest(l), r.p("maxid")), u, r.i("page", 1));
+			return ok("says", a, "sayshot", a, "nowpage", r.p("page", "1"), "sinceid", sinceid(a, r.p("maxid", "0")));
 		});
 		on("PublicMoment", r -> {
 			JsonObject u = need(r);
@@ -118,8 +138,8 @@ public class ApiSocial {
 			JsonArray a = says(where("moments", m -> s(m, "uid").equals(uid) && ("1".equals(s(m, "ispublic")) || v == u)), v, r.i("page", 1));
 			JsonObject list = o("nickname", s(u, "nickname"), "userid", uid, "personsign", s(u, "personsign"), "logo", s(u, "logo"), "userlevel", s(u, "userlevel"),
 					"userimage", s(u, "albumbg"), "visitorcounts", "0", "fanscounts", String.valueOf(where("follows", f -> s(f, "touid").equals(uid)).size()),
-					"attentionedcounts", String.valueOf(where("follows", f -> s(f, "uid").equals(uid)).size()), "praisedcounts", "0", "followflag", follows(v, uid) ? "1" : "0",
-					"sinceid", a.size() == 0 ? "0" : s(a.get(0).getAsJsonObject(), "id"), "says", a);
+					"attentionedcounts", String.valueOf(where("follows", f -> s(f, "uid").equals(uid)).size()), "praisedcounts", "0",
+					"followflag", v == u ? "2" : follows(v, uid) ? "1" : "0", "sinceid", sinceid(a, "0"), "says", a);
 			JsonObject sh = find("shops", "uid", uid);
 			if (sh != null)
 				for (java.util.Map.Entry<String, JsonElement> e : ApiGoods.shopdata(sh).entrySet())

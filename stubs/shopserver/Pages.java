@@ -190,12 +190,13 @@ public class Pages {
 				for (com.google.gson.JsonElement e : o.getAsJsonArray("items"))
 					if (s(e.getAsJsonObject(), "id").equals(r.p("ordergoodsid"))) {
 						if (r.p("evaluate").trim().isEmpty())
-							return fail("2", "请输入评价");
+							return fail("8", "请输入评价");
+						e.getAsJsonObject().addProperty("commented", "1");
 						add("goodscomments", o("goodsid", s(e.getAsJsonObject(), "goodsid"), "uid", s(u, "uid"), "orderid", s(o, "id"), "star", r.p("valuestar", "5").replaceAll("\\..*", ""),
 								"content", r.p("evaluate"), "images", new com.google.gson.JsonArray(), "submittime", now()));
 						return ok("msg", "评价成功");
 					}
-			return fail("2", "订单商品不存在");
+			return fail("10", "订单商品不存在");
 		});
 	}
 
@@ -376,6 +377,12 @@ public class Pages {
 		});
 		on("wxpay/authorization/addgroupbuyingWeb.php", r -> {
 			JsonObject u = me(r), gb = byId("groupbuys", r.p("gid"));
+			// no gid: the caller starts a new group of the goods, on the terms of its group buy
+			JsonObject terms = gb == null ? find("groupbuys", "goodsid", r.p("goodsid")) : null;
+			if (u != null && terms != null)
+				gb = add("groupbuys", o("goodsid", s(terms, "goodsid"), "price", s(terms, "price"), "people", s(terms, "people"), "hours", s(terms, "hours"), "status", "1",
+						"starttime", now(), "endtime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(System.currentTimeMillis() + 3600000L * n(terms, "hours"))),
+						"members", new com.google.gson.JsonArray(), "starter", s(u, "uid")));
 			if (u == null || gb == null)
 				return page("参团", u == null ? a(LOGIN, "请先登录") : "<p>团购不存在</p>");
 			if (gb.getAsJsonArray("members").size() >= n(gb, "people"))
@@ -383,6 +390,7 @@ public class Pages {
 			String addr = ApiOrders.defaultAddress(u);
 			JsonObject o = ApiOrders.make(u, addr, java.util.Collections.singletonList(o("goodsid", s(gb, "goodsid"), "num", "1", "price", s(gb, "price")))).get(0);
 			gb.getAsJsonArray("members").add(s(u, "uid"));
+			o.addProperty("gid", s(gb, "id"));
 			return page("参团", "<p>已参团</p>" + a("http://ext-pay.mall.example/?token=" + r.p("token") + "&orderid=" + s(o, "id"), "去支付"));
 		});
 		on("wxpay/authorization/goodsWeb.php", r -> {

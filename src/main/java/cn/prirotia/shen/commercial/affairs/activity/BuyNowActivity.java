@@ -335,6 +335,10 @@ public class BuyNowActivity extends BaseActivity {
                         updataShoppingtrolley(editText.getText().toString());
                         break;
                     }
+                    if (tag.equals("SHOPPINGTROLLEY")) {
+                        insertShoppingtrolley(editText.getText().toString());
+                        break;
+                    }
 
                     Intent intents = new Intent(this, WebViewActivity.class);
                     intents.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);

@@ -637,8 +637,8 @@ public class GroupDetailActivity extends BaseActivity implements
         act_good_detail_home_location.setText("所在地: " + shopHome.address);
         act_good_detail_home_shop_name.setText(shopHome.shopName);
         act_good_detail_home_shop_detail.setText(shopHome.describescore);
-        act_good_detail_home_shop_service.setText(shopHome.describescore);
-        act_good_detail_home_shop_speed.setText(shopHome.describescore);
+        act_good_detail_home_shop_service.setText(shopHome.servicescore);
+        act_good_detail_home_shop_speed.setText(shopHome.sendscore);
         ImageLoader.getInstance().displayImage(shopHome.shoplogo, act_good_detail_shop_icon, HanhuoUtils.getImgOpinion());
         act_good_detail_home_shop_level_star.removeAllViews();
         act_good_detail_home_shop_level_star.setVisibility(View.GONE);

@@ -135,10 +135,10 @@ public class SevenDayPlanShareFragment extends BaseFragment implements SevenDayP
             case R.id.fm_sdps_bt:
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("ShowStub", true);
-                // The detail page gets the project id under the key "id", next to gid and goodsid.
+                // The detail page gets the project id under the key "id", next to gid and goodsId.
                 bundle.putString("id", projectid);
                 bundle.putString("gid", gid);
-                bundle.putString("goodsid", goodsid);
+                bundle.putString("goodsId", goodsid);
                 startFragment(new SevenDayPlanDetailFragment(), bundle, true);
                 break;
         }
