@@ -24,6 +24,7 @@ import android.widget.RadioGroup.OnCheckedChangeListener;
 import cn.prirotia.shen.commercial.affairs.MessageService;
 import cn.prirotia.shen.commercial.affairs.R;
 import cn.prirotia.shen.commercial.affairs.activity.BaseActivity;
+import cn.prirotia.shen.commercial.affairs.logic.Bgchat;
 import cn.prirotia.shen.commercial.affairs.logic.Configs;
 import cn.prirotia.shen.commercial.affairs.logic.SharePreferenceUtil;
 import cn.prirotia.shen.commercial.affairs.mode.MyConcern;
@@ -107,6 +108,7 @@ public class MainActivity extends BaseActivity implements OnCheckedChangeListene
     	sharePreferenceUtil = new SharePreferenceUtil(getBaseContext(), "whjp_login");
     	 mainHandler = new Handler(this);
     	 checkService();
+    	 new Bgchat().heartbeat();// 聊天长连接与心跳,推送经 mainHandler 到这里
 		//用umeng的在线更新检测
 		UmengUpdateAgent.setDefault();
 		this.setOverflowButtonAlways();
@@ -220,6 +222,7 @@ public class MainActivity extends BaseActivity implements OnCheckedChangeListene
 	private void initview() {
 		mAgentWebFragment = (AgentWebFragment) FragmentFactory.createFragment(5,this);  		
         startFragment(mAgentWebFragment,true);
+        main_notice = findViewById(R.id.fragcontainer);// 新消息角标在页面右上角
 	}
 
 	
