@@ -83,6 +83,8 @@ public class Api {
 	static void account() {
 		on("appstartpage.php", r -> db.getAsJsonObject("app").deepCopy());
 		on("download/update.apk", r -> ("update package, build " + s(db.getAsJsonObject("app"), "buildversion")).getBytes("UTF-8"));
+		// the new version's apk (service.UpdateService: app/download/APP NAME.apk)
+		ShopServer.prefix("/app/download/", r -> ("apk, version " + s(db.getAsJsonObject("app"), "version")).getBytes("UTF-8"));
 		on("Admin/AutoTokenNewAPP.php", r -> {
 			JsonObject u = userByToken(r.p("token"));
 			return u == null ? fail("1", "请先登录") : ok("mobile_accesstoken", newToken(u), "uid", s(u, "uid"));

@@ -35,6 +35,11 @@ public class Pages {
 				+ "</body></html>";
 	}
 
+	/** A page's links to the app (ext-…) under the domain the page was asked from, which the asking screen looks for. */
+	static String local(ShopServer.Req r, String html) {
+		return r.host.startsWith("api.") ? html.replaceAll("http://(ext-[\\w-]+)\\.mall\\.example", "http://$1." + r.host.substring(4)) : html;
+	}
+
 	static String a(String href, String text) {
 		return "<p><a href=\"" + esc(href) + "\">" + esc(text) + "</a></p>";
 	}
@@ -242,8 +247,12 @@ public class Pages {
 
 	static String comments(java.util.List<JsonObject> cs) {
 		StringBuilder b = new StringBuilder();
-		for (JsonObject c : cs)
+		for (JsonObject c : cs) {
 			b.append("<p>" + esc(s(user(s(c, "uid")), "nickname")) + " " + s(c, "star") + "星：" + esc(s(c, "content")) + "</p>");
+			// the goods it is about
+			if (byId("goods", s(c, "goodsid")) != null)
+				b.append(goodsLink(byId("goods", s(c, "goodsid"))));
+		}
 		return b.length() == 0 ? "<p>暂无评价</p>" : b.toString();
 	}
 
@@ -257,7 +266,7 @@ public class Pages {
 		on("ClientUser/mweb/ShopComments.php CommentListWeb OrderCommentListWeb", r -> {
 			JsonObject sh = r.p("shopid").isEmpty() ? find("shops", "uid", r.p("visituid", r.p("uid"))) : byId("shops", r.p("shopid"));
 			String id = s(sh, "id");
-			return page("评价", comments(where("goodscomments", c -> id.isEmpty() || id.equals(s(byId("goods", s(c, "goodsid")), "shopid")))));
+			return local(r, page("评价", comments(where("goodscomments", c -> id.isEmpty() || id.equals(s(byId("goods", s(c, "goodsid")), "shopid"))))));
 		});
 		on("ClientUser/mweb/ShopVideo.php", r -> {
 			JsonObject sh = byId("shops", r.p("shopid", r.p("id")));
@@ -321,7 +330,7 @@ public class Pages {
 				b.append(a("http://api.shop-portal.example/Server/Views/shop.php?shopid=" + s(sh, "id"), s(sh, "shopname")));
 			return page("天天内部汇", b.toString());
 		});
-		on("DiscoveryListWeb ShareDiscoveryWeb", r -> page("发现", says(where("moments", m -> "1".equals(s(m, "ispublic")) && (r.p("id").isEmpty() || s(m, "id").equals(r.p("id")))))));
+		on("DiscoveryListWeb ShareDiscoveryWeb", r -> local(r, page("发现", says(where("moments", m -> "1".equals(s(m, "ispublic")) && (r.p("id").isEmpty() || s(m, "id").equals(r.p("id"))))))));
 		on("ShareUserHomeWeb", r -> {
 			JsonObject u = user(r.p("uid"));
 			return u == null ? page("主页", "<p>用户不存在</p>") : page(s(u, "nickname"), "<p>" + esc(s(u, "personsign")) + "</p>" + says(where("moments", m -> s(m, "uid").equals(s(u, "uid")) && "1".equals(s(m, "ispublic")))));
@@ -332,14 +341,14 @@ public class Pages {
 			if (u != null)
 				for (JsonObject f : where("follows", f -> s(f, "uid").equals(s(u, "uid"))))
 					b.append(a(SHOP + s(f, "touid"), s(user(s(f, "touid")), "nickname")));
-			return page("我的关注", u == null ? a(LOGIN, "请先登录") : b.length() == 0 ? "<p>暂无关注</p>" : b.toString());
+			return local(r, page("我的关注", u == null ? a(LOGIN, "请先登录") : b.length() == 0 ? "<p>暂无关注</p>" : b.toString()));
 		});
 		on("TopicDetailWeb", r -> {
 			JsonObject t = byId("topics", r.p("id"));
 			return t == null ? page("话题", "<p>话题不存在</p>") : page(s(t, "title"), "<p>" + esc(s(t, "desc")) + "</p>" + a("http://api.mall.example/topicmoment?referid=" + s(t, "id"), "参与话题")
 					+ says(where("moments", m -> s(m, "referid").equals(s(t, "id")) && "1".equals(s(m, "ispublic")))));
 		});
-		on("ProjectIndexWeb", r -> page("七日众筹", projectsPage(where("projects", p -> r.p("shopid").isEmpty() || r.p("shopid").equals(s(find("shops", "uid", s(p, "uid")), "id"))))));
+		on("ProjectIndexWeb", r -> local(r, page("七日众筹", projectsPage(where("projects", p -> r.p("shopid").isEmpty() || r.p("shopid").equals(s(find("shops", "uid", s(p, "uid")), "id")))))));
 		on("ProjectDetailWeb ShareProjectWeb", r -> {
 			JsonObject p = byId("projects", r.p("id", r.p("projectid")));
 			return p == null ? page("项目", "<p>项目不存在</p>") : page(s(p, "title"), "<p>" + esc(s(p, "desc")) + "</p>" + projectsPage(java.util.Collections.singletonList(p))

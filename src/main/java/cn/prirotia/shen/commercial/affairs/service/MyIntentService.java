@@ -6,12 +6,13 @@ import android.os.Message;
 import android.util.Log;
 
 import cn.prirotia.shen.commercial.affairs.ui.fragmeny.HomeFragment;
+import cn.prirotia.shen.commercial.affairs.util.HanhuoUtils;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * 首页限时活动广告:"imgAndUrl"为"图片地址,跳转地址"。
- * 在后台先把图片下载进图片缓存,再以410交给首页显示
+ * 在后台先把图片下载进首页显示时用的图片缓存,再以410交给首页显示
  */
 public class MyIntentService extends IntentService {
 
@@ -28,7 +29,7 @@ public class MyIntentService extends IntentService {
 		String img = imgAndUrl.split(",")[0];
 		if (img.contains("http")) {
 			try {
-				ImageLoader.getInstance().loadImageSync(img);
+				ImageLoader.getInstance().loadImageSync(img, HanhuoUtils.getImgOpinion());
 			} catch (Exception e) {
 				Log.e("MyIntentService", "load " + img + " failed: " + e);
 			}

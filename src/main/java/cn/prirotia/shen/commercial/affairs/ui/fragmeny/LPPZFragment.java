@@ -768,6 +768,14 @@ public class LPPZFragment extends BaseFragment2 implements View.OnClickListener,
 
     }
 
+    // 换分类时清空商品列表: 在主线程清, 列表随之刷新
+    private final Runnable clearGoods = new Runnable() {
+        @Override
+        public void run() {
+            ga.clear();
+        }
+    };
+
     class GvAdapter extends ArrayAdapter<Hqjx> {
         private final List<Hqjx> objects;
 
@@ -1003,7 +1011,7 @@ public class LPPZFragment extends BaseFragment2 implements View.OnClickListener,
                             hqjx.goodslogo = list.getJSONObject(i).getString("goodslogo");
                             hqjx.old_price = list.getJSONObject(i).getString("old_price");
                             if (isupdata && unfirst) {
-                                hqjxs.clear();
+                                handler.post(clearGoods);
                                 isupdata = false;
                             }
                             hqjxstemp.add(hqjx);
@@ -1011,7 +1019,7 @@ public class LPPZFragment extends BaseFragment2 implements View.OnClickListener,
 
                     } else {
                         if (isupdata && unfirst) {
-                            hqjxs.clear();
+                            handler.post(clearGoods);
                             isupdata = false;
                         }
                     }
