@@ -655,6 +655,9 @@ public class EastBondedFragment extends BaseFragment2 implements Handler.Callbac
                 dodate();
                 break;
             case 350:
+                // 商品列表只在主线程改, 列表随即刷新
+                hq.clear();
+                hq.addAll(dhbs.hqjxs);
                 if (hq.size() == 0) {
                     if (fm_east_bonded_gv.getFooterViewsCount() == 0) {
                         fm_east_bonded_gv.addFooterView(footer);
@@ -882,6 +885,8 @@ public class EastBondedFragment extends BaseFragment2 implements Handler.Callbac
             for (int i = 0; i < dhbs.banners.size(); i++) {
                 imgs.add(dhbs.banners.get(i).img);
             }
+            hq.clear();
+            hq.addAll(dhbs.hqjxs);
             if (hq.size() == 0) {
                 if (fm_east_bonded_gv.getFooterViewsCount() == 0) {
                     fm_east_bonded_gv.addFooterView(footer);
@@ -1374,16 +1379,13 @@ public class EastBondedFragment extends BaseFragment2 implements Handler.Callbac
                             // A new category was chosen: drop the previous list before the first new item
                             if (isupdata && unfirst) {
                                 dhbs.hqjxs.clear();
-                                hq.clear();
                                 isupdata = false;
                             }
                             dhbs.hqjxs.add(hqjx);
-                            hq.add(hqjx);
                         }
                     } else {
                         if (isupdata && unfirst) {
                             dhbs.hqjxs.clear();
-                            hq.clear();
                             isupdata = false;
                         }
                     }
@@ -1783,7 +1785,6 @@ public class EastBondedFragment extends BaseFragment2 implements Handler.Callbac
                 hqjx.old_price = jsonArray.getJSONObject(i).getString("old_price");
                 hqjx.inventory = jsonArray.getJSONObject(i).getString("inventory");
                 dhbs.hqjxs.add(hqjx);
-                hq.add(hqjx);
             }
             dhbs.qqrms = new ArrayList<Qqrm>();
             JSONArray jsonArray2 = jsonObject.getJSONArray("qqrm");

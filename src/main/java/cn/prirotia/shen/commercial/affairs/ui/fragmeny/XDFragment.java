@@ -380,6 +380,14 @@ public class XDFragment extends BaseFragment2 implements Handler.Callback, View.
 
 
 
+    // 换分类时清空商品列表: 在主线程清, 列表随之刷新
+    private final Runnable clearGoods = new Runnable() {
+        @Override
+        public void run() {
+            ga.clear();
+        }
+    };
+
     /**
      * Runs on a pool thread. It fetches one page of the current category and collects the items in
      * hqjxstemp. The main thread then adds them to the grid when it gets message 350.
@@ -415,7 +423,7 @@ public class XDFragment extends BaseFragment2 implements Handler.Callback, View.
                             // the new items are added. unfirst keeps this from happening before
                             // the first home load has finished.
                             if (isupdata&&unfirst) {
-                                hqjxs.clear();
+                                handler.post(clearGoods);
                                 isupdata=false;
                             }
                             hqjxstemp.add(hqjx);
@@ -424,7 +432,7 @@ public class XDFragment extends BaseFragment2 implements Handler.Callback, View.
                         // An empty page after a tab change also clears the old goods. Message 350
                         // then shows the "no more" footer.
                         if (isupdata&&unfirst) {
-                            hqjxs.clear();
+                            handler.post(clearGoods);
                             isupdata=false;
                         }
                     }

@@ -708,6 +708,14 @@ public class YFYFragment extends BaseFragment implements Handler.Callback, MyScr
 
 	}
 
+	// 换分类时清空商品列表: 在主线程清, 列表随之刷新
+	private final Runnable clearGoods = new Runnable() {
+		@Override
+		public void run() {
+			ma3.clear();
+		}
+	};
+
 	class LoadMore implements Runnable {
 		@Override
 		public void run() {
@@ -733,7 +741,7 @@ public class YFYFragment extends BaseFragment implements Handler.Callback, MyScr
 							hqjx.old_price = list.getJSONObject(i).getString("old_price");
 
 							if (isupdata && unfirst) {
-								hqjxs.clear();
+								handler.post(clearGoods);
 								isupdata = false;
 							}
 							hqjxstemp.add(hqjx);
@@ -741,7 +749,7 @@ public class YFYFragment extends BaseFragment implements Handler.Callback, MyScr
 						}
 					} else {
 						if (isupdata && unfirst) {
-							hqjxs.clear();
+							handler.post(clearGoods);
 							isupdata = false;
 						}
 					}
