@@ -31,6 +31,7 @@ import cn.prirotia.shen.commercial.affairs.personalcenter.PersonalDeliveryAddres
 import cn.prirotia.shen.commercial.affairs.shoppingtrolley.SettlementActivity;
 import cn.prirotia.shen.commercial.affairs.util.Constants;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,12 @@ public class AddressJobsTest {
 	public void fresh() throws Exception {
 		AccountJobsTest.freshApp();
 		login("13800000001", "123456");
+	}
+
+	/** What the screens left scheduled (a layout pass) runs before the next test's looper starts afresh. */
+	@After
+	public void settle() throws Exception {
+		AppHost.settle(500);
 	}
 
 	static String addresses() throws Exception {
