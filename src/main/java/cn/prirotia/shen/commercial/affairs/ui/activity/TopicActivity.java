@@ -49,6 +49,8 @@ public class TopicActivity extends BaseActivity implements MyRedPageTab.MyListen
 	private ArrayList<Says> newsays = new ArrayList<Says>();
 	private ArrayList<Says> hotsays = new ArrayList<Says>();
 	private ArrayList<Says> AllSays = new ArrayList<Says>();
+	// 后台解析出的动态, 在主线程并入 AllSays (列表只在主线程改)
+	private ArrayList<Says> moreSays = new ArrayList<Says>();
 
 	private HomePageAdapter hpa;
 	private ArrayList<String> titles = new ArrayList<String>();
@@ -284,7 +286,7 @@ public class TopicActivity extends BaseActivity implements MyRedPageTab.MyListen
 							}
 						}
 						newsays.add(say);
-						AllSays.add(say);
+						moreSays.add(say);
 					}
 				}
 
@@ -415,6 +417,8 @@ public class TopicActivity extends BaseActivity implements MyRedPageTab.MyListen
 
 		case 500:
 			fm_topic_hot_xpullandpush.setRefreshing(false);
+			AllSays.addAll(moreSays);
+			moreSays.clear();
 			hpa.notifyDataSetChanged();
 			break;
 
@@ -436,6 +440,8 @@ public class TopicActivity extends BaseActivity implements MyRedPageTab.MyListen
 		if(newsays.size() == 0){
 			fm_topic_hot_xpullandpush.setEnabled(false);
 		}
+		AllSays.addAll(moreSays);
+		moreSays.clear();
 		hpa.notifyDataSetChanged();
 		fm_topic_lv.setVisibility(View.VISIBLE);
 		act_good_detail_progressBar.setVisibility(View.GONE);
@@ -575,7 +581,7 @@ public class TopicActivity extends BaseActivity implements MyRedPageTab.MyListen
 								}
 							}
 
-							AllSays.add(say);
+							moreSays.add(say);
 						}
 					}
 					//主线程 LoadDate =====

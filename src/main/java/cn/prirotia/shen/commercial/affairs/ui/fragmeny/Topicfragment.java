@@ -67,6 +67,8 @@ public class Topicfragment extends BaseFragment implements Handler.Callback,
 	private ArrayList<Says> newsays = new ArrayList<Says>();
 	private ArrayList<Says> hotsays = new ArrayList<Says>();
 	private ArrayList<Says> AllSays = new ArrayList<Says>();
+	// 后台解析出的动态, 在主线程并入 AllSays (列表只在主线程改)
+	private ArrayList<Says> moreSays = new ArrayList<Says>();
 	private Intent intent;
 	
 	private ArrayList<String> titles = new ArrayList<String>();
@@ -173,7 +175,7 @@ public class Topicfragment extends BaseFragment implements Handler.Callback,
 							}
 						}
 						newsays.add(says2);
-						AllSays.add(says2);
+						moreSays.add(says2);
 					}
 				}
 				if(sayshot.length()>0){
@@ -304,6 +306,8 @@ public class Topicfragment extends BaseFragment implements Handler.Callback,
 		if(newsays.size()==0){
 			fm_topic_hot_xpullandpush.setEnabled(false);
 		}
+		AllSays.addAll(moreSays);
+		moreSays.clear();
 		hpa.notifyDataSetChanged();
 		inflate.showContent();
 	}
@@ -318,6 +322,8 @@ public class Topicfragment extends BaseFragment implements Handler.Callback,
 			break;
 		case 500: // more items loaded
 			fm_topic_hot_xpullandpush.setRefreshing(false);
+			AllSays.addAll(moreSays);
+			moreSays.clear();
 			hpa.notifyDataSetChanged();
 			break;
 		default:
@@ -453,7 +459,7 @@ public class Topicfragment extends BaseFragment implements Handler.Callback,
 									says2.praisesicon.add(praisesicon2);
 								}
 							}
-							AllSays.add(says2);
+							moreSays.add(says2);
 						}
 					}
 					handler.sendEmptyMessage(500);
