@@ -84,6 +84,8 @@ public class LLMYFragment extends BaseFragment2 implements Handler.Callback, MyP
     private String shareurl;//分享链接
     private ArrayList<Hqjx> hqjxs = new ArrayList<Hqjx>();
     private ArrayList<Hqjx> hqjxstemp = new ArrayList<Hqjx>();
+    // 后台读到的首页商品, 在主线程换进 hqjxs (列表只在主线程改)
+    private ArrayList<Hqjx> loadedGoods = new ArrayList<Hqjx>();
     private ArrayList<String> cateids = new ArrayList<String>();
     private LoadMore loadMore = new LoadMore();
     private Request request = new Request();
@@ -296,7 +298,7 @@ public class LLMYFragment extends BaseFragment2 implements Handler.Callback, MyP
                     hqjx.now_price = jo1.getString("now_price");
                     hqjx.goodsname = jo1.getString("goodsname");
                     hqjx.goodslogo = jo1.getString("goodslogo");
-                    hqjxs.add(hqjx);
+                    loadedGoods.add(hqjx);
                 }
                 llmy.dhbsgTabs.add(dhbsgTab);
             }
@@ -565,6 +567,8 @@ public class LLMYFragment extends BaseFragment2 implements Handler.Callback, MyP
                     });
                 }
                 mPagerAdapter.notifyDataSetChanged();
+                hqjxs.clear();
+                hqjxs.addAll(loadedGoods);
                 ma.notifyDataSetChanged();
                 if (extdes != null&&!extdes.equals("")) {
                     fm_lllmy_title_tv.setText("楼兰蜜语(" + extdes + ")");
@@ -845,7 +849,7 @@ public class LLMYFragment extends BaseFragment2 implements Handler.Callback, MyP
         public void run() {
             try {
                 titles.clear();
-                hqjxs.clear();
+                loadedGoods.clear();
                 hqjxstemp.clear();
                 String doGet = httptool.doGet("http://api.mall.example/hhindex.php?action=ClientInterface.HomePageLlmy");
                 if (doGet != null && !doGet.equals("")) {
@@ -856,6 +860,13 @@ public class LLMYFragment extends BaseFragment2 implements Handler.Callback, MyP
             }
         }
     }
+    // 换分类时清空商品列表: 在主线程清, 列表随之刷新
+    private final Runnable clearGoods = new Runnable() {
+        @Override
+        public void run() {
+            ma.clear();
+        }
+    };
     class LoadMore implements Runnable {
 
         @Override
@@ -879,14 +890,14 @@ public class LLMYFragment extends BaseFragment2 implements Handler.Callback, MyP
                             hqjx.goodslogo = list.getJSONObject(i).getString("goodslogo");
                             hqjx.old_price = list.getJSONObject(i).getString("old_price");
                             if (isupdata&&unfirst){
-                                hqjxs.clear();
+                                handler.post(clearGoods);
                                 isupdata = false;
                             }
                             hqjxstemp.add(hqjx);
                         }
                     }else{
                         if (isupdata&&unfirst){
-                            hqjxs.clear();
+                            handler.post(clearGoods);
                             isupdata = false;
                         }
                     }
