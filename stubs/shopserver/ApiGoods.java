@@ -175,8 +175,12 @@ public class ApiGoods {
 				gbs.add(group(gb, u));
 			for (JsonObject sh : all("shops"))
 				strip.add(o("name", s(sh, "shopname"), "img", s(sh, "logo"), "url", "http://api.mall.example/hhindex.php?action=ClientInterface.ShopInfoWeb&shopid=" + s(sh, "id") + "&token="));
-			return ok("activeflag", "0", "timerflag", "0", "charge_url", "", "countdown", "0", "yhqflag", u != null && where("coupons", c -> s(c, "uid").equals(s(u, "uid"))).isEmpty() ? "1" : "0",
-					"yhq1", "1", "yhq5", "5", "yhq1_goodsid", "", "yhq5_goodsid", "", "headnewsnew", heads, "headnews", heads, "actives", new JsonArray(), "banners", banners,
+			// the recharge page and the ads (four slots, shown when there are ads) from the data file
+			JsonObject h = db.has("home") ? db.getAsJsonObject("home") : o();
+			JsonArray actives = h.has("actives") ? h.getAsJsonArray("actives") : new JsonArray();
+			return ok("activeflag", actives.size() > 0 ? "1" : "0", "timerflag", "0", "charge_url", s(h, "charge_url"), "countdown", "0",
+					"yhqflag", u != null && where("coupons", c -> s(c, "uid").equals(s(u, "uid"))).isEmpty() ? "1" : "0",
+					"yhq1", "1", "yhq5", "5", "yhq1_goodsid", "", "yhq5_goodsid", "", "headnewsnew", heads, "headnews", heads, "actives", actives, "banners", banners,
 					"publicpraise", praise, "threetitle", arr("团购", "说说", "9.9包邮"), "groupbuybanner", img("groupbuy-banner"), "groupbuy", gbs, "groupbuys", gbs,
 					"groupcatelistnew", strip, "DoubleEleven", eleven(), "says", ApiSocial.says(all("moments"), u, 1), "sinceid", "0", "nowpage", "1");
 		});
@@ -588,7 +592,7 @@ public class ApiGoods {
 		for (int f : new int[] { java.util.Calendar.HOUR_OF_DAY, java.util.Calendar.MINUTE, java.util.Calendar.SECOND, java.util.Calendar.MILLISECOND })
 			midnight.set(f, 0);
 		JsonObject first = gs.get(0);
-		return ok("shopid", name, "notice", "", "exttile", name, "sharetitle", name, "shareurl", MORE, "extdes", "", "customservicephone", s(shopOf(first), "phonenum"),
+		return ok("shopid", name, "notice", "", "exttile", name, "sharetitle", name, "shareurl", MORE, "extdes", s(byId("stores", name), "extdes"), "customservicephone", s(shopOf(first), "phonenum"),
 				"banners", banners, "banners_bottom", img(name + "-bottom"), "banners_bottom_url", MORE, "public_img", img(name + "-public"), "public_img_url", MORE,
 				"recommendgoods_img", img(name + "-recommend"), "topimg", img(name + "-top"), "specialgoods_img", img(name + "-special"), "specialgoods_moreurl", MORE,
 				"zdhhimg", img(name + "-zdhh"), "xptjimg", img(name + "-xptj"), "mrthimg", img(name + "-mrth"), "xsmsimg", img(name + "-xsms"), "bkrximg", img(name + "-bkrx"),

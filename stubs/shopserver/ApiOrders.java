@@ -62,7 +62,7 @@ public class ApiOrders {
 					"price", s(it, "price"), "quantity", s(it, "num"), "specontents", s(ApiGoods.cartRow(o("speid", s(it, "speid")), g), "specontentstr"),
 					"commentstatus", n(o, "status") >= 4 || "1".equals(s(it, "commented")) ? "1" : "0"));
 		}
-		return o("orderid", s(o, "id"), "orderno", s(o, "orderno"), "ordertype", s(o, "status"), "orderstatus", state(o), "orderstauts", state(o), "shopname", s(sh, "shopname"),
+		return o("orderid", s(o, "id"), "orderno", s(o, "orderno"), "gid", s(o, "gid"), "ordertype", s(o, "status"), "orderstatus", state(o), "orderstauts", state(o), "shopname", s(sh, "shopname"),
 				"shopid", s(sh, "id"), "shopuserid", s(sh, "uid"), "shoplogo", s(sh, "logo"), "shopphonenum", s(sh, "phonenum"), "shopphone", s(sh, "phonenum"),
 				"time", s(o, "addtime"), "ordertime", s(o, "addtime"), "ordermoney", money(total(o)), "postmoney", s(o, "postmoney"), "sendee", s(a, "username"),
 				"phone", s(a, "phonenum"), "address", s(a, "location") + " " + s(a, "address"), "tradeNo", s(o, "tradeno"), "paytime", s(o, "paytime"),
@@ -75,7 +75,7 @@ public class ApiOrders {
 		for (JsonObject x : rows) {
 			JsonObject g = byId("goods", s(x, "goodsid"));
 			if (g == null || n(x, "num") < 1 || n(x, "num") > n(g, "inventory"))
-				throw new ShopServer.Answer(fail("10", "库存不足：" + s(g, "goodsname")));
+				throw new ShopServer.Answer(fail("306", "库存不足：" + s(g, "goodsname")));
 		}
 		for (JsonObject x : rows) {
 			JsonObject g = byId("goods", s(x, "goodsid"));
@@ -402,7 +402,7 @@ public class ApiOrders {
 			JsonArray a = new JsonArray();
 			for (JsonObject c : page(l, r.i("page", 1), 10)) {
 				JsonObject u = user(s(c, "uid"));
-				double m = where("projectsupports", x -> s(x, "projectid").equals(s(c, "projectid")) && s(x, "uid").equals(s(c, "uid"))).stream().mapToDouble(x -> d(x, "money")).sum();
+				double m = where("projectsupports", x -> s(x, "projectid").equals(s(c, "projectid")) && s(x, "uid").equals(s(c, "uid")) && "1".equals(s(x, "status"))).stream().mapToDouble(x -> d(x, "money")).sum();
 				a.add(o("logo", s(u, "logo"), "money", money(m), "nickname", s(u, "nickname"), "commentid", s(c, "id"), "content", s(c, "content"), "submittime", s(c, "addtime"),
 						"shopreply", s(c, "reply").isEmpty() ? null : o("replycontent", s(c, "reply"), "shopname", s(find("shops", "uid", s(byId("projects", s(c, "projectid")), "uid")), "shopname"))));
 			}

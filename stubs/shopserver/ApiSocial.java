@@ -202,7 +202,8 @@ public class ApiSocial {
 
 	static List<JsonObject> albumsOf(String uid) {
 		List<JsonObject> l = where("albums", a -> uid.isEmpty() || s(a, "uid").equals(uid));
-		l.sort(Comparator.comparing((JsonObject a) -> s(a, "addtime")).reversed());
+		// newest first; of two in the same second, the later added
+		l.sort(Comparator.comparing((JsonObject a) -> s(a, "addtime")).thenComparingLong(a -> Long.parseLong(s(a, "id"))).reversed());
 		return l;
 	}
 

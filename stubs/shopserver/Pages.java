@@ -40,6 +40,11 @@ public class Pages {
 		return r.host.startsWith("api.") ? html.replaceAll("http://(ext-[\\w-]+)\\.mall\\.example", "http://$1." + r.host.substring(4)) : html;
 	}
 
+	/** The discovery and care pages: FoundActivity asks them from api.shop.example, and its FoundFragment looks for links under shopapp.example. */
+	static String found(ShopServer.Req r, String html) {
+		return local(r, html).replaceAll("http://(ext-[\\w-]+)\\.shop\\.example", "http://$1.shopapp.example");
+	}
+
 	static String a(String href, String text) {
 		return "<p><a href=\"" + esc(href) + "\">" + esc(text) + "</a></p>";
 	}
@@ -307,6 +312,16 @@ public class Pages {
 			return page("优惠券", (u == null ? a(LOGIN, "请先登录") : b.length() == 0 ? "<p>暂无优惠券</p>" : b.toString()) + a("http://api.mall.example/ext-coupons?type=0", "返回"));
 		});
 		on("HelpWeb WeixinguideWeb", r -> page("帮助", "<p>客服电话：" + esc(s(all("shops").get(0), "phonenum")) + "</p>" + a("http://api.mall.example/?phonenum=" + s(all("shops").get(0), "phonenum"), "拨打")));
+		// the home's 充值, in the web shell with the token: the balance, and a card's value added to it
+		on("RechargeWeb", r -> {
+			JsonObject u = me(r);
+			if (u == null)
+				return page("充值", a(LOGIN, "请先登录"));
+			JsonObject done = r.p("cardNo").isEmpty() ? null : Pay.recharge(u, r.p("cardNo"));
+			return page("充值", (done == null ? "" : "<p>" + ("0".equals(s(done, "status")) ? "充值成功" : esc(s(done, "msg"))) + "</p>") + "<p>账户余额：￥" + s(u, "money")
+					+ "</p><form><input type=\"hidden\" name=\"action\" value=\"ClientInterface.RechargeWeb\"><input type=\"hidden\" name=\"token\" value=\"" + esc(r.p("token"))
+					+ "\"><input name=\"cardNo\" placeholder=\"卡号\"><button type=\"submit\">充值</button></form>");
+		});
 		on("BindUserWeb", r -> {
 			JsonObject u = me(r);
 			return page("绑定", u == null ? a(LOGIN, "请先登录") : "<p>已绑定手机：" + esc(s(u, "phonenum")) + "</p>");
@@ -330,7 +345,7 @@ public class Pages {
 				b.append(a("http://api.shop-portal.example/Server/Views/shop.php?shopid=" + s(sh, "id"), s(sh, "shopname")));
 			return page("天天内部汇", b.toString());
 		});
-		on("DiscoveryListWeb ShareDiscoveryWeb", r -> local(r, page("发现", says(where("moments", m -> "1".equals(s(m, "ispublic")) && (r.p("id").isEmpty() || s(m, "id").equals(r.p("id"))))))));
+		on("DiscoveryListWeb ShareDiscoveryWeb", r -> found(r, page("发现", says(where("moments", m -> "1".equals(s(m, "ispublic")) && (r.p("id").isEmpty() || s(m, "id").equals(r.p("id"))))))));
 		on("ShareUserHomeWeb", r -> {
 			JsonObject u = user(r.p("uid"));
 			return u == null ? page("主页", "<p>用户不存在</p>") : page(s(u, "nickname"), "<p>" + esc(s(u, "personsign")) + "</p>" + says(where("moments", m -> s(m, "uid").equals(s(u, "uid")) && "1".equals(s(m, "ispublic")))));
@@ -341,7 +356,7 @@ public class Pages {
 			if (u != null)
 				for (JsonObject f : where("follows", f -> s(f, "uid").equals(s(u, "uid"))))
 					b.append(a(SHOP + s(f, "touid"), s(user(s(f, "touid")), "nickname")));
-			return local(r, page("我的关注", u == null ? a(LOGIN, "请先登录") : b.length() == 0 ? "<p>暂无关注</p>" : b.toString()));
+			return found(r, page("我的关注", u == null ? a(LOGIN, "请先登录") : b.length() == 0 ? "<p>暂无关注</p>" : b.toString()));
 		});
 		on("TopicDetailWeb", r -> {
 			JsonObject t = byId("topics", r.p("id"));

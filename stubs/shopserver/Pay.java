@@ -24,21 +24,23 @@ public class Pay {
 			JsonObject u = need(r);
 			return pay(u, r.p("orderid")) ? ok("msg", "支付成功") : fail("2", "支付未完成");
 		});
-		on("ClientUser/Recharge.php", r -> {
-			JsonObject u = need(r);
-			JsonObject card = find("cards", "cardno", r.p("cardNo"));
-			if (card == null)
-				return fail("104", "卡号错误");
-			synchronized (Pay.class) {
-				if ("1".equals(s(card, "used")))
-					return fail("101", "该卡已使用");
-				if (!paid)
-					return fail("100", "该卡未激活");
-				card.addProperty("used", "1");
-				u.addProperty("money", money(d(u, "money") + d(card, "money")));
-			}
-			return ok("money", s(u, "money"));
-		});
+		on("ClientUser/Recharge.php", r -> recharge(need(r), r.p("cardNo")));
+	}
+
+	/** Adds a card's value to the user's balance, once, when the pay service says paid. */
+	static JsonObject recharge(JsonObject u, String cardNo) {
+		JsonObject card = find("cards", "cardno", cardNo);
+		if (card == null)
+			return fail("104", "卡号错误");
+		synchronized (Pay.class) {
+			if ("1".equals(s(card, "used")))
+				return fail("101", "该卡已使用");
+			if (!paid)
+				return fail("100", "该卡未激活");
+			card.addProperty("used", "1");
+			u.addProperty("money", money(d(u, "money") + d(card, "money")));
+		}
+		return ok("money", s(u, "money"));
 	}
 
 	/** Pays the user's unpaid orders (comma separated ids) when the pay service says paid. */

@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -202,5 +203,12 @@ public class AddressJobsTest {
 		String reloaded = shadowOf(web).getLastLoadedUrl();
 		assertTrue(reloaded, reloaded.endsWith("&seladdrid=401"));
 		assertTrue(get(reloaded).contains("张三 13800000001 湖北省 武汉市 江汉区 江汉路100号"));
+		// back, the title's or the key, closes the list without a pick
+		PersonalDeliveryAddressActivity again = open(started.intent);
+		again.findViewById(R.id.personal_delivery_address_title_back).performClick();
+		assertTrue(again.isFinishing());
+		PersonalDeliveryAddressActivity byKey = open(started.intent);
+		byKey.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(byKey.isFinishing());
 	}
 }

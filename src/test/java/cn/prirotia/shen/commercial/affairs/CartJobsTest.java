@@ -95,6 +95,10 @@ public class CartJobsTest {
 		confirm();
 		assertTrue(cart().contains("赣南脐橙") && !cart().contains("原木抽纸"));
 		assertTrue(AppHost.describe(host).contains("[店铺:  李四鲜果铺] [编辑] [赣南脐橙] [规格:单果200g] [￥32.00] [x4] [全选] [合计:￥0.00] [结算]"));
+		// check out with nothing selected: the cart says so and stays
+		click(root, R.id.fm_shopcart_page_clearing, 0);
+		assertEquals("购物车为空", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(host).getNextStartedActivity());
 		// check out: the confirm-order page with the selected cart ids
 		click(root, R.id.fm_shopcart_page_cb_good_cld, 0);
 		click(root, R.id.fm_shopcart_page_clearing, 0);
@@ -183,6 +187,21 @@ public class CartJobsTest {
 		AppHost.settle(2000);
 		click(settle.getWindow().getDecorView(), R.id.settlement_foot_settlement, 0);
 		assertEquals("库存不足", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(settle).getNextStartedActivity());
+	}
+
+	@Test
+	public void settlementShowsTheServersRefusalWhenTheStockRanOutMeanwhile() throws Exception {
+		Activity cart = AppHost.open(new Intent(RuntimeEnvironment.getApplication(), ShoppingtrolleyActivity.class));
+		AppHost.settle(2000);
+		click(cart.getWindow().getDecorView(), R.id.shoppingtrolley_checkbox, 0);
+		click(cart.getWindow().getDecorView(), R.id.shoppingtrolley_foot_settlement, 0);
+		Activity settle = AppHost.open(shadowOf(cart).getNextStartedActivity());
+		AppHost.settle(2000);
+		// another order leaves one of the cart's two
+		get("http://api.shop.example/hhindex.php?action=ClientInterface.ConfirmOrderWeb&token=seed-token-1001&goodsids=102&quantity=4&submit=1");
+		click(settle.getWindow().getDecorView(), R.id.settlement_foot_settlement, 0);
+		assertEquals("库存不足：赣南脐橙", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, shadowOf(settle).getNextStartedActivity());
 	}
 

@@ -408,6 +408,30 @@ public class CircleJobsTest {
 		assertEquals(View.VISIBLE, center.findViewById(R.id.null_txt).getVisibility());
 	}
 
+	@Test
+	public void messageCenterAfterAPullUpShowsWhatIsLeftAfterADeleteOrClear() throws Exception {
+		for (int i = 0; i < 11; i++)
+			post("http://www.mall.example/ClientUser/AlbumReply", "token=seed-token-1001&albumid=801&type=0&content=" + i);
+		login(HIM, "李四", "seed-token-1002");
+		Activity center = open(MessageCenterActivity.class);
+		ListView list = ((PullToRefreshListView) center.findViewById(R.id.messagecenter_listview)).getRefreshableView();
+		OrderJobsTest.pullUp(center.findViewById(R.id.messagecenter_listview), list);
+		AppHost.settle(1500);
+		assertEquals(12, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+		// a delete reloads page 1 in place of the list
+		list.setSelection(0);
+		AppHost.settle(500);
+		View row = list.getChildAt(list.getHeaderViewsCount());
+		touch(row, 300, 100);
+		row.findViewById(R.id.messagecenter_btn).performClick();
+		AppHost.settle(1500);
+		assertEquals(10, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+		center.findViewById(R.id.personal_title_sure).performClick();
+		confirm();
+		AppHost.settle(1500);
+		assertEquals(0, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+	}
+
 	static void touch(View v, float fromX, float toX) {
 		long t = android.os.SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 10, 0));

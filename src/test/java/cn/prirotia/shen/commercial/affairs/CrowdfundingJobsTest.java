@@ -47,6 +47,8 @@ public class CrowdfundingJobsTest {
 
 	@Test
 	public void projectsByCategoryTheDetailWithCountdownAndCommentsAndSupport() throws Exception {
+		// a support still waiting for payment counts for nothing
+		CartJobsTest.get("http://api.mall.example/crowdfunding/SupportItem.php?projectid=951&token=seed-token-1001");
 		Activity plan = transition(new Intent().putExtra("type", 8));
 		View root = plan.getWindow().getDecorView();
 		String shown = AppHost.describe(plan);

@@ -131,6 +131,29 @@ public class GoodsJobsTest {
 	}
 
 	@Test
+	public void homeRechargeAdsAndTheShopBannerOpenTheirPages() throws Exception {
+		logIn(app, "1002", "李四");
+		BaseActivity main = (BaseActivity) AppHost.open(new Intent(app, MainActivity.class));
+		main.startFragment(new HomeFragment(), false);
+		AppHost.settle(3000);
+		// 充值: the recharge page in the web shell, its token added: the balance
+		main.findViewById(R.id.fm_home_page_charge).performClick();
+		Activity charge = AppHost.open(assertStarted(main, "activity.WebViewActivity", "isCharge", true));
+		String page = WebShellJobsTest.fetch(shadowOf(StartTest.find(charge.getWindow().getDecorView(), android.webkit.WebView.class)).getLastLoadedUrl());
+		assertTrue(page, page.contains("账户余额：￥"));
+		// the four ads, each opening its page
+		for (int ad : new int[] { R.id.fm_home_ad1, R.id.fm_home_ad2, R.id.fm_home_ad3, R.id.fm_home_ad4 }) {
+			assertTrue(main.findViewById(ad).isShown() && main.findViewById(ad).performClick());
+			assertTrue(WebShellJobsTest.fetch(assertStarted(main, "activity.WebViewActivity", null, null).getStringExtra("Url")).contains("<h1>"));
+		}
+		// the second banner: the shop's page
+		ViewPager banners = StartTest.find(main.getWindow().getDecorView(), ViewPager.class);
+		banners.setCurrentItem(1);
+		((ViewGroup) banners).getChildAt(0).performClick();
+		assertTrue(WebShellJobsTest.fetch(assertStarted(main, "activity.WebViewActivity", null, null).getStringExtra("Url")).contains("新鲜水果，当日送达"));
+	}
+
+	@Test
 	public void categoriesAndShopsByCityOpenTheirGoods() throws Exception {
 		BaseActivity main = (BaseActivity) AppHost.open(new Intent(app, MainActivity.class));
 		main.startFragment(new InformationFragment(), false);
@@ -211,6 +234,31 @@ public class GoodsJobsTest {
 		assertTrue(rows(results(inShop, 0)), rows(results(inShop, 0)).matches(" \\{\\[原木抽纸\\].*\\}"));
 		searchFor(inShop, "水果");
 		assertEquals("", rows(results(inShop, 0)));
+	}
+
+	@Test
+	public void searchWithinAShopPagesInEachTabsOrderAndKeepsToTheShop() throws Exception {
+		// twelve papers in shop 2, more than a page, and one in shop 1
+		for (int i = 1; i <= 11; i++)
+			shopserver.Seed.copy("goods", "201", "salescount", String.valueOf(i * 10), "nowprice", i + ".00");
+		shopserver.Seed.copy("goods", "201", "shopid", "1", "goodsname", "纸巾礼盒");
+		SerachActivity inShop = (SerachActivity) AppHost.open(new Intent(app, SerachActivity.class).putExtra("shopid", "2"));
+		AppHost.settle(1000);
+		searchFor(inShop, "纸");
+		ViewPager tabs = (ViewPager) inShop.findViewById(R.id.act_search_page_tab_pager);
+		for (int tab = 0; tab < 3; tab++) {
+			tabs.setCurrentItem(tab);
+			AppHost.settle(1000);
+			pullUp((View) results(inShop, tab).getParent());
+			AppHost.settle(1000);
+			String rows = rows(results(inShop, tab));
+			assertEquals(rows, 12, rows.split(" \\{").length - 1);
+			assertTrue(rows, !rows.contains("礼盒"));
+		}
+		// by sales on every page
+		java.util.regex.Matcher sold = java.util.regex.Pattern.compile("\\[(\\d+)人付款\\]").matcher(rows(results(inShop, 2)));
+		for (int last = Integer.MAX_VALUE; sold.find(); last = Integer.parseInt(sold.group(1)))
+			assertTrue(rows(results(inShop, 2)), Integer.parseInt(sold.group(1)) <= last);
 	}
 
 	/** Types words in the search field (it has the focus then) and clicks search. */
@@ -356,6 +404,18 @@ public class GoodsJobsTest {
 		AppHost.settle(1500);
 		clickRow(rows, "阿克苏冰糖心");
 		assertStarted(list, "ui.activity.GoodsActivity", "goodsid", "103");
+		// after a pull-up has brought page 2, a sort replaces the list with its page 1
+		for (int i = 0; i < 8; i++)
+			shopserver.Seed.copy("goods", "101", "salescount", String.valueOf(i));
+		CommodityActivity.handler.sendEmptyMessage(58);
+		AppHost.settle(1500);
+		OrderJobsTest.pullUp(list.findViewById(R.id.commodity_listview), rows);
+		AppHost.settle(1500);
+		assertEquals(11, rows(rows).split(" \\{").length - 1);
+		CommodityActivity.handler.sendEmptyMessage(59);
+		AppHost.settle(1500);
+		assertEquals(rows(rows), 10, rows(rows).split(" \\{").length - 1);
+		assertTrue(rows(rows), rows(rows).startsWith(" {[赣南脐橙]"));
 
 		// the older detail: collected already (seeded), uncollect and collect again
 		Activity detail = AppHost.open(new Intent(app, CommodityDetailActivity.class).putExtra("COMMODITYID", "102"));

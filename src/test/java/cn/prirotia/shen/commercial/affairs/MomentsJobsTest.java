@@ -248,6 +248,8 @@ public class MomentsJobsTest {
 			for (WebView wv : pages(found, R.id.act_found_tab_pager))
 				started.addAll(followLinks(found, wv));
 		}
+		// the shops one follows open the shop's screen
+		assertTrue(started.toString(), started.contains(ShopKeeperActivity.class.getName()));
 		FragmentActivity congregation = (FragmentActivity) CircleJobsTest.open(CongregationActivity.class);
 		for (WebView wv : pages(congregation, R.id.act_congregation_tab_pager))
 			started.addAll(followLinks(congregation, wv));
@@ -260,8 +262,6 @@ public class MomentsJobsTest {
 			FragmentActivity host = (FragmentActivity) CircleJobsTest.open(FoundActivity.class, "flag", "message");
 			started.addAll(followLinks(host, host(host, orphans[i], i < 3 ? discovery : care)));
 		}
-		// the shops one follows open the shop's screen (from the care pages that look for this page's links)
-		assertTrue(started.toString(), started.contains(ShopKeeperActivity.class.getName()));
 	}
 
 	@Test

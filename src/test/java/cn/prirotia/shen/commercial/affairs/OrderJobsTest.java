@@ -141,6 +141,12 @@ public class OrderJobsTest {
 		assertEquals(" [店铺:  李四鲜果铺] [确认收货] [红富士苹果] [25.00] [x1] [共 1 件商品  实付: ￥ 25.00] [查看物流] [确认收货]", texts(page));
 		click(page, R.id.fm_all_order_page_all, 0);
 		assertTrue(shadowOf(all).getNextStartedActivity().getStringExtra("Url").contains("ClientInterface.OrderDetailWeb&orderid=601&"));
+		// received and reviewed: on the finished tab
+		get("http://api.mall.example/hhindex.php?action=ClientInterface.ConfirmReceiptOrder&token=seed-token-1001&orderid=601");
+		get("http://api.mall.example/hhindex.php?action=ClientInterface.OrderComment&token=seed-token-1001&orderid=601");
+		pager.setCurrentItem(5);
+		AppHost.settle(1500);
+		assertEquals(" [店铺:  李四鲜果铺] [交易完成] [红富士苹果] [25.00] [x1] [共 1 件商品  实付: ￥ 25.00]", texts(AllOrderFragmentFactory.createFragment(5).getView()));
 	}
 
 	@Test

@@ -58,9 +58,17 @@ public class StoresJobsTest {
 				{ 4, null, R.id.fm_xd_found_title_iv, "zaxh", null, R.id.fm_zaxh_lv }, { 5, null, R.id.fm_xd_found_title_iv, "yqz", null, R.id.fm_eqz_rv },
 				{ 6, null, R.id.fm_xd_found_title_iv, "ywt", null, 0 }, { 10, null, R.id.fm_xd_found_title_iv, "tsx", "[水果]", 0 },
 				{ -1, new YFYFragment(), R.id.fm_yfy_found_title_iv, "yfy", "[日用]", 0 }, { -1, new ZYFragment(), R.id.fm_xd_found_title_iv, "zycp", null, R.id.fm_xd_gv } };
+		// the titles that carry the store's subtitle
+		java.util.Map<String, String> titles = new java.util.HashMap<String, String>();
+		titles.put("llmy", "[楼兰蜜语(新疆瓜果)]");
+		titles.put("xdgy", "[绿源商行(绿色食品)]");
+		titles.put("yfy", "[誉福园(滋补养生)]");
+		titles.put("tsx", "[淘三峡(三峡特产)]");
 		for (Object[] st : stores) {
 			BaseActivity store = open((Integer) st[0], (BaseFragment) st[1]);
 			String seen = seen(store.getWindow().getDecorView());
+			if (titles.containsKey(st[3]))
+				assertTrue(st[3] + " shows " + seen, seen.contains(titles.get(st[3])));
 			if (st[4] != null)
 				assertTrue(st[3] + " shows " + seen, seen.contains("阿克苏冰糖心") && seen.contains((String) st[4]));
 			if (!st[5].equals(0)) {

@@ -87,7 +87,9 @@ public class WebShellJobsTest {
 				{ "http://video.example/demo/demo.mp4", Intent.ACTION_VIEW, null, null },
 				{ "http://ext-gatherorder.mall.example/?buysource=buy&goodsids=201&quantity=2&shopid=2", "activity.CommodityActivity", "gatherorder", "true" },
 				{ "http://api.mall.example/address?redirecturl=" + java.net.URLEncoder.encode("http://api.mall.example/hhindex.php?action=ClientInterface.ConfirmOrderWeb&goodsid=101", "UTF-8"),
-						"personalcenter.PersonalDeliveryAddressActivity", "TAG", "Web" }, };
+						"personalcenter.PersonalDeliveryAddressActivity", "TAG", "Web" },
+				{ "http://api.mall.example/contactuser?phonenum=02788880001&touid=1002&shopname=%E6%9D%8E%E5%9B%9B&shoplogo=http://www.mall.example/img/shop-1002.png",
+						"shopkeeper.ShopkeeperActivity", "UID", "1002" }, };
 		// the main screen's page handles the first links the same way
 		Activity main = openMain();
 		for (int i = 0; i < links.length; i++)

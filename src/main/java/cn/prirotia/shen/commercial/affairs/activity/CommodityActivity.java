@@ -253,20 +253,22 @@ public class CommodityActivity extends BaseActivity implements View.OnClickListe
 		case 58:
 			LOADINGTAG											= 0;
 			sharePreference.setCommoditySort(1);
-			// The sort messages request page 1 but leave page and PAGETAG as they are. The
-			// response is then handled under whatever PAGETAG the last pull set.
+			// The sort messages request page 1 as a pull-down does, so the reply replaces the list.
+			PAGETAG												= 0;
 			MyDailogProgressBar.showDialog(this, getString(R.string.loading));
     		asyncTaskUtils.getCommodityList(sharePreference.getTemporaryShopId(),"1");
 			break;
 		case 60:
 			LOADINGTAG											= 2;
 			sharePreference.setCommoditySort(0);
+			PAGETAG												= 0;
 			MyDailogProgressBar.showDialog(this, getString(R.string.loading));
 			asyncTaskUtils.getCommodityListbyVisits(sharePreference.getTemporaryShopId(),"1");
 			break;
 		case 59:
 			LOADINGTAG											= 1;
 			sharePreference.setCommoditySort(2);
+			PAGETAG												= 0;
 			MyDailogProgressBar.showDialog(this, getString(R.string.loading));
 			asyncTaskUtils.getCommodityListBySaleCount(sharePreference.getTemporaryShopId(),"1");
 			break;

@@ -510,7 +510,7 @@ public class WebViewActivity extends BaseActivity {
 				} else if (url.contains("http://ext-alert1.mall.example/?msg=")) {
 					String[] ss = url.split("msg=");
 					UIUtils.showToastSafe(ss[1]);
-				} else if (url.contains("phonenum")) {
+				} else if (url.contains("phonenum") && !url.contains("contactuser")) {
 					String[] ss = url.split("phonenum=");
 					Uri uri = Uri.parse("tel:" + ss[1]);
 					Intent mIntent = new Intent(Intent.ACTION_DIAL, uri);

@@ -197,8 +197,9 @@ public class MessageCenterActivity extends Activity implements AdapterView.OnIte
 					JSONObject jsonObject = Tool.getJsonObject(delete);
 					String status = Tool.getString(jsonObject, "status");
 					if (status.equals("0")) {
-						// After a successful delete the list is reloaded from page 1. The deleted
-						// row stays in the adapter until that reply arrives.
+						// After a successful delete the list is reloaded from page 1, replacing it.
+						// The deleted row stays in the adapter until that reply arrives.
+						PAGETAG = 0;
 						asyncTaskUtils.messageList("1");
 						MyToast.toasts(getBaseContext(), R.string.messagedelete_success);
 					} else {
@@ -221,6 +222,7 @@ public class MessageCenterActivity extends Activity implements AdapterView.OnIte
 					JSONObject jsonObject = Tool.getJsonObject(deleteall);
 					String status = Tool.getString(jsonObject, "status");
 					if (status.equals("0")) {
+						PAGETAG = 0;
 						asyncTaskUtils.messageList("1");
 						MyToast.toasts(getBaseContext(), R.string.messagedelete_success);
 					} else if (status.equals("1")) {

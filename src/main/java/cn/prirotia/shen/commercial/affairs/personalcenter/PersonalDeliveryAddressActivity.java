@@ -77,7 +77,7 @@ public class PersonalDeliveryAddressActivity extends Activity implements View.On
 		try {
 			Bundle extras = getIntent().getExtras();
 			intentTag = extras.getString("TAG");
-			tag = extras.getString("SETTLEMENTADDRESS");
+			tag = extras.getString("SETTLEMENTADDRESS", "");
 		} catch (Exception e) {
 		}
 		sharePreferenceUtil = new SharePreferenceUtil(getBaseContext(), "whjp_message");

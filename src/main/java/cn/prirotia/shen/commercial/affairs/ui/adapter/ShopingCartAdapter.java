@@ -1052,6 +1052,7 @@ public class ShopingCartAdapter extends BaseExpandableListAdapter {
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);//增加标记
         if (cartid.size() == 0) {
             UIUtils.showToastSafe("购物车为空");
+            return;
         } else if (cartid.size() == 1) {
             intent.putExtra("Url", "http://api.shop.example/hhindex.php?action=ClientInterface.ConfirmOrderWeb&appsource=hanhuo&buysource=shoppingcart&cartids=" + cartid.get(0) + DESUtil.getDsgin()
                     //增加LoginToken

@@ -181,7 +181,7 @@ public class FoundFragment extends BaseFragment implements Handler.Callback {
             }else if(url.contains("http://ext-alert1.shopapp.example/?msg=")){
                 String[] ss = url.split("msg=");
                 UIUtils.showToastSafe(ss[1]);
-            }else if(url.contains("phonenum")){
+            }else if(url.contains("phonenum") && !url.contains("contactuser")){
                 String[] split = url.split("phonenum=");
                 Uri uri = Uri.parse("tel:" + split[1]);
                 Intent intent = new Intent(Intent.ACTION_DIAL, uri);

@@ -161,7 +161,7 @@ public class FoundFragment2 extends BaseFragment implements Handler.Callback {
 
             } else if (url.contains("http://ext-alert1.shopapp.example/?msg=")) {//提示信息
                 UIUtils.showToastSafe(url.split("msg=")[1]);
-            } else if (url.contains("phonenum")) {//跳转至拨号
+            } else if (url.contains("phonenum") && !url.contains("contactuser")) {//跳转至拨号
                 String[] split = url.split("phonenum=");
 
                 Uri uri = Uri.parse("tel:" + split[1]);

@@ -152,7 +152,7 @@ public class FoundFragment3 extends BaseFragment implements Handler.Callback {
                 startActivity(intent);
             } else if (url.contains("http://ext-alert1.shop.example/?msg=")) {
                 UIUtils.showToastSafe(url.split("msg=")[1]);
-            } else if (url.contains("phonenum")) {
+            } else if (url.contains("phonenum") && !url.contains("contactuser")) {
                 String[] split = url.split("phonenum=");
                 Uri uri = Uri.parse("tel:" + split[1]);
                 Intent intent = new Intent(Intent.ACTION_DIAL, uri);

@@ -190,10 +190,11 @@ public class SearchFragment extends BaseFragment implements Handler.Callback , A
                 String result = null;
                 try {
                     String temp = URLEncoder.encode(key, "UTF-8");
+                    String shopid = getActivity().getIntent().getExtras().getString("shopid", "");
                     if (HanhuoUtils.isLogin()) {
-                        result = httptool.doGet("http://api.shop.example/hhindex.php?action=ClientInterface.GoodsSearch&param=" + temp + DESUtil.getDsgin() + "&token=" + sharePreferenceUtil.getLoginToken() + "&page=" + nowPage);
+                        result = httptool.doGet("http://api.shop.example/hhindex.php?action=ClientInterface.GoodsSearch&param=" + temp + DESUtil.getDsgin() + "&token=" + sharePreferenceUtil.getLoginToken() + "&page=" + nowPage + "&shopid=" + shopid);
                     } else {
-                        result = httptool.doGet("http://api.shop.example/hhindex.php?action=ClientInterface.GoodsSearch&param=" + temp + DESUtil.getDsgin() + "&token=" + "&page=" + nowPage);
+                        result = httptool.doGet("http://api.shop.example/hhindex.php?action=ClientInterface.GoodsSearch&param=" + temp + DESUtil.getDsgin() + "&token=" + "&page=" + nowPage + "&shopid=" + shopid);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -179,10 +179,11 @@ public class SearchPriceFragment extends BaseFragment implements Handler.Callbac
                 String result = null;
                 try {
                     String temp = URLEncoder.encode(key, "UTF-8");
+                    String shopid = getActivity().getIntent().getExtras().getString("shopid", "");
                     if (HanhuoUtils.isLogin()) {
-                        result = httptool.doGet("http://api.shop.example/hhindex.php?action=ClientInterface.GoodsSearch&param=" + temp + DESUtil.getDsgin() + "&token=" + sharePreferenceUtil.getLoginToken() + "&page=" + nowPage+"&sortcond=price");
+                        result = httptool.doGet("http://api.shop.example/hhindex.php?action=ClientInterface.GoodsSearch&param=" + temp + DESUtil.getDsgin() + "&token=" + sharePreferenceUtil.getLoginToken() + "&page=" + nowPage+"&sortcond=price" + "&shopid=" + shopid);
                     } else {
-                        result = httptool.doGet("http://api.shop.example/hhindex.php?action=ClientInterface.GoodsSearch&param=" + temp + DESUtil.getDsgin() + "&token=" + "&page=" + nowPage+"&sortcond=price");
+                        result = httptool.doGet("http://api.shop.example/hhindex.php?action=ClientInterface.GoodsSearch&param=" + temp + DESUtil.getDsgin() + "&token=" + "&page=" + nowPage+"&sortcond=price" + "&shopid=" + shopid);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

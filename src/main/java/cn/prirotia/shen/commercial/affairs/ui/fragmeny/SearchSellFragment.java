@@ -173,10 +173,11 @@ public class SearchSellFragment extends BaseFragment implements Handler.Callback
                 String result = null;
                 try {
                     String temp = URLEncoder.encode(key, "UTF-8");
+                    String shopid = getActivity().getIntent().getExtras().getString("shopid", "");
                     if (HanhuoUtils.isLogin()) {
-                        result = httptool.doGet("http://api.shop.example/hhindex.php?action=ClientInterface.GoodsSearch&param=" + temp + DESUtil.getDsgin() + "&token=" + sharePreferenceUtil.getLoginToken() + "&page=" + nowPage+"&sortcond=price");
+                        result = httptool.doGet("http://api.shop.example/hhindex.php?action=ClientInterface.GoodsSearch&param=" + temp + DESUtil.getDsgin() + "&token=" + sharePreferenceUtil.getLoginToken() + "&page=" + nowPage+"&sortcond=salescount" + "&shopid=" + shopid);
                     } else {
-                        result = httptool.doGet("http://api.shop.example/hhindex.php?action=ClientInterface.GoodsSearch&param=" + temp + DESUtil.getDsgin() + "&token=" + "&page=" + nowPage+"&sortcond=price");
+                        result = httptool.doGet("http://api.shop.example/hhindex.php?action=ClientInterface.GoodsSearch&param=" + temp + DESUtil.getDsgin() + "&token=" + "&page=" + nowPage+"&sortcond=salescount" + "&shopid=" + shopid);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
