@@ -176,8 +176,8 @@ public class ApiGoods {
 			for (JsonObject sh : all("shops"))
 				strip.add(o("name", s(sh, "shopname"), "img", s(sh, "logo"), "url", "http://api.mall.example/hhindex.php?action=ClientInterface.ShopInfoWeb&shopid=" + s(sh, "id") + "&token="));
 			// the recharge page and the ads (four slots, shown when there are ads) from the data file
-			JsonObject h = db.has("home") ? db.getAsJsonObject("home") : o();
-			JsonArray actives = h.has("actives") ? h.getAsJsonArray("actives") : new JsonArray();
+			JsonObject h = db.getAsJsonObject("home");
+			JsonArray actives = h.getAsJsonArray("actives");
 			return ok("activeflag", actives.size() > 0 ? "1" : "0", "timerflag", "0", "charge_url", s(h, "charge_url"), "countdown", "0",
 					"yhqflag", u != null && where("coupons", c -> s(c, "uid").equals(s(u, "uid"))).isEmpty() ? "1" : "0",
 					"yhq1", "1", "yhq5", "5", "yhq1_goodsid", "", "yhq5_goodsid", "", "headnewsnew", heads, "headnews", heads, "actives", actives, "banners", banners,

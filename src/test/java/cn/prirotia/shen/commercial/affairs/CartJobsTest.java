@@ -179,12 +179,7 @@ public class CartJobsTest {
 	public void settlementRefusesGoodsThatRanOutOfStock() throws Exception {
 		// another order takes the whole stock of the cart's goods
 		get("http://api.shop.example/hhindex.php?action=ClientInterface.ConfirmOrderWeb&token=seed-token-1001&goodsids=102&quantity=5&submit=1");
-		Activity cart = AppHost.open(new Intent(RuntimeEnvironment.getApplication(), ShoppingtrolleyActivity.class));
-		AppHost.settle(2000);
-		click(cart.getWindow().getDecorView(), R.id.shoppingtrolley_checkbox, 0);
-		click(cart.getWindow().getDecorView(), R.id.shoppingtrolley_foot_settlement, 0);
-		Activity settle = AppHost.open(shadowOf(cart).getNextStartedActivity());
-		AppHost.settle(2000);
+		Activity settle = settlement();
 		click(settle.getWindow().getDecorView(), R.id.settlement_foot_settlement, 0);
 		assertEquals("库存不足", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, shadowOf(settle).getNextStartedActivity());
@@ -192,17 +187,23 @@ public class CartJobsTest {
 
 	@Test
 	public void settlementShowsTheServersRefusalWhenTheStockRanOutMeanwhile() throws Exception {
+		Activity settle = settlement();
+		// another order leaves one of the cart's two
+		get("http://api.shop.example/hhindex.php?action=ClientInterface.ConfirmOrderWeb&token=seed-token-1001&goodsids=102&quantity=4&submit=1");
+		click(settle.getWindow().getDecorView(), R.id.settlement_foot_settlement, 0);
+		assertEquals("库存不足：赣南脐橙", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(settle).getNextStartedActivity());
+	}
+
+	/** The older cart with all its goods selected, settled: the settlement screen. */
+	static Activity settlement() throws Exception {
 		Activity cart = AppHost.open(new Intent(RuntimeEnvironment.getApplication(), ShoppingtrolleyActivity.class));
 		AppHost.settle(2000);
 		click(cart.getWindow().getDecorView(), R.id.shoppingtrolley_checkbox, 0);
 		click(cart.getWindow().getDecorView(), R.id.shoppingtrolley_foot_settlement, 0);
 		Activity settle = AppHost.open(shadowOf(cart).getNextStartedActivity());
 		AppHost.settle(2000);
-		// another order leaves one of the cart's two
-		get("http://api.shop.example/hhindex.php?action=ClientInterface.ConfirmOrderWeb&token=seed-token-1001&goodsids=102&quantity=4&submit=1");
-		click(settle.getWindow().getDecorView(), R.id.settlement_foot_settlement, 0);
-		assertEquals("库存不足：赣南脐橙", ShadowToast.getTextOfLatestToast());
-		assertEquals(null, shadowOf(settle).getNextStartedActivity());
+		return settle;
 	}
 
 	static String get(String url) {

@@ -8,12 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ClipboardManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -28,7 +24,6 @@ import cn.prirotia.shen.commercial.affairs.logic.Bgchat;
 import cn.prirotia.shen.commercial.affairs.mode.ChatMsgEntity;
 import cn.prirotia.shen.commercial.affairs.mode.MyConcern;
 
-import java.io.File;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -87,43 +82,6 @@ public class ChatJobsTest {
 		}
 	}
 
-	/** The device's gallery: a picked picture's content address and where its file is. */
-	public static class Gallery extends ContentProvider {
-		static File file;
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor c = new MatrixCursor(new String[] { "_data" });
-			c.addRow(new Object[] { file.getPath() });
-			return c;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/png";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
 	@Before
 	public void setUp() throws Exception {
 		Bgchat.ws.disconnect();
@@ -175,13 +133,12 @@ public class ChatJobsTest {
 	@Test
 	public void chatSendsAPictureAndForwardsAText() throws Exception {
 		Activity chat = chat();
-		Gallery.file = CircleJobsTest.picture();
-		Robolectric.setupContentProvider(Gallery.class, "media");
+		Robolectric.setupContentProvider(PictureJobsTest.Media.class, MediaStore.AUTHORITY);
 		chat.findViewById(R.id.chat_image).performClick();
 		// the quick action's "相册", and the gallery answers a picture
 		((ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView()).getChildAt(0).performClick();
 		Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
-		shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+		shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(MediaStore.scanFile(app.getContentResolver(), CircleJobsTest.picture())));
 		AppHost.settle(3000);
 		String msg = lisi.message().getString("msg");
 		assertTrue(msg, msg.startsWith("img:http://push.imagehost.example/getimg?imgid="));

@@ -178,14 +178,20 @@ public class CircleJobsTest {
 	/** The cover: a tap on it, a picture picked in the gallery, cropped, uploaded. */
 	void changeCover(Activity screen) throws Exception {
 		screen.findViewById(R.id.album_img).performClick();
+		pickAndCrop(screen);
+		AppHost.settle(4000);
+		assertEquals(app.getString(R.string.upload_success), ShadowToast.getTextOfLatestToast());
+	}
+
+	/** The chooser that screen opened: a picture picked in the gallery, cropped, answered to screen. */
+	static void pickAndCrop(Activity screen) throws Exception {
 		Activity chooser = AppHost.open(shadowOf(screen).peekNextStartedActivityForResult().intent);
 		pickInGallery(chooser);
 		answer(screen, chooser);
 		Activity crop = AppHost.open(shadowOf(screen).peekNextStartedActivityForResult().intent);
 		crop.findViewById(R.id.clippicture_sure).performClick();
+		AppHost.settle(3000);
 		answer(screen, crop);
-		AppHost.settle(4000);
-		assertEquals(app.getString(R.string.upload_success), ShadowToast.getTextOfLatestToast());
 	}
 
 	/** On a picture chooser (HeadMenuActivity): "from the album", and the gallery answers a picture. */

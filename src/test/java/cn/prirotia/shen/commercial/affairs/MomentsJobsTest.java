@@ -98,13 +98,7 @@ public class MomentsJobsTest {
 		AppHost.settle(1000);
 		assertEquals(View.VISIBLE, mine.findViewById(R.id.act_all_order_camera_icon).getVisibility());
 		mine.findViewById(R.id.act_user_centent_bg).performLongClick();
-		Activity chooser = AppHost.open(shadowOf(mine).peekNextStartedActivityForResult().intent);
-		CircleJobsTest.pickInGallery(chooser);
-		CircleJobsTest.answer(mine, chooser);
-		Activity crop = AppHost.open(shadowOf(mine).peekNextStartedActivityForResult().intent);
-		crop.findViewById(R.id.clippicture_sure).performClick();
-		AppHost.settle(3000);
-		CircleJobsTest.answer(mine, crop);
+		CircleJobsTest.pickAndCrop(mine);
 		String cover = CircleJobsTest.get("http://api.mall.example/hhindex.php?action=ClientInterface.PersonHomePage&visituid=1001");
 		assertTrue(cover, cover.contains("\"userimage\":\"http://push.imagehost.example/getimg?imgid="));
 	}
@@ -154,13 +148,7 @@ public class MomentsJobsTest {
 		click(list, "参与话题");
 		Activity talk = AppHost.open(CircleJobsTest.next(topic, PublishedTalk.class));
 		talk.findViewById(R.id.act_publishedtalk_bt_add_img).performClick();
-		Activity chooser = AppHost.open(shadowOf(talk).peekNextStartedActivityForResult().intent);
-		CircleJobsTest.pickInGallery(chooser);
-		CircleJobsTest.answer(talk, chooser);
-		Activity crop = AppHost.open(shadowOf(talk).peekNextStartedActivityForResult().intent);
-		crop.findViewById(R.id.clippicture_sure).performClick();
-		AppHost.settle(3000);
-		CircleJobsTest.answer(talk, crop);
+		CircleJobsTest.pickAndCrop(talk);
 		((EditText) talk.findViewById(R.id.act_publishedtalk_ev_content)).setText("我也买了");
 		talk.findViewById(R.id.act_publishedtalk_bt_push).performClick();
 		AppHost.settle(2000);

@@ -89,10 +89,7 @@ public class OrderJobsTest {
 
 	@Test
 	public void shippedOrdersRemindTrackConfirmAndReviewWithAPicture() throws Exception {
-		String placed = place("101", "1");
-		shopserver.ShopServer.setPaid(true);
-		get("http://api.mall.example/ClientUser/PayOrder.php?token=seed-token-1001&orderid=" + placed);
-		shopserver.ShopServer.setPaid(false);
+		String placed = paidOrder("101");
 		Activity toShip = orderList("1");
 		click(toShip.getWindow().getDecorView(), R.id.fm_all_order_page_concroll_call, 0);
 		assertEquals("提醒发货成功", ShadowToast.getTextOfLatestToast());
@@ -179,10 +176,7 @@ public class OrderJobsTest {
 
 	@Test
 	public void olderShippedReceiptAndCompletedScreensRemindTrackConfirmAndRate() throws Exception {
-		String paid = place("101", "1");
-		shopserver.ShopServer.setPaid(true);
-		get("http://api.mall.example/ClientUser/PayOrder.php?token=seed-token-1001&orderid=" + paid);
-		shopserver.ShopServer.setPaid(false);
+		String paid = paidOrder("101");
 		// to ship: the seller reminded by SMS
 		Activity shipped = shippedList("SHIPPED");
 		ExpandableListView groups = (ExpandableListView) shipped.findViewById(R.id.pendingpayment_expandablelist);
@@ -256,6 +250,15 @@ public class OrderJobsTest {
 	static String place(String goodsid, String quantity) {
 		return get("http://api.shop.example/hhindex.php?action=ClientInterface.ConfirmOrderWeb&token=seed-token-1001&goodsids=" + goodsid + "&quantity=" + quantity + "&submit=1")
 				.replaceAll("(?s).*orderid=(\\d+).*", "$1");
+	}
+
+	/** One of goodsid ordered and paid, as the pay service answers when the payment went through. */
+	static String paidOrder(String goodsid) {
+		String id = place(goodsid, "1");
+		shopserver.ShopServer.setPaid(true);
+		get("http://api.mall.example/ClientUser/PayOrder.php?token=seed-token-1001&orderid=" + id);
+		shopserver.ShopServer.setPaid(false);
+		return id;
 	}
 
 	static Activity shippedList(String tag) throws Exception {

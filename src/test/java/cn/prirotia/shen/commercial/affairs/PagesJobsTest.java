@@ -121,7 +121,7 @@ public class PagesJobsTest {
 
 	@Test
 	public void shareGoesToTheShareStandInAndScanComesBackCancelled() throws Exception {
-		PictureJobsTest.logIn("1001", "seed-token-1001");
+		CartJobsTest.logIn("1001", "seed-token-1001");
 		// an article's share button: the share stand-in opens nothing, the article stays
 		Activity article = AppHost.open(intent(InformationDetailActivity.class).putExtra("INFORMATIONID", "701"));
 		AppHost.settle(2000);
@@ -199,7 +199,7 @@ public class PagesJobsTest {
 			assertTrue(AppHost.describe(AppHost.open(intent(page))).contains("[返回] [昵称] [确定]"));
 		AppHost.open(intent(cn.prirotia.shen.commercial.affairs.ui.activity.WelcomeActivity.class));
 		// settings (the "me" page's title): log out ends the session on the server too
-		PictureJobsTest.logIn("1001", "seed-token-1001");
+		CartJobsTest.logIn("1001", "seed-token-1001");
 		Activity settings = AppHost.open(intent(SettingActivity.class));
 		settings.findViewById(R.id.act_setting_log_off).performClick();
 		AppHost.settle(1000);

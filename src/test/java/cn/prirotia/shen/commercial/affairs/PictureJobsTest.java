@@ -25,12 +25,10 @@ import cn.prirotia.shen.commercial.affairs.activity.HeadMenuActivity;
 import cn.prirotia.shen.commercial.affairs.conversation.ImageDisplayActivity;
 import cn.prirotia.shen.commercial.affairs.logic.Configs;
 import cn.prirotia.shen.commercial.affairs.logic.PutList;
-import cn.prirotia.shen.commercial.affairs.logic.SharePreferenceUtil;
 import cn.prirotia.shen.commercial.affairs.mode.Album;
 import cn.prirotia.shen.commercial.affairs.ui.activity.CropperActivity;
 import cn.prirotia.shen.commercial.affairs.ui.activity.ImageDisActivity;
 import cn.prirotia.shen.commercial.affairs.ui.activity.PublishedTalk;
-import cn.prirotia.shen.commercial.affairs.util.CacheUtils;
 import cn.prirotia.shen.commercial.affairs.util.httptool;
 
 import java.io.File;
@@ -63,15 +61,6 @@ public class PictureJobsTest {
 		Configs.cfg = null;
 		shopserver.ShopServer.stop();
 		shopserver.ShopServer.start();
-	}
-
-	/** The logged-in state as LoginActivity keeps it. */
-	static void logIn(String uid, String token) {
-		SharePreferenceUtil sp = new SharePreferenceUtil(RuntimeEnvironment.getApplication(), "whjp_login");
-		sp.setUid(uid);
-		sp.setLoginToken(token);
-		sp.setLoginState(true);
-		CacheUtils.cacheStringData(RuntimeEnvironment.getApplication(), "token", token);
 	}
 
 	/** A small picture in the app's cache, as the gallery or the camera leaves one. */
@@ -121,7 +110,7 @@ public class PictureJobsTest {
 
 	@Test
 	public void theCropIsUploadedAndHandedBackAsEachCallerExpects() throws Exception {
-		logIn("1001", "seed-token-1001");
+		CartJobsTest.logIn("1001", "seed-token-1001");
 		// AppraiseActivity, CustomerServiceActivity, PublishedTalk (SECOND): 500 with the uploaded picture
 		for (Activity a : Arrays.asList(crop("Appraise", false), crop("service", false), crop("", true))) {
 			assertTrue(a.isFinishing());
@@ -143,7 +132,7 @@ public class PictureJobsTest {
 
 	@Test
 	public void theViewersSaveAPictureAndDeleteAnAlbumPicture() throws Exception {
-		logIn("1002", "seed-token-1002");
+		CartJobsTest.logIn("1002", "seed-token-1002");
 		String first = upload(), second = upload();
 		// several pictures (the web pages' "ext-image" links): the second one saved to the gallery
 		Intent i = new Intent(app, ImageDisActivity.class);
