@@ -162,7 +162,7 @@ public class ApiGoods {
 			JsonObject u = me(r);
 			JsonArray banners = new JsonArray(), heads = new JsonArray(), praise = new JsonArray(), gbs = new JsonArray(), strip = new JsonArray();
 			for (JsonObject b : where("banners", b -> s(b, "store").equals("home")))
-				banners.add(o("img", s(b, "img"), "url", s(b, "url"), "title", s(b, "id")));
+				banners.add(o("img", s(b, "img"), "url", s(b, "url"), "title", s(b, "title")));
 			for (JsonObject a : where("articles", a -> "1".equals(s(a, "headline"))))
 				heads.add(o("id", s(a, "id"), "title", s(a, "title"), "icon", s(a, "images").isEmpty() ? "" : a.getAsJsonArray("images").get(0).getAsString(),
 						"url", HOST + "/ClientUser/ArticleDetail?articleid=" + s(a, "id")));
@@ -564,7 +564,7 @@ public class ApiGoods {
 		JsonArray banners = new JsonArray(), shops = new JsonArray(), yhq = new JsonArray(), titles = new JsonArray(), cateids = new JsonArray(), recommend = new JsonArray(),
 				logos = new JsonArray();
 		for (JsonObject b : where("banners", b -> name.equals(s(b, "store")) || s(b, "store").equals("home")))
-			banners.add(o("img", s(b, "img"), "url", s(b, "url"), "title", s(b, "id")));
+			banners.add(o("img", s(b, "img"), "url", s(b, "url"), "title", s(b, "title")));
 		List<JsonObject> channels = where("channels", c -> name.equals(s(c, "store")));
 		for (JsonObject c : channels)
 			shops.add(o("shopid", s(c, "id"), "shopname", s(c, "name"), "shoplogo", s(c, "logo"), "url", MORE));
@@ -592,7 +592,7 @@ public class ApiGoods {
 		for (int f : new int[] { java.util.Calendar.HOUR_OF_DAY, java.util.Calendar.MINUTE, java.util.Calendar.SECOND, java.util.Calendar.MILLISECOND })
 			midnight.set(f, 0);
 		JsonObject first = gs.get(0);
-		return ok("shopid", name, "notice", "", "exttile", name, "sharetitle", name, "shareurl", MORE, "extdes", s(byId("stores", name), "extdes"), "customservicephone", s(shopOf(first), "phonenum"),
+		return ok("shopid", name, "notice", "", "exttile", s(byId("stores", name), "exttile"), "sharetitle", name, "shareurl", MORE, "extdes", s(byId("stores", name), "extdes"), "customservicephone", s(shopOf(first), "phonenum"),
 				"banners", banners, "banners_bottom", img(name + "-bottom"), "banners_bottom_url", MORE, "public_img", img(name + "-public"), "public_img_url", MORE,
 				"recommendgoods_img", img(name + "-recommend"), "topimg", img(name + "-top"), "specialgoods_img", img(name + "-special"), "specialgoods_moreurl", MORE,
 				"zdhhimg", img(name + "-zdhh"), "xptjimg", img(name + "-xptj"), "mrthimg", img(name + "-mrth"), "xsmsimg", img(name + "-xsms"), "bkrximg", img(name + "-bkrx"),

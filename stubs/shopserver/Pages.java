@@ -65,6 +65,10 @@ public class Pages {
 		return a(GOODS + s(g, "id"), s(g, "goodsname") + " ￥" + s(g, "nowprice"));
 	}
 
+	static String groupLink(JsonObject gb) {
+		return a("http://api.mall.example/groupbuydetail?gid=" + s(gb, "id") + "&goodsid=" + s(gb, "goodsid"), s(byId("goods", s(gb, "goodsid")), "goodsname") + " 团购价 ￥" + s(gb, "price"));
+	}
+
 	/** The password as the app sends it: MD5 of "whjp" + the password (the page does it for the user). */
 	static String md5(String s) throws Exception {
 		byte[] d = MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"));
@@ -81,10 +85,8 @@ public class Pages {
 		else
 			b.append("<p>欢迎，" + esc(s(u, "nickname")) + "</p>").append(a("http://sign.mall.example/", "签到"));
 		b.append("<h2>团购</h2>");
-		for (JsonObject gb : all("groupbuys")) {
-			JsonObject g = byId("goods", s(gb, "goodsid"));
-			b.append(a("http://api.mall.example/groupbuydetail?gid=" + s(gb, "id") + "&goodsid=" + s(gb, "goodsid"), s(g, "goodsname") + " 团购价 ￥" + s(gb, "price")));
-		}
+		for (JsonObject gb : all("groupbuys"))
+			b.append(groupLink(gb));
 		b.append("<h2>商品</h2>");
 		for (JsonObject g : all("goods"))
 			b.append(goodsLink(g));
@@ -353,7 +355,15 @@ public class Pages {
 		on("MyAttentionWeb", r -> {
 			JsonObject u = me(r);
 			StringBuilder b = new StringBuilder();
-			if (u != null)
+			// type 2: the goods one follows, 4: the group buys one started or joined, else (1) the shops one follows
+			String type = r.p("type");
+			if (u != null && type.equals("2"))
+				for (JsonObject f : where("goodsfollows", f -> s(f, "uid").equals(s(u, "uid"))))
+					b.append(goodsLink(byId("goods", s(f, "goodsid"))));
+			else if (u != null && type.equals("4"))
+				for (JsonObject gb : where("groupbuys", gb -> gb.getAsJsonArray("members").contains(new com.google.gson.JsonPrimitive(s(u, "uid")))))
+					b.append(groupLink(gb));
+			else if (u != null)
 				for (JsonObject f : where("follows", f -> s(f, "uid").equals(s(u, "uid"))))
 					b.append(a(SHOP + s(f, "touid"), s(user(s(f, "touid")), "nickname")));
 			return found(r, page("我的关注", u == null ? a(LOGIN, "请先登录") : b.length() == 0 ? "<p>暂无关注</p>" : b.toString()));
@@ -412,7 +422,15 @@ public class Pages {
 			if (gb.getAsJsonArray("members").size() >= n(gb, "people"))
 				return page("参团", "<p>该团已满</p>");
 			String addr = ApiOrders.defaultAddress(u);
-			JsonObject o = ApiOrders.make(u, addr, java.util.Collections.singletonList(o("goodsid", s(gb, "goodsid"), "num", "1", "price", s(gb, "price")))).get(0);
+			JsonObject o;
+			try {
+				o = ApiOrders.make(u, addr, java.util.Collections.singletonList(o("goodsid", s(gb, "goodsid"), "num", "1", "price", s(gb, "price")))).get(0);
+			} catch (ShopServer.Answer refused) {
+				// sold out: no order, and a group started for it is gone
+				if (terms != null)
+					remove("groupbuys", gb);
+				return page("参团", "<p>" + esc(s((JsonObject) refused.body, "msg")) + "</p>");
+			}
 			gb.getAsJsonArray("members").add(s(u, "uid"));
 			o.addProperty("gid", s(gb, "id"));
 			return page("参团", "<p>已参团</p>" + a("http://ext-pay.mall.example/?token=" + r.p("token") + "&orderid=" + s(o, "id"), "去支付"));

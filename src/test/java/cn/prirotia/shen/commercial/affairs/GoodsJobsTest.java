@@ -150,7 +150,7 @@ public class GoodsJobsTest {
 		ViewPager banners = StartTest.find(main.getWindow().getDecorView(), ViewPager.class);
 		banners.setCurrentItem(1);
 		((ViewGroup) banners).getChildAt(0).performClick();
-		assertTrue(WebShellJobsTest.fetch(assertStarted(main, "activity.WebViewActivity", null, null).getStringExtra("Url")).contains("新鲜水果，当日送达"));
+		assertTrue(WebShellJobsTest.fetch(assertStarted(main, "activity.WebViewActivity", "title", "李四鲜果铺").getStringExtra("Url")).contains("新鲜水果，当日送达"));
 	}
 
 	@Test
@@ -502,6 +502,9 @@ public class GoodsJobsTest {
 		mine.getAdapter().getView(0, null, mine).findViewById(R.id.fm_my_group_item_detail).performClick();
 		String order = assertStarted(main, "activity.WebViewActivity", "title", "订单详情").getStringExtra("Url");
 		assertTrue(order, order.matches(".*OrderDetailWeb&orderid=\\d+&token=seed-token-1001"));
+		// a group whose goods are sold out: its page says why
+		String soldOut = shopserver.Seed.copy("groupbuys", "901", "goodsid", "103").get("id").getAsString();
+		assertTrue(WebShellJobsTest.fetch(joinLink.replace("gid=901", "gid=" + soldOut)).contains("<p>库存不足：阿克苏冰糖心</p>"));
 	}
 
 	// ---- helpers ----

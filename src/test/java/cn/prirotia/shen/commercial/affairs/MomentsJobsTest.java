@@ -26,6 +26,7 @@ import cn.prirotia.shen.commercial.affairs.activity.WebViewActivity;
 import cn.prirotia.shen.commercial.affairs.ui.activity.CongregationActivity;
 import cn.prirotia.shen.commercial.affairs.ui.activity.EatCommentActivity;
 import cn.prirotia.shen.commercial.affairs.ui.activity.GoodsActivity;
+import cn.prirotia.shen.commercial.affairs.ui.activity.GroupDetailActivity;
 import cn.prirotia.shen.commercial.affairs.ui.fragmeny.EatRingFragment;
 import cn.prirotia.shen.commercial.affairs.ui.fragmeny.Topicfragment;
 import cn.prirotia.shen.commercial.affairs.ui.activity.ShopKeeperActivity;
@@ -230,14 +231,15 @@ public class MomentsJobsTest {
 
 	@Test
 	public void webListsOpenAndTheirLinksWork() throws Exception {
-		java.util.List<String> started = new java.util.ArrayList<String>();
+		CircleJobsTest.get("http://api.shop.example/wxpay/authorization/addgroupbuyingWeb.php?gid=901&token=seed-token-1001");
+		java.util.List<String> started = new java.util.ArrayList<String>(), careTabs = new java.util.ArrayList<String>();
 		for (String flag : new String[] { "message", "mycare" }) {
 			FragmentActivity found = (FragmentActivity) CircleJobsTest.open(FoundActivity.class, "flag", flag);
 			for (WebView wv : pages(found, R.id.act_found_tab_pager))
-				started.addAll(followLinks(found, wv));
+				(flag.equals("mycare") ? careTabs : started).addAll(followLinks(found, wv));
 		}
-		// the shops one follows open the shop's screen
-		assertTrue(started.toString(), started.contains(ShopKeeperActivity.class.getName()));
+		// the care tabs: the shops, the goods and the group buys one follows, each opening its screen
+		assertEquals(java.util.Arrays.asList(ShopKeeperActivity.class.getName(), GoodsActivity.class.getName(), GroupDetailActivity.class.getName()), careTabs);
 		FragmentActivity congregation = (FragmentActivity) CircleJobsTest.open(CongregationActivity.class);
 		for (WebView wv : pages(congregation, R.id.act_congregation_tab_pager))
 			started.addAll(followLinks(congregation, wv));

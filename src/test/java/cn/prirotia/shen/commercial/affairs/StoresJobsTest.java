@@ -60,6 +60,7 @@ public class StoresJobsTest {
 				{ -1, new YFYFragment(), R.id.fm_yfy_found_title_iv, "yfy", "[日用]", 0 }, { -1, new ZYFragment(), R.id.fm_xd_found_title_iv, "zycp", null, R.id.fm_xd_gv } };
 		// the titles that carry the store's subtitle
 		java.util.Map<String, String> titles = new java.util.HashMap<String, String>();
+		titles.put("bsq", "[全球保税(跨境直供)]");
 		titles.put("llmy", "[楼兰蜜语(新疆瓜果)]");
 		titles.put("xdgy", "[绿源商行(绿色食品)]");
 		titles.put("yfy", "[誉福园(滋补养生)]");

@@ -1,6 +1,8 @@
 package cn.prirotia.shen.commercial.affairs.shop;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 
 /**
@@ -13,6 +15,11 @@ public class ShopLocationActivity extends Activity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		//交给手机的地图显示店铺位置
+		Intent intent=getIntent();
+		Uri uri=Uri.parse("geo:0,0?q="+intent.getStringExtra("LATLNG")+"("+Uri.encode(intent.getStringExtra("SHOPNAME"))+")");
+		startActivity(new Intent(Intent.ACTION_VIEW, uri));
+		finish();
 	}
 	
 }
