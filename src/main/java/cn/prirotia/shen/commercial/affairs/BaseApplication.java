@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
@@ -90,7 +91,7 @@ public class BaseApplication extends Application {
 				return cached.get(0);
 			}
 			if (Looper.myLooper() == Looper.getMainLooper()) {
-				loader.loadImage(url, null);
+				loader.loadImage(url, new DisplayImageOptions.Builder().cacheInMemory(true).build(), null);
 				return null;
 			}
 			return loader.loadImageSync(url);
