@@ -46,11 +46,11 @@ public class MessageDB {
 			// _id is left out so AUTOINCREMENT assigns it; the _id put into values is not what
 			// gets stored.
 			String sql = "insert into message(isgroup,fromuid,msg,chattime,touid) values(?,?,?,?,?)";
-			// SQLite errors are swallowed and 1 is returned regardless, so the result never tells
-			// whether the row was written.
+			// SQLite errors return -1; otherwise 1 is returned once the row was written.
 			try {
 				db.execSQL(sql, new Object[]{entity.isgroup, entity.fromuid, entity.msg, entity.chattime, entity.touid});
 			} catch (SQLiteException e) {
+				return -1;
 			}
 			return 1;
 		}
@@ -67,7 +67,7 @@ public class MessageDB {
 			List<ChatMsgEntity> listEntity = null;
 			ChatMsgEntity entity = null;
 			db = dbHelper.getReadableDatabase();
-			String sql="select * from message where fromuid=? or touid=? and isgroup=? order by _id desc limit 0,20";
+			String sql="select * from message where (fromuid=? or touid=?) and isgroup=? order by _id desc limit 0,20";
 			Cursor cursor  = db.rawQuery(sql, new String[]{from_id, from_id, is_group} );
 			// When nothing matches, listEntity stays null rather than empty, so callers must check
 			// for null.
@@ -186,7 +186,7 @@ public class MessageDB {
 			String sql = "select msg from message where chattime='(select max(chattime) from message)'";
 			db.execSQL(sql);
 			Cursor cursor  = db.query("message", new String[] { "msg" },
-					"chattime", null, null, null, "chattime asc");
+					"fromuid=? or touid=?", new String[] { from_id, from_id }, null, null, "chattime asc");
 			if (cursor != null && cursor.getCount() > 0) {
 				while (cursor.moveToNext()) {
 					entity = cursor.getString(cursor.getColumnIndex("msg"));
@@ -238,7 +238,7 @@ public class MessageDB {
 			String entity = null;
 			db = dbHelper.getReadableDatabase();
 			Cursor cursor  = db.query("message", new String[] { "chattime" },
-					null, null, null, null, "chattime asc");
+					"fromuid=? or touid=?", new String[] { from_id, from_id }, null, null, "chattime asc");
 			if (cursor != null && cursor.getCount() > 0) {
 				while (cursor.moveToNext()) {
 					entity = cursor.getString(cursor.getColumnIndex("chattime"));
