@@ -146,6 +146,7 @@ public class MyShopDB {
 			u.lasttime = c.getString(c.getColumnIndex("lastmsgtime"));
 			time=u.lasttime;
 		}
+		c.close();
 		return time;
 	}
 	public void deleteImageInfo(String shopid){
