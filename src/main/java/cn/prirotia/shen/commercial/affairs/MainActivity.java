@@ -67,7 +67,7 @@ public class MainActivity extends BaseActivity {
 		layoutParams.width = SystemUtils.getResolution()[0];
 		layoutParams.height = -1;
 		act_main_ad.setScaleType(ImageView.ScaleType.FIT_XY);
-		SimpleDateFormat sDateFormat=new SimpleDateFormat("yyyyMMddhhmmss");
+		SimpleDateFormat sDateFormat=new SimpleDateFormat("yyyyMMddHHmmss");
 		String date=sDateFormat.format(new Date());
 		long nowdate = Long.parseLong(date);
 		long intData =Long.parseLong( CacheUtils.getStringData(this,"adexpiretime","0"));
