@@ -47,6 +47,7 @@ public class MessageService extends Service {
 		am = (AlarmManager) getSystemService(ALARM_SERVICE);
 		am.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, firsttime,
 				60000, pi);
+		bgflag = false;
 		//注册监听服务
 		IntentFilter screenfilter = new IntentFilter();
 		screenfilter.addAction(Intent.ACTION_SCREEN_OFF);
