@@ -261,8 +261,8 @@ private boolean checkForUpdate() {
 							shop.setShopCount(Tool.getString(object, "count"));
 							shop.setShopPageCount(Tool.getString(object, "pagecount"));
 							shop.setLasttime(Tool.getString(obj, "lastarticletime"));
-							shop.setLevel(Tool.getString(obj, "deposit"));
-							shop.setDeposit(Tool.getString(obj, "level"));
+							shop.setLevel(Tool.getString(obj, "level"));
+							shop.setDeposit(Tool.getString(obj, "deposit"));
 							info.id = Tool.getString(obj, "id");
 							info.imageMsg = Tool.getString(obj, "shopname");
 							info.imageUrl = Tool.getString(obj, "shoplogo");
@@ -516,6 +516,7 @@ private void appendData(){
 			// Unlike the two cases above, this is not gated by isLogin.
 			String Url="https://api.shopapp.example/ClientUser/mweb/suggestionBox2.php?token="+Configs.sharedConfigs().sharePreferenceUtil.getLoginToken();
 			Intent intent = new Intent(this, WebViewActivity.class);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
 			intent.putExtra("Url",Url);
 			startActivity(intent);
 		    overridePendingTransition(R.anim.in_from_right,R.anim.out_to_left);
@@ -556,13 +557,13 @@ private void appendData(){
 			if(0==mynum.getText().toString().length()){
 				mynum.setText("0");
 			}
-			// The counter is capped at floor(data.size()/8). With 24 items, a shown page above 3
+			// The counter is capped at floor(list.size()/8). With 24 items, a shown page above 3
 			// is reset to 3.
-			if(Integer.parseInt(mynum.getText().toString())>(int)Math.floor((double)data.size()/(double)8)){
-				vpager1.setCurrentItem((int)Math.floor((double)data.size()/(double)8));
-				mynum.setText(""+(int)Math.floor((double)data.size()/(double)8));
-				pointview((int)Math.floor((double)data.size()/(double)8));
-				changePointView((int)Math.floor((double)data.size()/(double)8)-1);
+			if(Integer.parseInt(mynum.getText().toString())>(int)Math.floor((double)list.size()/(double)8)){
+				vpager1.setCurrentItem((int)Math.floor((double)list.size()/(double)8));
+				mynum.setText(""+(int)Math.floor((double)list.size()/(double)8));
+				pointview((int)Math.floor((double)list.size()/(double)8));
+				changePointView((int)Math.floor((double)list.size()/(double)8)-1);
 			}else{
 				vpager1.setCurrentItem(Integer.parseInt(mynum.getText().toString())-1);
 				changePointView(Integer.parseInt(mynum.getText().toString())-1);
