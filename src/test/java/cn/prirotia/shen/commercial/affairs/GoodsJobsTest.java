@@ -466,6 +466,18 @@ public class GoodsJobsTest {
 		AppHost.settle(1500);
 		assertEquals("", rows(collected));
 		assertTrue(!WebShellJobsTest.fetch("http://www.mall.example/ClientUser/GetCollectGoods?token=seed-token-1001").contains("赣南脐橙"));
+		// more collected goods than a page: a pull-up adds page 2, and uncollecting one then reloads page 1 alone
+		for (int i = 0; i < 11; i++)
+			WebShellJobsTest.fetch("http://www.mall.example/ClientUser/CollectGoods?token=seed-token-1001&goodsid=" + shopserver.Seed.copy("goods", "101").get("id").getAsString());
+		Activity more = AppHost.open(new Intent(app, CollectActivity.class));
+		AppHost.settle(1500);
+		ListView saved = ((PullToRefreshListView) more.findViewById(R.id.collect_listview)).getRefreshableView();
+		OrderJobsTest.pullUp(more.findViewById(R.id.collect_listview), saved);
+		assertEquals(rows(saved), 11, rows(saved).split(" \\{").length - 1);
+		saved.getAdapter().getView(1, null, saved).findViewById(R.id.collect_item_delete).performClick();
+		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+		AppHost.settle(1500);
+		assertEquals(rows(saved), 10, rows(saved).split(" \\{").length - 1);
 	}
 
 	@Test

@@ -85,20 +85,21 @@ public class CollectActivity extends Activity implements Handler.Callback,Adapte
 		mPullRefreshListView.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_UP_TO_REFRESH);
 		mPullRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			
-			// This is evaluated once, when the listener is built. The label therefore shows the
-			// time init ran, not the time of each pull.
-			private String label 										= DateUtils.formatDateTime(getApplicationContext(), System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
+			// This is evaluated at each pull, so the label shows the time of that pull.
+			private String label(){
+				return DateUtils.formatDateTime(getApplicationContext(), System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
+			}
 			
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-            	refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
+            	refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label());
 	        	PAGETAG								 					= 0;
 	        	asyncTaskUtils.collectCommodityList("1");
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-            	refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
+            	refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label());
 	        	PAGETAG								 					= 1;
 	        	boolean  isnet 											= Utils.checkNet(getBaseContext());
             	if(isnet){
@@ -153,6 +154,7 @@ public class CollectActivity extends Activity implements Handler.Callback,Adapte
 				// or unparsable first page leaves the list empty.
 				if(page == 1){
 					liCommodities.clear();
+					mAdapter.notifyDataSetChanged();
 				}
 				String result_collect 									=  (String) msg.obj;
 				if(result_collect != null && result_collect.length()>0 && !result_collect.equals("false")){
@@ -181,8 +183,8 @@ public class CollectActivity extends Activity implements Handler.Callback,Adapte
 							mCommodity.setInventory(Tool.getString(collectarray, "inventory"));
 							liCommodities.add(mCommodity);
 						}
-						mAdapter 										= new CollectAdapter(this,liCommodities);
 						if(page == 1){
+							mAdapter 									= new CollectAdapter(this,liCommodities);
 							mPullRefreshListView.setAdapter(mAdapter);
 						}
 						mAdapter.notifyDataSetChanged();
@@ -214,6 +216,7 @@ public class CollectActivity extends Activity implements Handler.Callback,Adapte
 				// A successful cancel reloads from page 1 so the removed item drops out of the
 				// list.
 				if(status.equals("0")){
+					PAGETAG 											= 0;
 					asyncTaskUtils.collectCommodityList("1");
 					MyToast.toasts(getBaseContext(), R.string.cancle_collect_commodity);
 				} else {
@@ -263,9 +266,8 @@ public class CollectActivity extends Activity implements Handler.Callback,Adapte
         default:
             break;
         }
-        // This returns true for every key code, so no key reaches default handling; only back
-        // finishes the activity.
-        return true;
+        // This returns true for the back key; other keys reach default handling.
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 	
 	@Override
