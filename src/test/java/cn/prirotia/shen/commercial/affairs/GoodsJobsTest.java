@@ -402,8 +402,12 @@ public class GoodsJobsTest {
 				&& ((android.widget.HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter() instanceof cn.prirotia.shen.commercial.affairs.adapter.CommodityBigAdapter);
 		CommodityActivity.handler.sendEmptyMessage(58);
 		AppHost.settle(1500);
+		// a sort keeps the big pictures
+		assertTrue(((android.widget.HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter() instanceof cn.prirotia.shen.commercial.affairs.adapter.CommodityBigAdapter);
 		clickRow(rows, "阿克苏冰糖心");
 		assertStarted(list, "ui.activity.GoodsActivity", "goodsid", "103");
+		CommodityActivity.handler.sendEmptyMessage(57);
+		AppHost.settle(200);
 		// after a pull-up has brought page 2, a sort replaces the list with its page 1
 		for (int i = 0; i < 8; i++)
 			shopserver.Seed.copy("goods", "101", "salescount", String.valueOf(i));

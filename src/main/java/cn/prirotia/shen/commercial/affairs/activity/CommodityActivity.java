@@ -66,25 +66,30 @@ public class CommodityActivity extends BaseActivity implements View.OnClickListe
 	private int page 															= 1;
 	
 	/**
-	 * These are static, so totalpage, PAGETAG and LOADINGTAG keep their values from an earlier
-	 * instance. initdata still always starts with getCommodityList.
+	 * These are static, so totalpage and PAGETAG keep their values from an earlier instance.
+	 * initdata resets LOADINGTAG and always starts with getCommodityList.
 	 */
 	private static int totalpage 												= 1;
 	private static int PAGETAG													= 0;//0 下拉  1 上拉
 	/**
 	 * LOADINGTAG decides which request both pull directions repeat: 0 is getCommodityList, 1 is by
-	 * sale count and 2 is by visits. Only messages 58, 59 and 60 change it.
+	 * sale count and 2 is by visits. Messages 58, 59 and 60 change it, and initdata resets it to 0.
 	 */
 	private static int LOADINGTAG												= 0;//0 sort  1 销量 2 人气
 	
 	private boolean booleanExtra;
+	
+	private boolean isBigPic;
+	
+	private Handler ownHandler;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.commodity_main);
 		BaseApplication.getInstance().addActivity(this);
-		handler  								= new Handler(this);
+		ownHandler								= new Handler(this);
+		handler  								= ownHandler;
 		commodityLayout 						= (LinearLayout) findViewById(R.id.commodity_main_linear);
 		init();
 		// This is read after init(). Only onItemClick uses it, forwarding it as "gatherorder".
@@ -103,13 +108,14 @@ public class CommodityActivity extends BaseActivity implements View.OnClickListe
 		mPullRefreshListView.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.BOTH);
 		mPullRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			
-			// This is evaluated once, so the label shows when init ran, not when each pull
-			// happened.
-			private String label 				= DateUtils.formatDateTime(getApplicationContext(), System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
+			// This is evaluated at each pull, so the label shows when that pull happened.
+			private String label(){
+				return DateUtils.formatDateTime(getApplicationContext(), System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
+			}
 			
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-            	refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
+            	refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label());
 	        	PAGETAG					= 0;
 	        	if(LOADINGTAG == 0){
 	        		asyncTaskUtils.getCommodityList(sharePreference.getTemporaryShopId(), "1");
@@ -122,7 +128,7 @@ public class CommodityActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-            	refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
+            	refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label());
 	        	PAGETAG				= 1;
 	        	boolean  isnet 		= Utils.checkNet(getBaseContext());
             	if(isnet){
@@ -163,6 +169,7 @@ public class CommodityActivity extends BaseActivity implements View.OnClickListe
 	}
 	
 	private void initdata(){
+		LOADINGTAG = 0;
 		boolean checkNet = Utils.checkNet(getBaseContext());
 		if(checkNet){
 			MyDailogProgressBar.showDialog(this, getString(R.string.loading));
@@ -182,8 +189,8 @@ public class CommodityActivity extends BaseActivity implements View.OnClickListe
         default:
             break;
         }
-        // This returns true for every key code, so no key reaches default handling.
-        return true;
+        // This returns true for the back key; other keys reach default handling.
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
 	@Override
@@ -224,6 +231,9 @@ public class CommodityActivity extends BaseActivity implements View.OnClickListe
 			break;
 		case 127:
 			mPullRefreshListView.onRefreshComplete();
+			if(PAGETAG == 1 && page > 1){
+				page -= 1;
+			}
 			MyDailogProgressBar.dismiss();
 			MyToast.toasts(getBaseContext(), R.string.get_commodity_fail);
 			break;
@@ -241,12 +251,14 @@ public class CommodityActivity extends BaseActivity implements View.OnClickListe
 			mPullRefreshListView.setAdapter(mBigAdapter);
 			mAdapter.notifyDataSetChanged();
 			sharePreference.setCommodityIsBigPic(true);
+			isBigPic = true;
 			break;
 		case 57:
 			mAdapter = new CommodityAdapter(this, listCommodities);
 			mPullRefreshListView.setAdapter(mAdapter);
 			mAdapter.notifyDataSetChanged();
 			sharePreference.setCommodityIsBigPic(false);
+			isBigPic = false;
 			break;
 		// The stored sort value is not the same as LOADINGTAG. Message 58 stores 1, 59 stores 2
 		// and 60 stores 0.
@@ -326,12 +338,18 @@ public class CommodityActivity extends BaseActivity implements View.OnClickListe
 					
 					// Only a pull-down response attaches the new adapter to the view.
 					if(PAGETAG == 0){
-						mAdapter 		= new CommodityAdapter(this,listCommodities);
-						mPullRefreshListView.setAdapter(mAdapter);
-						mAdapter.notifyDataSetChanged();
+						if(isBigPic){
+							mBigAdapter 	= new CommodityBigAdapter(this,listCommodities);
+							mPullRefreshListView.setAdapter(mBigAdapter);
+							mBigAdapter.notifyDataSetChanged();
+						} else {
+							mAdapter 		= new CommodityAdapter(this,listCommodities);
+							mPullRefreshListView.setAdapter(mAdapter);
+							mAdapter.notifyDataSetChanged();
+						}
 					} else {
-						mAdapter 		= new CommodityAdapter(this,listCommodities);
 						mAdapter.notifyDataSetChanged();
+						mBigAdapter.notifyDataSetChanged();
 					}
 				} else if(status.equals("4")){
 					MyToast.toasts(getBaseContext(), R.string.shop_isnull);
@@ -358,5 +376,14 @@ public class CommodityActivity extends BaseActivity implements View.OnClickListe
 		Configs.sharedConfigs().sharePreferenceUtil.setBackground(true);
 		Bgchat.ws.disconnect();
 		super.onUserLeaveHint();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		ownHandler.removeCallbacksAndMessages(null);
+		if(handler == ownHandler){
+			handler = new Handler();
+		}
+		super.onDestroy();
 	}
 }
