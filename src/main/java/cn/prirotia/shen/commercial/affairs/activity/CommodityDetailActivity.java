@@ -106,6 +106,8 @@ public class CommodityDetailActivity extends Activity implements
 	private int width;
 	// 握手
 	public static Handler handler;
+	// 本实例创建的 handler
+	private Handler ownHandler;
 	// 图片获取路径,商品ID,商店ID,商品名称,原价,现价
 	private String url, commodityId, id, shopId, goodsname, oldprice, nowprice,
 			shopname, commentcount, valuestar, collected, logo, inventory,parameters;
@@ -132,7 +134,8 @@ public class CommodityDetailActivity extends Activity implements
 		BaseApplication.getInstance().addActivity(this);
 		// The handler is static so other classes can reach this screen. Each new instance
 		// overwrites it, so messages reach only the newest instance.
-		handler = new Handler(this);
+		ownHandler = new Handler(this);
+		handler = ownHandler;
 		init();
 	}
 
@@ -261,6 +264,9 @@ public class CommodityDetailActivity extends Activity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (handler == ownHandler) {
+			handler = null;
+		}
 		// Every cached bitmap is recycled before the entries are removed. After this point no
 		// bitmap from the cache may be drawn.
 		Set<String> keyset = imagesCache.keySet();
@@ -409,9 +415,9 @@ public class CommodityDetailActivity extends Activity implements
 			intent_contact.putExtra("SHOPNAME", shopname);
 			intent_contact.putExtra("TAG", "SHOPKEEPER");
 			intent_contact.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-			// setFlags replaces every flag set before it, so the NO_USER_ACTION added just above
-			// is dropped and this intent carries only NO_HISTORY.
-			intent_contact.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+			// addFlags keeps the NO_USER_ACTION added just above, so this intent carries both
+			// NO_HISTORY and NO_USER_ACTION.
+			intent_contact.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 			startActivity(intent_contact);
 			HandlerCommunication.sendEmpty(TabHome.handler,
 					133, handler);
@@ -426,7 +432,7 @@ public class CommodityDetailActivity extends Activity implements
 			intent_shop.putExtra("SHOPNAME", shopname);
 			intent_shop.putExtra("TAG", "SHOPHOME");
 			intent_shop.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-			intent_shop.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+			intent_shop.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 			startActivity(intent_shop);
 			overridePendingTransition(R.anim.slide_in_left,
 					R.anim.slide_out_right);
@@ -439,7 +445,7 @@ public class CommodityDetailActivity extends Activity implements
 			intent_shophome.putExtra("SHOPNAME", shopname);
 			intent_shophome.putExtra("TAG", "COMMODITYLIST");
 			intent_shophome.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-			intent_shophome.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+			intent_shophome.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 			startActivity(intent_shophome);
 			overridePendingTransition(R.anim.slide_in_left,
 					R.anim.slide_out_right);
@@ -453,7 +459,7 @@ public class CommodityDetailActivity extends Activity implements
 			intent_appraise.putExtra("LOGO", logo);
 			intent_appraise.putExtra("TAG", "COMMODITYDETAIL");
 			intent_appraise.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-			intent_appraise.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+			intent_appraise.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 			startActivity(intent_appraise);
 			overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
 			break;
@@ -554,11 +560,12 @@ public class CommodityDetailActivity extends Activity implements
 		public class ViewPageTouch implements View.OnTouchListener, GestureDetector.OnGestureListener {
 			public int position;
 			private String url;
+			private GestureDetector mGestureDetector;
 
 			public ViewPageTouch(String url) {
 				this.url = url;
-				// mGestureDetector is one field shared by the whole activity. Each new instance
-				// replaces it, so touches on every image go to the listener created last.
+				// Each listener keeps its own detector, so touches on an image go to the
+				// listener created for that image.
 				mGestureDetector = new GestureDetector(this);
 			}
 
@@ -744,10 +751,10 @@ public class CommodityDetailActivity extends Activity implements
 			finish();
 			overridePendingTransition(R.anim.slide_in_left,
 					R.anim.slide_out_right);
-			break;
+			return true;
 		}
-		// Returning true consumes every key, not only Back.
-		return true;
+		// Only Back is consumed; other keys go to the default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -797,7 +804,7 @@ public class CommodityDetailActivity extends Activity implements
 						nowprice_txt.setText("￥" + nowprice);
 						// 原价加删除线
 						oldprice_txt.getPaint().setFlags(
-								Paint.STRIKE_THRU_TEXT_FLAG);
+								oldprice_txt.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 						oldprice_txt.setText("￥" + oldprice);
 						signname_txt.setText(goodsname);
 						// Every line break becomes a blank line plus an eight-space indent. For
