@@ -52,6 +52,7 @@ public class CopyOfAppraiseListActivity extends Activity implements View.OnClick
 	private String tag;
 	private int width;
 	public static Handler handler;
+	private Handler ownHandler;
 
 	private RatingBar delivery_ratingbar, service_ratingbar, description_ratingbar;
 
@@ -61,8 +62,8 @@ public class CopyOfAppraiseListActivity extends Activity implements View.OnClick
 
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
 
-	private static int totalpage = 1;
-	private static int PAGETAG = 0;
+	private int totalpage = 1;
+	private int PAGETAG = 0;
 	private int page = 1;
 	
 	public final static int REFRESH = 0x000a;
@@ -72,7 +73,8 @@ public class CopyOfAppraiseListActivity extends Activity implements View.OnClick
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.appraise_list_main);
 		BaseApplication.getInstance().addActivity(this);
-		handler = new Handler(this);
+		ownHandler = new Handler(this);
+		handler = ownHandler;
 		init();
 	}
 
@@ -115,7 +117,7 @@ public class CopyOfAppraiseListActivity extends Activity implements View.OnClick
 
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
+				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(DateUtils.formatDateTime(getApplicationContext(), System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL));
 				PAGETAG = 0;
 				if (tag.equals("SHOPHOME")) {
 					asyncTaskUtils.appraiseShopList(id, "1");
@@ -126,7 +128,7 @@ public class CopyOfAppraiseListActivity extends Activity implements View.OnClick
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
+				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(DateUtils.formatDateTime(getApplicationContext(), System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL));
 				PAGETAG = 1;
 				if (Utils.checkNet(getBaseContext())) {
 					if (page < totalpage) {
@@ -184,7 +186,7 @@ public class CopyOfAppraiseListActivity extends Activity implements View.OnClick
 		default:
 			break;
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -248,14 +250,23 @@ public class CopyOfAppraiseListActivity extends Activity implements View.OnClick
 					description_ratingbar.setRating(Float.valueOf(valuestar));
 
 				} else {
+					if (PAGETAG == 1 && page > 1) {
+						page--;
+					}
 					MyToast.toasts(getBaseContext(), R.string.getappraise_fail);
 				}
 			} catch (Exception e) {
+				if (PAGETAG == 1 && page > 1) {
+					page--;
+				}
 				MyToast.toasts(getBaseContext(), R.string.getappraise_fail);
 			}
 			break;
 		case 136:
 			mPullRefreshScrollView.onRefreshComplete();
+			if (PAGETAG == 1 && page > 1) {
+				page--;
+			}
 			MyToast.toasts(getBaseContext(), R.string.getappraise_fail);
 			break;
 		case REFRESH:
@@ -279,5 +290,14 @@ public class CopyOfAppraiseListActivity extends Activity implements View.OnClick
 		Configs.sharedConfigs().sharePreferenceUtil.setBackground(true);
 		Bgchat.ws.disconnect();
 		super.onUserLeaveHint();
+	}
+
+	@Override
+	protected void onDestroy() {
+		ownHandler.removeCallbacksAndMessages(null);
+		if (handler == ownHandler) {
+			handler = new Handler();
+		}
+		super.onDestroy();
 	}
 }
