@@ -114,7 +114,7 @@ public class FastLoginActivity extends Activity implements View.OnClickListener 
 			overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 			break;
 		default:
-			break;
+			return super.onKeyDown(keyCode, event);
 		}
 		return true;
 	}
