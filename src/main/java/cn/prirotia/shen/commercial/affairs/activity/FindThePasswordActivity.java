@@ -189,7 +189,7 @@ public class FindThePasswordActivity extends BaseActivity {
 			overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 			break;
 		default:
-			break;
+			return super.onKeyDown(keyCode, event);
 		}
 		return true;
 	}
