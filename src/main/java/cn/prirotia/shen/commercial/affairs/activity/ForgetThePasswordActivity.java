@@ -168,7 +168,8 @@ public class ForgetThePasswordActivity extends BaseActivity {
         @Override
         public void onFinish() {// 计时完毕时触发
             submit_btn.setText(getString(R.string.rechecking));
-            phonenum_edit.setClickable(true);
+            phonenum_edit.setEnabled(true);
+            submit_btn.setClickable(true);
             submit_btn.setEnabled(true);
         }
 
