@@ -132,7 +132,7 @@ public class PayWeboldActivity extends BaseActivity implements Handler.Callback,
                 break;
 
             default:
-                break;
+                return super.onKeyDown(keyCode, event);
         }
         return true;
     }
