@@ -89,14 +89,20 @@ public class SalesActivity extends Activity implements View.OnClickListener
 			{
 				if (url.contains("goodsid="))
 				{
-					String goodsid = url.split("goodsid=")[1];
+					String goodsid = url.substring(url.indexOf("goodsid=") + "goodsid=".length());
+					int paramEnd = goodsid.indexOf('&');
+					if (paramEnd >= 0)
+						goodsid = goodsid.substring(0, paramEnd);
 					Intent intent = new Intent(SalesActivity.this, CommodityDetailActivity.class);
 					intent.putExtra("COMMODITYID", goodsid);
 					startActivity(intent);
 					overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
 				} else if (url.contains("shopid="))
 				{
-					String shopid = url.split("shopid=")[1];
+					String shopid = url.substring(url.indexOf("shopid=") + "shopid=".length());
+					int paramEnd = shopid.indexOf('&');
+					if (paramEnd >= 0)
+						shopid = shopid.substring(0, paramEnd);
 					Intent intent = new Intent(SalesActivity.this, TabHome.class);
 					intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
 					intent.putExtra("SHOPID", shopid);
@@ -106,7 +112,10 @@ public class SalesActivity extends Activity implements View.OnClickListener
 					overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
 				} else if (url.contains("articleid="))
 				{
-					String articleid = url.split("articleid=")[1];
+					String articleid = url.substring(url.indexOf("articleid=") + "articleid=".length());
+					int paramEnd = articleid.indexOf('&');
+					if (paramEnd >= 0)
+						articleid = articleid.substring(0, paramEnd);
 					Intent intent_information = new Intent(SalesActivity.this, InformationDetailActivity.class);
 					intent_information.putExtra("INFORMATIONID", articleid);
 					intent_information.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
@@ -140,6 +149,9 @@ public class SalesActivity extends Activity implements View.OnClickListener
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && web_sales.canGoBack())
 		{
 			web_sales.goBack();
+		} else if (keyCode != KeyEvent.KEYCODE_BACK)
+		{
+			return super.onKeyDown(keyCode, event);
 		} else
 		{
 			if (videoEnabledWebChromeClient.isVideoFullscreen)
@@ -148,7 +160,6 @@ public class SalesActivity extends Activity implements View.OnClickListener
 			{
 				finish();
 				overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
-				onDestroy();
 				return super.onKeyDown(keyCode, event);
 			}
 		}
@@ -167,7 +178,6 @@ public class SalesActivity extends Activity implements View.OnClickListener
 			{
 				finish();
 				overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
-				onDestroy();
 			}
 			break;
 		}
@@ -181,6 +191,7 @@ public class SalesActivity extends Activity implements View.OnClickListener
 		web_sales.setWebChromeClient(null);
 		web_sales.removeAllViews();
 		linear_root.removeAllViews();
+		web_sales.destroy();
 	}
 
 }
