@@ -59,7 +59,10 @@ public class TtnbhActivity extends Activity implements View.OnClickListener
 			{
 				if (url.contains("shopid="))
 				{
-					String shopid = url.split("shopid=")[1];
+					String shopid = url.substring(url.indexOf("shopid=") + "shopid=".length());
+					int paramEnd = shopid.indexOf('&');
+					if (paramEnd >= 0)
+						shopid = shopid.substring(0, paramEnd);
 					Configs.sharedConfigs().sharePreference.setTemporaryShopId(shopid);
 					Intent intent = new Intent(TtnbhActivity.this, TabHome.class);
 					intent.putExtra("SHOPID", shopid);
@@ -94,12 +97,13 @@ public class TtnbhActivity extends Activity implements View.OnClickListener
 		{
 			web_sales.goBack();
 			return true;
-		} else
+		} else if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
 			finish();
 			overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 			return super.onKeyDown(keyCode, event);
 		}
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
