@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 
@@ -171,6 +173,19 @@ public class WebShellJobsTest {
 		js.goToScene("0", API.replace("?action=ClientInterface.", ""), "action=ClientInterface.TopicListWeb&pagetitle=%E8%AF%9D%E9%A2%98", "1");
 		AppHost.settle(200);
 		assertEquals(API + "TopicListWeb&pagetitle=%E8%AF%9D%E9%A2%98&token=seed-token-1001", shadowOf(page).getLastLoadedUrl());
+	}
+
+	/** With no network no page loads; Back and the title's back button still leave the screen. */
+	@Test
+	public void aPageThatCouldNotLoadIsLeftByBack() throws Exception {
+		GoodsJobsTest.logIn(app, "1001", "张三");
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		WebViewActivity web = openPage();
+		web.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(web.isFinishing());
+		web = openPage();
+		web.findViewById(R.id.act_web_back).performClick();
+		assertTrue(web.isFinishing());
 	}
 
 	private Activity openMain() throws Exception {

@@ -68,6 +68,7 @@ import java.net.URISyntaxException;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
@@ -108,7 +109,7 @@ public class WebViewActivity extends BaseActivity {
 		if (SystemUtils.checkNet(WebViewActivity.this)) {
 			if (url.contains("?") && !url.contains("&token=")) {
 				url = url + "&token=" + Configs.sharedConfigs().sharePreferenceUtil.getLoginToken();
-			} else if (url.contains("&") && !url.contains("&token=")) {
+			} else if (!url.contains("?") && !url.contains("&token=")) {
 				url = url + "?token=" + Configs.sharedConfigs().sharePreferenceUtil.getLoginToken();
 			}
 			webview.loadUrl(url);
@@ -291,7 +292,7 @@ public class WebViewActivity extends BaseActivity {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			try {
-				String decode = URLDecoder.decode(webview.getUrl(),"UTF-8");
+				String decode = URLDecoder.decode(webview.getUrl() == null ? "" : webview.getUrl(),"UTF-8");
 				if (webview.canGoBack()) {
 					if (decode.contains("kamenwang")) {
 						finish();
@@ -309,7 +310,7 @@ public class WebViewActivity extends BaseActivity {
 
 			break;
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -318,7 +319,7 @@ public class WebViewActivity extends BaseActivity {
 		case R.id.act_web_back:
 			try {
 
-				String decode = URLDecoder.decode(webview.getUrl(),"UTF-8");
+				String decode = URLDecoder.decode(webview.getUrl() == null ? "" : webview.getUrl(),"UTF-8");
 				if (webview.canGoBack()) {
 					if (decode.contains("kamenwang")) {
 						finish();
@@ -734,6 +735,9 @@ public class WebViewActivity extends BaseActivity {
 
 				} else if (url.contains("refund")) {// 退货
 					String[] ss = url.split("orderid=");
+					if (ss.length < 2) {
+						return true;
+					}
 					Intent intent = new Intent(WebViewActivity.this,
 							CustomerServiceActivity.class);
 					intent.putExtra("orderid", ss[1]);
@@ -800,7 +804,7 @@ public class WebViewActivity extends BaseActivity {
 					String logo = s3[0];
 					try {
 						String content = URLDecoder.decode(s3[1],"UTF-8");
-						ShareUtils.ShareShow(WebViewActivity.this, content, content, logo, "api.mall.example/hhindex.php?action=ClientInterface.ShareDiscoveryWeb&id="+id, id, "sharediscovery");
+						ShareUtils.ShareShow(WebViewActivity.this, content, content, logo, "http://api.mall.example/hhindex.php?action=ClientInterface.ShareDiscoveryWeb&id="+id, id, "sharediscovery");
 					} catch (Exception e) {
 					}
 				}
@@ -928,7 +932,6 @@ public class WebViewActivity extends BaseActivity {
 					try {
 						String	decode= URLDecoder.decode(ss[1],"UTF-8");
 						title_txt.setText(decode);
-						view.loadUrl(url);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -946,21 +949,34 @@ public class WebViewActivity extends BaseActivity {
 	private boolean iswaitpay = false;
 
 	private int getRespStatus(final String url) {
+		final CountDownLatch done = new CountDownLatch(1);
+		status = -1;
 		ThreadManager.getLongPool().execute(new Runnable() {
 
 			@Override
 			public void run() {
 				HttpHead request = null;
+				HttpClient client = null;
 				try {
 					request = new HttpHead(url);
-					HttpClient client = new DefaultHttpClient();
+					client = new DefaultHttpClient();
 					HttpResponse resp = client.execute(request);
 					status = resp.getStatusLine().getStatusCode();
 				} catch (IOException e) {
 
+				} finally {
+					if (client != null) {
+						client.getConnectionManager().shutdown();
+					}
+					done.countDown();
 				}
 			}
 		});
+		try {
+			done.await();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 		return status;
 	}
 
@@ -1070,7 +1086,7 @@ public class WebViewActivity extends BaseActivity {
 		}
 		@JavascriptInterface
 		public void tel(String tel) {
-			Intent intent=new Intent(Intent.ACTION_CALL,Uri.parse("tel:"+tel));
+			Intent intent=new Intent(Intent.ACTION_DIAL,Uri.parse("tel:"+tel));
 			startActivity(intent);
 		}
 		@JavascriptInterface
