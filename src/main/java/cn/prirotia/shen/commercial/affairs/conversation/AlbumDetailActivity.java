@@ -63,6 +63,7 @@ public class AlbumDetailActivity extends Activity implements Handler.Callback,
      * created instance of this screen.
      */
     public static Handler handler;
+    private Handler ownHandler;
     private String albumId;
     private String userid;
     private String username;
@@ -90,7 +91,8 @@ public class AlbumDetailActivity extends Activity implements Handler.Callback,
         // 加入列表
         BaseApplication.getInstance().addActivity(this);
         // Assigned before init(), which ends by starting the first album request.
-        handler = new Handler(this);
+        ownHandler = new Handler(this);
+        handler = ownHandler;
         init();
 
     }
@@ -340,11 +342,11 @@ public class AlbumDetailActivity extends Activity implements Handler.Callback,
         final Album album = liAlbums.get(position);
 
         InputMethod();
-        type = "1";
         if (album.contentuserid.equals(Configs.sharedConfigs()
                 .sharePreferenceUtil.getUid())) {
             // 删除我的评论
             editText.setHint(R.string.reply);
+            type = "0";
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setIcon(R.drawable.spinner_tip_icon);
             builder.setTitle("评论管理");
@@ -368,6 +370,7 @@ public class AlbumDetailActivity extends Activity implements Handler.Callback,
         } else {
             InputMethod();
             editText.setHint(getString(R.string.reply)+ album.contentname);
+            type = "1";
             commentId = album.commentId;
         }
     }
@@ -380,10 +383,10 @@ public class AlbumDetailActivity extends Activity implements Handler.Callback,
                 finish();
                 overridePendingTransition(R.anim.slide_in_left,
                         R.anim.slide_out_right);
-                break;
+                return true;
         }
-        // Returns true for every key, so no key press reaches the default handling.
-        return true;
+        // Only the back key is consumed; other keys reach the default handling.
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -410,7 +413,7 @@ public class AlbumDetailActivity extends Activity implements Handler.Callback,
     }
     private void InputMethod() {
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        imm.showSoftInput(editText, InputMethodManager.HIDE_NOT_ALWAYS);
+        imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
     }
 
     //在线状态 操作
@@ -426,6 +429,15 @@ public class AlbumDetailActivity extends Activity implements Handler.Callback,
         Configs.sharedConfigs().sharePreferenceUtil.setBackground(true);
         Bgchat.ws.disconnect();
         super.onUserLeaveHint();
+    }
+
+    @Override
+    protected void onDestroy() {
+        ownHandler.removeCallbacksAndMessages(null);
+        if (handler == ownHandler) {
+            handler = new Handler();
+        }
+        super.onDestroy();
     }
 
 
