@@ -3,6 +3,7 @@ package cn.prirotia.shen.commercial.affairs.conversation;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
 import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.net.Uri;
@@ -102,8 +103,18 @@ public class AlbumDisplayActivity extends Activity implements
                 ThreadManager.getLongPool().execute(new Runnable() {
                     @Override
                     public void run() {
-                        MediaStore.Images.Media.insertImage(getContentResolver(), ImageUtil.returnBitMap(url), "title", "description");
-                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File("/sdcard/Boohee/image.jpg"))));
+                        String saved = MediaStore.Images.Media.insertImage(getContentResolver(), ImageUtil.returnBitMap(url), "title", "description");
+                        if (saved == null) {
+                            UIUtils.showToastSafe("保存失败");
+                            return;
+                        }
+                        Cursor cursor = getContentResolver().query(Uri.parse(saved), new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+                        if (cursor != null) {
+                            if (cursor.moveToFirst() && cursor.getString(0) != null) {
+                                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(cursor.getString(0)))));
+                            }
+                            cursor.close();
+                        }
                         UIUtils.showToastSafe("保存成功");
                     }
                 });
