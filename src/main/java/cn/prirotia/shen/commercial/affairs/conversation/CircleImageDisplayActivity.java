@@ -220,9 +220,9 @@ public class CircleImageDisplayActivity extends Activity implements View.OnClick
 			overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 			break;
 		default:
-			break;
+			return super.onKeyDown(keyCode, event);
 		}
-		// Returning true consumes every key, volume keys included, though only back does anything.
+		// Only the back key is consumed here. Other keys, volume keys included, get the default handling.
 		return true;
 	}
 
