@@ -222,9 +222,9 @@ public class CommentActivity extends Activity implements Handler.Callback, View.
 			finish();
 			overridePendingTransition(R.anim.slide_in_from_top,
 					R.anim.slide_out_to_bottom);
-			break;
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	@Override
