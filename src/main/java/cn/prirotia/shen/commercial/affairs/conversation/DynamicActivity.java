@@ -102,7 +102,7 @@ public class DynamicActivity extends Activity implements View.OnClickListener,
 		}
 		// If the extras are missing, the exception is swallowed and tag keeps its empty value, so
 		// the title bar is hidden.
-		if (tag.equals("PERSONALCENTER"))
+		if ("PERSONALCENTER".equals(tag))
 			view.setVisibility(View.VISIBLE);
 		else
 			view.setVisibility(View.GONE);
@@ -132,8 +132,8 @@ public class DynamicActivity extends Activity implements View.OnClickListener,
 		mPullRefreshScrollView = (PullToRefreshScrollView) findViewById(R.id.album_pull_refresh_scrollview);
 		mPullRefreshScrollView
 				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
-					// The label is formatted once, when the listener is built, so every later pull
-					// shows that same time.
+					// The label is formatted again at each pull, so it shows the time of that
+					// pull.
 					String label = DateUtils.formatDateTime(
 							getApplicationContext(),
 							System.currentTimeMillis(),
@@ -145,6 +145,8 @@ public class DynamicActivity extends Activity implements View.OnClickListener,
 					public void onPullDownToRefresh(
 							PullToRefreshBase<ScrollView> refreshView) {
 						// Do work to refresh the list here.
+						label = DateUtils.formatDateTime(getApplicationContext(), System.currentTimeMillis(),
+								DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
 						refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(
 								label);
 						// Marks a full reload, so message 430 resets page to 1 and refreshUI
@@ -158,6 +160,8 @@ public class DynamicActivity extends Activity implements View.OnClickListener,
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ScrollView> refreshView) {
 						// Do work to refresh the list here.
+						label = DateUtils.formatDateTime(getApplicationContext(), System.currentTimeMillis(),
+								DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
 						refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(
 								label);
 						// Marks paging, so message 430 leaves page as is and refreshUI appends to
@@ -262,9 +266,9 @@ public class DynamicActivity extends Activity implements View.OnClickListener,
 			overridePendingTransition(R.anim.slide_in_left,R.anim.slide_out_right);
 			break;
 		default:
-			break;
+			return super.onKeyDown(keyCode, event);
 		}
-		// Returning true for every key consumes all key presses here, not only back.
+		// Only back is consumed here; other keys go to the default handling.
 		return true;
 	}
 	public static final int CROP_TAKE_PHOTO = 113;
@@ -274,8 +278,8 @@ public class DynamicActivity extends Activity implements View.OnClickListener,
 		switch (msg.what) {
 		case 10:
 			// Message codes: 10 ends the pull animation, 30 and 12 reload one group's comments,
-			// 424 and 425 are delete results, 430 and 431 are list results, and 50 requests the
-			// current page again.
+			// 424 and 425 are delete results, 430 and 431 are list results, and 50 reloads the
+			// list from the first page.
 			mPullRefreshScrollView.onRefreshComplete();
 			break;
 		case 30:
@@ -352,11 +356,15 @@ public class DynamicActivity extends Activity implements View.OnClickListener,
 			MyDailogProgressBar.dismiss();
 			mPullRefreshScrollView.onRefreshComplete();
 			MyToast.toasts(getBaseContext(), R.string.get_albumlist_fail);
+			if(PAGETAG == 1 && page > 1){
+				page--;
+			}
 			break;
 		case 50:
+			PAGETAG = 0;
 			asyncTaskUtils.getShoppingCircleList(
 					Configs.sharedConfigs().sharePreferenceUtil
-							.getUid(), String.valueOf(page),"DYNAMIC");
+							.getUid(), "1","DYNAMIC");
 			break;
 		default:
 			break;
@@ -417,7 +425,9 @@ public class DynamicActivity extends Activity implements View.OnClickListener,
 		}
 		JSONObject jasonObject = Tool.getJsonObject(albumList);
 		String status = Tool.getString(jasonObject, "status");
-		
+		if (!status.equals("0") && PAGETAG == 1 && page > 1) {
+			page--;
+		}
 		if (status.equals("0")) {// 成功
 			String total = Tool.getString(jasonObject, "totalpage");
 			// A non-numeric value throws here. The outer catch then shows the load failure toast
