@@ -154,10 +154,10 @@ public class IndexFriendActivity extends Activity implements View.OnClickListene
 			case KeyEvent.KEYCODE_BACK:    
 				finish(); 
 				overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);	    
-			break;			
+			return true;			
 		}
-		// Returns true for every key, so no key event reaches the default Activity handling.
-		return true;
+		// Keys other than back go to the default Activity handling.
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	
@@ -174,9 +174,9 @@ public class IndexFriendActivity extends Activity implements View.OnClickListene
 		@Override
         public void afterTextChanged(Editable s) {
 			String changingStr=mEditText.getText().toString();
-			// Any "@" in the text drops the first character; for example, "@Tom" searches for
+			// A leading "@" is dropped; for example, "@Tom" searches for
 			// "Tom".
-			if(changingStr.indexOf("@")!=-1){
+			if(changingStr.startsWith("@")){
 				changingStr=changingStr.substring(1);
 			}
 			int size=indexItems.size();
