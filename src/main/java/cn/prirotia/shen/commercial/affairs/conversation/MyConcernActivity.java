@@ -95,7 +95,7 @@ public class MyConcernActivity extends Activity implements Handler.Callback,Adap
 		}
 		// The title bar and the button to MyFriendActivity are shown only when the screen is
 		// opened with TAG "PERSONALCENTER".
-		if (tag.equals("PERSONALCENTER")) {
+		if ("PERSONALCENTER".equals(tag)) {
 			view.setVisibility(View.VISIBLE);
 			right_btn.setVisibility(View.VISIBLE);
 		} else {
@@ -112,15 +112,17 @@ public class MyConcernActivity extends Activity implements Handler.Callback,Adap
     	mPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
     	mPullRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>()
     	{
-			// Computed once, when the listener is created
-			String label = DateUtils.formatDateTime(getApplicationContext(),System.currentTimeMillis(),
-					DateUtils.FORMAT_SHOW_TIME|DateUtils.FORMAT_SHOW_DATE|DateUtils.FORMAT_ABBREV_ALL);
+			// Computed at each pull, so it shows the time of that refresh
+			String label() {
+				return DateUtils.formatDateTime(getApplicationContext(),System.currentTimeMillis(),
+						DateUtils.FORMAT_SHOW_TIME|DateUtils.FORMAT_SHOW_DATE|DateUtils.FORMAT_ABBREV_ALL);
+			}
 
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) 
 			{
 				// Update the LastUpdatedLabel
-				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
+				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label());
 				// A pull-down means a full reload: case 440 resets page to 1, and refreshUI clears
 				// the list before adding.
 				PAGETAG=0;
@@ -131,7 +133,7 @@ public class MyConcernActivity extends Activity implements Handler.Callback,Adap
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) 
 			{
 				// Update the LastUpdatedLabel
-				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
+				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label());
 				PAGETAG=1;
 				if (Utils.checkNet(getBaseContext()))
 				{
@@ -224,6 +226,7 @@ public class MyConcernActivity extends Activity implements Handler.Callback,Adap
 						JSONObject obj = Tool.getJSONObjectFromArray(arr, i);
 						myConcern.name = Tool.getString(obj, "nickname");
 						myConcern.uid = Tool.getString(obj, "uid");
+						liConcerns.add(myConcern);
 						
 					}
 				} catch (NullPointerException e) {
@@ -246,8 +249,8 @@ public class MyConcernActivity extends Activity implements Handler.Callback,Adap
 					String id = obj.toString();					
 					String imgURL = "http://push.avatar-host.example/avatar?uid="
 							+ id
-							+ "&appid=&time="
-							+ time_current + Configs.sharedConfigs().appid;
+							+ "&appid=" + Configs.sharedConfigs().appid + "&time="
+							+ time_current;
 					imageLoader.displayImage(imgURL,mAdapter.holder.img, Configs.options);
 				}
 				mAdapter.notifyDataSetChanged();
@@ -396,10 +399,10 @@ public class MyConcernActivity extends Activity implements Handler.Callback,Adap
 			case KeyEvent.KEYCODE_BACK:    
 				finish(); 
 				overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);	    
-			break;			
+			return true;			
 		}
-		// Returns true for every key, so no key event reaches the default Activity handling.
-		return true;
+		// Back is consumed above; other keys go to the default Activity handling.
+		return super.onKeyDown(keyCode, event);
 	}
 	
 
