@@ -89,14 +89,15 @@ public class MyFriendActivity extends Activity implements Handler.Callback, View
         // 拉动处理事件
         mPullRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
-            // The label is built once, when the listener is created, so every pull shows the time
-            // the screen was opened.
-            String label = DateUtils.formatDateTime(getApplicationContext(), System.currentTimeMillis(),
-                    DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
+            // The label is built on each pull, so it shows the time of that refresh.
+            String label() {
+                return DateUtils.formatDateTime(getApplicationContext(), System.currentTimeMillis(),
+                        DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
+            }
 
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
+                refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label());
                 // The pull-down asks for page 1 at once, but page itself stays unchanged until the
                 // response arrives and handleMessage resets it.
                 PAGETAG = 0;
@@ -105,7 +106,7 @@ public class MyFriendActivity extends Activity implements Handler.Callback, View
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
+                refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label());
                 PAGETAG = 1;
                 if (Utils.checkNet(getBaseContext())) {
                     // Request the next page only while one is left, e.g. page 2 of totalpage 3
@@ -153,6 +154,9 @@ public class MyFriendActivity extends Activity implements Handler.Callback, View
             if (result != null && result.length() > 0 && !result.equals("false")) {
                 JSONObject object = Tool.getJsonObject(result);
                 String status = Tool.getString(object, "status");
+                if (!status.equals("0") && PAGETAG == 1 && page > 1) {
+                    page--;
+                }
                 if (status.equals("0")) {
                     JSONArray arr = Tool.getJsonArray(object, "list");
                     String total = Tool.getString(object, "totalpage");
@@ -187,8 +191,6 @@ public class MyFriendActivity extends Activity implements Handler.Callback, View
                     // list can override it.
                     Configs.sharedConfigs().mapUsername.put("1", getString(R.string.app_name));
                     
-                    mAdapter = new MyConcernAdapter(getBaseContext(), liConcerns);
-                    mPullRefreshListView.setAdapter(mAdapter);
                     mAdapter.notifyDataSetChanged();
 
                 } else if (status.equals("500")) {
@@ -222,6 +224,9 @@ public class MyFriendActivity extends Activity implements Handler.Callback, View
                 break;
             case 441:
                 mPullRefreshListView.onRefreshComplete();
+                if (PAGETAG == 1 && page > 1) {
+                    page--;
+                }
                 MyToast.toasts(getBaseContext(), R.string.getallfriend_fail);
                 break;
             default:
@@ -276,8 +281,8 @@ public class MyFriendActivity extends Activity implements Handler.Callback, View
         default:
             break;
         }
-        // Returning true consumes every key, not just Back.
-        return true;
+        // Only Back is consumed; other keys go to the default handling.
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     @Override
