@@ -80,6 +80,7 @@ public class PersonalInformationActivity extends Activity implements View.OnClic
 	 * onCreate. Messages therefore go to the most recently created instance.
 	 */
 	public static Handler handler;
+	private Handler ownHandler;
 	public static String my_age;
 	public static String my_place;
 	public static String my_sex;
@@ -94,7 +95,8 @@ public class PersonalInformationActivity extends Activity implements View.OnClic
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.personalinformation);
 		BaseApplication.getInstance().addActivity(this);
-		 handler=new Handler(this);
+		 ownHandler=new Handler(this);
+		 handler=ownHandler;
 		init();
 	}
 	
@@ -337,6 +339,9 @@ public class PersonalInformationActivity extends Activity implements View.OnClic
 			// The tag is CONCERN or UNCONCERN, as set from the last profile or follow reply. The
 			// button is disabled until the matching reply arrives, so only one request is in
 			// flight.
+			if (view.getTag()==null) {
+				break;
+			}
 			int tag=(Integer)view.getTag();
 			boolean netstate=Utils.checkNet(getBaseContext());
 			if (netstate) {
@@ -358,7 +363,7 @@ public class PersonalInformationActivity extends Activity implements View.OnClic
 		case R.id.row_album:
 			// When this screen was opened from the album, going back returns there rather than
 			// stacking another AlbumActivity.
-			if (this.tag.equals("ALBUM")) {
+			if ("ALBUM".equals(this.tag)) {
 				finish();
 				overridePendingTransition( R.anim.slide_in_left, R.anim.slide_out_right);
 			}else {
@@ -449,11 +454,11 @@ public class PersonalInformationActivity extends Activity implements View.OnClic
 
 			finish();
 			overridePendingTransition( R.anim.slide_in_left, R.anim.slide_out_right);
-			break;
+			return true;
 
 		}
-		// Returning true consumes every key. Keys other than Back do nothing on this screen.
-		return true;
+		// Back is consumed here. Other keys get the default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	/**
@@ -472,5 +477,14 @@ public class PersonalInformationActivity extends Activity implements View.OnClic
 		Configs.sharedConfigs().sharePreferenceUtil.setBackground(true);
 		Bgchat.ws.disconnect();
 		super.onUserLeaveHint();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		ownHandler.removeCallbacksAndMessages(null);
+		if (handler==ownHandler) {
+			handler=new Handler();
+		}
+		super.onDestroy();
 	}
 }
