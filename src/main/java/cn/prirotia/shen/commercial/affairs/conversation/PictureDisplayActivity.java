@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
 import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.net.Uri;
@@ -129,18 +130,32 @@ import java.io.File;
 			break;
 		case R.id.act_dis_pic_bt:
 			// The gallery insert runs on the long pool rather than the UI thread. The scan
-			// broadcast points at a fixed file path, not at the inserted image.
+			// broadcast points at the file of the inserted image.
 			ThreadManager.getLongPool().execute(
 					new Runnable() {
 						
 						@Override
 						public void run() {
-							MediaStore.Images.Media.insertImage(PictureDisplayActivity.this.getContentResolver(), ImageUtil
+							String inserted = MediaStore.Images.Media.insertImage(PictureDisplayActivity.this.getContentResolver(), ImageUtil
 									.returnBitMap(url), "title", "description");
-							PictureDisplayActivity.this.sendBroadcast(new Intent(
-									Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
-											.fromFile(new File(
-													"/sdcard/Boohee/image.jpg"))));
+							if (inserted == null) {
+								UIUtils.showToastSafe("保存失败");
+								return;
+							}
+							String path = null;
+							Cursor cursor = PictureDisplayActivity.this.getContentResolver().query(Uri.parse(inserted),
+									new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+							if (cursor != null) {
+								if (cursor.moveToFirst()) {
+									path = cursor.getString(0);
+								}
+								cursor.close();
+							}
+							if (path != null) {
+								PictureDisplayActivity.this.sendBroadcast(new Intent(
+										Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
+												.fromFile(new File(path))));
+							}
 							UIUtils.showToastSafe("保存成功");
 						}
 					});
