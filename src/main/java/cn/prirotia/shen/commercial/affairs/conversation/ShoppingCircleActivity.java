@@ -71,6 +71,7 @@ public class ShoppingCircleActivity extends Activity implements OnClickListener,
 	 * handler bound to the newest instance.
 	 */
 	public static Handler handler;
+	private Handler ownHandler;
 	private MyExpandableListView expandableListView;// 可伸缩列表
 	private ShoppingCircleAdapter mAdapter;
 	private List<Album> listParent = new ArrayList<Album>();
@@ -112,7 +113,8 @@ public class ShoppingCircleActivity extends Activity implements OnClickListener,
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.personal_album_main);
 		BaseApplication.getInstance().addActivity(this);
-		handler = new Handler(this);
+		ownHandler = new Handler(this);
+		handler = ownHandler;
 		init();
 	}
 
@@ -129,7 +131,7 @@ public class ShoppingCircleActivity extends Activity implements OnClickListener,
 		} catch (Exception e) {
 		}
 
-		if (tag.equals("PERSONALCENTER")) {
+		if ("PERSONALCENTER".equals(tag)) {
 			view.setVisibility(View.VISIBLE);
 		} else {
 			view.setVisibility(View.GONE);
@@ -170,16 +172,17 @@ public class ShoppingCircleActivity extends Activity implements OnClickListener,
 		// 刷新
 		mPullRefreshScrollView = (PullToRefreshScrollView) findViewById(R.id.album_pull_refresh_scrollview);
 		mPullRefreshScrollView.setOnRefreshListener(new OnRefreshListener2<ScrollView>() {
-			// The label is computed once, when the listener is built, so every pull shows the time
-			// the screen was set up.
-			String label = DateUtils.formatDateTime(getApplicationContext(),
-					System.currentTimeMillis(),
-					DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
+			// The label is computed at each pull, so it shows the time of that refresh.
+			String label() {
+				return DateUtils.formatDateTime(getApplicationContext(),
+						System.currentTimeMillis(),
+						DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
+			}
 
 			@Override
 			public void onPullDownToRefresh(
 					PullToRefreshBase<ScrollView> refreshView) {
-				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
+				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label());
 				PAGETAG=0;
 				asyncTaskUtils.getShoppingCircleList(Configs
 						.sharedConfigs().sharePreferenceUtil.getUid(), "1","SHOPPINGCIRCLE");
@@ -187,7 +190,7 @@ public class ShoppingCircleActivity extends Activity implements OnClickListener,
 			@Override
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ScrollView> refreshView) {
-				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
+				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label());
 				PAGETAG=1;
 				if (Utils.checkNet(getBaseContext())) {
 					// The next page is fetched only while one remains. Otherwise no reply will
@@ -279,10 +282,10 @@ public class ShoppingCircleActivity extends Activity implements OnClickListener,
 			this.finish();
 			overridePendingTransition(R.anim.slide_in_left,
 					R.anim.slide_out_right);
-			break;
+			return true;
 		}
-		// This returns true for every key, so no key event reaches the default handling.
-		return true;
+		// Only the back key is consumed here; other keys reach the default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -305,8 +308,9 @@ public class ShoppingCircleActivity extends Activity implements OnClickListener,
 			MyToast.netToast(getBaseContext());
 			break;
 		case 50:
+			PAGETAG=0;
 			asyncTaskUtils.getShoppingCircleList(Configs
-					.sharedConfigs().sharePreferenceUtil.getUid(),String.valueOf(page),"SHOPPINGCIRCLE");
+					.sharedConfigs().sharePreferenceUtil.getUid(),"1","SHOPPINGCIRCLE");
 			break;
 		case 402:
 			imageLoader.displayImage(Configs
@@ -377,6 +381,9 @@ public class ShoppingCircleActivity extends Activity implements OnClickListener,
 			refreshUI(albumList);
 			break;
 		case 431:
+			if (PAGETAG == 1 && page > 1) {
+				page = page - 1;
+			}
 			MyDailogProgressBar.dismiss();
 			mPullRefreshScrollView.onRefreshComplete();// 刷新完成
 			MyToast.toasts(getBaseContext(), R.string.get_albumlist_fail);
@@ -438,6 +445,9 @@ public class ShoppingCircleActivity extends Activity implements OnClickListener,
 			} else {
 				JSONObject object = Tool.getJsonObject(albumList);
 				String status = Tool.getString(object, "status");
+				if (!status.equals("0") && PAGETAG == 1 && page > 1) {
+					page--;
+				}
 				if (status.equals("0")) {
 					String total = Tool.getString(object, "totalpage");
 					// A non-numeric totalpage throws here, before the lists are cleared. The catch
@@ -666,6 +676,15 @@ public class ShoppingCircleActivity extends Activity implements OnClickListener,
 		// reverses both steps.
 		Bgchat.ws.disconnect();
 		super.onUserLeaveHint();
+	}
+
+	@Override
+	protected void onDestroy() {
+		ownHandler.removeCallbacksAndMessages(null);
+		if (handler == ownHandler) {
+			handler = new Handler();
+		}
+		super.onDestroy();
 	}
 
 }
