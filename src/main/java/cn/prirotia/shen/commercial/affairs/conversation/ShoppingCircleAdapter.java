@@ -152,6 +152,8 @@ public class ShoppingCircleAdapter extends BaseExpandableListAdapter {
 			}else if(album.lable.equals("share")){
 				holder.lable.setVisibility(View.VISIBLE);
 				holder.lable.setBackgroundResource(R.drawable.hanhuo_lable_share);
+			}else{
+				holder.lable.setVisibility(View.GONE);
 			}
 		}
 			
