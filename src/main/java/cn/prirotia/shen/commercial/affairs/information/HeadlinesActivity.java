@@ -101,20 +101,21 @@ public class HeadlinesActivity extends Activity implements
 
 		mPullRefreshListView
 				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
-					// Formatted once when the listener is built, so every pull shows this same
-					// time.
-					String label = DateUtils.formatDateTime(
-							getApplicationContext(),
-							System.currentTimeMillis(),
-							DateUtils.FORMAT_SHOW_TIME
-									| DateUtils.FORMAT_SHOW_DATE
-									| DateUtils.FORMAT_ABBREV_ALL);
+					// Formatted at each pull, so the label shows the time of that pull.
+					private String label() {
+						return DateUtils.formatDateTime(
+								getApplicationContext(),
+								System.currentTimeMillis(),
+								DateUtils.FORMAT_SHOW_TIME
+										| DateUtils.FORMAT_SHOW_DATE
+										| DateUtils.FORMAT_ABBREV_ALL);
+					}
 
 					@Override
 					public void onPullDownToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
 						refreshView.getLoadingLayoutProxy()
-								.setLastUpdatedLabel(label);
+								.setLastUpdatedLabel(label());
 						// Pull-down always asks for page 1. The page field is reset to 1 only when
 						// the reply arrives, and that reset is what makes refreshUI clear the
 						// list.
@@ -127,7 +128,7 @@ public class HeadlinesActivity extends Activity implements
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
 						refreshView.getLoadingLayoutProxy()
-								.setLastUpdatedLabel(label);
+								.setLastUpdatedLabel(label());
 						PAGETAG = 1;
 
 						if (Utils.checkNet(getBaseContext())) {
@@ -201,8 +202,8 @@ public class HeadlinesActivity extends Activity implements
 					R.anim.slide_out_right);
 			break;
 		}
-		// Returns true for every key, so no key reaches the default handling.
-		return true;
+		// Only the back key is consumed here; other keys reach the default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -222,6 +223,9 @@ public class HeadlinesActivity extends Activity implements
 			break;
 		case 121:
 			mPullRefreshListView.onRefreshComplete();
+			if (PAGETAG == 1 && page > 1) {
+				page--;
+			}
 
 			MyToast.toasts(getBaseContext(), R.string.get_information_fail);
 			break;
@@ -278,8 +282,6 @@ public class HeadlinesActivity extends Activity implements
 						mAdapter.notifyDataSetChanged();
 
 					} else {
-						mAdapter = new InformationAdapter(this, listInformations);
-
 						mAdapter.notifyDataSetChanged();
 					}
 				} else if (status.equals("500")) {
