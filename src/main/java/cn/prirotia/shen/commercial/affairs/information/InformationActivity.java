@@ -86,19 +86,21 @@ public class InformationActivity extends Activity implements
 
 		mPullRefreshListView
 				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
-					// Evaluated once, so each pull shows the time the listener was built.
-					String label = DateUtils.formatDateTime(
-							getApplicationContext(),
-							System.currentTimeMillis(),
-							DateUtils.FORMAT_SHOW_TIME
-									| DateUtils.FORMAT_SHOW_DATE
-									| DateUtils.FORMAT_ABBREV_ALL);
+					// Formatted at each pull, so the label shows the time of that pull.
+					private String label() {
+						return DateUtils.formatDateTime(
+								getApplicationContext(),
+								System.currentTimeMillis(),
+								DateUtils.FORMAT_SHOW_TIME
+										| DateUtils.FORMAT_SHOW_DATE
+										| DateUtils.FORMAT_ABBREV_ALL);
+					}
 
 					@Override
 					public void onPullDownToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
 						refreshView.getLoadingLayoutProxy()
-								.setLastUpdatedLabel(label);
+								.setLastUpdatedLabel(label());
 						// page is set back to 1 only when the reply arrives, not here.
 						PAGETAG = 0;
 						asyncTaskUtils.getInformationList(
@@ -110,7 +112,7 @@ public class InformationActivity extends Activity implements
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
 						refreshView.getLoadingLayoutProxy()
-								.setLastUpdatedLabel(label);
+								.setLastUpdatedLabel(label());
 						PAGETAG = 1;
 
 						if (Utils.checkNet(getBaseContext())) {
@@ -184,10 +186,10 @@ public class InformationActivity extends Activity implements
 			finish();
 			overridePendingTransition(R.anim.slide_in_left,
 					R.anim.slide_out_right);
-			break;
+			return true;
 		}
-		// Every key is consumed, not only Back.
-		return true;
+		// Only Back is consumed; other keys get default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -208,6 +210,9 @@ public class InformationActivity extends Activity implements
 			break;
 		case 121:
 			mPullRefreshListView.onRefreshComplete();
+			if (PAGETAG == 1 && page > 1) {
+				page--;
+			}
 
 			MyToast.toasts(getBaseContext(), R.string.get_information_fail);
 			break;
@@ -263,8 +268,6 @@ public class InformationActivity extends Activity implements
 						mAdapter.notifyDataSetChanged();
 
 					} else {
-						mAdapter = new InformationAdapter(this, listInformations);
-
 						mAdapter.notifyDataSetChanged();
 					}
 				} else if (status.equals("500")) {
