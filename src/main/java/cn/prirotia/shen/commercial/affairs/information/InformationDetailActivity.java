@@ -255,6 +255,8 @@ public class InformationDetailActivity extends Activity implements Handler.Callb
 	
 	public static Handler handler;
 	
+	private Handler ownHandler;
+	
 	/**
 	 * 清屏时间，6868毫秒
 	 */
@@ -301,7 +303,8 @@ public class InformationDetailActivity extends Activity implements Handler.Callb
 		BaseApplication.getInstance().addActivity(this);   
 		// The static field always points to the most recent instance. handleMessage below handles
 		// what codes 30, 31, 113 and 114 mean.
-		handler = new Handler(this);
+		ownHandler = new Handler(this);
+		handler = ownHandler;
 		mainLayout = (RelativeLayout)findViewById(R.id.information_detail_main_relative);
 		init();
 	}
@@ -468,14 +471,15 @@ public class InformationDetailActivity extends Activity implements Handler.Callb
 				// The seek bar max is in milliseconds, so progress, getCurrentPosition() and
 				// seekTo() all share one unit.
 				sb_video_seekbar.setMax(i);
-				// Milliseconds to mm:ss. Hours are computed but not printed, so 3725000 ms gives
-				// 62 minutes, which is shown as "02:05".
+				// Milliseconds to mm:ss, with hours printed in front when non-zero, so 3725000 ms
+				// is shown as "01:02:05".
 				i /= 1000;
 				int minute = i / 60;
 				int hour = minute / 60;
 				int second = i % 60;
 				minute %= 60;
-				totalTime = String.format("%02d:%02d", minute, second);
+				totalTime = hour > 0 ? String.format("%02d:%02d:%02d", hour, minute, second)
+						: String.format("%02d:%02d", minute, second);
 				tv_video_time.setText("00:00/"+totalTime);
 				pb_loading.setVisibility(View.GONE);
 				rl_video_root.setVisibility(View.VISIBLE);
@@ -558,10 +562,10 @@ public class InformationDetailActivity extends Activity implements Handler.Callb
 			vv.stopPlayback();
 			finish();
 			overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
-			break;
+			return true;
 		}
-		// Returning true consumes every key, not only Back.
-		return true;
+		// Back is consumed; other keys get the default handling.
+		return super.onKeyDown(keyCoder, event);
 	}
 
 	@Override
@@ -788,6 +792,10 @@ public class InformationDetailActivity extends Activity implements Handler.Callb
 		// destruction.
 		myHandler.removeMessages(PROGRESS_CHANGED);
 		myHandler.removeMessages(HIDE_CONTROLER);
+		ownHandler.removeCallbacksAndMessages(null);
+		if(handler == ownHandler) {
+			handler = new Handler();
+		}
 		if(vv.isPlaying()) {
 			vv.stopPlayback();
 		}
@@ -815,8 +823,8 @@ public class InformationDetailActivity extends Activity implements Handler.Callb
 				int hour = minute / 60;
 				int second = i % 60;
 				minute %= 60;
-				String time = String.format("%02d:%02d",
-						minute, second);
+				String time = hour > 0 ? String.format("%02d:%02d:%02d", hour, minute, second)
+						: String.format("%02d:%02d", minute, second);
 				tv_video_time.setText(time+"/"+totalTime);
 				// Re-posts itself every 100 ms. Completion does not stop this loop; only onDestroy
 				// removes the message.
