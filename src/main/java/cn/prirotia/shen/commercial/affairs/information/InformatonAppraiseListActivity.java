@@ -51,13 +51,15 @@ public class InformatonAppraiseListActivity extends Activity implements
 	private List<Appraise> listAppraises = new ArrayList<Appraise>();
 	private InformationAppraiseListAdapter mAdapter;
 	private AsyncTaskUtils asyncTaskUtils = new AsyncTaskUtils();
+	private Handler mHandler;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.information_appraise_list_main);
 		BaseApplication.getInstance().addActivity(this);
-		handler = new Handler(this);
+		mHandler = new Handler(this);
+		handler = mHandler;
 		init();
 	}
 
@@ -105,9 +107,9 @@ public class InformatonAppraiseListActivity extends Activity implements
 			finish();
 			overridePendingTransition(R.anim.slide_in_left,
 					R.anim.slide_out_right);
-			break;
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -199,9 +201,9 @@ public class InformatonAppraiseListActivity extends Activity implements
 	 */
 	private void refreshUI(String result) {
 		try {
-			// The list is cleared before parsing, so a reload replaces entries instead of
-			// appending to them.
-			listAppraises.clear();
+			// The list is replaced only after a successful parse, so a reload replaces entries
+			// instead of appending to them.
+			List<Appraise> newAppraises = new ArrayList<Appraise>();
 			if (result != null && result.length() > 0
 					&& !result.equals("false")) {
 				JSONObject obj = Tool.getJsonObject(result);
@@ -218,8 +220,10 @@ public class InformatonAppraiseListActivity extends Activity implements
 								"content"));
 						appraise.setTime(Tool.getString(object, "time"));
 						appraise.setUserid(Tool.getString(object, "userid"));
-						listAppraises.add(appraise);
+						newAppraises.add(appraise);
 					}
+					listAppraises.clear();
+					listAppraises.addAll(newAppraises);
 					// A new adapter is built over the same list instance after every successful
 					// load.
 					mAdapter = new InformationAppraiseListAdapter(this,
@@ -237,6 +241,15 @@ public class InformatonAppraiseListActivity extends Activity implements
 		} catch (Exception e) {
 			MyToast.toasts(getBaseContext(), R.string.get_informationappraise_fail);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		if (handler == mHandler) {
+			handler = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
