@@ -167,9 +167,10 @@ public class VideoFullScream extends Activity implements View.OnClickListener{
 				int hours = totalSecond/60/60;
 				int minutes = totalSecond/60%60;
 				int seconds = totalSecond%60;
-				// Only minutes and seconds are shown. For example, 125000 ms is 125 s, which shows
-				// as "02:05".
-				totalTime = String.format("%02d:%02d",minutes,seconds);
+				// Hours are shown only when non-zero. For example, 125000 ms is 125 s, which shows
+				// as "02:05", and 3725000 ms shows as "01:02:05".
+				totalTime = hours > 0 ? String.format("%02d:%02d:%02d",hours,minutes,seconds)
+						: String.format("%02d:%02d",minutes,seconds);
 				tv_video_time.setText("00:00/"+totalTime);
 				pb_loading.setVisibility(View.GONE);
 				vv.start();
@@ -199,7 +200,8 @@ public class VideoFullScream extends Activity implements View.OnClickListener{
 				int hours = currentSecond/60/60;
 				int minutes = currentSecond/60%60;
 				int seconds = currentSecond%60;
-				String currentTimeString = String.format("%02d:%02d",minutes,seconds);
+				String currentTimeString = hours > 0 ? String.format("%02d:%02d:%02d",hours,minutes,seconds)
+						: String.format("%02d:%02d",minutes,seconds);
 				tv_video_time.setText(currentTimeString+"/"+totalTime);
 				// Re-posts itself until onDestroy removes PROGRESS_CHANGED.
 				sendEmptyMessageDelayed(PROGRESS_CHANGED, 100);
@@ -253,6 +255,9 @@ public class VideoFullScream extends Activity implements View.OnClickListener{
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (vv != null && isPlaying && !isPause) {
+			vv.start();
+		}
 	}
 	@Override
 	public void onClick(View v) {
@@ -297,8 +302,8 @@ public class VideoFullScream extends Activity implements View.OnClickListener{
 		default:
 			break;
 		}
-		// Every key is consumed here, not only Back.
-		return true;
+		// Back is consumed here; other keys go to the default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	@Override
