@@ -124,6 +124,10 @@ public class BackgroundJobsTest {
 		// the waiting message: stored, and the badge on the main screen
 		MessageDB db = new MessageDB(app);
 		assertEquals("上午发的消息", db.findEntity("1002").get(0).msg);
+		// a message with quotes, while the main screen is open: stored as sent
+		lisi.say("1001", "他说\"到了\"");
+		AppHost.settle(1500);
+		assertEquals("他说\"到了\"", db.findEntity("1002").get(0).msg);
 		db.close();
 		BadgeView badge = find(main.getWindow().getDecorView(), BadgeView.class);
 		assertEquals(View.VISIBLE, badge.getVisibility());

@@ -95,7 +95,7 @@ public class Bgchat extends BaseApplication implements Runnable,Handler.Callback
 	            	Log.v("Got echo:", payload);
 	            	LogUtils.e(payload);
             		int i = payload.indexOf("\\");  //检查是否有转义字符
-	            	if(i>=0){
+	            	if(i>=0 && Tool.getJsonObject(payload)==null){
 	            		payload = payload.replace("\\u", "!@#!");
 	            		payload = payload.replace("\\", "");
 	            		payload = payload.replace("!@#!", "\\u");
@@ -110,6 +110,7 @@ public class Bgchat extends BaseApplication implements Runnable,Handler.Callback
 	                	final String msgfromservice = payload;
 	                	JSONObject objtmp = Tool.getJsonObject(msgfromservice);
 		                if(objtmp!=null){
+		                	type = 0;
 		                	try{
 		                		type = Integer.valueOf(Tool.getString(objtmp, "type"));
 		                	}catch(Exception e){
@@ -299,7 +300,7 @@ public class Bgchat extends BaseApplication implements Runnable,Handler.Callback
 				u.lastmsg =  chatmsgentity.msg;
 				u.img = chatmsgentity.fromimgurl;
 				u.chattime  = chatmsgentity.chattime;
-				u.unreadmsgnum = String.valueOf(newMsgNum);
+				u.unreadmsgnum = String.valueOf(1);
 				u.isonline = false;
 				Configs.sharedConfigs().mapUser.put(u.uid, u);
 				Configs.sharedConfigs().conversationListUser.add(0,u);
@@ -316,9 +317,7 @@ public class Bgchat extends BaseApplication implements Runnable,Handler.Callback
 				if(newMsgNum==0){
 					u.unreadmsgnum = String.valueOf(intmsgnum);
 				}else{
-					newMsgNum = intmsgnum;
-					newMsgNum++;
-					u.unreadmsgnum = String.valueOf(newMsgNum);
+					u.unreadmsgnum = String.valueOf(intmsgnum + 1);
 				}
 				Configs.sharedConfigs().mapMsgNum.put(u.uid, u.unreadmsgnum );
 			}
