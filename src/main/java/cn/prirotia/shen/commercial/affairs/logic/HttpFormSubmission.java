@@ -60,12 +60,12 @@ public class HttpFormSubmission implements Handler.Callback{
 		params.add(new BasicNameValuePair("articleid", informationId));//articleid
 		params.add(new BasicNameValuePair("content", content));//用户发表的评论
 		
+		HttpClient httpClient = new DefaultHttpClient();
+		
 		try{
 			HttpEntity httpEnt = new UrlEncodedFormEntity(params, "UTF-8");
 			
 			httpRequest.setEntity(httpEnt);
-			
-			HttpClient httpClient = new DefaultHttpClient();
 			
 			HttpResponse httpResponse = httpClient.execute(httpRequest);
 			
@@ -91,6 +91,8 @@ public class HttpFormSubmission implements Handler.Callback{
 			e.printStackTrace();
 			
 			strResult = "false";
+		}finally{
+			httpClient.getConnectionManager().shutdown();
 		}
 		
 		return strResult;
@@ -115,12 +117,12 @@ public class HttpFormSubmission implements Handler.Callback{
 		params.add(new BasicNameValuePair("address", address));//详细地址
 		params.add(new BasicNameValuePair("zipcode", ""));//邮政编码（默认为空）
 		
+		HttpClient httpClient = new DefaultHttpClient();
+		
 		try{
 			HttpEntity httpEnt = new UrlEncodedFormEntity(params, "UTF-8");
 			
 			httpRequest.setEntity(httpEnt);
-			
-			HttpClient httpClient = new DefaultHttpClient();
 			
 			HttpResponse httpResponse = httpClient.execute(httpRequest);
 			
@@ -145,6 +147,8 @@ public class HttpFormSubmission implements Handler.Callback{
 			e.printStackTrace();
 			
 			strResult = "false";
+		}finally{
+			httpClient.getConnectionManager().shutdown();
 		}
 		
 		return strResult;
@@ -170,12 +174,12 @@ public class HttpFormSubmission implements Handler.Callback{
 		params.add(new BasicNameValuePair("address", address));//详细地址
 		params.add(new BasicNameValuePair("zipcode", ""));//邮政编码（默认为空）
 		
+		HttpClient httpClient = new DefaultHttpClient();
+		
 		try{
 			HttpEntity httpEnt = new UrlEncodedFormEntity(params, "UTF-8");
 			
 			httpRequest.setEntity(httpEnt);
-			
-			HttpClient httpClient = new DefaultHttpClient();
 			
 			HttpResponse httpResponse = httpClient.execute(httpRequest);
 			
@@ -201,6 +205,8 @@ public class HttpFormSubmission implements Handler.Callback{
 			e.printStackTrace();
 			
 			strResult = "false";
+		}finally{
+			httpClient.getConnectionManager().shutdown();
 		}
 		
 		return strResult;
@@ -221,12 +227,12 @@ public class HttpFormSubmission implements Handler.Callback{
 		params.add(new BasicNameValuePair("token", Configs.sharedConfigs().sharePreferenceUtil.getLoginToken()));//用户登录后保存的TOKEN
 		params.add(new BasicNameValuePair("id", id));//地址id
 		
+		HttpClient httpClient = new DefaultHttpClient();
+		
 		try{
 			HttpEntity httpEnt = new UrlEncodedFormEntity(params, "UTF-8");
 			
 			httpRequest.setEntity(httpEnt);
-			
-			HttpClient httpClient = new DefaultHttpClient();
 			
 			HttpResponse httpResponse = httpClient.execute(httpRequest);
 			
@@ -252,6 +258,8 @@ public class HttpFormSubmission implements Handler.Callback{
 			e.printStackTrace();
 			
 			strResult = "false";
+		}finally{
+			httpClient.getConnectionManager().shutdown();
 		}
 		
 		return strResult;
@@ -276,12 +284,12 @@ public class HttpFormSubmission implements Handler.Callback{
 		params.add(new BasicNameValuePair("birthday", Configs.sharedConfigs().sharePreferenceUtil.getBirthday()));
 		params.add(new BasicNameValuePair("email", Configs.sharedConfigs().sharePreferenceUtil.getEmail()));
 		
+		HttpClient httpClient = new DefaultHttpClient();
+		
 		try{
 			HttpEntity httpEnt = new UrlEncodedFormEntity(params, "UTF-8");
 			
 			httpRequest.setEntity(httpEnt);
-			
-			HttpClient httpClient = new DefaultHttpClient();
 			
 			HttpResponse httpResponse = httpClient.execute(httpRequest);
 			
@@ -320,6 +328,8 @@ public class HttpFormSubmission implements Handler.Callback{
 			e.printStackTrace();
 			
 			strResult = "false";
+		}finally{
+			httpClient.getConnectionManager().shutdown();
 		}
 		
 		return strResult;
@@ -343,12 +353,12 @@ public class HttpFormSubmission implements Handler.Callback{
 		params.add(new BasicNameValuePair("birthday", Configs.sharedConfigs().sharePreferenceUtil.getBirthday()));
 		params.add(new BasicNameValuePair("email", Configs.sharedConfigs().sharePreferenceUtil.getEmail()));
 		
+		HttpClient httpClient = new DefaultHttpClient();
+		
 		try{
 			HttpEntity httpEnt = new UrlEncodedFormEntity(params, "UTF-8");
 			
 			httpRequest.setEntity(httpEnt);
-			
-			HttpClient httpClient = new DefaultHttpClient();
 			
 			HttpResponse httpResponse = httpClient.execute(httpRequest);
 			
@@ -374,6 +384,8 @@ public class HttpFormSubmission implements Handler.Callback{
 			e.printStackTrace();
 			
 			strResult = "false";
+		}finally{
+			httpClient.getConnectionManager().shutdown();
 		}
 		
 		return strResult;
@@ -398,12 +410,12 @@ public class HttpFormSubmission implements Handler.Callback{
 		params.add(new BasicNameValuePair("birthday", Configs.sharedConfigs().sharePreferenceUtil.getBirthday()));
 		params.add(new BasicNameValuePair("email", Configs.sharedConfigs().sharePreferenceUtil.getEmail()));
 		
+		HttpClient httpClient = new DefaultHttpClient();
+		
 		try{
 			HttpEntity httpEnt = new UrlEncodedFormEntity(params, "UTF-8");
 			
 			httpRequest.setEntity(httpEnt);
-			
-			HttpClient httpClient = new DefaultHttpClient();
 			
 			HttpResponse httpResponse = httpClient.execute(httpRequest);
 			
@@ -430,6 +442,8 @@ public class HttpFormSubmission implements Handler.Callback{
 			e.printStackTrace();
 			
 			strResult = "false";
+		}finally{
+			httpClient.getConnectionManager().shutdown();
 		}
 		
 		return strResult;
@@ -453,12 +467,12 @@ public class HttpFormSubmission implements Handler.Callback{
 		params.add(new BasicNameValuePair("birthday", birthday));
 		params.add(new BasicNameValuePair("email", Configs.sharedConfigs().sharePreferenceUtil.getEmail()));
 		
+		HttpClient httpClient = new DefaultHttpClient();
+		
 		try{
 			HttpEntity httpEnt = new UrlEncodedFormEntity(params, "UTF-8");
 			
 			httpRequest.setEntity(httpEnt);
-			
-			HttpClient httpClient = new DefaultHttpClient();
 			
 			HttpResponse httpResponse = httpClient.execute(httpRequest);
 			
@@ -484,6 +498,8 @@ public class HttpFormSubmission implements Handler.Callback{
 			e.printStackTrace();
 			
 			strResult = "false";
+		}finally{
+			httpClient.getConnectionManager().shutdown();
 		}
 		
 		return strResult;
@@ -499,12 +515,12 @@ public class HttpFormSubmission implements Handler.Callback{
 		params.add(new BasicNameValuePair("phonenum", phonenum));
 		params.add(new BasicNameValuePair("msg", msg));
 		
+		HttpClient httpClient = new DefaultHttpClient();
+		
 		try{
 			HttpEntity httpEnt = new UrlEncodedFormEntity(params, "UTF-8");
 			
 			httpRequest.setEntity(httpEnt);
-			
-			HttpClient httpClient = new DefaultHttpClient();
 			
 			HttpResponse httpResponse = httpClient.execute(httpRequest);
 			
@@ -530,6 +546,8 @@ public class HttpFormSubmission implements Handler.Callback{
 			e.printStackTrace();
 			
 			strResult = "false";
+		}finally{
+			httpClient.getConnectionManager().shutdown();
 		}
 		
 		return strResult;
@@ -554,12 +572,12 @@ public class HttpFormSubmission implements Handler.Callback{
 		params.add(new BasicNameValuePair("birthday", Configs.sharedConfigs().sharePreferenceUtil.getBirthday()));
 		params.add(new BasicNameValuePair("email", email));
 		
+		HttpClient httpClient = new DefaultHttpClient();
+		
 		try{
 			HttpEntity httpEnt = new UrlEncodedFormEntity(params, "UTF-8");
 			
 			httpRequest.setEntity(httpEnt);
-			
-			HttpClient httpClient = new DefaultHttpClient();
 			
 			HttpResponse httpResponse = httpClient.execute(httpRequest);
 			
@@ -585,6 +603,8 @@ public class HttpFormSubmission implements Handler.Callback{
 			e.printStackTrace();
 			
 			strResult = "false";
+		}finally{
+			httpClient.getConnectionManager().shutdown();
 		}
 		
 		return strResult;
@@ -625,7 +645,8 @@ public class HttpFormSubmission implements Handler.Callback{
                 String resp = oStream.toString();
                 Log.d("SUCCESS", resp);
                 
-                s = "true";
+                String sta = Tool.getString(Tool.getJsonObject(resp), "status");
+                s = "0".equals(sta) ? "true" : "false";
 			}
 			else
 			{
@@ -635,6 +656,8 @@ public class HttpFormSubmission implements Handler.Callback{
 			e.printStackTrace();
 			
 			s = "false";
+		}finally{
+			httpClient.getConnectionManager().shutdown();
 		}
 		
 		return s;
@@ -686,6 +709,8 @@ public class HttpFormSubmission implements Handler.Callback{
 			e.printStackTrace();
 			
 			s = "false";
+		}finally{
+			httpClient.getConnectionManager().shutdown();
 		}
 		
 		return s;
@@ -749,6 +774,8 @@ public class HttpFormSubmission implements Handler.Callback{
 			e.printStackTrace();
 			
 			s = "false";
+		}finally{
+			httpClient.getConnectionManager().shutdown();
 		}
 		
 		return s;
@@ -811,6 +838,8 @@ public class HttpFormSubmission implements Handler.Callback{
 			e.printStackTrace();
 			
 			s = "false";
+		}finally{
+			httpClient.getConnectionManager().shutdown();
 		}
 		
 		return s;
@@ -873,6 +902,8 @@ public class HttpFormSubmission implements Handler.Callback{
 			e.printStackTrace();
 			
 			s = "false";
+		}finally{
+			httpClient.getConnectionManager().shutdown();
 		}
 		
 		return s;
@@ -896,10 +927,10 @@ public class HttpFormSubmission implements Handler.Callback{
 		params.add(new BasicNameValuePair("evaluate", evaluate));
 		params.add(new BasicNameValuePair("type", type));
 		
+		HttpClient httpClient = new DefaultHttpClient();
 		try{
 			HttpEntity httpEnt = new UrlEncodedFormEntity(params, "UTF-8");
 			httpRequest.setEntity(httpEnt);
-			HttpClient httpClient = new DefaultHttpClient();
 			HttpResponse httpResponse = httpClient.execute(httpRequest);
 			if(httpResponse.getStatusLine().getStatusCode() == 200){
 				strResult = EntityUtils.toString(httpResponse.getEntity());
@@ -918,6 +949,8 @@ public class HttpFormSubmission implements Handler.Callback{
 		catch (IOException e){
 			e.printStackTrace();
 			strResult = "false";
+		}finally{
+			httpClient.getConnectionManager().shutdown();
 		}
 		return strResult;
 	}
@@ -942,12 +975,12 @@ public class HttpFormSubmission implements Handler.Callback{
 		params.add(new BasicNameValuePair("type", type));
 		params.add(new BasicNameValuePair("suggestid", suggestid));
 		
+		HttpClient httpClient = new DefaultHttpClient();
+		
 		try{
 			HttpEntity httpEnt = new UrlEncodedFormEntity(params, "UTF-8");
 			
 			httpRequest.setEntity(httpEnt);
-			
-			HttpClient httpClient = new DefaultHttpClient();
 			
 			HttpResponse httpResponse = httpClient.execute(httpRequest);
 			
@@ -972,6 +1005,8 @@ public class HttpFormSubmission implements Handler.Callback{
 			e.printStackTrace();
 			
 			strResult = "false";
+		}finally{
+			httpClient.getConnectionManager().shutdown();
 		}
 		
 		return strResult;
@@ -988,12 +1023,12 @@ public class HttpFormSubmission implements Handler.Callback{
 		params.add(new BasicNameValuePair("scontent", scontent));
 		params.add(new BasicNameValuePair("type", "0"));
 		
+		HttpClient httpClient = new DefaultHttpClient();
+		
 		try{
 			HttpEntity httpEnt = new UrlEncodedFormEntity(params, "UTF-8");
 			
 			httpRequest.setEntity(httpEnt);
-			
-			HttpClient httpClient = new DefaultHttpClient();
 			
 			HttpResponse httpResponse = httpClient.execute(httpRequest);
 			
@@ -1018,6 +1053,8 @@ public class HttpFormSubmission implements Handler.Callback{
 			e.printStackTrace();
 			
 			strResult = "false";
+		}finally{
+			httpClient.getConnectionManager().shutdown();
 		}
 		
 		return strResult;
