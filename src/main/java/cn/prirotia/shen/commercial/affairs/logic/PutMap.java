@@ -53,6 +53,8 @@ public class PutMap {
 			lastTime = null;
 		} catch (ClassNotFoundException e1) {
 			lastTime = null;
+		} catch (IllegalArgumentException e) {
+			lastTime = null;
 		}
 		return lastTime;
 	}
