@@ -27,9 +27,8 @@ public class AllOrderDetail implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Write order must match the reads in createFromParcel one for one. specontents and price
-        // sit outside this plain sequence: specontents is never written, so it is null after
-        // unparceling.
+        // Write order must match the reads in createFromParcel one for one. specontents is
+        // written last, after gid.
         dest.writeString(ordergoodsid);
         dest.writeString(goodsid);
         dest.writeString(goodsname);
@@ -37,6 +36,7 @@ public class AllOrderDetail implements Parcelable {
         dest.writeString(price);
         dest.writeString(quantity);
         dest.writeString(gid);
+        dest.writeString(specontents);
     }
 
     public static final Creator<AllOrderDetail> CREATOR = new Creator<AllOrderDetail>() {
@@ -51,6 +51,7 @@ public class AllOrderDetail implements Parcelable {
             detail.price = in.readString();
             detail.quantity = in.readString();
             detail.gid = in.readString();
+            detail.specontents = in.readString();
             return detail;
         }
 
