@@ -30,6 +30,7 @@ import com.quavetia.utils.Utils;
 @SuppressLint("SetJavaScriptEnabled")
 public class LogisticsWebActivity extends Activity implements Handler.Callback {
 	public static Handler handler = null;
+	private Handler ownHandler;
 	private Button back_btn;
 	private View view;
 	private TextView title;
@@ -44,7 +45,17 @@ public class LogisticsWebActivity extends Activity implements Handler.Callback {
 		setContentView(R.layout.logistics_web);
 		BaseApplication.getInstance().addActivity(this);
 		handler = new Handler(this);
+		ownHandler = handler;
 		init();
+	}
+
+	@Override
+	protected void onDestroy() {
+		ownHandler.removeCallbacksAndMessages(null);
+		if (handler == ownHandler) {
+			handler = null;
+		}
+		super.onDestroy();
 	}
 
 	@SuppressLint("SetJavaScriptEnabled")
@@ -89,9 +100,9 @@ public class LogisticsWebActivity extends Activity implements Handler.Callback {
 		case KeyEvent.KEYCODE_BACK:
 			finish();
 			overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
-			break;
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
