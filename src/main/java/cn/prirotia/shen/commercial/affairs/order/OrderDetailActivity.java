@@ -284,7 +284,7 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 						MyToast.toasts(getBaseContext(), R.string.parms_exception);
 					}else if(status.equals("200")){
 						//短信发送异常
-						MyToast.toasts(getBaseContext(), R.string.parms_exception);
+						MyToast.toasts(getBaseContext(), R.string.shortmessage_fail);
 					}else if(status.equals("300")){
 						//手机号码不正确
 						MyToast.toasts(getBaseContext(), R.string.phone_iswrong);
@@ -361,6 +361,7 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 			settlement_btn.setText(R.string.remind_the_seller_shipped);
 			shippedtimeLayout.setVisibility(View.GONE);
 			deleteLayout.setVisibility(View.GONE);
+			logisticsLayout.setVisibility(View.GONE);
 			MyDailogProgressBar.show(this);
 			asyncTaskUtils.getOrderDetail(orderid);
 			break;
@@ -575,7 +576,7 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 			intent_conversation.putExtra("SHOPNAME", shopname);
 			intent_conversation.putExtra("TAG", "SHOPKEEPER");
 			intent_conversation.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-			intent_conversation.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+			intent_conversation.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 			// The shop id and name are also written to shared preferences before the chat screen
 			// is opened.
 			Configs.sharedConfigs().sharePreference.setTemporaryShopId(shopid);
@@ -594,10 +595,10 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 			//返回退出效果
 			finish();
 			overridePendingTransition(R.anim.slide_in_left , R.anim.slide_out_right);
-			break;
+			return true;
 		}
-		// True is returned for every key, so keys other than back are consumed here as well.
-		return true;
+		// Keys other than back go to the default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
