@@ -71,6 +71,8 @@ public class PendingPaymentActivity extends Activity implements Handler.Callback
 	 */
 	public static Handler handler;
 
+	private Handler ownHandler;
+
 	private AsyncTaskUtils asyncTaskUtils = new AsyncTaskUtils();
 	
 	private List<List<Order>> lists = new ArrayList<List<Order>>();
@@ -92,7 +94,8 @@ public class PendingPaymentActivity extends Activity implements Handler.Callback
 		setContentView(R.layout.pendingpayment_main);
 
 		BaseApplication.getInstance().addActivity(this);
-		handler = new Handler(this);
+		ownHandler = new Handler(this);
+		handler = ownHandler;
 
 		init();
 	}
@@ -235,6 +238,9 @@ public class PendingPaymentActivity extends Activity implements Handler.Callback
 				        }
 				        mAdapter.notifyDataSetChanged();
 						
+				        if(liPerants.isEmpty()){
+				            null_txt.setVisibility(View.VISIBLE);
+				        }
 				        // Tells PersonalCenterActivity (code 224) how many unpaid orders remain.
 				        HandlerCommunication.sendIntMessage(PersonalCenterActivity.handler, 224,liPerants.size(), handler);
 						
@@ -280,6 +286,9 @@ public class PendingPaymentActivity extends Activity implements Handler.Callback
             listid.clear();
             listname.clear();
             lists.clear();
+            if(mAdapter!=null){
+                mAdapter.notifyDataSetChanged();
+            }
             totlemoney = 0.0F;
             commoditycount = 0;
             commoditytolte = 0;
@@ -293,6 +302,7 @@ public class PendingPaymentActivity extends Activity implements Handler.Callback
 					
 			    	JSONArray array=Tool.getJsonArray(inputJsonObjec, "list");
 			    	
+			    	null_txt.setVisibility(View.GONE);
 			    	if(array.length()==0){
 			    		
 						null_txt.setVisibility(View.VISIBLE);
@@ -459,10 +469,10 @@ public class PendingPaymentActivity extends Activity implements Handler.Callback
 
 			overridePendingTransition(R.anim.slide_in_left,
 					R.anim.slide_out_right);
-			break;
+			return true;
 		}
-		// Returns true for every key, so all keys are consumed; only Back does anything.
-		return true;
+		// Back is consumed here; other keys go to the default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -472,6 +482,15 @@ public class PendingPaymentActivity extends Activity implements Handler.Callback
 		Bgchat.ws.reconnect();// 聊天的重新连接
 
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		ownHandler.removeCallbacksAndMessages(null);
+		if(handler==ownHandler){
+			handler = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
