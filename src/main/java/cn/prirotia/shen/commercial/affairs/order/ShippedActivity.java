@@ -208,6 +208,7 @@ public class ShippedActivity extends Activity implements Handler.Callback, View.
 					
 					// An empty array still reaches the adapter below, so the list is cleared while
 					// the empty text shows.
+					null_txt.setVisibility(View.GONE);
 					if(array.length() == 0){
 						null_txt.setVisibility(View.VISIBLE);
 						if(tag.equals("SHIPPED")){
@@ -215,7 +216,7 @@ public class ShippedActivity extends Activity implements Handler.Callback, View.
 						}else if(tag.equals("RECEIPT")){
 							null_txt.setText(R.string.receipt_isnull);
 						}else if(tag.equals("COMPLETED")){
-							null_txt.setText(R.string.commodity_isnull);
+							null_txt.setText(R.string.completed_isnull);
 						}
 					}
 					
@@ -359,14 +360,14 @@ public class ShippedActivity extends Activity implements Handler.Callback, View.
 	 */
     @Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-    	 // Returns true for every key, so no key event reaches the default handling.
+    	 // Consumes the back key; other keys go to the default handling.
     	 switch( keyCode ) {
 	        case KeyEvent.KEYCODE_BACK:
 	        	this.finish();
 				this.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 	            break;
     	 }
-	    return true;
+	    return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
      }
     
     @Override
