@@ -31,6 +31,8 @@ public class AddressSpinnerActivity extends BaseActivity implements AdapterView.
 	private Handler handler = new Handler(this);
 	private Spinner[] spinners = new Spinner[3];
 	private List<List<String[]>> areas = new ArrayList<List<String[]>>();
+	private int[] requests = new int[3];
+	private boolean[] loadFailed = new boolean[3];
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -50,6 +52,7 @@ public class AddressSpinnerActivity extends BaseActivity implements AdapterView.
 
 	// 取 parentid 下的地区, 结果以 what=级别 回到 handler
 	private void loadAreas(final int level, final String parentid) {
+		final int request = ++requests[level];
 		longPool.execute(new Runnable() {
 			@Override
 			public void run() {
@@ -63,8 +66,9 @@ public class AddressSpinnerActivity extends BaseActivity implements AdapterView.
 						list.add(new String[] { obj.getString("cityid"), obj.getString("cityname") });
 					}
 				} catch (Exception e) {
+					list = null;
 				}
-				handler.sendMessage(handler.obtainMessage(level, list));
+				handler.sendMessage(handler.obtainMessage(level, request, 0, list));
 			}
 		});
 	}
@@ -73,7 +77,14 @@ public class AddressSpinnerActivity extends BaseActivity implements AdapterView.
 	@Override
 	public boolean handleMessage(Message msg) {
 		int level = msg.what;
+		if (msg.arg1 != requests[level]) {
+			return false;
+		}
 		List<String[]> list = (List<String[]>) msg.obj;
+		loadFailed[level] = list == null;
+		if (list == null) {
+			list = new ArrayList<String[]>();
+		}
 		areas.set(level, list);
 		List<String> names = new ArrayList<String>();
 		for (String[] area : list) {
@@ -82,12 +93,14 @@ public class AddressSpinnerActivity extends BaseActivity implements AdapterView.
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, names);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spinners[level].setAdapter(adapter);
-		if (list.isEmpty() && level == 0) {
+		if (loadFailed[level] || (list.isEmpty() && level == 0)) {
 			MyToast.netToast(getBaseContext());
 		}
 		// 下一级随之清空, 由选中项重新加载
 		for (int i = level + 1; i < spinners.length; i++) {
 			areas.set(i, new ArrayList<String[]>());
+			requests[i]++;
+			loadFailed[i] = false;
 			spinners[i].setAdapter(null);
 		}
 		return false;
@@ -115,7 +128,7 @@ public class AddressSpinnerActivity extends BaseActivity implements AdapterView.
 				int position = spinners[i].getSelectedItemPosition();
 				if (position < 0 || position >= areas.get(i).size()) {
 					// 没有下一级的地区到此为止
-					if (i == 0) {
+					if (i == 0 || loadFailed[i]) {
 						MyToast.toasts(getBaseContext(), R.string.place_cannot_null);
 						return;
 					}
