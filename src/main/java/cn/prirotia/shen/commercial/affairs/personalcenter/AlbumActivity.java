@@ -134,9 +134,9 @@ public class AlbumActivity extends Activity implements View.OnClickListener,Expa
 		iconView.getLayoutParams().height=width/5;
 		iconView.getLayoutParams().width=width/5;
 		iconView.setOnClickListener(this);
-		// Ownership for the title and add button is decided by nickname, while the background and
-		// avatar checks use the uid.
-		if(username.equals(Configs.sharedConfigs().sharePreferenceUtil.getNickName()))
+		// Ownership for the title and add button is decided by uid, as in the background and avatar
+		// checks.
+		if(userid.equals(Configs.sharedConfigs().sharePreferenceUtil.getUid()))
 		title.setText(R.string.my_album);
 		else{
 			title.setText(username+getString(R.string.other_album));
@@ -145,22 +145,23 @@ public class AlbumActivity extends Activity implements View.OnClickListener,Expa
 	  //下拉刷新
 		mPullRefreshScrollView=(PullToRefreshScrollView)findViewById(R.id.album_pull_refresh_scrollview);
 	    mPullRefreshScrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
-				// The label is computed once, when the listener is created, so every refresh shows
-				// the time the screen opened.
-				String label = DateUtils.formatDateTime(getApplicationContext(),
+				// The label is computed at each refresh, so it shows the time of that refresh.
+				String label() {
+					return DateUtils.formatDateTime(getApplicationContext(),
 						System.currentTimeMillis(),
 						DateUtils.FORMAT_SHOW_TIME
 								| DateUtils.FORMAT_SHOW_DATE
 								| DateUtils.FORMAT_ABBREV_ALL);
+				}
 	            @Override
 	            public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {		    
-	            	refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
+	            	refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label());
 	            	PAGETAG=0;
 	            	asyncTaskUtils.iosAlbumList(userid,1+"");
 	            }
 	            @Override
 	            public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-	            	refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
+	            	refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label());
 	            	PAGETAG=1;
 	            	if(Utils.checkNet(getBaseContext())){
 		            	  // For example, with page 2 and totalpage 3 this requests page 3. On the
@@ -255,7 +256,7 @@ public class AlbumActivity extends Activity implements View.OnClickListener,Expa
 	    	overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 	        break;
 	    default:
-	    	break;
+	    	return super.onKeyDown(keyCode, event);
 	    } 
 	    return true;   
 	}  
@@ -269,9 +270,11 @@ public class AlbumActivity extends Activity implements View.OnClickListener,Expa
 	          break;
 		  case 12:
 			  MyDailogProgressBar.show(this);
+			  PAGETAG=0;
 			  asyncTaskUtils.iosAlbumList(userid,1+"");
 			  break;
 		  case 50:
+		  	    PAGETAG=0;
 		  	    asyncTaskUtils.iosAlbumList(userid,1+"");
 		  	break;
 		  case 402://获取头像信息成功  
@@ -285,6 +288,7 @@ public class AlbumActivity extends Activity implements View.OnClickListener,Expa
 						String status=Tool.getString(Tool.getJsonObject(deleteresult), "status");
 						if(status.equals("0")){
 							// After a successful delete the first page is reloaded.
+							PAGETAG=0;
 							asyncTaskUtils.iosAlbumList(userid,1+"");
 							MyToast.toasts(getBaseContext(), R.string.delete_album_success);
 						}else if(status.equals("1")){
@@ -309,6 +313,8 @@ public class AlbumActivity extends Activity implements View.OnClickListener,Expa
 			}
 			  break;
 		  case 422:
+			  if(PAGETAG==1&&page>1)
+				  page--;
 			  MyDailogProgressBar.dismiss();
               mPullRefreshScrollView.onRefreshComplete();
 			  MyToast.toasts(getBaseContext(), R.string.get_albumlist_fail);
@@ -566,7 +572,7 @@ public class AlbumActivity extends Activity implements View.OnClickListener,Expa
 	}
 	  
 	/**
-	 * Returning false leaves the long press unconsumed, so releasing the button also delivers
+	 * Returning true consumes the long press, so releasing the button does not also deliver
 	 * onClick.
 	 */
 	@Override
@@ -582,7 +588,7 @@ public class AlbumActivity extends Activity implements View.OnClickListener,Expa
 		default:
 			break;
 		}
-		return false;
+		return true;
 	}
 	
 }
