@@ -67,6 +67,7 @@ public class CopyOfOpinionActivity extends Activity implements Handler.Callback,
 	 * Reassigned in every onCreate, so it always points at the newest instance's callback.
 	 */
 	public static Handler handler;
+	private Handler mHandler;
 
 	public static final int REFRESH = 10;
 
@@ -76,7 +77,8 @@ public class CopyOfOpinionActivity extends Activity implements Handler.Callback,
 		setContentView(R.layout.opinion_main);
 		BaseApplication.getInstance().addActivity(this);
 
-		handler = new Handler(this);
+		mHandler = new Handler(this);
+		handler = mHandler;
 		init();
 	}
 
@@ -107,13 +109,15 @@ public class CopyOfOpinionActivity extends Activity implements Handler.Callback,
 		// Set a listener to be invoked when the list should be refreshed.
 		mPullRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
-			// Formatted once, when the listener is created
+			// Formatted when the listener is created and again on each refresh
 			String label = DateUtils.formatDateTime(getApplicationContext(), System.currentTimeMillis(),
 					DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
 
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// Update the LastUpdatedLabel
+				label = DateUtils.formatDateTime(getApplicationContext(), System.currentTimeMillis(),
+						DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 				// PAGETAG must be set before the request so that handleMessage resets page to 1
 				// when the result arrives.
@@ -124,6 +128,8 @@ public class CopyOfOpinionActivity extends Activity implements Handler.Callback,
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// Update the LastUpdatedLabel
+				label = DateUtils.formatDateTime(getApplicationContext(), System.currentTimeMillis(),
+						DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 				PAGETAG = 1;
 				if (Utils.checkNet(getBaseContext())) {
@@ -180,12 +186,16 @@ public class CopyOfOpinionActivity extends Activity implements Handler.Callback,
 			break;
 		case 31:
 			mPullRefreshListView.onRefreshComplete();
+			if (PAGETAG == 1 && page > 1) {
+				page--;
+			}
 			MyToast.toasts(getBaseContext(), R.string.get_opinion_fail);
 			break;
 		case REFRESH:
 			mPullRefreshListView.onRefreshComplete();
 			break;
 		case 50:
+			PAGETAG = 0;
 			asyncTaskUtils.opinionList(Configs.sharedConfigs().sharePreferenceUtil.getUid(), "1");
 		default:
 			break;
@@ -238,7 +248,6 @@ public class CopyOfOpinionActivity extends Activity implements Handler.Callback,
 				mPullRefreshListView.setAdapter(mAdapter);
 				mAdapter.notifyDataSetChanged();
 			} else {
-				mAdapter = new OpinionAdapter(CopyOfOpinionActivity.this, liOpinions);
 				mAdapter.notifyDataSetChanged();
 			}
 		} catch (Exception e) {
@@ -260,6 +269,15 @@ public class CopyOfOpinionActivity extends Activity implements Handler.Callback,
 		Configs.sharedConfigs().sharePreferenceUtil.setBackground(true);
 		Bgchat.ws.disconnect();
 		super.onUserLeaveHint();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		if (handler == mHandler) {
+			handler = new Handler();
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -340,10 +358,10 @@ public class CopyOfOpinionActivity extends Activity implements Handler.Callback,
 		case KeyEvent.KEYCODE_BACK:
 			finish();
 			this.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
-			break;
+			return true;
 		}
-		// Every key is consumed and never reaches default handling; only back acts.
-		return true;
+		// Only back is consumed here; other keys reach default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
