@@ -107,13 +107,14 @@ public class MessageCenterActivity extends Activity implements AdapterView.OnIte
 		mPullRefreshListView.setOnItemClickListener(this);
 		mPullRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
 		mPullRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
-			// Computed once when the listener is created, so every pull shows the time init ran,
-			// not the time of the pull.
+			// Recomputed at each pull, so the label shows the time of that pull.
 			String label = DateUtils.formatDateTime(MessageCenterActivity.this.getApplicationContext(), System.currentTimeMillis(),
 					DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
 
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+				label = DateUtils.formatDateTime(MessageCenterActivity.this.getApplicationContext(), System.currentTimeMillis(),
+						DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 				// page is not reset here. It drops back to 1 only when a list reply arrives with
 				// PAGETAG 0.
@@ -123,11 +124,13 @@ public class MessageCenterActivity extends Activity implements AdapterView.OnIte
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+				label = DateUtils.formatDateTime(MessageCenterActivity.this.getApplicationContext(), System.currentTimeMillis(),
+						DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 				PAGETAG = 1;
 				if (Utils.checkNet(getBaseContext())) {
-					// page is raised before the request is sent, so a failed request still leaves
-					// it advanced.
+					// page is raised before the request is sent; a failed request lowers it again
+					// in handleMessage.
 					if (page < totalpage) {
 						page++;
 						asyncTaskUtils.messageList(String.valueOf(page));
@@ -183,6 +186,9 @@ public class MessageCenterActivity extends Activity implements AdapterView.OnIte
 			break;
 		case 31:// 失败
 			MyDailogProgressBar.dismiss();
+			if (PAGETAG == 1 && page > 1) {
+				page--;
+			}
 			mPullRefreshListView.onRefreshComplete();
 			MyToast.toasts(getBaseContext(), R.string.message_fail);
 			break;
@@ -246,6 +252,7 @@ public class MessageCenterActivity extends Activity implements AdapterView.OnIte
 			}
 			break;
 		case 50:// 推送消息
+			PAGETAG = 0;
 			asyncTaskUtils.messageList("1");
 			break;
 		default:
@@ -282,6 +289,8 @@ public class MessageCenterActivity extends Activity implements AdapterView.OnIte
 					JSONArray jsonArray = Tool.getJsonArray(jsonObject, "list");
 					if (jsonArray.length() == 0) {
 						null_txt.setVisibility(View.VISIBLE);
+					} else {
+						null_txt.setVisibility(View.GONE);
 					}
 					for (int i = 0; i < jsonArray.length(); i++) {
 						JSONObject jsonObject2 = Tool.getJSONObjectFromArray(jsonArray, i);
@@ -373,10 +382,9 @@ public class MessageCenterActivity extends Activity implements AdapterView.OnIte
 			break;
 
 		default:
-			break;
+			return super.onKeyDown(keyCode, event);
 		}
-		// Returns true for every key, so no key reaches the default handling. Back finishes with a
-		// slide animation.
+		// Back finishes with a slide animation; other keys reach the default handling.
 		return true;
 	}
 
