@@ -47,6 +47,10 @@ public class MessageCenterAdapter extends BaseAdapter {
 	 */
 	private float x;
 	private float ux;
+	/**
+	 * Whether the touched row showed its delete button when the last touch went down.
+	 */
+	private boolean delShownOnDown;
 
 	public MessageCenterAdapter(Context context, List<MessageCenter> list) {
 		mInflater = LayoutInflater.from(context);
@@ -120,6 +124,7 @@ public class MessageCenterAdapter extends BaseAdapter {
 				ViewHolder holder = (ViewHolder) v.getTag();
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					x = event.getX();
+					delShownOnDown = holder.btnDel != null && holder.btnDel.getVisibility() == View.VISIBLE;
 					if (curDel_btn != null) {
 						curDel_btn.setVisibility(View.GONE);
 					}
@@ -134,7 +139,7 @@ public class MessageCenterAdapter extends BaseAdapter {
 						} else {
 							// A tap on a row whose delete button is showing only hides that button
 							// and does not open the article.
-							if (holder.btnDel.getVisibility() == View.VISIBLE) {
+							if (delShownOnDown) {
 								if (curDel_btn != null) {
 									curDel_btn.setVisibility(View.GONE);
 								}
