@@ -158,6 +158,9 @@ public class MyAlbumAdapter extends BaseExpandableListAdapter {
 		if (childPosition == 0) {
 			holder.month.setText(album.month);
 			holder.day.setText(album.day);
+		} else {
+			holder.month.setText("");
+			holder.day.setText("");
 		}
 		holder.description.setText(album.description);
 		// The listener is attached to the image view only. It captures the album id, the whole
