@@ -31,6 +31,7 @@ import com.quavetia.utils.Utils;
 
 import org.json.JSONObject;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -333,6 +334,10 @@ Handler.Callback {
 						InputStream isput = getResources().openRawResource(
 								defaultAvatar);
 						Bitmap mBitmap = BitmapFactory.decodeStream(isput);
+						try {
+							isput.close();
+						} catch (IOException e) {
+						}
 						mImageView
 						.setImageBitmap(ImageUtil.toRoundCorner(mBitmap, 10));
 						uploadIcondefault upIcondefault = new uploadIcondefault();
@@ -397,16 +402,16 @@ Handler.Callback {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back finishes with the slide-out animation. Every key returns true, so no key event
-		// reaches the default handling.
+		// Back finishes with the slide-out animation and returns true. Other keys reach the
+		// default handling.
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			finish();
 			overridePendingTransition(R.anim.slide_in_left,
 					R.anim.slide_out_right);
-			break;
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -439,9 +444,15 @@ Handler.Callback {
 			sharePreferenceUtil.setEmail(my_email);
 			HandlerCommunication.sendEmpty(PersonalCenterActivity.handler, 50, handler);
 			break;
-		// 307 only shows a toast. Preferences and the static fields keep their values.
+		// 307 shows a toast and restores the texts from preferences. Preferences and the static
+		// fields keep their values.
 		case 307:
 			MyToast.toasts(getBaseContext(), R.string.setting_fail);
+			name_txt.setText(sharePreferenceUtil.getNickName());
+			sex_txt.setText(sharePreferenceUtil.getSex());
+			address_txt.setText(sharePreferenceUtil.getAdress());
+			birthday_txt.setText(sharePreferenceUtil.getBirthday());
+			email_txt.setText(sharePreferenceUtil.getEmail());
 			break;
 		}
 		return false;
