@@ -46,6 +46,7 @@ public class OpinionActivity extends Activity implements
 	 * Static so other classes can post to the newest instance. Each onCreate replaces it.
 	 */
 	public static Handler handler;
+	private Handler ownHandler;
 	private TextView title;
 	private Button back_btn;
 	private Button opinion_btn;
@@ -74,8 +75,17 @@ public class OpinionActivity extends Activity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.opinion_main);
 		BaseApplication.getInstance().addActivity(this);
-		handler = new Handler(this);
+		ownHandler = handler = new Handler(this);
 		init();
+	}
+
+	@Override
+	protected void onDestroy() {
+		ownHandler.removeCallbacksAndMessages(null);
+		if (handler == ownHandler) {
+			handler = new Handler();
+		}
+		super.onDestroy();
 	}
 
 	/**
@@ -90,7 +100,6 @@ public class OpinionActivity extends Activity implements
 	     intent.putExtra("Url", Url);
 	     startActivity(intent);
 	     finish();
-		super.onStart();
 		super.onStart();
 	}
 
@@ -115,8 +124,7 @@ public class OpinionActivity extends Activity implements
 		mPullRefreshListView.setOnScrollListener(this);
 		mPullRefreshListView
 				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
-					// Computed once when the listener is created, so every pull shows the time
-					// init ran, not the time of the previous pull.
+					// Recomputed at the start of each pull, so every pull shows its own time.
 					String label = DateUtils.formatDateTime(
 							getApplicationContext(),
 							System.currentTimeMillis(),
@@ -127,6 +135,11 @@ public class OpinionActivity extends Activity implements
 					@Override
 					public void onPullDownToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
+						label = DateUtils.formatDateTime(getApplicationContext(),
+								System.currentTimeMillis(),
+								DateUtils.FORMAT_SHOW_TIME
+										| DateUtils.FORMAT_SHOW_DATE
+										| DateUtils.FORMAT_ABBREV_ALL);
 						refreshView.getLoadingLayoutProxy()
 								.setLastUpdatedLabel(label);
 						// PAGETAG 0 marks a reload from page 1. When the result arrives,
@@ -140,6 +153,11 @@ public class OpinionActivity extends Activity implements
 					@Override
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
+						label = DateUtils.formatDateTime(getApplicationContext(),
+								System.currentTimeMillis(),
+								DateUtils.FORMAT_SHOW_TIME
+										| DateUtils.FORMAT_SHOW_DATE
+										| DateUtils.FORMAT_ABBREV_ALL);
 						refreshView.getLoadingLayoutProxy()
 								.setLastUpdatedLabel(label);
 						// PAGETAG 1 marks an append. page only advances while below totalpage,
@@ -186,8 +204,9 @@ public class OpinionActivity extends Activity implements
 	@Override
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
-		// Reloads page 1 without touching PAGETAG or page.
+		// Reloads page 1 as a reload, so the result rebuilds the list.
 		case 50:
+			PAGETAG = 0;
 			asyncTaskUtils.opinionList(Configs.sharedConfigs()
 					.sharePreferenceUtil.getUid(), "1");
 			break;
@@ -201,6 +220,9 @@ public class OpinionActivity extends Activity implements
 			break;
 		case 31:
 			mPullRefreshListView.onRefreshComplete();
+			if (PAGETAG == 1 && page > 1) {
+				page--;
+			}
 			MyToast.toasts(getBaseContext(), R.string.get_opinion_fail);
 			break;
 		case REFRESH:
@@ -375,10 +397,10 @@ public class OpinionActivity extends Activity implements
 			finish();
 			overridePendingTransition(R.anim.slide_in_left,
 					R.anim.slide_out_right);
-			break;
+			return true;
 		}
-		// Returning true consumes every key, not only back.
-		return true;
+		// Only back is consumed; other keys keep their default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
