@@ -22,6 +22,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import cn.prirotia.shen.commercial.affairs.activity.WebViewActivity;
 import cn.prirotia.shen.commercial.affairs.personalcenter.AddressSpinnerActivity;
@@ -99,6 +100,9 @@ public class AddressJobsTest {
 		list.findViewById(R.id.personal_delivery_address_title_setting).performClick();
 		PersonalDeliveryAddressEditActivity edit = open(next(list));
 		assertEquals("张三 13800000001 湖北省 武汉市 江汉区江汉路100号*\n", rows(edit, R.id.personal_delivery_address_listview));
+		// the default one opens with its toggle on
+		click(edit, R.id.personal_delivery_address_listview, 0);
+		assertTrue(((ToggleButton) open(next(edit)).findViewById(R.id.personal_address_edit_togglebtn)).isChecked());
 		// add
 		edit.findViewById(R.id.personal_delivery_address_title_add).performClick();
 		PersonalAddressEditActivity add = open(next(edit));

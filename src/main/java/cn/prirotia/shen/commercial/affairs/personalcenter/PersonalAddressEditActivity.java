@@ -126,6 +126,7 @@ public class PersonalAddressEditActivity extends Activity implements View.OnClic
         //默认的togglebutton
     	default_tog=(ToggleButton)findViewById(R.id.personal_address_edit_togglebtn);
     	default_tog.setOnCheckedChangeListener(this);
+    	default_tog.setChecked("0".equals(isdefault));
     	// Delete only makes sense for an address that already exists, so it is shown only when an
     	// ID was passed.
     	if (id!=null&&id.length()>0) {
@@ -143,8 +144,8 @@ public class PersonalAddressEditActivity extends Activity implements View.OnClic
 		default:
 			break;
 		}
-		// Every key is reported as handled, not only BACK.
-		return true;
+		// Only BACK is reported as handled; other keys go to the default handling.
+		return keyCode==KeyEvent.KEYCODE_BACK||super.onKeyDown(keyCode, event);
 	}
     
 	@Override
@@ -342,8 +343,8 @@ public class PersonalAddressEditActivity extends Activity implements View.OnClic
 			MyDailogProgressBar.dismiss();
 			String deleteResult=(String)msg.obj;
 			try {
-				// A null or malformed reply throws and is swallowed. The progress dialog is
-				// already dismissed, so the screen just stays open.
+				// A null or malformed reply throws and shows the delete failure message. The
+				// progress dialog is already dismissed, so the screen stays open.
 				String status=Tool.getString(Tool.getJsonObject(deleteResult), "status");
 				if (status.equals("0")) {
 					HandlerCommunication.sendEmpty(PersonalDeliveryAddressEditActivity.handler,50,handler);
@@ -361,8 +362,11 @@ public class PersonalAddressEditActivity extends Activity implements View.OnClic
 					MyToast.toasts(getBaseContext(), R.string.address_isnull);
 				}else if (status.equals("500")) {
 				    MyToast.toasts(getBaseContext(), R.string.unknow_exception);
-			    }
+			    }else {
+					MyToast.toasts(getBaseContext(), R.string.delete_address_fail);
+				}
 			} catch (Exception e) {
+				MyToast.toasts(getBaseContext(), R.string.delete_address_fail);
 			}
 			break;
 		case 205:
