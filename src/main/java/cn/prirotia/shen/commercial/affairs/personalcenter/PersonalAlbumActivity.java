@@ -157,9 +157,9 @@ public class PersonalAlbumActivity extends Activity implements View.OnClickListe
 
 		iconView.setOnClickListener(this);
 
-		// Ownership for the title is decided by nickname, while click handling uses the user id.
-		if (username.equals(Configs.sharedConfigs().sharePreferenceUtil
-				.getNickName())) {
+		// Ownership for the title is decided by user id, as in click handling.
+		if (userid.equals(Configs.sharedConfigs().sharePreferenceUtil
+				.getUid())) {
 			title.setText(R.string.my_album);
 		} else {
 			title.setText(username + getString(R.string.other_album));
@@ -169,20 +169,21 @@ public class PersonalAlbumActivity extends Activity implements View.OnClickListe
 		mPullRefreshScrollView = (PullToRefreshScrollView) findViewById(R.id.album_pull_refresh_scrollview);
 		mPullRefreshScrollView
 				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
-					// Computed once when the listener is built, so every pull shows that same
-					// time.
-					String label = DateUtils.formatDateTime(
+					// Computed at each pull, so every pull shows its own time.
+					String label() {
+						return DateUtils.formatDateTime(
 							getApplicationContext(),
 							System.currentTimeMillis(),
 							DateUtils.FORMAT_SHOW_TIME
 									| DateUtils.FORMAT_SHOW_DATE
 									| DateUtils.FORMAT_ABBREV_ALL);
+					}
 
 					@Override
 					public void onPullDownToRefresh(
 							PullToRefreshBase<ScrollView> refreshView) {
 						refreshView.getLoadingLayoutProxy()
-								.setLastUpdatedLabel(label);
+								.setLastUpdatedLabel(label());
 						PAGETAG = 0;
 						asyncTaskUtils.getAlbumList(userid, "1");
 					}
@@ -191,7 +192,7 @@ public class PersonalAlbumActivity extends Activity implements View.OnClickListe
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ScrollView> refreshView) {
 						refreshView.getLoadingLayoutProxy()
-								.setLastUpdatedLabel(label);
+								.setLastUpdatedLabel(label());
 						PAGETAG = 1;
 						if (Utils.checkNet(getBaseContext())) {
 							// Past the last page nothing is fetched, but REFRESH is still sent so
@@ -279,7 +280,7 @@ public class PersonalAlbumActivity extends Activity implements View.OnClickListe
 	}
 
 	/**
-	 * Returns true for every key, so no key reaches the default handling.
+	 * Handles the back key here; other keys go to the default handling.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
@@ -290,7 +291,7 @@ public class PersonalAlbumActivity extends Activity implements View.OnClickListe
 			break;
 
 		default:
-			break;
+			return super.onKeyDown(keyCode, event);
 		}
 		return true;
 	}
@@ -329,6 +330,7 @@ public class PersonalAlbumActivity extends Activity implements View.OnClickListe
 					// After a successful delete the first page is requested again to show the
 					// current list.
 					if (status.equals("0")) {
+						PAGETAG = 0;
 						asyncTaskUtils.getAlbumList(userid, "1");
 						MyToast.toasts(getBaseContext(), R.string.delete_album_success);
 					} else if (status.equals("1")) {
@@ -365,6 +367,9 @@ public class PersonalAlbumActivity extends Activity implements View.OnClickListe
 			MyDailogProgressBar.dismiss();
 			mPullRefreshScrollView.onRefreshComplete();
 			MyToast.toasts(getBaseContext(), R.string.get_albumlist_fail);
+			if (PAGETAG == 1 && page > 1) {
+				page--;
+			}
 		}
 		break;
 		// album delete failed
@@ -377,6 +382,7 @@ public class PersonalAlbumActivity extends Activity implements View.OnClickListe
 		// reload the first page
 		case 50: {
 			MyDailogProgressBar.show(this);
+			PAGETAG = 0;
 			asyncTaskUtils.getAlbumList(userid, "1");
 		}
 			break;
