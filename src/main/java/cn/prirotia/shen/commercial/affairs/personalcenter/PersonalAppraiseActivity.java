@@ -47,6 +47,7 @@ public class PersonalAppraiseActivity extends Activity implements View.OnClickLi
 	 * is created.
 	 */
 	public static Handler handler;
+	private Handler ownHandler;
 	private AsyncTaskUtils asyncTaskUtils = new AsyncTaskUtils();
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
 	private String description,service,delivery;
@@ -59,8 +60,17 @@ public class PersonalAppraiseActivity extends Activity implements View.OnClickLi
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.appraise_main);
 		BaseApplication.getInstance().addActivity(this);
-		handler=new Handler(this);
+		handler=ownHandler=new Handler(this);
 		init();
+	}
+
+	@Override
+	protected void onDestroy() {
+		ownHandler.removeCallbacksAndMessages(null);
+		if(handler==ownHandler){
+			handler=null;
+		}
+		super.onDestroy();
 	}
 	
 	private void init(){
@@ -219,13 +229,13 @@ public class PersonalAppraiseActivity extends Activity implements View.OnClickLi
 		case KeyEvent.KEYCODE_BACK:
 			finish();
 			overridePendingTransition(R.anim.slide_in_left,R.anim.slide_out_right);
-			break;
+			return true;
 
 		default:
 			break;
 		}
-		// Every key is consumed, not only back.
-		return true;
+		// Only back is consumed; other keys go to the default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	@Override
