@@ -142,9 +142,9 @@ public class PersonalBirthdayActivity extends Activity implements View.OnClickLi
 			break;
 
 		default:
-			break;
+			return super.onKeyDown(keyCode, event);
 		}
-		// Every key is consumed, not only back.
+		// The back key is consumed.
 		return true;
 	}
 	
