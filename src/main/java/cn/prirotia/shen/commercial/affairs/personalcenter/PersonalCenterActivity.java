@@ -824,9 +824,9 @@ public class PersonalCenterActivity extends BaseActivity {
 		case KeyEvent.KEYCODE_BACK:
 			finish();
 			overridePendingTransition(R.anim.slide_in_left,R.anim.slide_out_right);
-			break;
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -1019,6 +1019,7 @@ public class PersonalCenterActivity extends BaseActivity {
 								// 有消息显示头像和数量，否则隐藏
 								if (count > 0) {
 									message_txt.setVisibility(View.VISIBLE);
+									messageLogo.setVisibility(View.VISIBLE);
 									message_txt.setText(count + "");
 									imageLoader.displayImage(messageLogoUrl,
 											messageLogo, Configs.options);
