@@ -162,9 +162,9 @@ public class PersonalDeliveryAddressEditActivity extends Activity implements
 			break;
 
 		default:
-			break;
+			return super.onKeyDown(keyCode, event);
 		}
-		// This returns true for every key code, so keys other than back are consumed here as well.
+		// This returns true for the back key, which is consumed here; other keys go to the default handling.
 		return true;
 	}
 
