@@ -142,8 +142,8 @@ public class PersonalEmailActivity extends Activity implements View.OnClickListe
 		default:
 			break;
 		}
-		// Every key code is consumed, not only back.
-		return true;
+		// Only the back key is consumed; other keys keep their default behaviour.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	/**
