@@ -126,9 +126,9 @@ public class PersonalNameActivity extends Activity implements View.OnClickListen
 	    break;
 
 	default:
-	    break;
+	    return super.onKeyDown(keyCode, event);
 	}
-	// Returns true for every key code, so keys other than back are consumed too.
+	// Back is consumed here; other keys go to the default handling.
 	return true;
     }
 
@@ -281,7 +281,7 @@ public class PersonalNameActivity extends Activity implements View.OnClickListen
 	    Log.i("PersonalNameActivity--ReplaceNameTask", result);
 	    Message message = new Message();
 	    try {
-		// A null, empty or "false" result sends no message at all.
+		// A null, empty or "false" result maps to 307.
 		if (result != null && result.length() > 0
 			&& !result.equals("false")) {
 		    // Status "0" maps to 302. Any other status, or a body that fails to parse, maps to
@@ -294,6 +294,9 @@ public class PersonalNameActivity extends Activity implements View.OnClickListen
 			message.what = 307;
 			handler.sendMessage(message);
 		    }
+		} else {
+		    message.what = 307;
+		    handler.sendMessage(message);
 		}
 	    } catch (Exception e) {
 		message.what = 307;
