@@ -110,9 +110,9 @@ public class PersonalPlaceActivity extends Activity implements View.OnClickListe
 			break;
 
 		default:
-			break;
+			return super.onKeyDown(keyCode, event);
 		}
-		// Every key is consumed, not only back.
+		// Only back is consumed here.
 		return true;
 	}
 	@Override
