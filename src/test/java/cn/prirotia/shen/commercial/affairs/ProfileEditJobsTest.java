@@ -93,6 +93,12 @@ public class ProfileEditJobsTest {
 		until(() -> "张小三".equals(prefs().getNickName()));
 		edit(info, R.id.row_sex, WOMAN);
 		until(() -> "女".equals(prefs().getSex()));
+		// reopened and confirmed without touching the spinner, the sex stays
+		edit(info, R.id.row_sex, e -> {
+			AppHost.settle(200);
+			e.findViewById(R.id.personal_title_sure).performClick();
+		});
+		assertEquals("女", text(info, R.id.myinformation_sex));
 		edit(info, R.id.row_place, typed(R.id.myinformation_place_edit, "湖北省宜昌市"));
 		until(() -> "湖北省宜昌市".equals(prefs().getAdress()));
 		edit(info, R.id.row_birthday, BIRTHDAY);

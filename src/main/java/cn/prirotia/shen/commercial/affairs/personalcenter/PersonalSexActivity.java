@@ -32,6 +32,8 @@ public class PersonalSexActivity extends Activity implements View.OnClickListene
 	private ArrayAdapter<CharSequence> adapter;
 	private View view;
 	private SharePreferenceUtil sharePreferenceUtil;
+	/* Spinner首次自动选中回调 */
+	private boolean spinnerInitialSelectionDone = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -66,6 +68,10 @@ public class PersonalSexActivity extends Activity implements View.OnClickListene
 				android.R.layout.simple_spinner_item);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spinner.setAdapter(adapter);
+		int position = adapter.getPosition(sharePreferenceUtil.getSex());
+		if (position >= 0) {
+			spinner.setSelection(position);
+		}
 		spinner.setOnItemSelectedListener(this);
 	}
 
@@ -112,7 +118,7 @@ public class PersonalSexActivity extends Activity implements View.OnClickListene
 			break;
 
 		default:
-			break;
+			return super.onKeyDown(keyCode, event);
 		}
 		return true;
 	}
@@ -120,6 +126,10 @@ public class PersonalSexActivity extends Activity implements View.OnClickListene
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int position,
 			long id) {
+		if (!spinnerInitialSelectionDone) {
+			spinnerInitialSelectionDone = true;
+			return;
+		}
 		sex_txt.setText(spinner.getSelectedItem().toString());
 	}
 
