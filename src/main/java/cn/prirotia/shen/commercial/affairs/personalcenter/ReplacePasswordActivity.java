@@ -106,6 +106,7 @@ public class ReplacePasswordActivity extends Activity implements
 				}
 
 			} catch (Exception e) {
+				MyToast.toasts(getBaseContext(), R.string.replace_password_fail);
 			}
 			break;
 		case 110: // 修改密码失败
@@ -186,7 +187,7 @@ public class ReplacePasswordActivity extends Activity implements
 					R.anim.slide_out_right);
 			break;
 		default:
-			break;
+			return super.onKeyDown(keyCode, event);
 		}
 		return true;
 	}
