@@ -103,6 +103,7 @@ public class ReplacePayPasswordActivity extends BaseActivity implements
 				}
 
 			} catch (Exception e) {
+				MyToast.toasts(getBaseContext(), R.string.replace_password_fail);
 			}
 			break;
 		case 110: // 修改密码失败
@@ -184,7 +185,7 @@ public class ReplacePayPasswordActivity extends BaseActivity implements
 					R.anim.slide_out_right);
 			break;
 		default:
-			break;
+			return super.onKeyDown(keyCode, event);
 		}
 		return true;
 	}
