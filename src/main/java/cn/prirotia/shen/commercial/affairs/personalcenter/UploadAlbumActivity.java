@@ -321,10 +321,10 @@ public class UploadAlbumActivity extends Activity implements View.OnClickListene
 			this.finish();
 			overridePendingTransition(R.anim.slide_in_left,
 					R.anim.slide_out_right);
-			break;
+			return true;
 		}
-		// This returns true for every key code, so all key events stop here, not only Back.
-		return true;
+		// Only Back is consumed here; other keys go to the default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 
 	protected void onResume() {
