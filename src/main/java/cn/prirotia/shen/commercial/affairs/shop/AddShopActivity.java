@@ -257,9 +257,10 @@ public class AddShopActivity extends BaseActivity {
 				}
 			} catch (Exception e) {
 			}
+			holder.shopCheckBox.setOnCheckedChangeListener(null);
+			holder.shopCheckBox.setChecked(isSelected.get(position));
 			holder.shopCheckBox.setOnCheckedChangeListener(new CheckedListenter(
 					holder.shopCheckBox, in, position));
-			holder.shopCheckBox.setChecked(isSelected.get(position));
 			return convertView;
 		}
 
@@ -535,7 +536,7 @@ public class AddShopActivity extends BaseActivity {
 			break;
 
 		default:
-			break;
+			return super.onKeyDown(keyCode, event);
 		}
 		return true;
 	}
