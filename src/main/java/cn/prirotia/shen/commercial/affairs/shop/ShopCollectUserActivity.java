@@ -54,9 +54,9 @@ public class ShopCollectUserActivity extends Activity implements Handler.Callbac
     private AsyncTaskUtils asyncTaskUtils = new AsyncTaskUtils();
     private String shopId;
 
-    private static int totalpage = 1;
+    private int totalpage = 1;
     private int page = 1;
-    private static int PAGETAG = 0;
+    private int PAGETAG = 0;
     public static final int REFRESH = 10;
 
     public Context context;
@@ -106,11 +106,13 @@ public class ShopCollectUserActivity extends Activity implements Handler.Callbac
         mPullRefreshListView.setOnItemClickListener(this);
         mPullRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
         mPullRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
-            String label = DateUtils.formatDateTime(getApplicationContext(), System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
+            private String label() {
+                return DateUtils.formatDateTime(getApplicationContext(), System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
+            }
 
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
+                refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label());
                 // 下拉
                 PAGETAG = 0;
                 asyncTaskUtils.shopCollectUser(shopId,"1");
@@ -118,7 +120,7 @@ public class ShopCollectUserActivity extends Activity implements Handler.Callbac
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
+                refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label());
                 // 上拉
                 PAGETAG = 1;
                 if(Utils.checkNet(getBaseContext())){
@@ -179,7 +181,7 @@ public class ShopCollectUserActivity extends Activity implements Handler.Callbac
                     JSONObject object2= Tool.getJSONObjectFromArray(onlinequn1,i);
                     String id=object2.toString();
 
-                    imageLoader.displayImage("http://push.avatar-host.example/avatar?uid=" + id + "&appid=&time=" + time_current_online + Configs.sharedConfigs().appid, mAdapter.holder.img, Configs.options);
+                    imageLoader.displayImage("http://push.avatar-host.example/avatar?uid=" + id + "&appid=" + Configs.sharedConfigs().appid + "&time=" + time_current_online, mAdapter.holder.img, Configs.options);
 
                 }
                 mAdapter.notifyDataSetChanged();
@@ -200,6 +202,9 @@ public class ShopCollectUserActivity extends Activity implements Handler.Callbac
                 break;
             case 441:
                 mPullRefreshListView.onRefreshComplete();
+                if (PAGETAG == 1 && page > 1) {
+                    page--;
+                }
 
                 MyToast.toasts(getBaseContext(),R.string.getallfriend_fail);
                 break;
@@ -271,7 +276,6 @@ public class ShopCollectUserActivity extends Activity implements Handler.Callbac
                         mPullRefreshListView.setAdapter(mAdapter);
                         mAdapter.notifyDataSetChanged();
                     } else {
-                        mAdapter = new MyConcernAdapter(getBaseContext(), liConcerns);
                         mAdapter.notifyDataSetChanged();
                     }
 
@@ -330,7 +334,7 @@ public class ShopCollectUserActivity extends Activity implements Handler.Callbac
                         R.anim.slide_out_right);
                 break;
             default:
-                break;
+                return super.onKeyDown(keyCode, event);
         }
         return true;
     }
