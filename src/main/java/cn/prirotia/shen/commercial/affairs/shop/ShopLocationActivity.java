@@ -1,6 +1,7 @@
 package cn.prirotia.shen.commercial.affairs.shop;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -18,7 +19,11 @@ public class ShopLocationActivity extends Activity{
 		//交给手机的地图显示店铺位置
 		Intent intent=getIntent();
 		Uri uri=Uri.parse("geo:0,0?q="+intent.getStringExtra("LATLNG")+"("+Uri.encode(intent.getStringExtra("SHOPNAME"))+")");
-		startActivity(new Intent(Intent.ACTION_VIEW, uri));
+		try {
+			startActivity(new Intent(Intent.ACTION_VIEW, uri));
+		} catch (ActivityNotFoundException e) {
+			// 没有可处理地图链接的应用
+		}
 		finish();
 	}
 	
