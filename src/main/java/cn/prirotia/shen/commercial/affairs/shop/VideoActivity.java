@@ -101,6 +101,7 @@ public class VideoActivity extends Activity implements Handler.Callback,View.OnC
 			asyncTaskUtils.getVideoList(shopId);
 			
 		}else {
+			MyDailogProgressBar.dismiss();
 			MyToast.netToast(getBaseContext());
 		}
 	}
@@ -180,6 +181,14 @@ public class VideoActivity extends Activity implements Handler.Callback,View.OnC
 		Configs.sharedConfigs().sharePreferenceUtil.setBackground(false);
 		Bgchat.ws.reconnect();
 		super.onResume();
+	}
+	@Override
+	protected void onDestroy() {
+		if (handler != null) {
+			handler.removeCallbacksAndMessages(null);
+			handler = null;
+		}
+		super.onDestroy();
 	}
 	@Override
 	protected void onUserLeaveHint() {
