@@ -43,6 +43,7 @@ public class ShopkeeperActivity extends BaseActivity implements Handler.Callback
 	private SharePreferenceUtil sharePreference;
 	private ListView mListView;
 	public static Handler handler;
+	private Handler mHandler;
 	private AsyncTaskUtils asyncTaskUtils = new AsyncTaskUtils();
 
 	@Override
@@ -61,8 +62,18 @@ public class ShopkeeperActivity extends BaseActivity implements Handler.Callback
 		BaseApplication.getInstance().addActivity(this);
 		// The handler is static, so it always refers to the most recently created instance of this
 		// screen.
-		handler = new Handler(this);
+		mHandler = new Handler(this);
+		handler = mHandler;
 		init();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (handler == mHandler) {
+			handler = null;
+		}
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	private void init() {
@@ -108,7 +119,7 @@ public class ShopkeeperActivity extends BaseActivity implements Handler.Callback
 			break;
 
 		default:
-			break;
+			return super.onKeyDown(keyCode, event);
 		}
 		return true;
 	}
