@@ -68,10 +68,10 @@ public class AddShoppingtrolleyActivity extends Activity implements View.OnClick
                 break;
 
             default:
-                break;
+                return super.onKeyDown(keyCode, event);
         }
 
-        // Returning true consumes every key, not only back, so no other key reaches the default
+        // Only the back key reaches this return and is consumed; other keys go to the default
         // handling.
         return true;
     }
