@@ -49,9 +49,10 @@ public class SettlementActivity extends Activity implements View.OnClickListener
     public static final int SET_ADDRESS = 10;
     /**
      * Static so other screens can post to this one. It is reassigned on every onCreate, so it
-     * always points at the newest instance.
+     * points at the newest instance, and is cleared when that instance is destroyed.
      */
     public static Handler handler;
+    private Handler ownHandler;
     private View view, footview;
     private int width;
     private Button back_btn, submit_btn;
@@ -97,7 +98,8 @@ public class SettlementActivity extends Activity implements View.OnClickListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.settlement_main);
         BaseApplication.getInstance().addActivity(this);
-        handler = new Handler(this);
+        ownHandler = new Handler(this);
+        handler = ownHandler;
         init();
     }
 
@@ -254,6 +256,7 @@ public class SettlementActivity extends Activity implements View.OnClickListener
             }
         } catch (Exception e) {
             Log.e("SettlementActivity--initdata", e + "");
+            submit_btn.setEnabled(false);
         }
         // This runs even after a parse failure, so the footer always shows the totals reached so
         // far.
@@ -515,7 +518,7 @@ public class SettlementActivity extends Activity implements View.OnClickListener
                 break;
 
             default:
-                break;
+                return super.onKeyDown(keyCode, event);
         }
 
         return true;
@@ -563,6 +566,15 @@ public class SettlementActivity extends Activity implements View.OnClickListener
                     break;
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (handler != null && handler == ownHandler) {
+            handler.removeCallbacksAndMessages(null);
+            handler = null;
+        }
+        super.onDestroy();
     }
 
     @Override
