@@ -58,13 +58,23 @@ public class ShoppingtrolleyActivity extends Activity implements
 	 * handleMessage below by their what code.
 	 */
 	public static Handler handler;
+	private Handler ownHandler;
 
 	protected void onCreate(android.os.Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.shoppingtrolley_main);
 		BaseApplication.getInstance().addActivity(this);
-		handler = new Handler(this);
+		handler = ownHandler = new Handler(this);
 		init();
+	}
+
+	@Override
+	protected void onDestroy() {
+		ownHandler.removeCallbacksAndMessages(null);
+		if (handler == ownHandler) {
+			handler = new Handler();
+		}
+		super.onDestroy();
 	}
 
 	private void init() {
@@ -101,7 +111,7 @@ public class ShoppingtrolleyActivity extends Activity implements
 	}
 
 	/**
-	 * Returns true for every key, so no key event reaches default handling.
+	 * Consumes the back key; other keys go on to default handling.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
@@ -112,7 +122,7 @@ public class ShoppingtrolleyActivity extends Activity implements
 		default:
 			break;
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	};
 
 	@Override
