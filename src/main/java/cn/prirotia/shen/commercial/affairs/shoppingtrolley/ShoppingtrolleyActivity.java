@@ -215,11 +215,11 @@ public class ShoppingtrolleyActivity extends Activity implements
 			default:
 				break;
 			}
-			// "#.00" formats 0 as ".00" with no leading digit, and that string marks an empty
-			// total. 25 becomes "25.00" and 0.5 becomes ".50".
-			DecimalFormat df_totlerice = new DecimalFormat("#.00");
+			// "0.00" formats 0 as "0.00", and that string marks an empty total. 25 becomes
+			// "25.00" and 0.5 becomes "0.50".
+			DecimalFormat df_totlerice = new DecimalFormat("0.00");
 			String rice = df_totlerice.format(sum);
-			if (rice.equals(".00")) {
+			if (rice.equals("0.00")) {
 				totle_txt.setText("");
 			} else {
 				totle_txt.setText(getString(R.string.shoppingtrolley_totlerice)
@@ -281,10 +281,10 @@ public class ShoppingtrolleyActivity extends Activity implements
 			asyncTaskUtils.getShoppingtrolleyList();
 			break;
 		case 356:
-			// Same ".00" convention as the select-all total. Any incoming total resets select-all
-			// to unselected.
+			// ShoppingtrolleyAdapter formats with "0.00", so "0.00" marks an empty total. Any
+			// incoming total resets select-all to unselected.
 			String totle = (String) msg.obj;
-			if (totle.equals(".00")) {
+			if (totle.equals("0.00")) {
 				select_btn.setTag(UNSELECT);
 				select_btn
 						.setBackgroundResource(R.drawable.address_radio_normal);

@@ -73,6 +73,7 @@ public class ShoppingtrolleyAdapter extends BaseAdapter {
 		// present at that moment; getView unboxes isSelected.get(position) and throws a
 		// NullPointerException for any position added later without another init.
 		isSelected = new HashMap<Integer, Boolean>();
+		liShoppingtrolleys.clear();
 		listPrice.clear();
 		listid.clear();
 		listshopname.clear();
@@ -251,9 +252,9 @@ public class ShoppingtrolleyAdapter extends BaseAdapter {
 			for (int i = 0; i < listPrice.size(); i++) {
 				pr += Float.parseFloat(listPrice.get(i));
 			}
-			// "#.00" always keeps two decimals but drops a zero integer part: 34.9 gives "34.90",
-			// and an empty selection gives ".00".
-			DecimalFormat df = new DecimalFormat("#.00");
+			// "0.00" always keeps two decimals and a zero integer part: 34.9 gives "34.90",
+			// and an empty selection gives "0.00".
+			DecimalFormat df = new DecimalFormat("0.00");
 			String p = df.format(pr);
 			// The formatted total is sent under code 356 to the handler held statically by
 			// ShoppingtrolleyActivity.
