@@ -33,6 +33,8 @@ import cn.prirotia.shen.commercial.affairs.ui.activity.OrderActivity;
 import cn.prirotia.shen.commercial.affairs.ui.activity.PayWebActivity;
 import cn.prirotia.shen.commercial.affairs.ui.fragmeny.AllOrderFragmentFactory;
 
+import com.google.gson.JsonObject;
+
 import java.io.File;
 import java.io.ByteArrayOutputStream;
 import java.nio.file.Files;
@@ -121,6 +123,30 @@ public class OrderJobsTest {
 		assertTrue(orders("6").contains("\"orderid\":\"601\""));
 		String comments = get("http://api.shop.example/hhindex.php?action=ClientInterface.GoodsCommentList&goodsid=101");
 		assertTrue(comments, comments.matches("(?s).*\\{\"commentid\":\"\\d+\",\"content\":\"很甜\",\"nickname\":\"张三\",[^}]*\"commentimg\":\"http://push.imagehost.example/getimg\\?imgid=\\d+\",[^}]*\"star\":\"3\".*"));
+	}
+
+	/** An order of two goods reviewed: each row's text stays with its goods when the list binds a row's view to the other goods. */
+	@Test
+	public void reviewOfTwoGoodsKeepsEachRowsText() throws Exception {
+		JsonObject two = shopserver.Seed.copy("orders", "601", "status", "3");
+		JsonObject item = two.getAsJsonArray("items").get(0).getAsJsonObject().deepCopy();
+		item.addProperty("id", "6012");
+		item.addProperty("goodsid", "102");
+		two.getAsJsonArray("items").add(item);
+		Activity toReview = orderList("7");
+		click(toReview.getWindow().getDecorView(), R.id.fm_all_order_page_concroll_comment, 0);
+		Activity appraise = AppHost.open(shadowOf(toReview).getNextStartedActivity());
+		ListView rows = (ListView) appraise.findViewById(R.id.act_appraise_lv);
+		View row = rows.getChildAt(0);
+		((EditText) row.findViewById(R.id.appraise_et)).setText("很甜");
+		// the first row's view bound to the second goods, as the list does on a scroll
+		row = rows.getAdapter().getView(1, row, rows);
+		((EditText) row.findViewById(R.id.appraise_et)).setText("一般");
+		click(appraise.getWindow().getDecorView(), R.id.appraise_comment, 0);
+		assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
+		String comments = "http://api.shop.example/hhindex.php?action=ClientInterface.GoodsCommentList&goodsid=";
+		assertTrue(get(comments + "101").contains("\"content\":\"很甜\""));
+		assertTrue(get(comments + "102").contains("\"content\":\"一般\""));
 	}
 
 	@Test

@@ -372,9 +372,13 @@ public class AppraiseActivity extends BaseActivity {
                 vh = (ViewHolder) convertView.getTag();
             }
             ImageLoader.getInstance().displayImage(allOrderDetail.get(position).logo, vh.iv, HanhuoUtils.getImgOpinion());
-            ImageLoader.getInstance().displayImage("drawable://2130837655", vh.aag, HanhuoUtils.getImgOpinion());
-            ImageLoader.getInstance().displayImage("drawable://2130837656", vh.aam, HanhuoUtils.getImgOpinion());
-            ImageLoader.getInstance().displayImage("drawable://2130837649", vh.aab, HanhuoUtils.getImgOpinion());
+            String star = gc.goodscomment.get(position).goodsvaluestar;
+            ImageLoader.getInstance().displayImage("5".equals(star) ? "drawable://2130837655" : "drawable://2130837653", vh.aag, HanhuoUtils.getImgOpinion());
+            ImageLoader.getInstance().displayImage("3".equals(star) ? "drawable://2130837658" : "drawable://2130837656", vh.aam, HanhuoUtils.getImgOpinion());
+            ImageLoader.getInstance().displayImage("1".equals(star) ? "drawable://2130837651" : "drawable://2130837649", vh.aab, HanhuoUtils.getImgOpinion());
+            vh.aag.setSelected("5".equals(star));
+            vh.aam.setSelected("3".equals(star));
+            vh.aab.setSelected("1".equals(star));
             // Each button gets the other two so that a tap can deselect them.
             vh.aag.setOnClickListener(new Mylick(vh.aam, vh.aab, 0,position));
             vh.aam.setOnClickListener(new Mylick(vh.aag, vh.aab, 1,position));
@@ -382,7 +386,14 @@ public class AppraiseActivity extends BaseActivity {
             vh.name.setText(allOrderDetail.get(position).goodsname);
             vh.price.setText("￥" + allOrderDetail.get(position).price);
             vh.rl.setOnClickListener(new MyOnclick(position, vh.ll));
-            vh.et.addTextChangedListener(new MyTextWatcher(position));
+            MyTextWatcher oldWatcher = (MyTextWatcher) vh.et.getTag();
+            if (oldWatcher != null) {
+                vh.et.removeTextChangedListener(oldWatcher);
+            }
+            vh.et.setText(gc.goodscomment.get(position).content);
+            MyTextWatcher watcher = new MyTextWatcher(position);
+            vh.et.addTextChangedListener(watcher);
+            vh.et.setTag(watcher);
             // The holder is recorded so that addImg can reach this row's image strip.
             hashMap.put(position, vh);
             return convertView;
