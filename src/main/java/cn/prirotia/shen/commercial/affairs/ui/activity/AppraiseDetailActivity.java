@@ -27,11 +27,11 @@ import org.json.JSONObject;
 public class AppraiseDetailActivity extends BaseActivity {
 	private AdjustableImageView act_ad_iv_red_packets;
 
-	private String logo;
-	private String title;
-	private String content;
-	private String shareurl;
-	private String msg;
+	private volatile String logo;
+	private volatile String title;
+	private volatile String content;
+	private volatile String shareurl;
+	private volatile String msg;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -103,8 +103,8 @@ public class AppraiseDetailActivity extends BaseActivity {
 		case R.id.act_ad_bt_send_red_packets:
 			if (msg != null) {
 				UIUtils.showToastSafe(msg);
-				act_ad_iv_red_packets.setEnabled(false);
-			} else {
+				v.setEnabled(false);
+			} else if (shareurl != null) {
 				ShareUtils.wxshare(this, logo, title, content, shareurl, null);
 			}
 			break;
