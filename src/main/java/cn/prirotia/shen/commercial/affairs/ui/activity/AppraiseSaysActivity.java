@@ -127,8 +127,6 @@ public class AppraiseSaysActivity extends BaseActivity implements View.OnClickLi
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			MyDailogProgressBar.show(this);
-
 			final MaterialDialog mMaterialDialog = new MaterialDialog(this);
 			mMaterialDialog
 					.setTitle("评论")
@@ -136,6 +134,7 @@ public class AppraiseSaysActivity extends BaseActivity implements View.OnClickLi
 					.setPositiveButton("   确定   ", new android.view.View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
+							MyDailogProgressBar.show(AppraiseSaysActivity.this);
 							ThreadManager.getLongPool().execute(new Runnable() {
 								@Override
 								public void run() {
@@ -168,10 +167,14 @@ public class AppraiseSaysActivity extends BaseActivity implements View.OnClickLi
 										} else {
 											String msg = jsonObject
 													.getString("msg");
+											MyDailogProgressBar.dismiss();
 											UIUtils.showToastSafe(msg);
 										}
 									} catch (Exception e) {
 										e.printStackTrace();
+										mMaterialDialog.dismiss();
+										MyDailogProgressBar.dismiss();
+										UIUtils.showToastSafe("评论失败");
 									}
 								}
 
