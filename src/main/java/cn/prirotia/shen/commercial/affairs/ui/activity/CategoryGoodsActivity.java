@@ -92,7 +92,7 @@ public class CategoryGoodsActivity extends BaseActivity {
 						gl.sourcearea = jsonArray.getJSONObject(i).getString("sourcearea");
 						gl.post_money_price = jsonArray.getJSONObject(i).getString("post_money_price");
 						gl.purchasedshop = jsonArray.getJSONObject(i).getString("purchasedshop");
-						goodsList.add(gl);
+						search.goodlists.add(gl);
 					}
 				}
 				HandlerCommunication.sendEmpty(categoryhandler, 500, categoryhandler);
@@ -146,6 +146,7 @@ public class CategoryGoodsActivity extends BaseActivity {
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
 		case 500:
+			goodsList.addAll(search.goodlists);
 			searchAdapter.notifyDataSetChanged();
 			break;
 		}
