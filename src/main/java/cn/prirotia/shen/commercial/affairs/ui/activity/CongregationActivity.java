@@ -70,6 +70,12 @@ public class CongregationActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		congregationHandler = null;
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		super.onClick(v);
 		switch (v.getId()) {
