@@ -117,6 +117,7 @@ public class CustomerServiceActivity extends BaseActivity {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			UIUtils.showToastSafe("获取订单信息失败");
 		}
 	}
 
@@ -200,8 +201,14 @@ public class CustomerServiceActivity extends BaseActivity {
 			break;
             case R.id.act_service_comment:
                 String temp= act_service_et.getText().toString();
+                price1 = 0;
                 if (!temp.equals("")) {
-                    price1 = Float.parseFloat(temp);
+                    try {
+                        price1 = Float.parseFloat(temp);
+                    } catch (NumberFormatException e) {
+                        UIUtils.showToastSafe("请输入正确的金额");
+                        return;
+                    }
                 }
                 final String content = act_service_et1.getText().toString();
                 StringBuffer sb = new StringBuffer();
@@ -249,6 +256,7 @@ public class CustomerServiceActivity extends BaseActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            UIUtils.showToastSafe("申请失败");
                         }
                     }
                 });
