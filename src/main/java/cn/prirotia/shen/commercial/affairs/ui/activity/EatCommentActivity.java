@@ -27,11 +27,13 @@ public class EatCommentActivity extends BaseActivity {
     public static Handler congregationHandler;
     private PagerSlidingTabStrip act_eat_comment_tab;
     private TextView act_eat_comment_title_tv;
+    private Handler ownHandler;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_eat_comment);
         congregationHandler = new Handler(this);
+        ownHandler = congregationHandler;
         if (Build.VERSION.SDK_INT > 18) {
             Window window = getWindow();
             window.setFlags(
@@ -71,6 +73,18 @@ public class EatCommentActivity extends BaseActivity {
             default:
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (ownHandler != null) {
+            ownHandler.removeCallbacksAndMessages(null);
+            if (congregationHandler == ownHandler) {
+                congregationHandler = null;
+            }
+            ownHandler = null;
+        }
+        super.onDestroy();
     }
 
     @Override
