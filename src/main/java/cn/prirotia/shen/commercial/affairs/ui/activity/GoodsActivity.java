@@ -143,6 +143,8 @@ public class GoodsActivity extends BaseActivity implements LazyViewPager.OnPageC
     private ImageView act_good_detail_care;
     private RelativeLayout rl;
     public static Handler handler;
+    private Handler mHandler;
+    private boolean dataReady;
     private int y = 0;
     private boolean isRlTranslate = false;
     private boolean isRlTranslate_start = false;
@@ -162,9 +164,12 @@ public class GoodsActivity extends BaseActivity implements LazyViewPager.OnPageC
             mAutoPlayRunnable.stop();
         }
 
-        if (handler != null) {
-            handler.removeCallbacksAndMessages(null);
-            handler = null;
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+            if (handler == mHandler) {
+                handler = null;
+            }
+            mHandler = null;
         }
         if (hp != null) {
             hp.stop();
@@ -190,7 +195,8 @@ public class GoodsActivity extends BaseActivity implements LazyViewPager.OnPageC
 
         initView();
         sharePreferenceUtil = new SharePreferenceUtil(BaseApplication.getApplication(), "whjp_login");
-        handler = new Handler(this);
+        mHandler = new Handler(this);
+        handler = mHandler;
         longPool.execute(new Runnable() {
             @Override
             public void run() {
@@ -204,9 +210,11 @@ public class GoodsActivity extends BaseActivity implements LazyViewPager.OnPageC
                     LogUtils.d("http://api.mall.example/hhindex.php?action=ClientInterface.GoodsDetail&id=" + goodsid);
                     if (!TextUtils.isEmpty(getresult)) {
                         progressData(getresult);
+                    } else {
+                        showLoadError();
                     }
                 } catch (Exception e) {
-
+                    showLoadError();
                 }
             }
         });
@@ -229,6 +237,7 @@ public class GoodsActivity extends BaseActivity implements LazyViewPager.OnPageC
             JSONObject jsonObject = new JSONObject(getresult);
             if (jsonObject.getString("status").equals("0")) {
                 gd = new GoodsDetail();
+                ArrayList<Item> parsedItems = new ArrayList<>();
                 //解析里面的行数据
                 JSONObject goodsdata = jsonObject.getJSONObject("goodsdata");
 
@@ -331,11 +340,11 @@ public class GoodsActivity extends BaseActivity implements LazyViewPager.OnPageC
                             String utl = split3[i];
                             item.url = utl.split("\\[img\\]")[1].split("\\[/img\\]")[0];
                             item.content = null;
-                            items.add(item);
+                            parsedItems.add(item);
                         } else if (!TextUtils.isEmpty(split3[i]) && !split3[i].contains("[block]") && !(split3[i].contains("[img]"))) {
                             item.content = split3[i];
                             item.url = null;
-                            items.add(item);
+                            parsedItems.add(item);
                         }
                     }
 
@@ -345,12 +354,12 @@ public class GoodsActivity extends BaseActivity implements LazyViewPager.OnPageC
 
                     item.url = utl2.split("\\[img\\]")[1].split("\\[/img\\]")[0];
                     item.content = null;
-                    items.add(item);
+                    parsedItems.add(item);
                 } else if (!TextUtils.isEmpty(gd.parameters) && !gd.parameters.contains("[block]") && !(gd.parameters.contains("[img]"))) {
                     Item item = new Item();
                     item.content = gd.parameters;
                     item.url = null;
-                    items.add(item);
+                    parsedItems.add(item);
                 }
 
                 JSONObject shopdata = jsonObject.getJSONObject("shopdata");
@@ -387,19 +396,29 @@ public class GoodsActivity extends BaseActivity implements LazyViewPager.OnPageC
                 shopHome.servicescore = shopdata.getString("servicescore");
                 shopHome.sendscore = shopdata.getString("sendscore");
 
-                handler.sendEmptyMessage(400);
+                if (mHandler != null) {
+                    mHandler.sendMessage(mHandler.obtainMessage(400, parsedItems));
+                }
             }
 
         } catch (Exception e) {
-
+            showLoadError();
         }
+    }
+
+    private void showLoadError() {
+        UIUtils.showToastSafe("加载失败");
     }
 
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
             case 400://初始化数据
+                if (msg.obj != null) {
+                    items.addAll((List<Item>) msg.obj);
+                }
                 initData();
+                dataReady = true;
                 break;
             case 500:
 
@@ -437,7 +456,7 @@ public class GoodsActivity extends BaseActivity implements LazyViewPager.OnPageC
                                 progressData(getresult);
                             }
                         } catch (Exception e) {
-
+                            showLoadError();
                         }
                     }
                 });
@@ -580,6 +599,9 @@ public class GoodsActivity extends BaseActivity implements LazyViewPager.OnPageC
     @Override
     public void onClick(View v) {
         super.onClick(v);
+        if (!dataReady && v.getId() != R.id.act_good_detail_title_back && v.getId() != R.id.act_good_detail_shop_cart) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.act_good_detail_notice:
                 if (shopHome.onlineserviceflag.equals("0")) {
@@ -846,7 +868,7 @@ public class GoodsActivity extends BaseActivity implements LazyViewPager.OnPageC
 
         act_good_detail_good_weight.setText(gd.extdes);
 
-        act_good_detail_good_price_old.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        act_good_detail_good_price_old.getPaint().setFlags(act_good_detail_good_price_old.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         act_good_detail_good_price_old.setText(gd.oldprice);
         act_good_detail_express.setText(shopHome.post_money_add);
         act_good_detail_sell_count.setText(gd.salescount);
@@ -1255,8 +1277,8 @@ public class GoodsActivity extends BaseActivity implements LazyViewPager.OnPageC
             public void onAnimationEnd(Animation animation) {
                 isRlTranslate = true;
                 isRlTranslate_start = true;
-                if (handler != null) {
-                    handler.sendEmptyMessageDelayed(500, 5000);
+                if (mHandler != null) {
+                    mHandler.sendEmptyMessageDelayed(500, 5000);
                 }
 
             }
