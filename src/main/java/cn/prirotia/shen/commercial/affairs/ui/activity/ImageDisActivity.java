@@ -1,6 +1,7 @@
 package cn.prirotia.shen.commercial.affairs.ui.activity;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -48,7 +49,7 @@ public class ImageDisActivity extends BaseActivity {
 		Bundle extras = getIntent().getExtras();
 
 		String string = extras.getString("imgs", "");
-		extras.getInt("position", 0);
+		int position = extras.getInt("position", 0);
 		imageViews = new ArrayList<TouchImageView>();
 
 		if (string.contains(",")) {
@@ -70,6 +71,7 @@ public class ImageDisActivity extends BaseActivity {
 		vp.setOnPageChangeListener(this);
 		Myadapter ad = new Myadapter();
 		vp.setAdapter(ad);
+		vp.setCurrentItem(position);
 		act_img_dis_rl.setOnClickListener(this);
 		act_img_dis_bt.setOnClickListener(this);
 	}
@@ -85,12 +87,23 @@ public class ImageDisActivity extends BaseActivity {
 				public void run() {
 					count = vp.getCurrentItem();
 
-					MediaStore.Images.Media.insertImage(getContentResolver(),
+					String url = MediaStore.Images.Media.insertImage(getContentResolver(),
 							ImageUtil.returnBitMap(imgs.get(count)), "title",
 							"description");
-					sendBroadcast(new Intent(
-							Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
-									.fromFile(new File("/sdcard/Boohee/image.jpg"))));
+					if (url == null) {
+						UIUtils.showToastSafe("保存失败");
+						return;
+					}
+					Cursor cursor = getContentResolver().query(Uri.parse(url),
+							new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+					if (cursor != null) {
+						if (cursor.moveToFirst() && cursor.getString(0) != null) {
+							sendBroadcast(new Intent(
+									Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
+											.fromFile(new File(cursor.getString(0)))));
+						}
+						cursor.close();
+					}
 					UIUtils.showToastSafe("保存成功");
 				}
 			});
