@@ -59,6 +59,12 @@ public class ImageShowActivity extends Activity implements View.OnClickListener,
 		init();
 	}
 
+	@Override
+	protected void onDestroy() {
+		handler = null;
+		super.onDestroy();
+	}
+
 	public void init() {
 		width = Utils.getScreenWidth(getBaseContext());
 		try {
@@ -77,6 +83,9 @@ public class ImageShowActivity extends Activity implements View.OnClickListener,
 		iamge_pager.setAdapter(mAdapter);
 		iamge_pager.setCurrentItem(groupposition);
 		currentPosition = groupposition;
+		if (currentPosition < imagedata.size()) {
+			albumId = imagedata.get(currentPosition).id;
+		}
 		mAdapter.notifyDataSetChanged();
 	}
 
@@ -135,9 +144,9 @@ public class ImageShowActivity extends Activity implements View.OnClickListener,
 			finish();
 			overridePendingTransition(R.anim.slide_in_left,
 					R.anim.slide_out_right);
-			break;
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	public class ImagePagerAdapter extends PagerAdapter {
