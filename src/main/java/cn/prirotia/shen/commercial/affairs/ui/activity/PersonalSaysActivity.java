@@ -81,6 +81,7 @@ public class PersonalSaysActivity extends Activity implements View.OnClickListen
 								UIUtils.showToastSafe(msg);
 							}
 						} catch (Exception e) {
+							UIUtils.showToastSafe("签名发布失败，请稍后重试");
 						}
 						
 					}
@@ -98,9 +99,9 @@ public class PersonalSaysActivity extends Activity implements View.OnClickListen
 			finish();
 			overridePendingTransition(R.anim.slide_in_left,
 					R.anim.slide_out_right);
-			break;
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	@Override
 	protected void onResume(){
