@@ -61,6 +61,7 @@ public class PublishedTalk extends BaseActivity implements TextWatcher {
 	private boolean checked = false;
 	private String referid;
 	private Handler handler = new Handler();
+	private volatile boolean publishing = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -152,6 +153,10 @@ public class PublishedTalk extends BaseActivity implements TextWatcher {
 			}
 			break;
 		case R.id.act_publishedtalk_bt_push:
+			if (publishing) {
+				break;
+			}
+			publishing = true;
 			longPool.execute(new Runnable() {
 				
 				@Override
@@ -194,11 +199,14 @@ public class PublishedTalk extends BaseActivity implements TextWatcher {
 							HandlerCommunication.sendEmpty(HomeFragment.homeHandler, 250, handler);
 							finish();
 						} else {
+							publishing = false;
 							String string2 = jsonObject.getString("msg");
 							UIUtils.showToastSafe(string2);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						publishing = false;
+						UIUtils.showToastSafe("发布失败");
 					}
 				}
 			});
@@ -223,8 +231,10 @@ public class PublishedTalk extends BaseActivity implements TextWatcher {
 	public void afterTextChanged(Editable s) {
 		int length = s.toString().length();
 		balance = 140 - length;
-		if (balance > 0) {
+		if (balance >= 0) {
 			act_publishedtalk_tv.setText("还能输入" + balance + "个字");
+		} else {
+			act_publishedtalk_tv.setText("已超出" + (-balance) + "个字");
 		}
 	}
 
