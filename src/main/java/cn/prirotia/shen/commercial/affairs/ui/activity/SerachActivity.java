@@ -351,7 +351,7 @@ import org.json.JSONObject;
 			break;
 		case R.id.act_search_title_search_tv:
 			String temp = act_search_title_search.getText().toString().trim();
-			if (!search_history.contains(temp + ",")) {
+			if (temp.length() > 0 && !("," + search_history).contains("," + temp + ",")) {
 				StringBuilder sb;
 				// 历史记录已满5条时，插入新词后只保留前5条
 				if (historys.length == 5) {
@@ -397,6 +397,7 @@ import org.json.JSONObject;
 			lv = null;
 		lv = (ListView) View.inflate(SerachActivity.this, R.layout.act_search_page_lv, null);
 		lv.setOnItemClickListener(this);
+		initPopWindow();
 		lv.addHeaderView(header);
 
 		if (adapter != null)
@@ -430,8 +431,8 @@ import org.json.JSONObject;
 			JSONObject jsonObject = new JSONObject(result);
 			if (jsonObject.getString("status").equals("0")) {
 				JSONArray jsonArray = jsonObject.getJSONArray("goodslist");
-
-				search = new Search();
+				ArrayList<Search.Goodslist> gls = new ArrayList<>();
+				Search search = new Search();
 				String nowpagecount = jsonObject.getString("nowpagecount");
 				String nowpage = jsonObject.getString("nowpage");
 				String pagecount = jsonObject.getString("pagecount");
@@ -472,7 +473,6 @@ import org.json.JSONObject;
 					break;
 				}
 
-				HandlerCommunication.sendObjectMessage(SearchFragment.searchHandler, 400, search, searchActHandler);
 				 
 			}
 		} catch (JSONException e) {
