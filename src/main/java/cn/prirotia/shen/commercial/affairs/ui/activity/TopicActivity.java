@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.prirotia.shen.commercial.affairs.R;
 import cn.prirotia.shen.commercial.affairs.activity.BaseActivity;
@@ -82,6 +83,15 @@ public class TopicActivity extends BaseActivity implements MyRedPageTab.MyListen
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (handler != null) {
+			handler.removeCallbacksAndMessages(null);
+		}
+		handler = null;
+		super.onDestroy();
+	}
+
 	private void loadData(){
 		ThreadManager.getLongPool().execute(new Runnable() { //话题详情 =====
 			@Override
@@ -91,6 +101,7 @@ public class TopicActivity extends BaseActivity implements MyRedPageTab.MyListen
 					progressData(resultString);
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (handler != null) handler.sendEmptyMessage(400);
 				}
 			}
 		});
@@ -397,9 +408,12 @@ public class TopicActivity extends BaseActivity implements MyRedPageTab.MyListen
 				}
 				//主线程 LoadDate =====
 				handler.sendEmptyMessage(200);
+			} else {
+				handler.sendEmptyMessage(400);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			if (handler != null) handler.sendEmptyMessage(400);
 		}
 
 	}
@@ -415,9 +429,16 @@ public class TopicActivity extends BaseActivity implements MyRedPageTab.MyListen
 			loadData();
 			break;
 
+		case 400:
+			act_good_detail_progressBar.setVisibility(View.GONE);
+			Toast.makeText(TopicActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
+			break;
+
 		case 500:
 			fm_topic_hot_xpullandpush.setRefreshing(false);
-			AllSays.addAll(moreSays);
+			if (msg.arg1 == currentPage && msg.arg2 == nowPage) {
+				AllSays.addAll(moreSays);
+			}
 			moreSays.clear();
 			hpa.notifyDataSetChanged();
 			break;
@@ -461,15 +482,17 @@ public class TopicActivity extends BaseActivity implements MyRedPageTab.MyListen
 	}
 
 	private void LoadMore(){
+		nowPage++;
+		final int tab = currentPage;
+		final int page = nowPage;
 		ThreadManager.getLongPool().execute(new Runnable() {
 			@Override
 			public void run() {
-				nowPage++;
 				String url = "";
-				if(currentPage == 0){
-					url="http://api.shop.example/hhindex.php?action=ClientInterface.AllMoment&mtype=3&referid="+referid+"&token="+Configs.sharedConfigs().sharePreferenceUtil.getLoginToken()+"&page="+nowPage;
+				if(tab == 0){
+					url="http://api.shop.example/hhindex.php?action=ClientInterface.AllMoment&mtype=3&referid="+referid+"&token="+Configs.sharedConfigs().sharePreferenceUtil.getLoginToken()+"&page="+page;
 				}else{
-					url="http://api.shop.example/hhindex.php?action=ClientInterface.AllMoment&mtype=3&querytype=hot&referid="+referid+"&token="+Configs.sharedConfigs().sharePreferenceUtil.getLoginToken()+"&page="+nowPage;
+					url="http://api.shop.example/hhindex.php?action=ClientInterface.AllMoment&mtype=3&querytype=hot&referid="+referid+"&token="+Configs.sharedConfigs().sharePreferenceUtil.getLoginToken()+"&page="+page;
 				}
 				try {
 					String resultString = httptool.doGet(url);
@@ -585,9 +608,10 @@ public class TopicActivity extends BaseActivity implements MyRedPageTab.MyListen
 						}
 					}
 					//主线程 LoadDate =====
-					handler.sendEmptyMessage(500);
+					handler.obtainMessage(500, tab, page).sendToTarget();
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (handler != null) handler.sendEmptyMessage(500);
 				}
 			}
 		});
