@@ -78,6 +78,7 @@ public class UserCententActivity extends BaseActivity implements MyListView.MyOn
 	private UserCenter uc;
 	private ListView act_user_centent_lv;
 	public static Handler UserCententhandler;
+	private Handler mHandler;
 	private SharePreferenceUtil sharePreferenceUtil;
 	private String UID="";
 	private LoadMore lm;
@@ -88,8 +89,11 @@ public class UserCententActivity extends BaseActivity implements MyListView.MyOn
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if(UserCententhandler!=null){
-			UserCententhandler.removeCallbacksAndMessages(null);
+		if(mHandler!=null){
+			mHandler.removeCallbacksAndMessages(null);
+		}
+		if(UserCententhandler==mHandler){
+			UserCententhandler=null;
 		}
 	}
 	@Override
@@ -137,7 +141,7 @@ public class UserCententActivity extends BaseActivity implements MyListView.MyOn
 					}
 				}
 			});
-			UserCententhandler=new Handler(this);
+			UserCententhandler=mHandler=new Handler(this);
 			initView();
 		}catch(Exception e){
 		
@@ -223,9 +227,15 @@ public class UserCententActivity extends BaseActivity implements MyListView.MyOn
 							uc.says.add(say);
 					}
 			}
-			HandlerCommunication.sendEmpty(UserCententhandler, 400, UserCententhandler);
+			HandlerCommunication.sendEmpty(mHandler, 400, mHandler);
 			}
 		}catch(Exception e){
+			UIUtils.runInMainThread(new Runnable() {
+				@Override
+				public void run() {
+					MyDailogProgressBar.dismiss();
+				}
+			});
 			
 		}
 	}
@@ -348,9 +358,12 @@ public class UserCententActivity extends BaseActivity implements MyListView.MyOn
 												tv.setBackgroundResource(R.drawable.fm_page_care_bg);
 											}
 										});
+									}else{
+										restoreSelected(v, true);
 									}
-								} catch (JSONException e) {
+								} catch (Exception e) {
 									e.printStackTrace();
+									restoreSelected(v, true);
 								}
 							}
 						});
@@ -378,9 +391,12 @@ public class UserCententActivity extends BaseActivity implements MyListView.MyOn
 											tv.setBackgroundResource(R.drawable.fm_page_care_bg_ed);
 										}
 									});
+								}else{
+									restoreSelected(v, false);
 								}
-							} catch (JSONException e) {
+							} catch (Exception e) {
 								e.printStackTrace();
+								restoreSelected(v, false);
 							}
 						}
 					});
@@ -457,6 +473,7 @@ public class UserCententActivity extends BaseActivity implements MyListView.MyOn
 					progressLoadMore(getresult);
 				}
 			} catch (Exception e) {
+				stopLoading();
 			}
 		}
 
@@ -540,6 +557,9 @@ public class UserCententActivity extends BaseActivity implements MyListView.MyOn
 			break;
 		case LOADMORESUCCESS:
 			act_user_centent_xpullandpush.setLoading(false);
+			if(msg.obj!=null){
+				uc.says.addAll((ArrayList<Says>) msg.obj);
+			}
 			homePageAdapter.notifyDataSetChanged();
 			break;
 		case 250:
@@ -582,6 +602,24 @@ public class UserCententActivity extends BaseActivity implements MyListView.MyOn
 		
 	}
 
+	private void restoreSelected(final View v, final boolean selected) {
+		UIUtils.runInMainThread(new Runnable() {
+			@Override
+			public void run() {
+				v.setSelected(selected);
+			}
+		});
+	}
+
+	private void stopLoading() {
+		UIUtils.runInMainThread(new Runnable() {
+			@Override
+			public void run() {
+				act_user_centent_xpullandpush.setLoading(false);
+			}
+		});
+	}
+
 	public void progressLoadMore(String getresult) {
 		try {
 		JSONObject jsonObject=new JSONObject(getresult);
@@ -589,6 +627,7 @@ public class UserCententActivity extends BaseActivity implements MyListView.MyOn
 			uc.sinceid = jsonObject.getString("sinceid");
 			uc.nowpage= jsonObject.getString("nowpage");
 			JSONArray says=jsonObject.getJSONArray("says");
+			ArrayList<Says> newSays=new ArrayList<Says>();
 			if(says.length()>0){
 				for(int i=0;i<says.length();i++){
 				Says say=new Says();
@@ -644,13 +683,13 @@ public class UserCententActivity extends BaseActivity implements MyListView.MyOn
 						    say.praisesicon.add(praisesicon);
 						}
 					}
-					uc.says.add(say);
+					newSays.add(say);
 			}
 		}
-		UserCententhandler.sendEmptyMessage(LOADMORESUCCESS);
+		mHandler.obtainMessage(LOADMORESUCCESS, newSays).sendToTarget();
 		 }
 		} catch (Exception e) {
-			act_user_centent_xpullandpush.setLoading(false);
+			stopLoading();
 		}
 	}
 	@Override
