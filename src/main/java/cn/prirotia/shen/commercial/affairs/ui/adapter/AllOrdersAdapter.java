@@ -145,6 +145,7 @@ public class AllOrdersAdapter extends BaseAdapter implements Handler.Callback {
 			
 			@Override
 			public void onClick(View v) {
+						final String orderid = al.get(position).orderid;
 						final MaterialDialog	mMaterialDialog = new MaterialDialog(context);
 						mMaterialDialog
 								.setTitle("退出订单")
@@ -159,31 +160,33 @@ public class AllOrdersAdapter extends BaseAdapter implements Handler.Callback {
 													@Override
 													public void run() {
 														try {
-															String doGet = httptool.doGet("http://api.shop.example/hhindex.php?action=ClientInterface.DeleteOrder&token="+sharePreferenceUtil.getLoginToken()+"&orderid="+al.get(position).orderid);
+															String doGet = httptool.doGet("http://api.shop.example/hhindex.php?action=ClientInterface.DeleteOrder&token="+sharePreferenceUtil.getLoginToken()+"&orderid="+orderid);
 															JSONObject jsonObject=new JSONObject(doGet);
 															String status=jsonObject.getString("status");
 															if(status.equals("0")){
-																Iterator<AllOrderHead> iterator = al.iterator();
-																while (iterator.hasNext()) {
-																	AllOrderHead allOrderHead = (AllOrderHead) iterator
-																			.next();
-																	if (allOrderHead.orderid.equals(al
-																			.get(position).orderid)) {
-																		iterator.remove();
-																		break;
-																	}
-																}
 																UIUtils.runInMainThread(new Runnable() {
 																	@Override
 																	public void run() {
+																		Iterator<AllOrderHead> iterator = al.iterator();
+																		while (iterator.hasNext()) {
+																			AllOrderHead allOrderHead = (AllOrderHead) iterator
+																					.next();
+																			if (allOrderHead.orderid.equals(orderid)) {
+																				iterator.remove();
+																				break;
+																			}
+																		}
 																		notifyDataSetChanged();
 																		HandlerCommunication.sendEmpty(
 																				SettingFragment.settingHander, 50, handler);
 																	}
 																});
 																mMaterialDialog.dismiss();
+															}else{
+																UIUtils.showToastSafe("取消订单失败");
 															}
 														} catch (Exception e) {
+															UIUtils.showToastSafe("取消订单失败");
 															e.printStackTrace();
 														}
 													}
@@ -229,6 +232,7 @@ public class AllOrdersAdapter extends BaseAdapter implements Handler.Callback {
 
 			@Override
 			public void onClick(View v) {
+				final String orderid = al.get(position).orderid;
 				final	MaterialDialog mMaterialDialog = new MaterialDialog(context);
 				mMaterialDialog
 						.setTitle("确认收货")
@@ -242,7 +246,7 @@ public class AllOrdersAdapter extends BaseAdapter implements Handler.Callback {
 											
 											@Override
 											public void run() {
-												String param="token="+sharePreferenceUtil.getLoginToken()+"&orderid="+al.get(position).orderid;
+												String param="token="+sharePreferenceUtil.getLoginToken()+"&orderid="+orderid;
 												String doPost = httptool.doPost(
 														"http://api.shop.example/hhindex.php?action=ClientInterface.ConfirmReceiptOrder",
 														param);
@@ -250,27 +254,29 @@ public class AllOrdersAdapter extends BaseAdapter implements Handler.Callback {
 													JSONObject jsonObject=new JSONObject(doPost);
 													String status=jsonObject.getString("status");
 													if(status.equals("0")){
-														Iterator<AllOrderHead> iterator = al.iterator();
-														while (iterator.hasNext()) {
-															AllOrderHead allOrderHead = (AllOrderHead) iterator
-																	.next();
-															if (allOrderHead.orderid.equals(al
-																	.get(position).orderid)) {
-																iterator.remove();
-																break;
-															}
-														}
 														UIUtils.runInMainThread(new Runnable() {
 															@Override
 															public void run() {
+																Iterator<AllOrderHead> iterator = al.iterator();
+																while (iterator.hasNext()) {
+																	AllOrderHead allOrderHead = (AllOrderHead) iterator
+																			.next();
+																	if (allOrderHead.orderid.equals(orderid)) {
+																		iterator.remove();
+																		break;
+																	}
+																}
 																notifyDataSetChanged();
 																HandlerCommunication.sendEmpty(
 																		SettingFragment.settingHander, 50, handler);
 															}
 														});
 														mMaterialDialog.dismiss();
+													}else{
+														UIUtils.showToastSafe("确认收货失败");
 													}
 												} catch (Exception e) {
+													UIUtils.showToastSafe("确认收货失败");
 												}
 											}
 										});
