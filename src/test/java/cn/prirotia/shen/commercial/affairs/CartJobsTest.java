@@ -114,6 +114,25 @@ public class CartJobsTest {
 	}
 
 	@Test
+	public void aDeleteByItsOwnButtonLeavesNoStaleSelectionForCheckOut() throws Exception {
+		get("http://api.shop.example/hhindex.php?action=ClientInterface.AddToCart&token=seed-token-1001&goodsid=201&num=1");
+		BaseActivity host = (BaseActivity) AppHost.open(new Intent(RuntimeEnvironment.getApplication(), TransitionActivity.class));
+		host.startFragment(new ShoppingCartFragment(), false);
+		AppHost.settle(3000);
+		View root = host.getWindow().getDecorView();
+		// 原木抽纸 ticked, then 赣南脐橙 deleted by its own button: the selection starts again
+		click(root, R.id.fm_shopcart_page_cb_good_cld, 1);
+		click(root, R.id.fm_shopcart_page_title_chage_all, 0);
+		click(root, R.id.fm_shopcart_page_edit_bt, 0);
+		confirm();
+		assertTrue(AppHost.describe(host).contains("[原木抽纸] [￥15.90] [x1] [全选] [合计:￥0.00] [结算]"));
+		// check out: nothing is ordered that the cart shows unticked
+		click(root, R.id.fm_shopcart_page_clearing, 0);
+		assertEquals("购物车为空", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(host).getNextStartedActivity());
+	}
+
+	@Test
 	public void theGoodsPageOpensTheCartWhoseTotalFollowsTheSelection() throws Exception {
 		Activity goods = AppHost.open(new Intent(RuntimeEnvironment.getApplication(), GoodsActivity.class).putExtra("goodsid", "101"));
 		AppHost.settle(3000);

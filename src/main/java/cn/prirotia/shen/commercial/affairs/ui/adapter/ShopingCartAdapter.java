@@ -95,7 +95,9 @@ public class ShopingCartAdapter extends BaseExpandableListAdapter {
         sum_total = 0;
         listPrice.clear();
         listid.clear();
+        cartid.clear();
         listshopname.clear();
+        liShoppingtrolleys.clear();
         liShoppingtrolleys.addAll(shops);
         //遍历  将已经商家是否选中父 和商家商品是否选中子根据商品数量有着做对应
         for (int i = 0; i < shops.size(); i++) {
@@ -199,6 +201,7 @@ public class ShopingCartAdapter extends BaseExpandableListAdapter {
             gvh.fm_shopcart_page_cb_shop.setOnCheckedChangeListener(new GroupCheckedListener(groupPosition));
             map_group_view_holder.put(groupPosition, gvh);
         } catch (Exception e) {
+            e.printStackTrace();
         }
         return convertView;
     }
@@ -555,9 +558,7 @@ public class ShopingCartAdapter extends BaseExpandableListAdapter {
                                     listid.add(good.goodsid);
                                     cartid.add(good.id);
                                 }
-                                HashMap<Integer, Boolean> hash = new HashMap<Integer, Boolean>();
-                                hash.put(next2.getKey(), true);
-                                childisSelected.put(groupPosition, hash);
+                                childisSelected.get(groupPosition).put(next2.getKey(), true);
                             }
                         }
                     }
@@ -591,9 +592,7 @@ public class ShopingCartAdapter extends BaseExpandableListAdapter {
                                     listid.remove(good.goodsid);
                                     cartid.remove(good.id);
                                 }
-                                HashMap<Integer, Boolean> hash = new HashMap<Integer, Boolean>();
-                                hash.put(next2.getKey(), false);
-                                childisSelected.put(groupPosition, hash);
+                                childisSelected.get(groupPosition).put(next2.getKey(), false);
                             }
                         }
                     }
@@ -677,7 +676,7 @@ public class ShopingCartAdapter extends BaseExpandableListAdapter {
                     listid.remove(id);
                     cartid.remove(good.id);
                     sum_total -= Float.parseFloat(good.price) * Float.parseFloat(good.quantity);
-                    listPrice.remove("" + sum_total);
+                    listPrice.remove("" + Float.parseFloat(good.price) * Float.parseFloat(good.quantity));
                     listshopname.remove(shopname);
                 }
             }
@@ -713,6 +712,10 @@ public class ShopingCartAdapter extends BaseExpandableListAdapter {
                                                 childViewHolder.fm_shopcart_page_goods_count_tv.setText("x" + now_nun);// ChildViewHolder设置数量
                                             }
                                             fm_shopcart_page_tv_count.setText("" + now_nun);//修改底部数量即
+                                            if (childisSelected.get(groupPosition).get(childPosition)) {
+                                                sum_total = sum_total + Float.parseFloat(good.price);
+                                                sum();
+                                            }
                                         }
                                     });
 
@@ -724,10 +727,6 @@ public class ShopingCartAdapter extends BaseExpandableListAdapter {
                             }
                         }
                     });
-                    if (childisSelected.get(groupPosition).get(childPosition)) {
-                        sum_total = sum_total + Float.parseFloat(good.price);
-                        sum();
-                    }
                 } else {
                     UIUtils.showToastSafe("超过库存");
                 }
@@ -788,6 +787,10 @@ public class ShopingCartAdapter extends BaseExpandableListAdapter {
                                             childViewHolder.fm_shopcart_page_goods_count_tv.setText("x" + now_nun);
                                         }
                                         fm_shopcart_page_tv_count.setText("" + now_nun);
+                                        if (childisSelected.get(groupPosition).get(childPosition)) {
+                                            sum_total = sum_total - Float.parseFloat(good.price);
+                                            sum();
+                                        }
                                     }
                                 });
                             } else {
@@ -799,10 +802,6 @@ public class ShopingCartAdapter extends BaseExpandableListAdapter {
                     }
                 });
 
-                if (childisSelected.get(groupPosition).get(childPosition)) {
-                    sum_total = sum_total - Float.parseFloat(good.price);
-                    sum();
-                }
             }
         }
     }
@@ -871,7 +870,7 @@ public class ShopingCartAdapter extends BaseExpandableListAdapter {
                                                             ArrayList<ShopCart.Shop.Good> goods = shop.goods;
                                                             for (Iterator<ShopCart.Shop.Good> iterator1 = goods.iterator(); iterator1.hasNext(); ) {
                                                                 ShopCart.Shop.Good good1 = iterator1.next();
-                                                                if (good1.goodsid.equals(goodid)) {
+                                                                if (good1.id.equals(good.id)) {
                                                                     // 从goods中移除选中的商品
                                                                     iterator1.remove();
                                                                     if (listid.contains(goodid)) {
@@ -975,7 +974,7 @@ public class ShopingCartAdapter extends BaseExpandableListAdapter {
                                                             String id = iterator1.next();
                                                             for (Iterator<ShopCart.Shop.Good> iterator2 = goods.iterator(); iterator2.hasNext(); ) {
                                                                 ShopCart.Shop.Good good1 = iterator2.next();
-                                                                if (good1.goodsid.equals(id)) {
+                                                                if (good1.goodsid.equals(id) && cartid.contains(good1.id)) {
                                                                     iterator2.remove();
                                                                     if (listid.contains(id)) {
                                                                         iterator1.remove();
