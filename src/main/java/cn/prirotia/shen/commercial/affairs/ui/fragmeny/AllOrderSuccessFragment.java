@@ -124,7 +124,7 @@ public class AllOrderSuccessFragment extends BaseFragment implements Handler.Cal
         @Override
         public void run() {
             if (data_counts < page_count) {
-                fm_all_order_page_xpullandpush.setLoading(false);
+                HandlerCommunication.sendEmpty(allOrdersPayFragmentHandler, 400, allOrdersPayFragmentHandler);
                 UIUtils.showToastSafe("已到最后一页");
             } else {
                 nowPage++;
@@ -148,6 +148,7 @@ public class AllOrderSuccessFragment extends BaseFragment implements Handler.Cal
             nowPage = Integer.parseInt(nowpage);
             if (status.equals("0")) {
                 JSONArray list = jsonObject.getJSONArray("list");
+                final ArrayList<AllOrderHead> items = new ArrayList<>();
                 ao = new AllOrder();
                 if (list.length() > 0) {
                     ao.allOrderHead = new ArrayList<AllOrderHead>();
@@ -174,15 +175,22 @@ public class AllOrderSuccessFragment extends BaseFragment implements Handler.Cal
                                 aoh.allOrderDetail.add(aod);
                             }
                         }
-                        al.add(aoh);
+                        items.add(aoh);
                     }
                 }
+                allOrdersPayFragmentHandler.post(new Runnable() {
+                    @Override public void run() {
+                        al.addAll(items);
+                        adapter.notifyDataSetChanged();
+                    }
+                });
                 HandlerCommunication.sendEmpty(allOrdersPayFragmentHandler, 400, allOrdersPayFragmentHandler);
             } else {
                 UIUtils.showToastSafe("订单列表获取失败");
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            allOrdersPayFragmentHandler.sendEmptyMessage(400);
         }
     }
 
