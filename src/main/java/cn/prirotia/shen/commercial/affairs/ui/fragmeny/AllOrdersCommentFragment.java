@@ -80,6 +80,7 @@ public class AllOrdersCommentFragment extends BaseFragment implements Handler.Ca
 					processData(json_result);
 				}
 			} catch (Exception e) {
+				UIUtils.showToastSafe("订单列表获取失败");
 			}
 		}
 	}
@@ -133,7 +134,8 @@ public class AllOrdersCommentFragment extends BaseFragment implements Handler.Ca
 		@Override
 		public void run() {
 			if (data_counts < page_count) {
-				fm_all_order_page_xpullandpush.setLoading(false);
+				HandlerCommunication.sendEmpty(allOrdersCommentFragmentHandler,
+						400, allOrdersCommentFragmentHandler);
 				UIUtils.showToastSafe("已到最后一页");
 			} else {
 				nowPage++;
@@ -151,6 +153,10 @@ public class AllOrdersCommentFragment extends BaseFragment implements Handler.Ca
 						processData(json_result);
 					}
 				} catch (Exception e) {
+					nowPage--;
+					UIUtils.showToastSafe("订单列表获取失败");
+					HandlerCommunication.sendEmpty(allOrdersCommentFragmentHandler,
+							400, allOrdersCommentFragmentHandler);
 				}
 			}
 		}
@@ -174,6 +180,7 @@ public class AllOrdersCommentFragment extends BaseFragment implements Handler.Ca
 			if (status.equals("0")) {
 				JSONArray list = jsonObject.getJSONArray("list");
 				ao = new AllOrder();
+				final ArrayList<AllOrderHead> fetched = new ArrayList<AllOrderHead>();
 				if (list.length() > 0) {
 					ao.allOrderHead = new ArrayList<AllOrderHead>();
 					for (int i = 0; i < list.length(); i++) {
@@ -209,9 +216,15 @@ public class AllOrdersCommentFragment extends BaseFragment implements Handler.Ca
 								aoh.allOrderDetail.add(aod);
 							}
 						}
-						al.add(aoh);
+						fetched.add(aoh);
 					}
 				}
+				allOrdersCommentFragmentHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						al.addAll(fetched);
+					}
+				});
 				HandlerCommunication.sendEmpty(allOrdersCommentFragmentHandler,
 						400, allOrdersCommentFragmentHandler);
 			} else {
@@ -219,6 +232,9 @@ public class AllOrdersCommentFragment extends BaseFragment implements Handler.Ca
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			HandlerCommunication.sendEmpty(allOrdersCommentFragmentHandler,
+					400, allOrdersCommentFragmentHandler);
+			UIUtils.showToastSafe("订单列表获取失败");
 		}
 
 	}
