@@ -84,6 +84,7 @@ public class AllOrdersFragment extends BaseFragment implements Handler.Callback,
 					processData(json_result);
 				}
 			} catch (Exception e) {
+				UIUtils.showToastSafe("订单列表获取失败");
 			}
 		}
 	}
@@ -137,7 +138,8 @@ public class AllOrdersFragment extends BaseFragment implements Handler.Callback,
 		@Override
 		public void run() {
 			if (data_counts < page_count) {
-				fm_all_order_page_xpullandpush.setLoading(false);
+				HandlerCommunication.sendEmpty(allOrdersFragmentHandler, 400,
+						allOrdersFragmentHandler);
 				UIUtils.showToastSafe("已到最后一页");
 			} else {
 				nowPage++;
@@ -211,16 +213,17 @@ public class AllOrdersFragment extends BaseFragment implements Handler.Callback,
 								aoh.allOrderDetail.add(aod);
 							}
 						}
-						al.add(aoh);
+						ao.allOrderHead.add(aoh);
 					}
 				}
-				HandlerCommunication.sendEmpty(allOrdersFragmentHandler, 400,
-						allOrdersFragmentHandler);
+				allOrdersFragmentHandler.obtainMessage(400, ao).sendToTarget();
 			} else {
 				UIUtils.showToastSafe("订单列表获取失败");
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			UIUtils.showToastSafe("订单列表获取失败");
+			allOrdersFragmentHandler.sendEmptyMessage(400);
 		}
 
 	}
@@ -229,6 +232,10 @@ public class AllOrdersFragment extends BaseFragment implements Handler.Callback,
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
 		case 400:
+			AllOrder order = (AllOrder) msg.obj;
+			if (order != null && order.allOrderHead != null) {
+				al.addAll(order.allOrderHead);
+			}
 			LoadData();
 			break;
 		default:
