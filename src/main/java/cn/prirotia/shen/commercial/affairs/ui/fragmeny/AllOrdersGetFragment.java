@@ -24,6 +24,7 @@ import cn.prirotia.shen.commercial.affairs.widget.XPullAndPush;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -202,8 +203,16 @@ public class AllOrdersGetFragment extends BaseFragment implements
 								aoh.allOrderDetail.add(aod);
 							}
 						}
-						al.add(aoh);
+						ao.allOrderHead.add(aoh);
 					}
+					final List<AllOrderHead> heads = ao.allOrderHead;
+					allOrdersGetFragmentHandler.post(new Runnable() {
+
+						@Override
+						public void run() {
+							al.addAll(heads);
+						}
+					});
 				}
 
 				HandlerCommunication.sendEmpty(allOrdersGetFragmentHandler,
@@ -215,6 +224,9 @@ public class AllOrdersGetFragment extends BaseFragment implements
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			HandlerCommunication.sendEmpty(allOrdersGetFragmentHandler,
+					400, allOrdersGetFragmentHandler);
+			UIUtils.showToastSafe("订单列表获取失败");
 		}
 	}
 
@@ -224,7 +236,8 @@ public class AllOrdersGetFragment extends BaseFragment implements
 		public void run() {
 
 			if (data_counts < page_count) {
-				fm_all_order_page_xpullandpush.setLoading(false);
+				HandlerCommunication.sendEmpty(allOrdersGetFragmentHandler,
+						400, allOrdersGetFragmentHandler);
 				UIUtils.showToastSafe("已到最后一页");
 			} else {
 				nowPage++;
