@@ -204,10 +204,19 @@ public class AllOrdersPayFragment extends BaseFragment implements
 								aoh.allOrderDetail.add(aod);
 							}
 						}
-						al.add(aoh);
+						ao.allOrderHead.add(aoh);
 					}
 				}
 
+				final AllOrder result = ao;
+				allOrdersPayFragmentHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (result.allOrderHead != null) {
+							al.addAll(result.allOrderHead);
+						}
+					}
+				});
 				HandlerCommunication.sendEmpty(allOrdersPayFragmentHandler,
 						400,
 						allOrdersPayFragmentHandler);
@@ -217,6 +226,9 @@ public class AllOrdersPayFragment extends BaseFragment implements
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			HandlerCommunication.sendEmpty(allOrdersPayFragmentHandler, 400,
+					allOrdersPayFragmentHandler);
+			UIUtils.showToastSafe("订单列表获取失败");
 		}
 	}
 
@@ -225,7 +237,8 @@ public class AllOrdersPayFragment extends BaseFragment implements
 		@Override
 		public void run() {
 			if (data_counts < page_count) {
-				fm_all_order_page_xpullandpush.setLoading(false);
+				HandlerCommunication.sendEmpty(allOrdersPayFragmentHandler,
+						400, allOrdersPayFragmentHandler);
 				UIUtils.showToastSafe("已到最后一页");
 			} else {
 				nowPage++;
