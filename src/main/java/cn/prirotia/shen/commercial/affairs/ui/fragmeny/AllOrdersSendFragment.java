@@ -101,6 +101,9 @@ public class AllOrdersSendFragment extends BaseFragment implements Handler.Callb
     public boolean handleMessage(Message msg) {
         switch(msg.what){
             case 400:
+                if (msg.obj != null) {
+                    allOrderHeads.addAll((ArrayList<AllOrderHead>) msg.obj);
+                }
                 LoadData();
                 break;
         }
@@ -143,22 +146,29 @@ public class AllOrdersSendFragment extends BaseFragment implements Handler.Callb
                                 allOrderHead.allOrderDetail.add(allOrderDetail);
                             }
                         }
-                        allOrderHeads.add(allOrderHead);
+                        allOrder.allOrderHead.add(allOrderHead);
                     }
                 }
-                HandlerCommunication.sendEmpty(allOrdersSendFragmentHandler, 400, allOrdersSendFragmentHandler);
+                allOrdersSendFragmentHandler.obtainMessage(400, allOrder.allOrderHead).sendToTarget();
             }else{
                 UIUtils.showToastSafe("订单列表获取失败");
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            allOrdersSendFragmentHandler.sendEmptyMessage(400);
+            UIUtils.showToastSafe("订单列表获取失败");
         }
     }
     class LoadMore implements  Runnable{
         @Override
         public void run() {
             if(data_counts<page_count) {
-                fm_all_order_page_xpullandpush.setLoading(false);
+                allOrdersSendFragmentHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        fm_all_order_page_xpullandpush.setLoading(false);
+                    }
+                });
                 UIUtils.showToastSafe("已到最后一页");
             }else {
                 nowPage = nowPage+1;
