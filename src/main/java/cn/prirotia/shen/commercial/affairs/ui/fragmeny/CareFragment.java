@@ -266,6 +266,9 @@ public class CareFragment extends BaseFragment implements Handler.Callback {
                 view.loadUrl("http://api.shop.example/Server/Views/payWebnew.php?token=" + split1[0] + "&orderid=" + split1[1]);
             } else if (url.contains("refund")) {
                 String[] spilit = url.split("orderid=");
+                if (spilit.length < 2) {
+                    return true;
+                }
                 Intent intent = new Intent(getActivity(), CustomerServiceActivity.class);
                 intent.putExtra("orderid", spilit[1]);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
