@@ -51,9 +51,20 @@ public class CareFragment1 extends BaseFragment implements Handler.Callback {
 
     int status = -1;
     private SharePreferenceUtil sharePreferenceUtil=new SharePreferenceUtil(BaseApplication.getApplication(),"whjp_login");
+    private Handler ownHandler;
 
     public CareFragment1() {
-        handler = new Handler(this);
+        ownHandler = new Handler(this);
+        handler = ownHandler;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        ownHandler.removeCallbacksAndMessages(null);
+        if (handler == ownHandler) {
+            handler = null;
+        }
     }
 
     @Override
@@ -183,7 +194,7 @@ public class CareFragment1 extends BaseFragment implements Handler.Callback {
                 startActivityForResult(in, 100);
 
             } else if (url.contains("ProjectDetailWeb")) {
-                HandlerCommunication.sendEmpty(CongregationActivity.congregationHandler, 700, handler);
+                HandlerCommunication.sendEmpty(CongregationActivity.congregationHandler, 700, ownHandler);
                 view.loadUrl(url);
             } else if (url.contains("articlecomment")) {
                 String[] split = url.split("articleid=");
@@ -198,7 +209,10 @@ public class CareFragment1 extends BaseFragment implements Handler.Callback {
                 }
 
             } else if (url.contains("projectdetail")) {
-                String[] split = url.split("id=");
+                String[] split = url.split("[?&]id=");
+                if (split.length < 2) {
+                    return true;
+                }
 
                 Intent intent = new Intent(getActivity(), WebViewActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
@@ -216,6 +230,9 @@ public class CareFragment1 extends BaseFragment implements Handler.Callback {
                 UIUtils.showToastSafe(split[1]);
             } else if (url.contains("refund")) {
                 String[] split = url.split("orderid=");
+                if (split.length < 2) {
+                    return true;
+                }
                 Intent intent = new Intent(getActivity(), CustomerServiceActivity.class);
                 intent.putExtra("orderid", split[1]);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
