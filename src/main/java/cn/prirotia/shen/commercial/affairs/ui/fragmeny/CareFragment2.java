@@ -47,7 +47,19 @@ public class CareFragment2 extends BaseFragment implements Handler.Callback {
 	private String decode;
 
 	public CareFragment2() {
-		handler = new Handler(this);
+		ownHandler = new Handler(this);
+		handler = ownHandler;
+	}
+
+	private final Handler ownHandler;
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		ownHandler.removeCallbacksAndMessages(null);
+		if (handler == ownHandler) {
+			handler = null;
+		}
 	}
 
 	public static Handler handler;
@@ -145,10 +157,13 @@ public class CareFragment2 extends BaseFragment implements Handler.Callback {
 			} else if (url.contains("ProjectDetailWeb")) {
 				Handler handler = CongregationActivity.congregationHandler;
 				HandlerCommunication.sendEmpty(handler,
-						700, CareFragment2.handler);
+						700, ownHandler);
 				view.loadUrl(url);
 			} else if (url.contains("projectdetail")) {
 				String[] split = url.split("id=");
+				if (split.length < 2) {
+					return true;
+				}
 				Intent intent = new Intent(getActivity(), WebViewActivity.class);
 
 				intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
@@ -162,6 +177,9 @@ public class CareFragment2 extends BaseFragment implements Handler.Callback {
 
 			} else if (url.contains("shareapp")) {
 				String[] str = url.split("title=");
+				if (str.length < 2) {
+					return true;
+				}
 				String[] split = str[1].split("&content=");
 				try {
 					String share_tile = URLDecoder.decode(split[0], "UTF-8");
@@ -213,6 +231,9 @@ public class CareFragment2 extends BaseFragment implements Handler.Callback {
 			} else if (url.contains("refund")) {
 
 				String[] split = url.split("orderid=");
+				if (split.length < 2) {
+					return true;
+				}
 
 				Intent intent = new Intent(getActivity(),
 						CustomerServiceActivity.class);
