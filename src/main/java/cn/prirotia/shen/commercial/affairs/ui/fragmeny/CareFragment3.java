@@ -47,10 +47,21 @@ public class CareFragment3 extends BaseFragment implements Handler.Callback {
 	private String decode;
 
 	public CareFragment3() {
-		handler = new Handler(this);
+		ownHandler = new Handler(this);
+		handler = ownHandler;
 	}
 
 	public static Handler handler;
+	private Handler ownHandler;
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		ownHandler.removeCallbacksAndMessages(null);
+		if (handler == ownHandler) {
+			handler = null;
+		}
+	}
 
 	@Override
 	protected void loadData() {
@@ -144,11 +155,14 @@ public class CareFragment3 extends BaseFragment implements Handler.Callback {
 			} else if (url.contains("ProjectDetailWeb")) {
 				Handler handler = CongregationActivity.congregationHandler;
 				HandlerCommunication.sendEmpty(handler,
-						700, CareFragment3.handler);
+						700, ownHandler);
 				view.loadUrl(url);
 			} else if (url.contains("refund")) {
 
 				String[] split = url.split("orderid=");
+				if (split.length < 2) {
+					return true;
+				}
 
 				Intent intent = new Intent(getActivity(),
 						CustomerServiceActivity.class);
