@@ -37,10 +37,12 @@ public class CommentThirdFragment extends BaseFragment implements Handler.Callba
 
     //回调Handler
     public static Handler handler;
+    private Handler ownHandler;
     private String decode;
 
     public CommentThirdFragment() {
-        handler = new Handler(this);
+        ownHandler = new Handler(this);
+        handler = ownHandler;
     }
 
     @Override
@@ -119,7 +121,7 @@ public class CommentThirdFragment extends BaseFragment implements Handler.Callba
             }
             //跳转项目详情
             else if (url.contains("ProjectDetailWeb")) {
-                HandlerCommunication.sendEmpty(CongregationActivity.congregationHandler, 700, handler);
+                HandlerCommunication.sendEmpty(CongregationActivity.congregationHandler, 700, ownHandler);
                 view.loadUrl(url);
             }
             //弹窗
@@ -158,7 +160,7 @@ public class CommentThirdFragment extends BaseFragment implements Handler.Callba
                 }
             }
             //跳转地址
-            else if (url.contains("address")) {
+            else if (url.contains("address") && url.contains("redirecturl=")) {
                 String[] split1 = url.split("redirecturl=");
 
                 try {
@@ -203,7 +205,7 @@ public class CommentThirdFragment extends BaseFragment implements Handler.Callba
             //跳转支付页面
             else if (url.contains("http://ext-pay.mall.example/?token=")) {
 
-                HandlerCommunication.sendEmpty(SettingFragment.settingHander, 500, handler);
+                HandlerCommunication.sendEmpty(SettingFragment.settingHander, 500, ownHandler);
 
                 String[] decodeGoodsId = url.split("token=")[1].split("&orderid=");
                 Intent insubmit = new Intent(getActivity(), PayWebActivity.class);
@@ -251,5 +253,13 @@ public class CommentThirdFragment extends BaseFragment implements Handler.Callba
                 break;
         }
         return false;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (handler == ownHandler) {
+            handler = null;
+        }
     }
 }
