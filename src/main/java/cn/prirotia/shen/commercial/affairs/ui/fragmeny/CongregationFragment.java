@@ -37,6 +37,18 @@ public class CongregationFragment extends BaseFragment implements
 
     public CongregationFragment() {
         handler = new Handler(this);
+        ownHandler = handler;
+    }
+
+    private final Handler ownHandler;
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        ownHandler.removeCallbacksAndMessages(null);
+        if (handler == ownHandler) {
+            handler = null;
+        }
     }
 
     @Override
@@ -96,7 +108,7 @@ public class CongregationFragment extends BaseFragment implements
             //大拼团列表点击跳转
             else if (url.contains("ProjectDetailWeb")) {
 
-                HandlerCommunication.sendEmpty(CongregationActivity.congregationHandler, 700, handler);
+                HandlerCommunication.sendEmpty(CongregationActivity.congregationHandler, 700, ownHandler);
 
 
                 view.loadUrl(url);
@@ -121,7 +133,7 @@ public class CongregationFragment extends BaseFragment implements
                 UIUtils.showToastSafe(split1[1]);
             }
             //跳转地址
-            else if (url.contains("address")) {
+            else if (url.contains("address") && url.contains("redirecturl=")) {
                 String[] split1 = url.split("redirecturl=");
                 try {
                     String format = java.net.URLDecoder.decode(split1[1], "UTF-8");
@@ -165,7 +177,7 @@ public class CongregationFragment extends BaseFragment implements
             //跳转支付页面
             else if (url.contains("http://ext-pay.mall.example/?token=")) {
 
-                HandlerCommunication.sendEmpty(SettingFragment.settingHander, 500, handler);
+                HandlerCommunication.sendEmpty(SettingFragment.settingHander, 500, ownHandler);
 
                 String[] decodeGoodsId = url.split("token=")[1].split("&orderid=");
                 Intent insubmit = new Intent(getActivity(), PayWebActivity.class);
