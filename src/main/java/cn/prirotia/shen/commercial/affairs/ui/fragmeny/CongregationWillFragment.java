@@ -109,9 +109,13 @@ public class CongregationWillFragment extends BaseFragment implements
                     e.printStackTrace();
                 }
             } else if (url.contains("http://ext-alert1.mall.example/?msg=")) {
-                String[] split1 = url.split("msg=");
+                String[] split1 = url.split("msg=", -1);
 
-                UIUtils.showToastSafe(split1[1]);
+                try {
+                    UIUtils.showToastSafe(java.net.URLDecoder.decode(split1[1], "UTF-8"));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
 
 
             } else if (url.contains("articlecomment")) {
