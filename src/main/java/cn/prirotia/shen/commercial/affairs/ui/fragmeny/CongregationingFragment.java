@@ -2,6 +2,7 @@ package cn.prirotia.shen.commercial.affairs.ui.fragmeny;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -89,7 +90,10 @@ public class CongregationingFragment extends BaseFragment implements Handler.Cal
 		    case  Activity.RESULT_OK:
 		    	try{
 		               
+				  if (decode != null)
 				  wv.loadUrl("http://"+decode+sharePreferenceUtil.getLoginToken() + "&type=1"+DESUtil.getDsgin());  //根据回调 刷新页面
+				  else
+				  loadData();
 				  
 		    	}catch(Exception e){
 		    		
@@ -114,8 +118,9 @@ public class CongregationingFragment extends BaseFragment implements Handler.Cal
 	    			             String[] split = url.split("\\?redirecturl=");
 	    			             try{
 	    			            	 decode = URLDecoder.decode(split[1], "UTF-8");     //用户登录并跳回到页面指定的首页或者地址
+	    			            	 if (!"api.portal.example".equals(Uri.parse("http://" + decode).getHost())) decode = null;
 	                                 }
-	    			             	 catch(Exception e){}
+	    			             	 catch(Exception e){ decode = null; }
 	    			                 Intent in = new Intent(getActivity(),LoginActivity.class);
 	    	                         in.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
 	    			                 startActivityForResult(in,100);
@@ -131,8 +136,12 @@ public class CongregationingFragment extends BaseFragment implements Handler.Cal
 	            	
 	            	
 	            	else if (url.contains("http://ext-alert1.portal.example/?msg=")) {
-      			              String[] split = url.split("msg=");
-      			              UIUtils.showToastSafe(split[1]);
+      			              String[] split = url.split("msg=", -1);
+      			              try{
+      			              UIUtils.showToastSafe(URLDecoder.decode(split[1], "UTF-8"));
+      			              }catch (Exception e) {
+      			            	  e.printStackTrace();
+      			              }
       			             
      			       }
 	            	
