@@ -565,7 +565,7 @@ public class EastBondedFragment extends BaseFragment2 implements Handler.Callbac
                                     View view, int position, long id) {
                 FlashSale flashSale = dhbs.adgoods.get(position);
 
-                if (flashSale.goodsid != null && !flashSale.shopid.equals("")) {
+                if (flashSale.goodsid != null && !flashSale.goodsid.equals("")) {
                     Intent intent = new Intent(BaseApplication.context, GoodsActivity.class);
                     intent.putExtra("goodsid", flashSale.goodsid);
                     startActivity(intent);
@@ -792,7 +792,7 @@ public class EastBondedFragment extends BaseFragment2 implements Handler.Callbac
                 layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 flashSaleView.fm_east_bonded_top_rl_bt2.setLayoutParams(layoutParams);
                 flashSaleView.tv4.setText(StringUtils.getBigText("\uffe5", flashSale.nowprice, "", UIUtils.dip2px(16)));
-                flashSaleView.tv5.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                flashSaleView.tv5.getPaint().setFlags(flashSaleView.tv5.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 flashSaleView.tv5.setText(StringUtils.getBigText("\uffe5", flashSale.oldprice, "", UIUtils.dip2px(12)));
                 flashSaleView.tv3.setText("\u9a6c\u4e0a\u62a2");
                 flashSaleView.fm_east_bonded_top_discount2.setText(flashSale.goodsdiscount);
@@ -1357,7 +1357,7 @@ public class EastBondedFragment extends BaseFragment2 implements Handler.Callbac
 
     class LoadMore implements Runnable {
         @Override
-        public void run() {
+        public synchronized void run() {
             try {
                 page = page + 1;
                 String doGet = httptool.doGet("http://api.shop.example/hhindex.php?action=ClientInterface.GoodsListBsqByType&type=countryarea&code=" + types[type] + "&page=" + page);
@@ -1449,7 +1449,7 @@ public class EastBondedFragment extends BaseFragment2 implements Handler.Callbac
             } else {
                 vh.fm_east_bonded_gv_item_no_good.setVisibility(View.GONE);
             }
-            vh.fm_east_bonded_gv_item_tv_old_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            vh.fm_east_bonded_gv_item_tv_old_price.getPaint().setFlags(vh.fm_east_bonded_gv_item_tv_old_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             vh.fm_east_bonded_gv_item_tv_old_price.setText(StringUtils.getBigText("\uffe5", hq.get(position).old_price, "", UIUtils.dip2px(12)));
             return convertView;
         }
@@ -1697,7 +1697,12 @@ public class EastBondedFragment extends BaseFragment2 implements Handler.Callbac
         OkHttpUtil.getInstance().get("http://api.shop.example/hhindex.php?action=ClientInterface.HomePageBsq&token=" + Configs.sharedConfigs().sharePreferenceUtil.getLoginToken(), new OkHttpUtil.ResultCallback() {
             @Override
             public void onError(okhttp3.Request request, Exception e) {
-
+                UIUtils.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        fm_east_bonded_xpullandpush.setRefreshing(false);
+                    }
+                }, 0);
             }
 
             @Override
@@ -1707,13 +1712,17 @@ public class EastBondedFragment extends BaseFragment2 implements Handler.Callbac
                 }
             }
         });
+        type = 0;
+        page = 1;
         for (int i = 0; i < buttons.size(); i++) {
             if (i == 0) {
                 buttons.get(i).setTextColor(Color.parseColor("#7542e5"));
                 position = i;
+                buttons.get(i).setSelected(true);
                 views.get(i).setVisibility(View.VISIBLE);
             } else {
                 buttons.get(i).setTextColor(Color.parseColor("#aaaaaa"));
+                buttons.get(i).setSelected(false);
                 views.get(i).setVisibility(View.GONE);
             }
         }
@@ -1775,6 +1784,7 @@ public class EastBondedFragment extends BaseFragment2 implements Handler.Callbac
             dhbs.qqrm_moreurl = jsonObject.getString("qqrm_moreurl");
             dhbs.customservicephone = jsonObject.getString("customservicephone");
             JSONArray jsonArray = jsonObject.getJSONArray("hqjx");
+            dhbs.hqjxs.clear();
             for (int i = 0; i < jsonArray.length(); i++) {
                 Hqjx hqjx = new Hqjx();
                 hqjx.id = jsonArray.getJSONObject(i).getString("id");
@@ -1806,6 +1816,7 @@ public class EastBondedFragment extends BaseFragment2 implements Handler.Callbac
                 dhbs.shopLists.add(shopList);
             }
             JSONArray yhqList = jsonObject.getJSONArray("yhqList");
+            dhbs.yhqList.clear();
             for (int i = 0; i < yhqList.length(); i++) {
                 ShopList shopList = new ShopList();
                 shopList.shopid = yhqList.getJSONObject(i).getString("url");
@@ -1819,6 +1830,7 @@ public class EastBondedFragment extends BaseFragment2 implements Handler.Callbac
             dhbs.ads.shoplogo = ad.getString("logo");
             dhbs.ads.shopid = ad.getString("url");
             JSONArray adgood = jsonObject.getJSONArray("adgoods");
+            dhbs.adgoods.clear();
             for (int i = 0; i < adgood.length(); i++) {
                 JSONObject jo = adgood.getJSONObject(i);
                 FlashSale flashSale = new FlashSale();
@@ -1846,7 +1858,9 @@ public class EastBondedFragment extends BaseFragment2 implements Handler.Callbac
                 flashSale.goodsdiscount = jo.getString("goodsdiscount");
                 dhbs.adgoods.add(flashSale);
             }
-            handler.sendEmptyMessage(200);
+            if (handler != null) {
+                handler.sendEmptyMessage(200);
+            }
         } catch (JSONException e) {
             e.printStackTrace();
         }
