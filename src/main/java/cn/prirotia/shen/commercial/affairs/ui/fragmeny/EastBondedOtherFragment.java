@@ -155,6 +155,8 @@ public class EastBondedOtherFragment extends BaseFragment implements Handler.Cal
 					pagecount = Integer.parseInt(jsonObject.getString("pagecount"));
 					nowpagecount = Integer.parseInt(jsonObject.getString("nowpagecount"));
 					JSONArray list = jsonObject.getJSONArray("list");
+					ArrayList<Hqjx> loaded = new ArrayList<Hqjx>();
+					boolean clearOld = false;
 					if (list.length() > 0) {
 
 						for (int i = 0; i < list.length(); i++) {
@@ -167,26 +169,27 @@ public class EastBondedOtherFragment extends BaseFragment implements Handler.Cal
 							hqjx.old_price = list.getJSONObject(i).getString("old_price");
 							hqjx.inventory = list.getJSONObject(i).getString("inventory");
 							if (isupdata && unfirst) {
-								hqjxs.clear();
+								clearOld = true;
 								isupdata = false;
 							}
 
-							hqjxs.add(hqjx);
+							loaded.add(hqjx);
 						}
 
 					} else {
 						if (isupdata && unfirst) {
-							hqjxs.clear();
+							clearOld = true;
 							isupdata = false;
 						}
 
 					}
 
 					unfirst = true;
-					handler.sendEmptyMessage(350);
+					handler.obtainMessage(350, clearOld ? 1 : 0, 0, loaded).sendToTarget();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(350);
 			}
 		}
 	}
@@ -290,7 +293,7 @@ public class EastBondedOtherFragment extends BaseFragment implements Handler.Cal
 				JSONArray list = jsonObject.getJSONArray("list");
 				dhbsg.customservicephone = jsonObject.getString("customservicephone");
 
-				hqjxs.clear();
+				ArrayList<Hqjx> goods = new ArrayList<Hqjx>();
 				// a refresh reloads all tabs, so the previous ones are dropped
 				cateids.clear();
 				titles.clear();
@@ -314,27 +317,45 @@ public class EastBondedOtherFragment extends BaseFragment implements Handler.Cal
 						hqjx.goodsname = goodsObject.getString("goodsname");
 						hqjx.goodslogo = goodsObject.getString("goodslogo");
 						hqjx.inventory = goodsObject.getString("inventory");
-						hqjxs.add(hqjx);
+						goods.add(hqjx);
 
 					}
 					dhbsg.dhbsgTabs.add(dhbsgTab);
 				}
-				handler.sendEmptyMessage(200);
+				handler.obtainMessage(200, goods).sendToTarget();
 
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					fm_east_bonded_other_xpullandpush.setRefreshing(false);
+					fm_east_bonded_other_progress.showContent();
+				}
+			});
 		}
 	}
 
+	@SuppressWarnings("unchecked")
 	@Override
 	public boolean handleMessage(Message msg) {
 
 		switch (msg.what) {
 		case 200:
+			if (msg.obj != null) {
+				hqjxs.clear();
+				hqjxs.addAll((ArrayList<Hqjx>) msg.obj);
+			}
 			progressView();
 			break;
 		case 350:
+			if (msg.obj != null) {
+				if (msg.arg1 == 1) {
+					hqjxs.clear();
+				}
+				hqjxs.addAll((ArrayList<Hqjx>) msg.obj);
+			}
 
 			if (hqjxs.size() == 0) {
 				if (fm_east_bonded_other_gv.getFooterViewsCount() == 0)
@@ -565,7 +586,7 @@ public class EastBondedOtherFragment extends BaseFragment implements Handler.Cal
 			} else {
 				vh.fm_east_bonded_gv_item_tv_old_price.setVisibility(View.VISIBLE);
 			}
-			vh.fm_east_bonded_gv_item_tv_old_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			vh.fm_east_bonded_gv_item_tv_old_price.getPaint().setFlags(vh.fm_east_bonded_gv_item_tv_old_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			vh.fm_east_bonded_gv_item_tv_old_price.setText(StringUtils.getBigText("￥", hqjxs.get(position).old_price, "", UIUtils.dip2px(12)));
 			return convertView;
 		}
@@ -731,7 +752,7 @@ public class EastBondedOtherFragment extends BaseFragment implements Handler.Cal
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		if(hqjxs.size() !=0){
+		if(hqjxs.size() !=0 && position > 0){
 			Intent intent = new Intent(getActivity(), GoodsActivity.class);
 			intent.putExtra("goodsid", hqjxs.get(position-1).id);
 			startActivity(intent);
