@@ -72,7 +72,7 @@ public class EatRingFragment extends BaseFragment implements View.OnClickListene
 			
 			@Override
 			public void onError(Request request, Exception e) {
-				
+				UIUtils.showToastSafe("网络异常");
 			}
 		});
 	}
@@ -138,7 +138,8 @@ public class EatRingFragment extends BaseFragment implements View.OnClickListene
     /**
      * 解析动态列表数据，loadmore 为 true 时表示上拉加载更多
      */
-	public void progressLoadMore(String json_result, boolean loadmore) {
+	public void progressLoadMore(String json_result, final boolean loadmore) {
+		final ArrayList<Says> newSays = new ArrayList<Says>();
 		try {
 			JSONObject jsonObject = new JSONObject(json_result);
 			if (jsonObject.getString("status").equals("0")) {
@@ -227,19 +228,30 @@ public class EatRingFragment extends BaseFragment implements View.OnClickListene
 							}
 							
 							}
-						uc.says.add(say);
+						newSays.add(say);
 					}
                  
 				}
 				  
+				erfHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (!loadmore) {
+							uc.says.clear();
+						}
+						uc.says.addAll(newSays);
+					}
+				});
 				if (loadmore) {
 					erfHandler.sendEmptyMessage(700);
 				} else {
 					erfHandler.sendEmptyMessage(400);
 				}
+			} else if (loadmore) {
+				erfHandler.sendEmptyMessage(700);
 			}
 		} catch (Exception e) {
-			fm_eat_ring_xpullandpush.setLoading(false);
+			erfHandler.sendEmptyMessage(700);
 		}
 	}
 	
@@ -251,11 +263,18 @@ public class EatRingFragment extends BaseFragment implements View.OnClickListene
 	    }
 		@Override
 		public void run() {
+			synchronized (EatRingFragment.this) {
+			if (!loadmore) {
+				maxid = "";
+			}
 			String json_result = httptool
 					.getresult("http://api.portal.example/hhindex.php?action=ClientInterface.AllMoment&ispublic=1&token="+DESUtil.getDsgin()
 							 +"&maxid="+maxid+"&token="+sharePreferenceUtil.getLoginToken() + "&type=2&ispublic=1");
 			if (!TextUtils.isEmpty(json_result)) {
 				progressLoadMore(json_result,loadmore);
+			} else if (loadmore) {
+				erfHandler.sendEmptyMessage(700);
+			}
 			}
 		}
 		
