@@ -61,10 +61,21 @@ public class FoundFragment extends BaseFragment implements Handler.Callback {
     private SharePreferenceUtil sharePreferenceUtil;
 
     public static Handler handler;
+    private Handler ownHandler;
     public FoundFragment() {
         sharePreferenceUtil = new SharePreferenceUtil(BaseApplication.getApplication(),
                 "whjp_login");
         handler = new Handler(this);
+        ownHandler = handler;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        ownHandler.removeCallbacksAndMessages(null);
+        if (handler == ownHandler) {
+            handler = null;
+        }
     }
     @Override
     protected void loadData() {
@@ -302,6 +313,9 @@ public class FoundFragment extends BaseFragment implements Handler.Callback {
                 }
             } else if (url.contains("refund")) {
                 String[] split = url.split("orderid=");
+                if (split.length < 2) {
+                    return true;
+                }
                 Intent intent = new Intent(getActivity(), CustomerServiceActivity.class);
                 intent.putExtra("orderid", split[1]);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
@@ -321,7 +335,7 @@ public class FoundFragment extends BaseFragment implements Handler.Callback {
             } else if (url.contains("shopproject")) {
                 String[] split = url.split("shopid=");
                 if (split.length != 1) {
-                    view.loadUrl("http://api.shopapp.example/hhindex.php?action=ClientInterface.ProjectIndexWeb" + DESUtil.getDsgin() + "&token=" + Configs.sharedConfigs().sharePreferenceUtil.getLoginToken() + split[1]);
+                    view.loadUrl("http://api.shopapp.example/hhindex.php?action=ClientInterface.ProjectIndexWeb" + DESUtil.getDsgin() + "&token=" + Configs.sharedConfigs().sharePreferenceUtil.getLoginToken() + "&shopid=" + split[1]);
                 } else {
                     view.loadUrl("http://api.shopapp.example/hhindex.php?action=ClientInterface.ProjectIndexWeb" + DESUtil.getDsgin() + "&token=" + Configs.sharedConfigs().sharePreferenceUtil.getLoginToken());
                 }
@@ -449,7 +463,7 @@ public class FoundFragment extends BaseFragment implements Handler.Callback {
             switch (resultCode) {
                 case Activity.RESULT_OK:
                     try {
-                        wv.loadUrl("http://" + decode + sharePreferenceUtil.getLoginToken()+ "&type=" + 0 + DESUtil.getDsgin());
+                        wv.loadUrl(url + "&token=" + sharePreferenceUtil.getLoginToken()+ "&type=" + type + DESUtil.getDsgin());
                     } catch (Exception e) {
                     }
                     break;
