@@ -220,7 +220,7 @@ public class FoundFragment1 extends BaseFragment implements Handler.Callback {
 
 			}
 			// 用户信息地址
-			else if (url.contains("address")) {
+			else if (url.contains("address") && url.contains("redirecturl=")) {
 				String[] split = url.split("redirecturl=");
 				String creditslot;
 				try {
