@@ -146,8 +146,12 @@ public class FoundFragment2 extends BaseFragment implements Handler.Callback {
                             String getresult = httptool.getresult("http://api.shopapp.example/hhindex.php?action=ClientInterface.AddToCart&goodsid=" + goodid + "&num=" + quantity + "&token=" + sharePreferenceUtil.getLoginToken() + DESUtil.getDsgin());
                             try {
                                 JSONObject jsonObject = new JSONObject(getresult);
-                                jsonObject.getString("status").equals("0");
+                                if (!jsonObject.getString("status").equals("0")) {
+                                    UIUtils.showToastSafe("加入购物车失败");
+                                }
                             } catch (Exception e) {
+                                e.printStackTrace();
+                                UIUtils.showToastSafe("加入购物车失败");
                             }
 
                         }
@@ -210,7 +214,11 @@ public class FoundFragment2 extends BaseFragment implements Handler.Callback {
                     e.printStackTrace();
                 }
             } else if (url.contains("ordercomment")) {//评价
-                final String orderid = url.split("orderid=")[1];
+                String[] orderSplit = url.split("orderid=");
+                if (orderSplit.length < 2) {
+                    return true;
+                }
+                final String orderid = orderSplit[1];
                 ThreadManager.getLongPool().execute(new Runnable() {
 
                     @Override
@@ -280,6 +288,9 @@ public class FoundFragment2 extends BaseFragment implements Handler.Callback {
                 }
             } else if (url.contains("refund")) {//退款
                 String[] split = url.split("orderid=");
+                if (split.length < 2) {
+                    return true;
+                }
                 Intent intent = new Intent(getActivity(), CustomerServiceActivity.class);
                 intent.putExtra("orderid", split[1]);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
@@ -299,7 +310,7 @@ public class FoundFragment2 extends BaseFragment implements Handler.Callback {
             } else if (url.contains("shopproject")) {//进入套图描述页面
                 String[] split = url.split("shopid=");
                 if (split.length != 1) {
-                    view.loadUrl("http://api.shopapp.example/hhindex.php?action=" + "ClientInterface.ProjectIndexWeb" + DESUtil.getDsgin() + "&token=" + Configs.sharedConfigs().sharePreferenceUtil.getLoginToken() + split[1]);
+                    view.loadUrl("http://api.shopapp.example/hhindex.php?action=" + "ClientInterface.ProjectIndexWeb" + DESUtil.getDsgin() + "&token=" + Configs.sharedConfigs().sharePreferenceUtil.getLoginToken() + "&shopid=" + split[1]);
                 } else {
                     view.loadUrl("http://api.shopapp.example/hhindex.php?action=" + "ClientInterface.ProjectIndexWeb" + DESUtil.getDsgin() + "&token=" + Configs.sharedConfigs().sharePreferenceUtil.getLoginToken());
                 }
@@ -310,7 +321,7 @@ public class FoundFragment2 extends BaseFragment implements Handler.Callback {
                 String logo = split3[0];
                 try {
                     String content = URLDecoder.decode(split3[1], "UTF-8");
-                    ShareUtils.ShareShow(getActivity(), content, content, logo, "api.shopapp.example/hhindex.php?action=ClientInterface.ShareDiscoveryWeb&id=" + id, id, "sharediscovery");
+                    ShareUtils.ShareShow(getActivity(), content, content, logo, "http://api.shopapp.example/hhindex.php?action=ClientInterface.ShareDiscoveryWeb&id=" + id, id, "sharediscovery");
                 } catch (Exception e) {
                 }
             } else if (url.contains("shareproject")) {//套图分享
@@ -351,7 +362,7 @@ public class FoundFragment2 extends BaseFragment implements Handler.Callback {
                 String[] split = url.split("image=");
 
                 try {
-                    if (split[1] != null) {
+                    if (split.length > 1 && split[1] != null) {
                         String img = URLDecoder.decode(split[1], "UTF-8");
                         Intent intent_img = new Intent(getActivity(), ImageDisActivity.class);
                         intent_img.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
@@ -455,6 +466,15 @@ public class FoundFragment2 extends BaseFragment implements Handler.Callback {
 
         }
         return false;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+            handler = null;
+        }
     }
 
 
