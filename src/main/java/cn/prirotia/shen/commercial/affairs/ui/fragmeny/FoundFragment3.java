@@ -139,8 +139,12 @@ public class FoundFragment3 extends BaseFragment implements Handler.Callback {
                             String getresult = httptool.getresult("http://api.shop.example/hhindex.php?action=ClientInterface.AddToCart" + "&goodsid=" + goodid + "&num=" + quantity + "&token=" + sharePreferenceUtil.getLoginToken() + DESUtil.getDsgin());
                             try {
                                 JSONObject jo = new JSONObject(getresult);
-                                jo.getString("status");
+                                if (!jo.getString("status").equals("0")) {
+                                    UIUtils.showToastSafe("加入购物车失败");
+                                }
                             } catch (Exception e) {
+                                e.printStackTrace();
+                                UIUtils.showToastSafe("加入购物车失败");
                             }
                         }
                     });
@@ -286,7 +290,7 @@ public class FoundFragment3 extends BaseFragment implements Handler.Callback {
             } else if (url.contains("shopproject")) {
                 String[] split = url.split("shopid=");
                 if (split.length != 1) {
-                    view.loadUrl("http://api.shop.example/hhindex.php?action=ClientInterface.ProjectIndexWeb" + DESUtil.getDsgin() + "&token=" + Configs.sharedConfigs().sharePreferenceUtil.getLoginToken() + split[1]);
+                    view.loadUrl("http://api.shop.example/hhindex.php?action=ClientInterface.ProjectIndexWeb" + DESUtil.getDsgin() + "&token=" + Configs.sharedConfigs().sharePreferenceUtil.getLoginToken() + "&shopid=" + split[1]);
                 } else {
                     view.loadUrl("http://api.shop.example/hhindex.php?action=ClientInterface.ProjectIndexWeb" + DESUtil.getDsgin() + "&token=" + Configs.sharedConfigs().sharePreferenceUtil.getLoginToken());
                 }
@@ -297,9 +301,9 @@ public class FoundFragment3 extends BaseFragment implements Handler.Callback {
                 String logo = split1[0];
                 try {
                     String content = URLDecoder.decode(split1[1], "UTF-8");
-                    ShareUtils.ShareShow(getActivity(), content, content, logo, "api.shop.example/hhindex.php?action=ClientInterface.ShareDiscoveryWeb&id=" + id, id, "sharediscovery");
+                    ShareUtils.ShareShow(getActivity(), content, content, logo, "http://api.shop.example/hhindex.php?action=ClientInterface.ShareDiscoveryWeb&id=" + id, id, "sharediscovery");
                 } catch (Exception e) {
-
+                    e.printStackTrace();
                 }
             } else if (url.contains("shareproject")) {
                 String[] s = url.split("projectid=")[1].split("&logo=");
