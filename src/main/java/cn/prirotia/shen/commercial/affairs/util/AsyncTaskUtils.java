@@ -2016,6 +2016,10 @@ public class AsyncTaskUtils extends BaseApplication {
 									MyInformationActivity.handler, 307, result,
 									handler);
 						}
+					} else {
+						HandlerCommunication.sendMessage(
+								MyInformationActivity.handler, 307, result,
+								handler);
 					}
 				} catch (Exception e) {
 					HandlerCommunication.sendMessage(
@@ -2054,6 +2058,10 @@ public class AsyncTaskUtils extends BaseApplication {
 									MyInformationActivity.handler, 307, result,
 									handler);
 						}
+					} else {
+						HandlerCommunication.sendMessage(
+								MyInformationActivity.handler, 307, result,
+								handler);
 					}
 				} catch (Exception e) {
 					HandlerCommunication.sendMessage(
@@ -2091,6 +2099,10 @@ public class AsyncTaskUtils extends BaseApplication {
 									MyInformationActivity.handler, 307, result,
 									handler);
 						}
+					} else {
+						HandlerCommunication.sendMessage(
+								MyInformationActivity.handler, 307, result,
+								handler);
 					}
 				} catch (Exception e) {
 					HandlerCommunication.sendMessage(
@@ -2129,6 +2141,10 @@ public class AsyncTaskUtils extends BaseApplication {
 									MyInformationActivity.handler, 307, result,
 									handler);
 						}
+					} else {
+						HandlerCommunication.sendMessage(
+								MyInformationActivity.handler, 307, result,
+								handler);
 					}
 				} catch (Exception e) {
 					HandlerCommunication.sendMessage(
@@ -2168,6 +2184,10 @@ public class AsyncTaskUtils extends BaseApplication {
 									MyInformationActivity.handler, 307, result,
 									handler);
 						}
+					} else {
+						HandlerCommunication.sendMessage(
+								MyInformationActivity.handler, 307, result,
+								handler);
 					}
 				} catch (Exception e) {
 					HandlerCommunication.sendMessage(
