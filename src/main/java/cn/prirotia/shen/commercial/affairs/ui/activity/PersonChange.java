@@ -46,6 +46,7 @@ import cn.prirotia.shen.commercial.affairs.widget.CircleImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.quavetia.utils.Utils;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 public class PersonChange extends BaseActivity implements View.OnClickListener,
@@ -355,6 +356,10 @@ public class PersonChange extends BaseActivity implements View.OnClickListener,
 						InputStream isput = getResources().openRawResource(
 								defaultAvatar);
 						Bitmap mBitmap = BitmapFactory.decodeStream(isput);
+						try {
+							isput.close();
+						} catch (IOException e) {
+						}
 						mImageView.setImageBitmap(ImageUtil.toRoundCorner(
 								mBitmap, 10));
 						uploadIcondefault upIcondefault = new uploadIcondefault();
@@ -387,7 +392,7 @@ public class PersonChange extends BaseActivity implements View.OnClickListener,
 					R.anim.slide_out_right);
 			break;
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -423,6 +428,8 @@ public class PersonChange extends BaseActivity implements View.OnClickListener,
 			break;
 		case 307:
 			MyToast.toasts(getBaseContext(), R.string.setting_fail);
+			address_txt.setText(sharePreferenceUtil.getAdress());
+			email_txt.setText(sharePreferenceUtil.getEmail());
 			break;
 		default:
 			break;
