@@ -84,7 +84,7 @@ public class CommodityBigAdapter extends BaseAdapter {
 		imageLoader.displayImage(commodity.getCommodityBigImageUrl(),holder.commodityImg,Configs.squareoptions);	
 		holder.commodityName.setText(commodity.getCommodityName());
 		holder.commodityNowPrice.setText("￥"+commodity.getCommodityNowPrice());
-		holder.commodityOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		holder.commodityOldPrice.getPaint().setFlags(holder.commodityOldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		holder.commodityOldPrice.setText("￥"+commodity.getCommodityOldPrice());
 		holder.commodityWorkOffCount.setText(mContext.getString(R.string.workoffcount) + commodity.getCommodityWorkOffCount());
 		holder.commodityDiscount.setText(commodity.getCommodityDiscount());
