@@ -1039,7 +1039,7 @@ public class LLMYFragment extends BaseFragment2 implements Handler.Callback, MyP
             fm_llmy_hot_goods_item_iv_lp.width = SystemUtils.getResolution()[0]/2;
             fm_llmy_hot_goods_item_iv_lp.height = (int) (SystemUtils.getResolution()[0]/2.8);
             ImageLoader.getInstance().displayImage(flashSales.get(position).goodslogo, vh.fm_llmy_hot_goods_item_iv, HanhuoUtils.getImgOpinion());
-            vh.fm_llmy_hot_goods_item_old_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            vh.fm_llmy_hot_goods_item_old_price.getPaint().setFlags(vh.fm_llmy_hot_goods_item_old_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             vh.fm_llmy_hot_goods_item_old_price.setText("¥"+flashSales.get(position).oldprice);
             vh.fm_llmy_hot_goods_item_goods_price.setText(StringUtils.getBigText("¥",flashSales.get(position).nowprice,"", UIUtils.dip2px(55)));
             vh.fm_llmy_hot_goods_item_goods_name.setText(flashSales.get(position).goodsname);
@@ -1082,7 +1082,7 @@ public class LLMYFragment extends BaseFragment2 implements Handler.Callback, MyP
             vh.fm_llmy_hot_goods_specialgoods_gv_item_now_price = (TextView) convertView.findViewById(R.id.fm_llmy_hot_goods_specialgoods_gv_item_now_price);
             vh.fm_llmy_hot_goods_specialgoods_gv_item_buy = (ImageView) convertView.findViewById(R.id.fm_llmy_hot_goods_specialgoods_gv_item_buy);
             vh.fm_llmy_hot_goods_specialgoods_gv_item_name.setText(flashSales.get(position).goodsname);
-            vh.fm_llmy_hot_goods_specialgoods_gv_item_old_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            vh.fm_llmy_hot_goods_specialgoods_gv_item_old_price.getPaint().setFlags(vh.fm_llmy_hot_goods_specialgoods_gv_item_old_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             vh.fm_llmy_hot_goods_specialgoods_gv_item_old_price.setText("¥"+flashSales.get(position).oldprice);
             vh.fm_llmy_hot_goods_specialgoods_gv_item_now_price.setText(StringUtils.getBigText("¥",flashSales.get(position).nowprice,"", UIUtils.dip2px(16)));
             RelativeLayout.LayoutParams fm_llmy_hot_goods_specialgoods_gv_item_buy_LayoutParams = (RelativeLayout.LayoutParams) vh.fm_llmy_hot_goods_specialgoods_gv_item_buy.getLayoutParams();
