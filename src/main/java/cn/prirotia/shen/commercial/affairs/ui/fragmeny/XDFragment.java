@@ -983,7 +983,7 @@ public class XDFragment extends BaseFragment2 implements Handler.Callback, View.
             }else{
                 vh.fm_east_bonded_gv_item_tv_old_price.setVisibility(View.VISIBLE);
             }
-            vh.fm_east_bonded_gv_item_tv_old_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            vh.fm_east_bonded_gv_item_tv_old_price.getPaint().setFlags(vh.fm_east_bonded_gv_item_tv_old_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             vh.fm_east_bonded_gv_item_tv_old_price.setText(StringUtils.getBigText("￥", hqjxs.get(position).old_price, "", UIUtils.dip2px(12)));
             return convertView;
         }
