@@ -322,7 +322,9 @@ public class Topicfragment extends BaseFragment implements Handler.Callback,
 			break;
 		case 500: // more items loaded
 			fm_topic_hot_xpullandpush.setRefreshing(false);
-			AllSays.addAll(moreSays);
+			if (msg.arg1 == currentPage && msg.arg2 == nowPage) {
+				AllSays.addAll(moreSays);
+			}
 			moreSays.clear();
 			hpa.notifyDataSetChanged();
 			break;
@@ -387,15 +389,17 @@ public class Topicfragment extends BaseFragment implements Handler.Callback,
 	}
 	
 	private void LoadMore(){
+		nowPage++;
+		final int tab = currentPage;
+		final int page = nowPage;
 		ThreadManager.getLongPool().execute(new Runnable() {
 			@Override
 			public void run() {
 				String url;
-				nowPage++;
-				if(currentPage==0){
-					url = "http://api.topics.example/index.php?action=ClientInterface.AllMoment&mtype=3&referid="+ referid+"&token="+Configs.sharedConfigs().sharePreferenceUtil.getLoginToken()+"&page="+nowPage;
+				if(tab==0){
+					url = "http://api.topics.example/index.php?action=ClientInterface.AllMoment&mtype=3&referid="+ referid+"&token="+Configs.sharedConfigs().sharePreferenceUtil.getLoginToken()+"&page="+page;
 				}else{
-					url = "http://api.topics.example/index.php?action=ClientInterface.AllMoment&mtype=3&querytype=hot&referid="+ referid+"&token="+Configs.sharedConfigs().sharePreferenceUtil.getLoginToken()+"&page="+nowPage;
+					url = "http://api.topics.example/index.php?action=ClientInterface.AllMoment&mtype=3&querytype=hot&referid="+ referid+"&token="+Configs.sharedConfigs().sharePreferenceUtil.getLoginToken()+"&page="+page;
 				}
 				try {
 					String data = httptool.doGet(url);
@@ -462,9 +466,10 @@ public class Topicfragment extends BaseFragment implements Handler.Callback,
 							moreSays.add(says2);
 						}
 					}
-					handler.sendEmptyMessage(500);
+					handler.obtainMessage(500, tab, page).sendToTarget();
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(500);
 				}
 			}
 		});
