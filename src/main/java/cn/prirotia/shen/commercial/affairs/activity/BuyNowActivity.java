@@ -368,7 +368,7 @@ public class BuyNowActivity extends BaseActivity {
                 break;
         }
 
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     @Override
