@@ -392,7 +392,7 @@ public class ShopHomeActivity extends Activity implements View.OnClickListener,H
 			overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 			break;
 		default:
-			break;
+			return super.onKeyDown(keyCode, event);
 		}
 		return true;
 	}
