@@ -273,8 +273,8 @@ public class RetransmissionActivity extends Activity implements
                     R.anim.slide_out_right);
             break;
         }
-        // True is returned for every key, so no key event reaches the default handling.
-        return true;
+        // True is returned for the back key; other keys reach the default handling.
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
 }
