@@ -352,8 +352,8 @@ public class ChatActivity extends Activity implements View.OnClickListener,View.
 		}
 	}
 	/**
-	 * Every key is consumed because this always returns true. Only BACK does anything: it clears
-	 * the unread state and closes the screen with a slide animation.
+	 * Only BACK is consumed: it clears the unread state and closes the screen with a slide
+	 * animation. Other keys reach the default handling.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -364,7 +364,7 @@ public class ChatActivity extends Activity implements View.OnClickListener,View.
 			overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 			break;
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	/**
 	 * Hands the entity to the background chat handler under what-code 600, with our handler as the
