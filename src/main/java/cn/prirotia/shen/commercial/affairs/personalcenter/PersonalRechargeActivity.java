@@ -172,12 +172,12 @@ public class PersonalRechargeActivity extends Activity implements
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 	switch (keyCode) {
 	case KeyEvent.KEYCODE_BACK:
-	    // Back finishes without setting a result, and every other key is consumed as well.
+	    // Back finishes without setting a result; other keys go to the default handling.
 	    finish();
 	    break;
 
 	default:
-	    break;
+	    return super.onKeyDown(keyCode, event);
 	}
 	return true;
     }
