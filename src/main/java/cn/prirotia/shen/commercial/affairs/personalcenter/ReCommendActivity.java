@@ -134,7 +134,7 @@ public class ReCommendActivity extends BaseActivity {
 					R.anim.slide_out_right);
 			break;
 		default:
-			break;
+			return super.onKeyDown(keyCode, event);
 		}
 		return true;
 	}
