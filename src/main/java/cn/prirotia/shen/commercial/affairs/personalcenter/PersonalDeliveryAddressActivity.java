@@ -118,7 +118,7 @@ public class PersonalDeliveryAddressActivity extends Activity implements View.On
 			break;
 
 		default:
-			break;
+			return super.onKeyDown(keyCode, event);
 		}
 		return true;
 	}
