@@ -118,7 +118,6 @@ public class CommodityDetailActivity extends Activity implements
 	// 商品图片列表
 	public List<DetailImageInfo> listinfo = new ArrayList<DetailImageInfo>();
 	private ScheduledExecutorService scheduledExecutorService;
-	private GestureDetector mGestureDetector;
 	// 异步获取商品详细，收藏、取消收藏
 	private AsyncTaskUtils asyncTaskUtils = new AsyncTaskUtils();
 	public ViewpagerTask timeTask = null;

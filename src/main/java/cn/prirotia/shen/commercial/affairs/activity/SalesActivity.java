@@ -21,6 +21,7 @@ import cn.prirotia.shen.commercial.affairs.R;
 import cn.prirotia.shen.commercial.affairs.TabHome;
 import cn.prirotia.shen.commercial.affairs.information.InformationDetailActivity;
 import cn.prirotia.shen.commercial.affairs.logic.Configs;
+import cn.prirotia.shen.commercial.affairs.util.StringUtils;
 import cn.prirotia.shen.widget.VideoEnabledWebChromeClient;
 import cn.prirotia.shen.widget.VideoEnabledWebView;
 
@@ -89,20 +90,14 @@ public class SalesActivity extends Activity implements View.OnClickListener
 			{
 				if (url.contains("goodsid="))
 				{
-					String goodsid = url.substring(url.indexOf("goodsid=") + "goodsid=".length());
-					int paramEnd = goodsid.indexOf('&');
-					if (paramEnd >= 0)
-						goodsid = goodsid.substring(0, paramEnd);
+					String goodsid = StringUtils.URLRequest(url).get("goodsid");
 					Intent intent = new Intent(SalesActivity.this, CommodityDetailActivity.class);
 					intent.putExtra("COMMODITYID", goodsid);
 					startActivity(intent);
 					overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
 				} else if (url.contains("shopid="))
 				{
-					String shopid = url.substring(url.indexOf("shopid=") + "shopid=".length());
-					int paramEnd = shopid.indexOf('&');
-					if (paramEnd >= 0)
-						shopid = shopid.substring(0, paramEnd);
+					String shopid = StringUtils.URLRequest(url).get("shopid");
 					Intent intent = new Intent(SalesActivity.this, TabHome.class);
 					intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
 					intent.putExtra("SHOPID", shopid);
@@ -112,10 +107,7 @@ public class SalesActivity extends Activity implements View.OnClickListener
 					overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
 				} else if (url.contains("articleid="))
 				{
-					String articleid = url.substring(url.indexOf("articleid=") + "articleid=".length());
-					int paramEnd = articleid.indexOf('&');
-					if (paramEnd >= 0)
-						articleid = articleid.substring(0, paramEnd);
+					String articleid = StringUtils.URLRequest(url).get("articleid");
 					Intent intent_information = new Intent(SalesActivity.this, InformationDetailActivity.class);
 					intent_information.putExtra("INFORMATIONID", articleid);
 					intent_information.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import cn.prirotia.shen.commercial.affairs.R;
 import cn.prirotia.shen.commercial.affairs.TabHome;
 import cn.prirotia.shen.commercial.affairs.logic.Configs;
+import cn.prirotia.shen.commercial.affairs.util.StringUtils;
 
 public class TtnbhActivity extends Activity implements View.OnClickListener
 {
@@ -59,10 +60,7 @@ public class TtnbhActivity extends Activity implements View.OnClickListener
 			{
 				if (url.contains("shopid="))
 				{
-					String shopid = url.substring(url.indexOf("shopid=") + "shopid=".length());
-					int paramEnd = shopid.indexOf('&');
-					if (paramEnd >= 0)
-						shopid = shopid.substring(0, paramEnd);
+					String shopid = StringUtils.URLRequest(url).get("shopid");
 					Configs.sharedConfigs().sharePreference.setTemporaryShopId(shopid);
 					Intent intent = new Intent(TtnbhActivity.this, TabHome.class);
 					intent.putExtra("SHOPID", shopid);

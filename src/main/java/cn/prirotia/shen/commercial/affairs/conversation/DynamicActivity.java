@@ -132,23 +132,22 @@ public class DynamicActivity extends Activity implements View.OnClickListener,
 		mPullRefreshScrollView = (PullToRefreshScrollView) findViewById(R.id.album_pull_refresh_scrollview);
 		mPullRefreshScrollView
 				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
-					// The label is formatted again at each pull, so it shows the time of that
-					// pull.
-					String label = DateUtils.formatDateTime(
-							getApplicationContext(),
-							System.currentTimeMillis(),
-							DateUtils.FORMAT_SHOW_TIME
-									| DateUtils.FORMAT_SHOW_DATE
-									| DateUtils.FORMAT_ABBREV_ALL);
+					// The label is formatted at each pull, so it shows the time of that pull.
+					String label() {
+						return DateUtils.formatDateTime(
+								getApplicationContext(),
+								System.currentTimeMillis(),
+								DateUtils.FORMAT_SHOW_TIME
+										| DateUtils.FORMAT_SHOW_DATE
+										| DateUtils.FORMAT_ABBREV_ALL);
+					}
 
 					@Override
 					public void onPullDownToRefresh(
 							PullToRefreshBase<ScrollView> refreshView) {
 						// Do work to refresh the list here.
-						label = DateUtils.formatDateTime(getApplicationContext(), System.currentTimeMillis(),
-								DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
 						refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(
-								label);
+								label());
 						// Marks a full reload, so message 430 resets page to 1 and refreshUI
 						// replaces the lists instead of appending.
 						PAGETAG = 0;
@@ -160,10 +159,8 @@ public class DynamicActivity extends Activity implements View.OnClickListener,
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ScrollView> refreshView) {
 						// Do work to refresh the list here.
-						label = DateUtils.formatDateTime(getApplicationContext(), System.currentTimeMillis(),
-								DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
 						refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(
-								label);
+								label());
 						// Marks paging, so message 430 leaves page as is and refreshUI appends to
 						// the lists.
 						PAGETAG = 1;

@@ -109,16 +109,16 @@ public class CopyOfOpinionActivity extends Activity implements Handler.Callback,
 		// Set a listener to be invoked when the list should be refreshed.
 		mPullRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
-			// Formatted when the listener is created and again on each refresh
-			String label = DateUtils.formatDateTime(getApplicationContext(), System.currentTimeMillis(),
-					DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
+			// Formatted at each refresh
+			String label() {
+				return DateUtils.formatDateTime(getApplicationContext(), System.currentTimeMillis(),
+						DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
+			}
 
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// Update the LastUpdatedLabel
-				label = DateUtils.formatDateTime(getApplicationContext(), System.currentTimeMillis(),
-						DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
-				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
+				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label());
 				// PAGETAG must be set before the request so that handleMessage resets page to 1
 				// when the result arrives.
 				PAGETAG = 0;
@@ -128,9 +128,7 @@ public class CopyOfOpinionActivity extends Activity implements Handler.Callback,
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// Update the LastUpdatedLabel
-				label = DateUtils.formatDateTime(getApplicationContext(), System.currentTimeMillis(),
-						DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
-				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
+				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label());
 				PAGETAG = 1;
 				if (Utils.checkNet(getBaseContext())) {
 					// Only pages below totalpage are fetched. At page 3 of 3 the spinner is

@@ -108,14 +108,14 @@ public class MessageCenterActivity extends Activity implements AdapterView.OnIte
 		mPullRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
 		mPullRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			// Recomputed at each pull, so the label shows the time of that pull.
-			String label = DateUtils.formatDateTime(MessageCenterActivity.this.getApplicationContext(), System.currentTimeMillis(),
-					DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
+			String label() {
+				return DateUtils.formatDateTime(MessageCenterActivity.this.getApplicationContext(), System.currentTimeMillis(),
+						DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
+			}
 
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-				label = DateUtils.formatDateTime(MessageCenterActivity.this.getApplicationContext(), System.currentTimeMillis(),
-						DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
-				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
+				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label());
 				// page is not reset here. It drops back to 1 only when a list reply arrives with
 				// PAGETAG 0.
 				PAGETAG = 0;// 第一页
@@ -124,9 +124,7 @@ public class MessageCenterActivity extends Activity implements AdapterView.OnIte
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				label = DateUtils.formatDateTime(MessageCenterActivity.this.getApplicationContext(), System.currentTimeMillis(),
-						DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
-				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
+				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label());
 				PAGETAG = 1;
 				if (Utils.checkNet(getBaseContext())) {
 					// page is raised before the request is sent; a failed request lowers it again

@@ -125,23 +125,20 @@ public class OpinionActivity extends Activity implements
 		mPullRefreshListView
 				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 					// Recomputed at the start of each pull, so every pull shows its own time.
-					String label = DateUtils.formatDateTime(
-							getApplicationContext(),
-							System.currentTimeMillis(),
-							DateUtils.FORMAT_SHOW_TIME
-									| DateUtils.FORMAT_SHOW_DATE
-									| DateUtils.FORMAT_ABBREV_ALL);
-
-					@Override
-					public void onPullDownToRefresh(
-							PullToRefreshBase<ListView> refreshView) {
-						label = DateUtils.formatDateTime(getApplicationContext(),
+					String label() {
+						return DateUtils.formatDateTime(
+								getApplicationContext(),
 								System.currentTimeMillis(),
 								DateUtils.FORMAT_SHOW_TIME
 										| DateUtils.FORMAT_SHOW_DATE
 										| DateUtils.FORMAT_ABBREV_ALL);
+					}
+
+					@Override
+					public void onPullDownToRefresh(
+							PullToRefreshBase<ListView> refreshView) {
 						refreshView.getLoadingLayoutProxy()
-								.setLastUpdatedLabel(label);
+								.setLastUpdatedLabel(label());
 						// PAGETAG 0 marks a reload from page 1. When the result arrives,
 						// handleMessage resets page to 1 so refreshUI clears the list instead of
 						// appending.
@@ -153,13 +150,8 @@ public class OpinionActivity extends Activity implements
 					@Override
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						label = DateUtils.formatDateTime(getApplicationContext(),
-								System.currentTimeMillis(),
-								DateUtils.FORMAT_SHOW_TIME
-										| DateUtils.FORMAT_SHOW_DATE
-										| DateUtils.FORMAT_ABBREV_ALL);
 						refreshView.getLoadingLayoutProxy()
-								.setLastUpdatedLabel(label);
+								.setLastUpdatedLabel(label());
 						// PAGETAG 1 marks an append. page only advances while below totalpage,
 						// which the last response set.
 						PAGETAG = 1;

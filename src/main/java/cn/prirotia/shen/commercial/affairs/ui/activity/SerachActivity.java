@@ -73,7 +73,6 @@ import org.json.JSONObject;
 	private int listViewHeightBasedOnChildren;
 	private PopupWindow popupWindow;
 	private LinearLayout.LayoutParams params;
-	private ArrayList<Search.Goodslist> gls = new ArrayList<>();
 	private View header;
 	private String shopid;
 
@@ -235,17 +234,14 @@ import org.json.JSONObject;
 		switch (position) {
 		case 0:
 			seletion = 0;
-			gls.clear();
 			ThreadManager.getLongPool().execute(sr);
 			break;
 		case 1:
 			seletion = 1;
-			gls.clear();
 			ThreadManager.getLongPool().execute(sr);
 			break;
 		case 2:
 			seletion = 2;
-			gls.clear();
 			ThreadManager.getLongPool().execute(sr);
 			break;
 		default:
@@ -374,7 +370,6 @@ import org.json.JSONObject;
 				search_history = sb.toString();
 				historys = sb.toString().split(",");
 			}
-			gls.clear();
 			ThreadManager.getLongPool().execute(sr);
 			 im = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 			im.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
@@ -423,8 +418,6 @@ import org.json.JSONObject;
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		popupWindow.showAsDropDown(act_search_title_search, 2, 0);
 	}
-
-	private Search search;
 
 	public void progressSearchData(String result) {
 		try {
