@@ -8,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.KeyEvent;
 import android.webkit.WebView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import cn.prirotia.shen.commercial.affairs.activity.WebViewActivity;
 import cn.prirotia.shen.commercial.affairs.logic.SharePreferenceUtil;
@@ -66,6 +69,16 @@ public class WebShellJobsTest {
 		assertTrue(ask.isShowing());
 		assertEquals("确认退出应用吗?", shadowOf(ask).getMessage().toString());
 		assertFalse(main.isFinishing());
+		// another user logs in (the login screen's new main screen clears the old): the page carries the new token
+		Instrumentation host = InstrumentationRegistry.getInstrumentation();
+		host.callActivityOnPause(main);
+		host.callActivityOnStop(main);
+		host.callActivityOnDestroy(main);
+		GoodsJobsTest.logIn(app, "1002", "李四");
+		Activity again = AppHost.open(new Intent(app, MainActivity.class));
+		AppHost.settle(1000);
+		page = StartTest.find(again.getWindow().getDecorView(), WebView.class);
+		assertEquals("https://api.shop.example/EPayHHApp/home.php?token=seed-token-1002", shadowOf(page).getLastLoadedUrl());
 	}
 
 	/** Each link that the pages' bridge handles opens its screen with the values the link carries. */

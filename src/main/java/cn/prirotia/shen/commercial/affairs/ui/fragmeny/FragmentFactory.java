@@ -59,6 +59,10 @@ public class FragmentFactory {
 	public static BaseFragment createFragment(int pos,Context context) {
 		BaseFragment fragment = null;
 		fragment = mFragmentMap.get(pos);
+		if (fragment != null && pos == TAB_AGENTWEB && fragment.getArguments() != null
+				&& !("https://api.shop.example/EPayHHApp/home.php?token=" + CacheUtils.getStringData(context, "token", "")).equals(fragment.getArguments().getString("url_key"))) {
+			fragment = null;// 令牌已变化，重新创建网页页面
+		}
 
 		if (fragment == null) {
 
