@@ -13,8 +13,7 @@ public class FreePayFragment extends BaseFragment {
 
 	@Override
 	protected View createLoadedView() {
-		View.inflate(BaseApplication.context,R.layout.fragment_free_pay,null);
-		return null;
+		return View.inflate(BaseApplication.context,R.layout.fragment_free_pay,null);
 	}
 
 	@Override
