@@ -191,7 +191,7 @@ public class GoodsCommentListFragment extends BaseFragment implements
 		return false;
 	}
 
-	public void progressData(String doGet) {
+	public void progressData(String doGet, final String type, final int page) {
 		try {
 			JSONObject jsonObject = new JSONObject(doGet);
 			if (jsonObject.getString("status").equals("0")) {
@@ -201,6 +201,7 @@ public class GoodsCommentListFragment extends BaseFragment implements
 				middlecounts = goodsdata.getString("middlecounts");
 				badcounts = goodsdata.getString("badcounts");
 				imgcounts = goodsdata.getString("imgcounts");
+				final List<Commentdata> pageData = new ArrayList<Commentdata>();
 
 				for (int i = 0; i < jsonArray.length(); i++) {
 					Commentdata cd = new Commentdata();
@@ -231,18 +232,44 @@ public class GoodsCommentListFragment extends BaseFragment implements
 						cd.replylists.add(re);
 					}
 
-					commentdatas.add(cd);
+					pageData.add(cd);
 
 				}
-				HandlerCommunication.sendEmpty(handler, 400, handler);
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (type.equals(currentType) && page == currentpage) {
+							commentdatas.addAll(pageData);
+							LoadData();
+						}
+					}
+				});
+			} else {
+				loadFailed();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			loadFailed();
 		}
 
 	}
 
+	private void loadFailed() {
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				if (fm_goodlist_xpullandpush != null) {
+					fm_goodlist_xpullandpush.setLoading(false);
+					adapter.notifyDataSetChanged();
+				}
+			}
+		});
+	}
+
 	class MyRunnable implements Runnable {
+		private final String type = currentType;
+		private final int page = currentpage;
+
 		@Override
 		public void run() {
 			try {
@@ -251,16 +278,19 @@ public class GoodsCommentListFragment extends BaseFragment implements
 								+ "ClientInterface.GoodsCommentList&id="
 								+ id
 								+ "&page="
-								+ currentpage
+								+ page
 								+ "&token="
 								+ sharePreferenceUtil.getLoginToken()
 								+ "&searchcond="
-								+ currentType);
+								+ type);
 				if (!TextUtils.isEmpty(doGet)) {
-					progressData(doGet);
+					progressData(doGet, type, page);
+				} else {
+					loadFailed();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				loadFailed();
 			}
 		}
 	}
