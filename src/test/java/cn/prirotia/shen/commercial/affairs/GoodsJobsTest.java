@@ -128,6 +128,16 @@ public class GoodsJobsTest {
 		strip.performItemClick(null, 0, 0);
 		Intent shop = assertStarted(main, "activity.WebViewActivity", "title", "李四鲜果铺");
 		assertTrue(WebShellJobsTest.fetch(shop.getStringExtra("Url")).contains("新鲜水果，当日送达"));
+		// 张三 has no group buys: the empty footer, and a tap on it opens nothing
+		logIn(app, "1001", "张三");
+		WebShellJobsTest.click(AppHost.open(new Intent(app, cn.prirotia.shen.commercial.affairs.activity.WebViewActivity.class).putExtra("Url", "http://api.mall.example/x")),
+				"http://ext-toapp.mall.example/?refresh=true");
+		AppHost.settle(2000);
+		assertEquals("", rows(list));
+		while (shadowOf(main).getNextStartedActivity() != null)
+			; // screens that pushes opened meanwhile
+		list.performItemClick(home.footer, list.getCount() - 1, 0);
+		assertEquals(null, shadowOf(main).getNextStartedActivity());
 	}
 
 	@Test

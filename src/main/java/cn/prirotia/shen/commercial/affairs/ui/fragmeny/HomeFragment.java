@@ -446,6 +446,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 homeHandler.sendEmptyMessage(400);
             }
         } catch (Exception ignored) {
+            progress_layout.showContent();
+            fm_home_page_xpullandpush.setRefreshing(false);
+            UIUtils.showToastSafe("网络异常");
         }
     }
 
@@ -725,6 +728,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             OkHttpUtil.getInstance().get("http://api.shop.example/hhindex.php?action=ClientInterface.HomePage3&token=" + sharePreferenceUtil.getLoginToken(), new OkHttpUtil.ResultCallback() {
                 @Override
                 public void onError(Request request, Exception e) {
+                    fm_home_page_xpullandpush.setRefreshing(false);
                 }
 
                 @Override
@@ -752,6 +756,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         if (homePageAdapter == null) {
             mCompositeSubscription.add(Observable.interval(0, 5, TimeUnit.SECONDS)
                     .subscribeOn(Schedulers.newThread())
+                    .filter(new Func1<Long, Boolean>() {
+                        @Override
+                        public Boolean call(Long aLong) {
+                            return hp.headnews != null && hp.headnews.size() > 0;
+                        }
+                    })
                     .map(new Func1<Long, ArrayList<HomePage.Headnews>>() {
                         @Override
                         public ArrayList<HomePage.Headnews> call(Long aLong) {
@@ -1628,14 +1638,20 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         ThreadManager.getLongPool().execute(new Runnable() {
             @Override
             public void run() {
-                hp.mygroupbuy.clear();
                 page = 1;
-                String json = HttpUtils.httpGetString("http://api.shop.example/hhindex.php?action=ClientInterface.GroupBuyList&type=my&token=" + sharePreferenceUtil.getLoginToken());
-                progressMore1(json);
-                Message obtain = Message.obtain();
-                obtain.what = 310;
-                obtain.obj = 3;
-                homeHandler.sendMessage(obtain);
+                final String json = HttpUtils.httpGetString("http://api.shop.example/hhindex.php?action=ClientInterface.GroupBuyList&type=my&token=" + sharePreferenceUtil.getLoginToken());
+                homeHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        hp.mygroupbuy.clear();
+                        progressMore1(json);
+                        homePageAdapter.notifyDataSetChanged();
+                        Message obtain = Message.obtain();
+                        obtain.what = 310;
+                        obtain.obj = 3;
+                        homeHandler.sendMessage(obtain);
+                    }
+                });
             }
         });
 
@@ -2076,6 +2092,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
                 intent = new Intent(getActivity(), WebViewActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+                if (position - 1 >= hp.mygroupbuy.size()) break;
                 HomePage.Groupbuy groupbuy = hp.mygroupbuy.get(position - 1);
                 if (groupbuy.gopayflag.equals("1")) {
                     intent.putExtra("Url", groupbuy.payurl);
@@ -2139,7 +2156,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                         json_result = HttpUtils.httpGetString("http://api.shop.example/hhindex.php?action=ClientInterface.GroupBuyList&type=my&token="
                                 + sharePreferenceUtil.getLoginToken() + "&page=" + page);
 
-                        progressMore1(json_result);
+                        final String myJson = json_result;
+                        homeHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                progressMore1(myJson);
+                            }
+                        });
                         break;
                 }
                 homeHandler.sendEmptyMessage(700);
