@@ -166,11 +166,20 @@ public class GoodsJobsTest {
 	@Test
 	public void categoriesAndShopsByCityOpenTheirGoods() throws Exception {
 		BaseActivity main = (BaseActivity) AppHost.open(new Intent(app, MainActivity.class));
-		main.startFragment(new InformationFragment(), false);
+		InformationFragment info = new InformationFragment();
+		main.startFragment(info, false);
 		AppHost.settle(2000);
 		ListView left = (ListView) main.findViewById(R.id.fm_information_page_catergory_listview);
 		ListView right = (ListView) main.findViewById(R.id.fm_information_page_catergory_seconde_gv);
 		assertEquals(" {[水果]} {[日用]}", rows(left));
+		assertEquals(" {[水果]} {[苹果][柑橘]}", rows(right));
+		left.performItemClick(null, 1, 0);
+		AppHost.settle(1000);
+		assertEquals(" {[日用]} {[纸品]}", rows(right));
+		// shown again (as the tab factory shows its kept fragment): reloaded from the first row
+		main.getSupportFragmentManager().beginTransaction().remove(info).commitNow();
+		main.startFragment(info, false);
+		AppHost.settle(2000);
 		assertEquals(" {[水果]} {[苹果][柑橘]}", rows(right));
 		left.performItemClick(null, 1, 0);
 		AppHost.settle(1000);

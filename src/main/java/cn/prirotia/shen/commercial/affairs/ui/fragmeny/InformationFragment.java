@@ -90,8 +90,6 @@ public class InformationFragment extends BaseFragment implements Handler.Callbac
 
 	private CityData goodcd;
 
-	private CityData cityData2;
-
 
 	private ImageLoader imageLoader;
 
@@ -127,7 +125,12 @@ public class InformationFragment extends BaseFragment implements Handler.Callbac
 			// lists and returns to category mode and the first row before refetching.
 			cd.city.clear();
 			temp.city.clear();
-			goodcd.city.clear();
+			if (goodcd != null) {
+				goodcd.city.clear();
+			}
+			map.clear();
+			map2.clear();
+			currentPosition = 0;
 			swich_bt.setSelected(false);
 			ifa.setSelectedPos(0);
 			
@@ -151,6 +154,7 @@ public class InformationFragment extends BaseFragment implements Handler.Callbac
 				@Override
 				public void onError(Request request, Exception e) {
 					
+					UIUtils.showToastSafe("网络异常");
 				}
 			});
 			
@@ -223,7 +227,8 @@ public class InformationFragment extends BaseFragment implements Handler.Callbac
 	/**
 	 * Fetches one city's shop list on a background pool. With b true the result goes into map2
 	 * with no redraw, as a prefetch for the other mode. With b false it goes into map and 700 is
-	 * posted. An empty reply or any exception stores nothing.
+	 * posted. An empty reply or any exception stores nothing; an empty reply with b false also
+	 * tells the user and closes the loading dialog.
 	 */
 	private void getRight(final String cityid, final int position, final boolean b) {
 		ThreadManager.getLongPool().execute(new Runnable() {
@@ -234,6 +239,8 @@ public class InformationFragment extends BaseFragment implements Handler.Callbac
 					String getresult = httptool.doGet("http://api.shop.example/hhindex.php?action=ClientInterface.ShopListByArea&cityid="+ cityid);
 					if (!TextUtils.isEmpty(getresult)) {
 						progressRight(getresult, position, b);
+					} else if (!b) {
+						loadFailed();
 					}
 				} catch (Exception e) {
 				}
@@ -254,9 +261,22 @@ public class InformationFragment extends BaseFragment implements Handler.Callbac
 							+ cityid);
 					if (!TextUtils.isEmpty(getresult)) {
 						progressRightOther(getresult, position, b);
+					} else if (!b) {
+						loadFailed();
 					}
 				} catch (Exception e) {
 				}
+			}
+		});
+	}
+
+	/** The tapped row's pane could not be fetched: tells the user and closes the loading dialog. */
+	private void loadFailed() {
+		UIUtils.showToastSafe("网络异常");
+		informationFragmentHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				MyDailogProgressBar.dismiss();
 			}
 		});
 	}
@@ -268,6 +288,7 @@ public class InformationFragment extends BaseFragment implements Handler.Callbac
 	private void progressRightOther(String getresult, int position, boolean b) {
 		try {
 			JSONObject jsonObject = new JSONObject(getresult);
+			CityData cityData2;
 			if (jsonObject.getString("status").equals("0")) {
 				cityData2 = new CityData();
 				cityData2.city = new ArrayList<CityData.City>();
@@ -327,6 +348,7 @@ public class InformationFragment extends BaseFragment implements Handler.Callbac
 	private void progressRight(String getresult, int position, boolean b) {
 		try {
 			JSONObject jsonObject = new JSONObject(getresult);
+			CityData cityData2;
 
 			if (jsonObject.getString("status").equals("0")) {
 
@@ -467,7 +489,9 @@ public class InformationFragment extends BaseFragment implements Handler.Callbac
 					}
 
 				}
-				getRight(goodcd.city.get(currentPosition).cityid, currentPosition, true);
+				if (currentPosition < goodcd.city.size()) {
+					getRight(goodcd.city.get(currentPosition).cityid, currentPosition, true);
+				}
 								
 			} 
 		} catch (JSONException e1) {
@@ -564,6 +588,9 @@ public class InformationFragment extends BaseFragment implements Handler.Callbac
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.fm_information_page_title_bt:
+			if (goodcd == null) {
+				break;
+			}
 			swich_bt.setCurrState();
 			if (swich_bt.getCurrState()) {
 				// 数组合并 其实是将 左边的道具换一下
@@ -698,6 +725,9 @@ public class InformationFragment extends BaseFragment implements Handler.Callbac
 		@Override
 		public int getCount() {
 			int count = 0;
+			if (map.get(currentPosition) == null) {
+				return 0;
+			}
 			if (swich_bt.isSelected()) {
 				// Shop mode has one cell per shop. Category mode has one cell per item across all
 				// sub-categories; sub-categories with 2, 1 and 1 items give 4 cells.
