@@ -97,6 +97,7 @@ public class LLMYFragment extends BaseFragment2 implements Handler.Callback, MyP
     private ImageLoader il;
     private Handler handler;
     private boolean mHasRequestedMore = false;
+    private int pendingType = -1;// 加载中切换的分类
     int swich_height = 0;//item高
     int swich_top = 0;//item距离顶层距离
     int gv_top = 0;//gv头部距离距离
@@ -145,13 +146,16 @@ public class LLMYFragment extends BaseFragment2 implements Handler.Callback, MyP
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
+        if (mAutoPlayRunnable != null) {
+            mAutoPlayRunnable.stop();
+        }
     }
     @Override
     protected void loadData() {
         OkHttpUtil.getInstance().get("http://api.mall.example/hhindex.php?action=ClientInterface.HomePageLlmy", new OkHttpUtil.ResultCallback() {
             @Override
             public void onError(final okhttp3.Request request, Exception e) {
-
+                fm_progress.showContent();
             }
 
             @Override
@@ -581,12 +585,12 @@ public class LLMYFragment extends BaseFragment2 implements Handler.Callback, MyP
                 } else {
                     fm_llmy_title_iv.setVisibility(View.GONE);
                 }
-                il.displayImage(llmy.yhqList.get(0).shoplogo,fm_llmy_iv_coupon1,HanhuoUtils.getDisplay());
-                il.displayImage(llmy.yhqList.get(1).shoplogo,fm_llmy_iv_coupon2,HanhuoUtils.getDisplay());
-                il.displayImage(llmy.yhqList.get(2).shoplogo,fm_llmy_iv_coupon3,HanhuoUtils.getDisplay());
-                il.displayImage(llmy.activeList.get(0).shoplogo,fm_llmy_iv_bt1,HanhuoUtils.getDisplay());
-                il.displayImage(llmy.activeList.get(1).shoplogo,fm_llmy_iv_bt2,HanhuoUtils.getDisplay());
-                il.displayImage(llmy.activeList.get(2).shoplogo,fm_llmy_iv_bt3,HanhuoUtils.getDisplay());
+                if (llmy.yhqList.size() > 0) il.displayImage(llmy.yhqList.get(0).shoplogo,fm_llmy_iv_coupon1,HanhuoUtils.getDisplay());
+                if (llmy.yhqList.size() > 1) il.displayImage(llmy.yhqList.get(1).shoplogo,fm_llmy_iv_coupon2,HanhuoUtils.getDisplay());
+                if (llmy.yhqList.size() > 2) il.displayImage(llmy.yhqList.get(2).shoplogo,fm_llmy_iv_coupon3,HanhuoUtils.getDisplay());
+                if (llmy.activeList.size() > 0) il.displayImage(llmy.activeList.get(0).shoplogo,fm_llmy_iv_bt1,HanhuoUtils.getDisplay());
+                if (llmy.activeList.size() > 1) il.displayImage(llmy.activeList.get(1).shoplogo,fm_llmy_iv_bt2,HanhuoUtils.getDisplay());
+                if (llmy.activeList.size() > 2) il.displayImage(llmy.activeList.get(2).shoplogo,fm_llmy_iv_bt3,HanhuoUtils.getDisplay());
                 if (llmy.singleActive.size()>0){
                     fm_llmy_iv_singleactive.setTag(llmy.singleActive.get(0).shoplogo);
                     il.displayImage(llmy.singleActive.get(0).shoplogo,fm_llmy_iv_singleactive,HanhuoUtils.getImgOpinion());
@@ -608,12 +612,21 @@ public class LLMYFragment extends BaseFragment2 implements Handler.Callback, MyP
                 isLoadmore = false;
                 mHasRequestedMore = false;
                 hqjxstemp.clear();
+                if (pendingType >= 0) {
+                    int type = pendingType;
+                    pendingType = -1;
+                    clickItem(type);
+                }
                 break;
         }
         return false;
     }
     @Override
     public void clickItem(int currentPosition) {
+        if (isLoadmore) {
+            pendingType = currentPosition;
+            return;
+        }
         currentType = currentPosition;
         page = 0;
         pagecount = 0;
@@ -648,6 +661,7 @@ public class LLMYFragment extends BaseFragment2 implements Handler.Callback, MyP
                 }
                 break;
             case R.id.fm_llmy_iv_coupon1 ://优惠券1
+                if (llmy.yhqList.size() < 1) break;
                 if (HanhuoUtils.isLogin()){
                     Intent intent_banner = new Intent(getActivity(), WebViewActivity.class);
                     intent_banner.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
@@ -661,6 +675,7 @@ public class LLMYFragment extends BaseFragment2 implements Handler.Callback, MyP
                 }
                 break;
             case R.id.fm_llmy_iv_coupon2 ://优惠券2
+                if (llmy.yhqList.size() < 2) break;
                 if (HanhuoUtils.isLogin()){
                     Intent intent_banner = new Intent(getActivity(), WebViewActivity.class);
                     intent_banner.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
@@ -673,6 +688,7 @@ public class LLMYFragment extends BaseFragment2 implements Handler.Callback, MyP
                 }
                 break;
             case R.id.fm_llmy_iv_coupon3 ://优惠券3
+                if (llmy.yhqList.size() < 3) break;
                 if (HanhuoUtils.isLogin()){
                     Intent intent_banner = new Intent(getActivity(), WebViewActivity.class);
                     intent_banner.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
@@ -685,6 +701,7 @@ public class LLMYFragment extends BaseFragment2 implements Handler.Callback, MyP
                 }
                 break;
             case R.id.fm_llmy_iv_bt1 ://活动按钮1
+                if (llmy.activeList.size() < 1) break;
                 if (llmy.activeList.get(0).shopid != null&&!llmy.activeList.get(0).shopid.equals("")) {
                     if (llmy.activeList.get(0).shopid.contains("ext-goodsdetail")){
                         String[] split = llmy.activeList.get(0).shopid.split("goodsid=");
@@ -700,6 +717,7 @@ public class LLMYFragment extends BaseFragment2 implements Handler.Callback, MyP
                 }
                 break;
             case R.id.fm_llmy_iv_bt2 ://活动按钮2
+                if (llmy.activeList.size() < 2) break;
                 if (llmy.activeList.get(1).shopid != null&&!llmy.activeList.get(1).shopid.equals("")) {
                     if (llmy.activeList.get(1).shopid.contains("ext-goodsdetail")){
                         String[] split = llmy.activeList.get(1).shopid.split("goodsid=");
@@ -715,6 +733,7 @@ public class LLMYFragment extends BaseFragment2 implements Handler.Callback, MyP
                 }
                 break;
             case R.id.fm_llmy_iv_bt3 ://活动按钮3
+                if (llmy.activeList.size() < 3) break;
                 if (llmy.activeList.get(2).shopid != null&&!llmy.activeList.get(2).shopid.equals("")) {
                     if (llmy.activeList.get(2).shopid.contains("ext-goodsdetail")){
                         String[] split = llmy.activeList.get(2).shopid.split("goodsid=");
@@ -903,9 +922,15 @@ public class LLMYFragment extends BaseFragment2 implements Handler.Callback, MyP
                     }
                     unfirst = true;
                     handler.sendEmptyMessage(350);
+                } else {
+                    page--;
+                    handler.sendEmptyMessage(350);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                page--;
+                hqjxstemp.clear();
+                handler.sendEmptyMessage(350);
             }
         }
     }
