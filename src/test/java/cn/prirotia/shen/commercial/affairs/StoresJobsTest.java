@@ -137,6 +137,26 @@ public class StoresJobsTest {
 		assertEquals(4, ((android.support.v4.view.ViewPager) parts.findViewById(R.id.fm_xd_detail_tab_pager)).getAdapter().getCount());
 	}
 
+	@Test
+	public void aStoreStillRefreshesAfterATabFailedToLoad() throws Exception {
+		// type, its tabs, its goods grid, its pull-down layout
+		int[][] stores = { { 1, R.id.fm_lppz_top_mypageTab, R.id.fm_lppz_gv, R.id.fm_lppz_xpullandpush }, { 2, R.id.fm_llmy_mypageTab, R.id.fm_llmy_gv, R.id.fm_llmy_xpullandpush } };
+		for (int[] st : stores) {
+			BaseActivity store = open(st[0], null);
+			AdapterView<?> grid = (AdapterView<?>) store.findViewById(st[2]);
+			GoodsJobsTest.clickText(store.findViewById(st[1]), "日用");
+			AppHost.settle(1500);
+			// the server goes away while the first tab loads, and comes back: pulling down shows that tab
+			shopserver.ShopServer.stop();
+			GoodsJobsTest.clickText(store.findViewById(st[1]), "水果");
+			AppHost.settle(1500);
+			shopserver.ShopServer.start();
+			CircleJobsTest.pull(store.findViewById(st[3]), false);
+			AppHost.settle(2500);
+			assertTrue(st[0] + rows(grid), rows(grid).contains("阿克苏冰糖心") && !rows(grid).contains("原木抽纸"));
+		}
+	}
+
 	/** Clicks the first goods tile of a store's list, grid or recycler. */
 	@SuppressWarnings({ "rawtypes", "unchecked" })
 	private static void tile(View list) {

@@ -117,8 +117,10 @@ public class LPPZFragment extends BaseFragment2 implements View.OnClickListener,
 
                     if (lppz.yhqList.size() > 0) {
                         ImageLoader.getInstance().displayImage(LPPZFragment.this.lppz.yhqList.get(0).shoplogo, fm_lppz_top_gv_tckets1);
-                        ImageLoader.getInstance().displayImage(LPPZFragment.this.lppz.yhqList.get(1).shoplogo, fm_lppz_top_gv_tckets2);
-                        ImageLoader.getInstance().displayImage(LPPZFragment.this.lppz.yhqList.get(2).shoplogo, fm_lppz_top_gv_tckets3);
+                        if (lppz.yhqList.size() > 1)
+                            ImageLoader.getInstance().displayImage(LPPZFragment.this.lppz.yhqList.get(1).shoplogo, fm_lppz_top_gv_tckets2);
+                        if (lppz.yhqList.size() > 2)
+                            ImageLoader.getInstance().displayImage(LPPZFragment.this.lppz.yhqList.get(2).shoplogo, fm_lppz_top_gv_tckets3);
                     }
 
                     ImageLoader.getInstance().displayImage(LPPZFragment.this.lppz.board1.logo, fm_lppz_top_iv_iv1);
@@ -185,7 +187,7 @@ public class LPPZFragment extends BaseFragment2 implements View.OnClickListener,
         OkHttpUtil.getInstance().get("http://api.shop.example/hhindex.php?action=ClientInterface.HomePageLppz", new OkHttpUtil.ResultCallback() {
             @Override
             public void onError(Request request, Exception e) {
-
+                inflate.showContent();
             }
 
             @Override
@@ -441,6 +443,7 @@ public class LPPZFragment extends BaseFragment2 implements View.OnClickListener,
                 }
                 break;
             case R.id.fm_lppz_top_gv_tckets2://优惠券2
+                if (lppz.yhqList.size() < 2) break;
                 if (HanhuoUtils.isLogin()) {
                     ShopList shopList = lppz.yhqList.get(1);
                     if (shopList.shopid != null && !shopList.shopid.equals("")) {
@@ -458,6 +461,7 @@ public class LPPZFragment extends BaseFragment2 implements View.OnClickListener,
                 }
                 break;
             case R.id.fm_lppz_top_gv_tckets3://优惠券3
+                if (lppz.yhqList.size() < 3) break;
                 if (HanhuoUtils.isLogin()) {
                     ShopList shopList = lppz.yhqList.get(2);
                     if (shopList.shopid != null && !shopList.shopid.equals("")) {
@@ -485,7 +489,7 @@ public class LPPZFragment extends BaseFragment2 implements View.OnClickListener,
     }
 
     @Override
-    public void clickItem(int currentPositon) {
+    public synchronized void clickItem(int currentPositon) {
         this.currentType = currentPositon;
         page = 0;
         pagecount = 0;
@@ -761,7 +765,8 @@ public class LPPZFragment extends BaseFragment2 implements View.OnClickListener,
                 }
                 lppz.dhbsgTabs.add(dhbsgTab);
             }
-            handler.sendEmptyMessage(200);
+            if (handler != null)
+                handler.sendEmptyMessage(200);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -773,6 +778,15 @@ public class LPPZFragment extends BaseFragment2 implements View.OnClickListener,
         @Override
         public void run() {
             ga.clear();
+        }
+    };
+
+    // 加载失败时恢复分页状态, 之后还能继续加载和刷新
+    private final Runnable loadFailed = new Runnable() {
+        @Override
+        public void run() {
+            isLoadmore = false;
+            mHasRequestedMore = false;
         }
     };
 
@@ -991,16 +1005,28 @@ public class LPPZFragment extends BaseFragment2 implements View.OnClickListener,
     }
     class LoadMore implements Runnable {
         @Override
-        public void run() {
-            try {
+        public synchronized void run() {
+            int loadPage;
+            int loadType;
+            boolean clear;
+            synchronized (LPPZFragment.this) {
                 page++;
-                String code = HttpUtils.httpGetString("http://api.shop.example/hhindex.php?action=ClientInterface.GoodsListByType&pagecount=6&type=category&code=" + cateids.get(currentType) + "&page=" + page);
-                LogUtils.v("http://api.shop.example/hhindex.php?action=ClientInterface.GoodsListByType&pagecount=6&type=category&code=" + cateids.get(currentType) + "&page=" + page);
+                loadPage = page;
+                loadType = currentType;
+                clear = isupdata && unfirst;
+                if (clear) {
+                    isupdata = false;
+                }
+            }
+            try {
+                String code = HttpUtils.httpGetString("http://api.shop.example/hhindex.php?action=ClientInterface.GoodsListByType&pagecount=6&type=category&code=" + cateids.get(loadType) + "&page=" + loadPage);
+                LogUtils.v("http://api.shop.example/hhindex.php?action=ClientInterface.GoodsListByType&pagecount=6&type=category&code=" + cateids.get(loadType) + "&page=" + loadPage);
                 if (code != null && !code.equals("")) {
                     JSONObject jo = new JSONObject(code);
-                    pagecount = Integer.parseInt(jo.getString("pagecount"));
-                    nowpagecount = Integer.parseInt(jo.getString("nowpagecount"));
+                    final int newPagecount = Integer.parseInt(jo.getString("pagecount"));
+                    final int newNowpagecount = Integer.parseInt(jo.getString("nowpagecount"));
                     JSONArray list = jo.getJSONArray("list");
+                    final ArrayList<Hqjx> items = new ArrayList<Hqjx>();
                     if (list.length() > 0) {
                         for (int i = 0; i < list.length(); i++) {
                             Hqjx hqjx = new Hqjx();
@@ -1010,26 +1036,44 @@ public class LPPZFragment extends BaseFragment2 implements View.OnClickListener,
                             hqjx.goodsname = list.getJSONObject(i).getString("goodsname");
                             hqjx.goodslogo = list.getJSONObject(i).getString("goodslogo");
                             hqjx.old_price = list.getJSONObject(i).getString("old_price");
-                            if (isupdata && unfirst) {
+                            if (clear) {
                                 handler.post(clearGoods);
-                                isupdata = false;
+                                clear = false;
                             }
-                            hqjxstemp.add(hqjx);
+                            items.add(hqjx);
                         }
 
                     } else {
-                        if (isupdata && unfirst) {
+                        if (clear) {
                             handler.post(clearGoods);
-                            isupdata = false;
+                            clear = false;
                         }
                     }
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            pagecount = newPagecount;
+                            nowpagecount = newNowpagecount;
+                            hqjxstemp.addAll(items);
+                        }
+                    });
                     handler.sendEmptyMessage(350);
 
+                } else {
+                    throw new JSONException("no reply");
                 }
 
 
             } catch (Exception e) {
                 e.printStackTrace();
+                synchronized (LPPZFragment.this) {
+                    isupdata = isupdata || clear;
+                    if (page == loadPage) page--;// 下次仍取这一页
+                }
+                Handler h = handler;
+                if (h != null) {
+                    h.post(loadFailed);
+                }
             }
         }
     }
@@ -1038,7 +1082,7 @@ public class LPPZFragment extends BaseFragment2 implements View.OnClickListener,
     /**
      * 刷新,每次默认选中第一个tab
      */
-    private void refresh() {
+    private synchronized void refresh() {
         currentType = 0;
         page = 0;
         if (fm_xd_other_switch != null) {
@@ -1061,13 +1105,15 @@ public class LPPZFragment extends BaseFragment2 implements View.OnClickListener,
             fm_xd_other_switch.setListener(new MyPageTab.MyListener() {
                 @Override
                 public void clickItem(int currentPositon) {
-                    if (!isfirst) {
-                        currentType = currentPositon;
-                        page = 0;
-                        pagecount = 0;
-                        nowpagecount = 0;
-                        isupdata = true;
-                        fm_lppz_top_mypageTab.setcurrentPosition(currentType);
+                    synchronized (LPPZFragment.this) {
+                        if (!isfirst) {
+                            currentType = currentPositon;
+                            page = 0;
+                            pagecount = 0;
+                            nowpagecount = 0;
+                            isupdata = true;
+                            fm_lppz_top_mypageTab.setcurrentPosition(currentType);
+                        }
                     }
 
                 }
