@@ -142,6 +142,11 @@ public class CartJobsTest {
 		assertTrue(AppHost.describe(goods), AppHost.describe(goods).contains("[店铺:  李四鲜果铺] [编辑] [赣南脐橙]"));
 		click(root, R.id.fm_shopcart_page_cb_all, 0);
 		assertEquals("合计:￥64.00", text(root, R.id.fm_shopcart_page_all_pay));
+		// opened again while the server is away: said so
+		shopserver.ShopServer.stop();
+		goods.findViewById(R.id.act_good_detail_shop_cart).performClick();
+		AppHost.settle(3000);
+		assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -44,10 +44,30 @@ public class OtherShoppingCartFragment extends BaseFragment implements   Handler
     private LinearLayout fm_sc_empty;;// 购物车为空
     private String shopcartcount;
 
+    private final Handler cartHandler;// 本实例的Handler
+
     public OtherShoppingCartFragment() {
         super();
-        shoppingCartFragment = new Handler(this);
+        cartHandler = new Handler(this);
+        shoppingCartFragment = cartHandler;
         requestRunnable = new RequestRunnable();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (shoppingCartFragment == cartHandler) {
+            shoppingCartFragment = null;
+        }
+    }
+
+    private void showContentOnUi() {
+        cartHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                fm_shopcart_page.showContent();
+            }
+        });
     }
 
 
@@ -193,7 +213,7 @@ public class OtherShoppingCartFragment extends BaseFragment implements   Handler
         try {
             JSONObject jsonObject = new JSONObject(json_result);
             if (jsonObject.getString("status").equals("0")) {
-                ShopCart sc = new ShopCart();
+                final ShopCart sc = new ShopCart();
                 shopcartcount = jsonObject.getString("shopcounts");
                 JSONArray list = jsonObject.getJSONArray("list");
                 sc.shops = new ArrayList<ShopCart.Shop>();
@@ -220,18 +240,25 @@ public class OtherShoppingCartFragment extends BaseFragment implements   Handler
                                 s.goods.add(g);
                             }
                         }
-                        shops.add(s);
+                        sc.shops.add(s);
                     }
                 }
                 // 紧接着发消息让数据显示出来
-                HandlerCommunication.sendEmpty(shoppingCartFragment, 400, shoppingCartFragment);
+                cartHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        shops.clear();
+                        shops.addAll(sc.shops);
+                        LoadData();
+                    }
+                });
             }else{
-                fm_shopcart_page.showContent();
+                showContentOnUi();
             }
 
         } catch (JSONException e) {
             e.printStackTrace();
-            fm_shopcart_page.showContent();
+            showContentOnUi();
         }
     }
 
@@ -247,9 +274,15 @@ public class OtherShoppingCartFragment extends BaseFragment implements   Handler
                         + sharePreferenceUtil.getLoginToken() + "&appsource=hanhuo" + DESUtil.getDsgin());
                 if (!TextUtils.isEmpty(json_result)) {
                     processData(json_result);
+                } else {
+                    showContentOnUi();
+                    UIUtils.showToastSafe("网络异常");
                 }
 
             } catch (Exception ex) {
+                ex.printStackTrace();
+                showContentOnUi();
+                UIUtils.showToastSafe("网络异常");
             }
         }
     }
