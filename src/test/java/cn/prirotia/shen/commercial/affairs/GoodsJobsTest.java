@@ -257,13 +257,17 @@ public class GoodsJobsTest {
 
 	@Test
 	public void searchWithinAShopPagesInEachTabsOrderAndKeepsToTheShop() throws Exception {
-		// twelve papers in shop 2, more than a page, and one in shop 1
-		for (int i = 1; i <= 11; i++)
-			shopserver.Seed.copy("goods", "201", "salescount", String.valueOf(i * 10), "nowprice", i + ".00");
-		shopserver.Seed.copy("goods", "201", "shopid", "1", "goodsname", "纸巾礼盒");
+		papers();
 		SerachActivity inShop = (SerachActivity) AppHost.open(new Intent(app, SerachActivity.class).putExtra("shopid", "2"));
 		AppHost.settle(1000);
 		searchFor(inShop, "纸");
+		// a pull while the server is away: said so, and the next pull asks that page again
+		shopserver.ShopServer.stop();
+		pullUp((View) results(inShop, 0).getParent());
+		AppHost.settle(1000);
+		assertEquals("网络异常", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		shopserver.ShopServer.start();
+		papers();
 		ViewPager tabs = (ViewPager) inShop.findViewById(R.id.act_search_page_tab_pager);
 		for (int tab = 0; tab < 3; tab++) {
 			tabs.setCurrentItem(tab);
@@ -278,6 +282,13 @@ public class GoodsJobsTest {
 		java.util.regex.Matcher sold = java.util.regex.Pattern.compile("\\[(\\d+)人付款\\]").matcher(rows(results(inShop, 2)));
 		for (int last = Integer.MAX_VALUE; sold.find(); last = Integer.parseInt(sold.group(1)))
 			assertTrue(rows(results(inShop, 2)), Integer.parseInt(sold.group(1)) <= last);
+	}
+
+	/** Twelve papers in shop 2, more than a page, and one in shop 1. */
+	private static void papers() {
+		for (int i = 1; i <= 11; i++)
+			shopserver.Seed.copy("goods", "201", "salescount", String.valueOf(i * 10), "nowprice", i + ".00");
+		shopserver.Seed.copy("goods", "201", "shopid", "1", "goodsname", "纸巾礼盒");
 	}
 
 	/** Types words in the search field (it has the focus then) and clicks search. */

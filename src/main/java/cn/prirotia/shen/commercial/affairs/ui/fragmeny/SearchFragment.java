@@ -135,10 +135,10 @@ public class SearchFragment extends BaseFragment implements Handler.Callback , A
                         goodslist.sourcearea = jsonArray.getJSONObject(i).getString("sourcearea");
                         goodslist.post_money_price = jsonArray.getJSONObject(i).getString("post_money_price");
                         goodslist.purchasedshop = jsonArray.getJSONObject(i).getString("purchasedshop");
-                        gls.add(goodslist);
+                        search.goodlists.add(goodslist);
                     }
                 }
-                HandlerCommunication.sendEmpty(searchHandler,500,searchHandler);
+                searchHandler.obtainMessage(500, search.goodlists).sendToTarget();
             }
 
         } catch (JSONException e) {
@@ -165,6 +165,9 @@ public class SearchFragment extends BaseFragment implements Handler.Callback , A
                 break;
             case 500:
                 fm_search_page_xpullandpush.setLoading(false);
+                if (msg.obj != null) {
+                    gls.addAll((ArrayList<Search.Goodslist>) msg.obj);
+                }
                 sa.notifyDataSetChanged();
                 break;
         }
@@ -183,7 +186,7 @@ public class SearchFragment extends BaseFragment implements Handler.Callback , A
         @Override
         public void run() {
             if (nowpagecount<pagecount) {//判断是否已经请求完毕
-                fm_search_page_xpullandpush.setLoading(false);
+                searchHandler.sendEmptyMessage(500);
                 UIUtils.showToastSafe("已到最后一页");
             }else {
                 nowPage++;
@@ -201,6 +204,10 @@ public class SearchFragment extends BaseFragment implements Handler.Callback , A
                 }
                 if (!TextUtils.isEmpty(result)) {
                     processData(result);
+                } else {
+                    nowPage--;
+                    searchHandler.sendEmptyMessage(500);
+                    UIUtils.showToastSafe("网络异常");
                 }
 
             }
