@@ -117,6 +117,9 @@ public class SearchPriceFragment extends BaseFragment implements Handler.Callbac
                 sa.notifyDataSetChanged();
                 break;
             case 500:
+                if (msg.obj != null) {
+                    gls.addAll((ArrayList<Search.Goodslist>) msg.obj);
+                }
                 fm_search_page_xpullandpush.setLoading(false);
                 sa.notifyDataSetChanged();
                 break;
@@ -150,10 +153,10 @@ public class SearchPriceFragment extends BaseFragment implements Handler.Callbac
                         goodslist.sourcearea = jsonArray.getJSONObject(i).getString("sourcearea");
                         goodslist.post_money_price = jsonArray.getJSONObject(i).getString("post_money_price");
                         goodslist.purchasedshop = jsonArray.getJSONObject(i).getString("purchasedshop");
-                        gls.add(goodslist);
+                        search.goodlists.add(goodslist);
                     }
                 }
-                HandlerCommunication.sendEmpty(searchPriceFragmentHanler,500,searchPriceFragmentHanler);
+                searchPriceFragmentHanler.obtainMessage(500, search.goodlists).sendToTarget();
             }
 
         } catch (JSONException e) {
@@ -172,7 +175,7 @@ public class SearchPriceFragment extends BaseFragment implements Handler.Callbac
         @Override
         public void run() {
             if (nowpagecount<pagecount) {//判断是否已经请求完毕
-                fm_search_page_xpullandpush.setLoading(false);
+                searchPriceFragmentHanler.sendEmptyMessage(500);
                 UIUtils.showToastSafe("已到最后一页");
             }else {
                 nowPage++;
@@ -190,6 +193,10 @@ public class SearchPriceFragment extends BaseFragment implements Handler.Callbac
                 }
                 if (!TextUtils.isEmpty(result)) {
                     processData(result);
+                } else {
+                    nowPage--;
+                    searchPriceFragmentHanler.sendEmptyMessage(500);
+                    UIUtils.showToastSafe("网络异常");
                 }
 
             }
