@@ -120,14 +120,19 @@ public class SearchSellFragment extends BaseFragment implements Handler.Callback
                         goodslist.sourcearea = jsonArray.getJSONObject(i).getString("sourcearea");
                         goodslist.post_money_price = jsonArray.getJSONObject(i).getString("post_money_price");
                         goodslist.purchasedshop = jsonArray.getJSONObject(i).getString("purchasedshop");
-                        gls.add(goodslist);
+                        search.goodlists.add(goodslist);
                     }
                 }
-                HandlerCommunication.sendEmpty(searchSellFragmentHanler,500,searchSellFragmentHanler);
+                searchSellFragmentHanler.obtainMessage(500, search.goodlists).sendToTarget();
+            } else {
+                searchSellFragmentHanler.sendEmptyMessage(500);
+                UIUtils.showToastSafe("加载失败");
             }
 
         } catch (JSONException e) {
             e.printStackTrace();
+            searchSellFragmentHanler.sendEmptyMessage(500);
+            UIUtils.showToastSafe("加载失败");
         }
     }
     @Override
@@ -149,6 +154,9 @@ public class SearchSellFragment extends BaseFragment implements Handler.Callback
                 break;
             case 500:
                 fm_search_page_xpullandpush.setLoading(false);
+                if (msg.obj != null) {
+                    gls.addAll((ArrayList<Search.Goodslist>) msg.obj);
+                }
                 sa.notifyDataSetChanged();
                 break;
         }
@@ -166,7 +174,7 @@ public class SearchSellFragment extends BaseFragment implements Handler.Callback
         @Override
         public void run() {
             if (nowpagecount<pagecount) {//判断是否已经请求完毕
-                fm_search_page_xpullandpush.setLoading(false);
+                searchSellFragmentHanler.sendEmptyMessage(500);
                 UIUtils.showToastSafe("已到最后一页");
             }else {
                 nowPage++;
@@ -184,6 +192,10 @@ public class SearchSellFragment extends BaseFragment implements Handler.Callback
                 }
                 if (!TextUtils.isEmpty(result)) {
                     processData(result);
+                } else {
+                    nowPage--;
+                    searchSellFragmentHanler.sendEmptyMessage(500);
+                    UIUtils.showToastSafe("网络异常");
                 }
 
             }
