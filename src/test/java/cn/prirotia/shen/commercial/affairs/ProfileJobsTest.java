@@ -22,6 +22,8 @@ import cn.prirotia.shen.commercial.affairs.ui.activity.MainActivity;
 import cn.prirotia.shen.commercial.affairs.ui.fragmeny.MyGroupFragment;
 import cn.prirotia.shen.commercial.affairs.ui.fragmeny.SettingFragment;
 import cn.prirotia.shen.commercial.affairs.util.CacheUtils;
+import cn.prirotia.shen.commercial.affairs.util.HanhuoUtils;
+import cn.prirotia.shen.commercial.affairs.widget.XPullAndPush;
 
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
@@ -78,6 +80,14 @@ public class ProfileJobsTest {
 		assertEquals("http://www.mall.example/img/avatar-1001.png", prefs().getHeadLogo());
 		// the avatar, fetched and drawn rounded (the placeholder is not)
 		until(() -> ((ImageView) main.findViewById(R.id.fm_setting_page_civ)).getDrawable() instanceof RoundedBitmapDisplayer.RoundedDrawable);
+		// a refresh that cannot reach the server stops spinning and keeps the user logged in
+		XPullAndPush pull = (XPullAndPush) main.findViewById(R.id.fm_home_page_xpullandpush);
+		pull.setRefreshing(true);
+		shopserver.ShopServer.stop();
+		SettingFragment.settingHander.sendEmptyMessage(50);
+		until(() -> !pull.isRefreshing());
+		assertEquals("张三", text(main, R.id.fm_setting_page_name));
+		assertTrue(HanhuoUtils.isLogin());
 	}
 
 	@Test

@@ -165,6 +165,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 							sharePreferenceUtil.setCouponsnum(Tool.getString(jsonObject, "couponsnum"));
 							sharePreferenceUtil.setCouponsmoneysum(Tool.getString(jsonObject, "couponsmoneysum"));
 							sharePreferenceUtil.setLoginState(true);
+							HandlerCommunication.sendEmpty(settingHander, 400, settingHander);
 
 						}
 					}
@@ -527,6 +528,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 	}
 
 	private void load() {
+		final boolean wasLogin = HanhuoUtils.isLogin();
 		sharePreferenceUtil.setLoginState(false);
 		sharePreferenceUtil.setIsLoginingState(false);
 
@@ -574,18 +576,26 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 							HandlerCommunication.sendEmpty(settingHander, 200, settingHander);
 
 						}
+						else {
+							HandlerCommunication.sendEmpty(settingHander, 200, settingHander);
+						}
 
 					}
 					catch (Exception ex) {
-
+						restoreLogin(wasLogin);
 					}
 
 				}
 			});
 		}
 		catch (Exception e){
-
+			restoreLogin(wasLogin);
 		}
+	}
+
+	private void restoreLogin(boolean wasLogin) {
+		sharePreferenceUtil.setLoginState(wasLogin);
+		HandlerCommunication.sendEmpty(settingHander, 200, settingHander);
 	}
 
 	void refresh() {
