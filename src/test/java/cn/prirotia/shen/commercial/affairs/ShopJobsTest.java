@@ -414,6 +414,8 @@ public class ShopJobsTest {
 		AppHost.settle(3000);
 		shown = AppHost.describe(page);
 		assertTrue(shown, shown.contains("[个性签名: 小店欢迎您]") && shown.contains("[新店开张]") && shown.contains("[已关注]"));
+		// his shop's three goods
+		assertEquals("3", ((TextView) page.findViewById(R.id.fm_shop_keeper_detail_shop_count)).getText().toString());
 		care = page.findViewById(R.id.fm_shop_keeper_detail_shop_care);
 		care.performClick();
 		AppHost.settle(2000);

@@ -217,9 +217,11 @@ public class ShopKeeperDetailFragment extends BaseFragment implements Handler.Ca
 
 				if (!TextUtils.isEmpty(getresult)) {
 					progressLoadMore(getresult);
+				} else {
+					shopKeeperDetailHandler.sendEmptyMessage(700);
 				}
 			} catch (Exception e) {
-
+				shopKeeperDetailHandler.sendEmptyMessage(700);
 			}
 		}
 	}
@@ -234,7 +236,7 @@ public class ShopKeeperDetailFragment extends BaseFragment implements Handler.Ca
 		fm_shop_keeper_detail_shop_level_star.removeAllViews();
 		il.displayImage(uc.logo, fm_shop_keeper_detail_icon, HanhuoUtils.getImgOpinion());
 		// 设置头部的货 来访 粉丝 关注 视频的数量
-		fm_shop_keeper_detail_shop_count.setText(uc.praisedcounts);
+		fm_shop_keeper_detail_shop_count.setText(uc.goodscounts);
 		fm_shop_keeper_detail_visit_count.setText(uc.visitorcounts);
 		fm_shop_keeper_detail_fans_count.setText(uc.fanscounts);
 		fm_shop_keeper_detail_care_count.setText(uc.attentionedcounts);
@@ -552,6 +554,14 @@ public class ShopKeeperDetailFragment extends BaseFragment implements Handler.Ca
 			}
 
 		} catch (Exception e) {
+			UIUtils.runInMainThread(new Runnable() {
+
+				@Override
+				public void run() {
+					fm_shop_keeper_detail.showContent();
+					fm_shop_keeper_detail_shop_care.setVisibility(View.GONE);// 关注状态未解析到
+				}
+			});
 		}
 
 	}
