@@ -89,9 +89,11 @@ public class ShopKeeperHomeFragment extends BaseFragment implements Handler.Call
 
                 if (!TextUtils.isEmpty(getresult)) {
                     processData(getresult);
+                } else {
+                    loadFailed();
                 }
             } catch (Exception e) {
-
+                loadFailed();
             }
         }
     }
@@ -178,10 +180,10 @@ public class ShopKeeperHomeFragment extends BaseFragment implements Handler.Call
             int num = 0;
             int star = 0;
             //添加星星
-            int shopstar1 = Integer.parseInt(shopHome.shopstar.shopstar1);
-            int shopstar2 = Integer.parseInt(shopHome.shopstar.shopstar2);
-            int shopstar3 = Integer.parseInt(shopHome.shopstar.shopstar3);
-            int shopstar4 = Integer.parseInt(shopHome.shopstar.shopstar4);
+            int shopstar1 = parseCount(shopHome.shopstar.shopstar1);
+            int shopstar2 = parseCount(shopHome.shopstar.shopstar2);
+            int shopstar3 = parseCount(shopHome.shopstar.shopstar3);
+            int shopstar4 = parseCount(shopHome.shopstar.shopstar4);
             if (shopstar1 > 0) {
                 star = 1;//红星
                 num = shopstar1;
@@ -251,7 +253,7 @@ public class ShopKeeperHomeFragment extends BaseFragment implements Handler.Call
             int height1 = SystemUtils.getResolution()[1] / 4;
 
             //自适应每个bar的高度
-            int count = Integer.parseInt(shopHome.ordercounts);
+            int count = parseCount(shopHome.ordercounts);
             if (count == 0) {
                 count = 1;
             }
@@ -259,11 +261,11 @@ public class ShopKeeperHomeFragment extends BaseFragment implements Handler.Call
             fm_shop_keeper_home_shop_bar_chart_fir.removeAllViews();
             fm_shop_keeper_home_shop_bar_chart_sec.removeAllViews();
             fm_shop_keeper_home_shop_bar_chart_third.removeAllViews();
-            HistogramProgress hp = new HistogramProgress(getActivity(), (height1 * Integer.parseInt(shopHome
+            HistogramProgress hp = new HistogramProgress(getActivity(), (height1 * parseCount(shopHome
                     .ordercounts1) / count));
-            HistogramProgress2 hp1 = new HistogramProgress2(getActivity(), (height1 * Integer.parseInt(shopHome
+            HistogramProgress2 hp1 = new HistogramProgress2(getActivity(), (height1 * parseCount(shopHome
                     .ordercounts2) / count));
-            HistogramProgress3 hp2 = new HistogramProgress3(getActivity(), (height1 * Integer.parseInt(shopHome
+            HistogramProgress3 hp2 = new HistogramProgress3(getActivity(), (height1 * parseCount(shopHome
                     .ordercounts3) / count));
             fm_shop_keeper_home_shop_bar_chart_fir.addView(hp);
             fm_shop_keeper_home_shop_bar_chart_sec.addView(hp1);
@@ -300,7 +302,7 @@ public class ShopKeeperHomeFragment extends BaseFragment implements Handler.Call
             tv3.setTextSize(10);
             fm_shop_keeper_home_shop_bar_chart_third_tv.addView(tv3);
 
-            fm_shop_keeper_home_shop_rate.setText(Integer.parseInt(shopHome.ordercounts1) * 100 / count + "%");
+            fm_shop_keeper_home_shop_rate.setText(parseCount(shopHome.ordercounts1) * 100 / count + "%");
             fm_shop_keeper_home_shop_all_appraisal.setText("(" + shopHome.ordercounts + ")");
 
             if (shopHome.followflag.equals("0")) {
@@ -315,6 +317,14 @@ public class ShopKeeperHomeFragment extends BaseFragment implements Handler.Call
 
         } catch (Exception e) {
 
+        }
+    }
+
+    private int parseCount(String value) {
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return 0;
         }
     }
 
@@ -354,10 +364,18 @@ public class ShopKeeperHomeFragment extends BaseFragment implements Handler.Call
                 shopHome.ordercounts2 = list.getString("ordercounts2");
                 shopHome.ordercounts3 = list.getString("ordercounts3");
                 shopKeeperHomeHandler.sendEmptyMessage(400);
+            } else {
+                loadFailed();
             }
         } catch (Exception e) {
-
+            loadFailed();
         }
+    }
+
+    //加载失败: 提示并收起进度
+    private void loadFailed() {
+        UIUtils.showToastSafe("加载失败");
+        shopKeeperHomeHandler.sendEmptyMessage(500);
     }
 
     @Override
@@ -366,6 +384,10 @@ public class ShopKeeperHomeFragment extends BaseFragment implements Handler.Call
             case 400:
                 fm_shop_keeper_home.showContent();
                 LoadData();
+                break;
+            case 500:
+                fm_shop_keeper_home.showContent();
+                fm_shop_keeper_home_shop_care.setVisibility(View.GONE);//关注状态未加载到
                 break;
         }
         return false;
