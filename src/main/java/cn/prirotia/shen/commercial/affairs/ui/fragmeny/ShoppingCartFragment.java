@@ -75,7 +75,7 @@ public class ShoppingCartFragment extends BaseFragment implements Handler.Callba
 
     @Override
     public void onStart() {
-        super.onResume();
+        super.onStart();
     }
 
     //重写加载网络数据方法
@@ -88,7 +88,8 @@ public class ShoppingCartFragment extends BaseFragment implements Handler.Callba
                 OkHttpUtil.getInstance().get("http://api.shopping.example/hhindex.php?action=ClientInterface.ShopCartList&token=" + sharePreferenceUtil.getLoginToken() + "&appsource=hanhuo", new OkHttpUtil.ResultCallback() {
                     @Override
                     public void onError(Request request, Exception e) {
-
+                        UIUtils.showToastSafe("网络异常");
+                        HandlerCommunication.sendEmpty(shoppingCartFragment, 400, shoppingCartFragment);
                     }
 
                     @Override
@@ -281,7 +282,7 @@ public class ShoppingCartFragment extends BaseFragment implements Handler.Callba
                 }
                 HandlerCommunication.sendEmpty(shoppingCartFragment, 400,shoppingCartFragment);
             } else {
-                fm_shopcart_page.showContent();
+                HandlerCommunication.sendEmpty(shoppingCartFragment, 400, shoppingCartFragment);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -358,7 +359,7 @@ public class ShoppingCartFragment extends BaseFragment implements Handler.Callba
         subscribe = addOb.observeOn(Schedulers.io()).subscribe(new Action1<String>() {
             @Override
             public void call(String s) {
-                loadData();
+                HandlerCommunication.sendEmpty(shoppingCartFragment, 200, shoppingCartFragment);
             }
         });
         mCompositeSubscription.add(subscribe);
