@@ -99,6 +99,7 @@ public class TopicNewFragment extends BaseFragment implements Handler.Callback {
                     String doGet = httptool.doGet(url);
                     JSONObject jsonObject = new JSONObject(doGet);
                     JSONArray says = jsonObject.getJSONArray("says");
+                    final ArrayList<Says> more = new ArrayList<>();
                     if (says.length() > 0) {
                         for (int i = 0; i < says.length(); i++) {
 
@@ -160,13 +161,19 @@ public class TopicNewFragment extends BaseFragment implements Handler.Callback {
                                         say.praisesicon.add(ps);
                                     }
                                 }
-                                AllSays.add(say);
+                                more.add(say);
                             }
 
 
                         }
                     }
-                    handler.sendEmptyMessage(500);
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            AllSays.addAll(more);
+                            handler.sendEmptyMessage(500);
+                        }
+                    });
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
