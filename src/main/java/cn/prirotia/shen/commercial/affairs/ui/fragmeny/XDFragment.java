@@ -103,7 +103,7 @@ public class XDFragment extends BaseFragment2 implements Handler.Callback, View.
     //添加悬浮View的线性布局
     private LinearLayout fm_xd_top_swich;
     private MyPageTab  fm_xd_other_switch;
-    private int currentType;
+    private volatile int currentType;
     private MyPagerAdapter mpa;
     ChildViewPager fm_xd_top_vp;
     View footer,em_tv;
@@ -194,8 +194,8 @@ public class XDFragment extends BaseFragment2 implements Handler.Callback, View.
     private boolean isLoadmore;
 
     /**
-     * isLoadmore blocks onScroll and onRefresh from starting more work until message 350 clears
-     * it. The request itself runs on the long pool, not on the main thread.
+     * isLoadmore blocks onScroll and onRefresh from starting more work until message 350 or
+     * loadFailed clears it. The request itself runs on the long pool, not on the main thread.
      */
     private void onLoadMoreItems() {
         isLoadmore=true;
@@ -388,21 +388,36 @@ public class XDFragment extends BaseFragment2 implements Handler.Callback, View.
         }
     };
 
+    // A failed or discarded page load clears the loading flags on the main thread, so paging can start again.
+    private final Runnable loadFailed = new Runnable() {
+        @Override
+        public void run() {
+            isLoadmore=false;
+            mHasRequestedMore = false;
+        }
+    };
+
     /**
-     * Runs on a pool thread. It fetches one page of the current category and collects the items in
-     * hqjxstemp. The main thread then adds them to the grid when it gets message 350.
+     * Runs on a pool thread, one run at a time. It fetches one page of the current category and
+     * sends the items with message 350. The main thread then adds them to the grid.
      */
     class LoadMore implements Runnable{
         @Override
-        public void run() {
+        public synchronized void run() {
             try {
+                int type=currentType;
                 page=page+1;
                 // currentType indexes cateids, so cateids must already hold that category. It is
                 // filled by progressData.
-                String resopnse = HttpUtils.httpGetString("http://api.mall.example/hhindex.php?action=ClientInterface.GoodsListByType&pagecount=6&type=category&code="+cateids.get(currentType)+"&page="+page);
+                String resopnse = HttpUtils.httpGetString("http://api.mall.example/hhindex.php?action=ClientInterface.GoodsListByType&pagecount=6&type=category&code="+cateids.get(type)+"&page="+page);
                 LogUtils.v("http://api.mall.example/hhindex.php?action=ClientInterface.GoodsListByType&pagecount=6&type=category&code="+cateids.get(currentType)+"&page="+page);
-                // A null or empty body sends no message 350. mHasRequestedMore and isLoadmore then
-                // stay set.
+                // A tab change during the request leaves the page to the load that the change started.
+                if (type!=currentType) {
+                    handler.post(loadFailed);
+                    return;
+                }
+                // A null or empty body sends no message 350. loadFailed then clears
+                // mHasRequestedMore and isLoadmore.
                 if (resopnse!=null&&!"".equals(resopnse)){
                     JSONObject jsonObject=new JSONObject(resopnse);
                     pagecount=Integer.parseInt(jsonObject.getString("pagecount"));
@@ -410,6 +425,7 @@ public class XDFragment extends BaseFragment2 implements Handler.Callback, View.
 
                     JSONArray list = jsonObject.getJSONArray("list");
                     Hqjx hqjx;
+                    ArrayList<Hqjx> items=new ArrayList<>();
                     if (list.length()>0) {
                         for (int i1 = 0; i1 <list.length(); i1++) {
                             hqjx = new Hqjx();
@@ -426,7 +442,7 @@ public class XDFragment extends BaseFragment2 implements Handler.Callback, View.
                                 handler.post(clearGoods);
                                 isupdata=false;
                             }
-                            hqjxstemp.add(hqjx);
+                            items.add(hqjx);
                         }
                     }else {
                         // An empty page after a tab change also clears the old goods. Message 350
@@ -436,17 +452,22 @@ public class XDFragment extends BaseFragment2 implements Handler.Callback, View.
                             isupdata=false;
                         }
                     }
-                    handler.sendEmptyMessage(350);
+                    handler.obtainMessage(350, items).sendToTarget();
+                } else {
+                    handler.post(loadFailed);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                if (handler != null) {
+                    handler.post(loadFailed);
+                }
             }
         }
     }
 
     /**
-     * Holds items parsed on the pool thread until message 350 adds them to the grid adapter and
-     * clears this list.
+     * Holds the items that message 350 brings from the pool thread until they are added to the grid
+     * adapter; then this list is cleared.
      */
     private ArrayList<Hqjx> hqjxstemp=new ArrayList<>();
     private void initView() {
@@ -683,6 +704,9 @@ public class XDFragment extends BaseFragment2 implements Handler.Callback, View.
             // 350 is sent after each goods page. An empty page adds the "no more" footer, at most
             // once. A non-empty page removes the footer and appends the items.
             case 350:
+                if (msg.obj!=null) {
+                    hqjxstemp.addAll((ArrayList<Hqjx>) msg.obj);
+                }
                 if (hqjxstemp.size()==0){
                     if (fm_xd_gv.getFooterViewsCount()==0)
                         fm_xd_gv.addFooterView(footer);
@@ -692,7 +716,7 @@ public class XDFragment extends BaseFragment2 implements Handler.Callback, View.
                     ga.addAll(hqjxstemp);
                 }
                 hqjxstemp.clear();
-                // Both flags are cleared only here, which lets onScroll and onRefresh load again.
+                // Both flags are cleared here or in loadFailed, which lets onScroll and onRefresh load again.
                 isLoadmore=false;
                 mHasRequestedMore = false;
                 break;
@@ -889,13 +913,17 @@ public class XDFragment extends BaseFragment2 implements Handler.Callback, View.
                     hqjx.now_price=jsonObject4.getString("now_price");
                     hqjx.goodsname=jsonObject4.getString("goodsname");
                     hqjx.goodslogo=jsonObject4.getString("goodslogo");
-                    // The initial goods of every category go into hqjxs, the list the grid adapter
-                    // shows.
-                    hqjxs.add(hqjx);
+                    // Only the first category's initial goods go into hqjxs, the list the grid
+                    // adapter shows, since the first tab is selected.
+                    if (i==0) {
+                        hqjxs.add(hqjx);
+                    }
                 }
                 xd.dhbsgTabs.add(dhbsgTab);
             }
-            handler.sendEmptyMessage(200);
+            if (handler != null) {
+                handler.sendEmptyMessage(200);
+            }
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1024,12 +1052,12 @@ public class XDFragment extends BaseFragment2 implements Handler.Callback, View.
             if (mShouldAutoPlay) {
                 UIUtils.removeCallbacks(this);
                 int position = fm_xd_top_vp.getCurrentItem();
-                if (position >= 0 && position < xd.banner.size()) {
+                if (position >= 0) {
                     ++position;
                 }
 
                 // After the last banner, the pager goes back to 0.
-                if (position == xd.banner.size()) {
+                if (position >= xd.banner.size()) {
                     position = 0;
                 }
                 fm_xd_top_vp.setCurrentItem(position, true);
@@ -1061,7 +1089,7 @@ public class XDFragment extends BaseFragment2 implements Handler.Callback, View.
         @Override
         public int getCount() {
             // Infinite loop
-            return isInfiniteLoop ? Integer.MAX_VALUE : size;
+            return isInfiniteLoop && size > 0 ? Integer.MAX_VALUE : size;
         }
 
 
