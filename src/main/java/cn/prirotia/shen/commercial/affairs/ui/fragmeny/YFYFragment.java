@@ -121,7 +121,12 @@ public class YFYFragment extends BaseFragment implements Handler.Callback, MyScr
 				new OkHttpUtil.ResultCallback() {
 			@Override
 			public void onError(Request request, Exception e) {
-
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						fm_yfy_parent.showContent();
+					}
+				});
 			}
 
 			@Override
@@ -645,6 +650,7 @@ public class YFYFragment extends BaseFragment implements Handler.Callback, MyScr
 			}
 			fm_yfy_title_tv.setText("誉福园(" + extdes + ")");
 			mpa.notifyDataSetChanged();
+			mAutoPlayRunnable.start();
 			ImageLoader.getInstance().displayImage(xsmsimg, fm_yfy_top_iv1, HanhuoUtils.getImgOpinion());
 
 			if (yfy.xsmssingle.size() > 0) {
@@ -663,8 +669,10 @@ public class YFYFragment extends BaseFragment implements Handler.Callback, MyScr
 			fm_yfy_parent.showContent();
 			break;
 		case 350:
-			ma3.addAll(hqjxstemp);
-			hqjxstemp.clear();
+			synchronized (hqjxstemp) {
+				ma3.addAll(hqjxstemp);
+				hqjxstemp.clear();
+			}
 			isLoadmore = false;
 			mHasRequestedMore = false;
 			break;
@@ -697,8 +705,11 @@ public class YFYFragment extends BaseFragment implements Handler.Callback, MyScr
 
 	private boolean isLoadmore;
 
+	private volatile int loadGen;
+
 	@Override
 	public void clickItem(int currentPosition) {
+		loadGen++;
 		currentType = currentPosition;
 		page = 0;
 		pagecount = 0;
@@ -718,7 +729,8 @@ public class YFYFragment extends BaseFragment implements Handler.Callback, MyScr
 
 	class LoadMore implements Runnable {
 		@Override
-		public void run() {
+		public synchronized void run() {
+			final int gen = loadGen;
 			try {
 				page++;
 				String doGet = httptool.doGet(
@@ -729,6 +741,9 @@ public class YFYFragment extends BaseFragment implements Handler.Callback, MyScr
 					pagecount = Integer.parseInt(jsonObject.getString("pagecount"));
 					nowpagecount = Integer.parseInt(jsonObject.getString("nowpagecount"));
 					JSONArray list = jsonObject.getJSONArray("list");
+					if (gen != loadGen) {
+						return;
+					}
 					if (list.length() > 0) {
 
 						for (int i = 0; i < list.length(); i++) {
@@ -744,7 +759,9 @@ public class YFYFragment extends BaseFragment implements Handler.Callback, MyScr
 								handler.post(clearGoods);
 								isupdata = false;
 							}
-							hqjxstemp.add(hqjx);
+							synchronized (hqjxstemp) {
+								hqjxstemp.add(hqjx);
+							}
 
 						}
 					} else {
@@ -754,10 +771,11 @@ public class YFYFragment extends BaseFragment implements Handler.Callback, MyScr
 						}
 					}
 
-					handler.sendEmptyMessage(350);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				handler.sendEmptyMessage(350);
 			}
 
 		}
@@ -839,6 +857,12 @@ public class YFYFragment extends BaseFragment implements Handler.Callback, MyScr
 	}
 
 	private void refresh() {
+		if (!unfirst) {
+			fm_yfy_xpullandpush.setRefreshing(false);
+			fm_yfy_parent.showProgress();
+			loadData();
+			return;
+		}
 
 		currentType = 0;
 		page = 0;
