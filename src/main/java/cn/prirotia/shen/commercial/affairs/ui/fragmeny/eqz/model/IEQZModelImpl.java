@@ -118,6 +118,11 @@ public class IEQZModelImpl implements IEQZModel {
                     public void call(EQZ eqz) {
                         onDataFinishListener.onDataFinish(eqz);
                     }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        throwable.printStackTrace();
+                    }
                 });
         return subscribe;
     }
