@@ -42,6 +42,8 @@ public class IEQZPresenterImpl<T> implements IEQZPresenter, OnDataFinishListener
         if (ieqzview.checkNet()) {
             // The result comes back through onDataFinish on this presenter.
             ieqzModel.getEQZData(this, "ClientInterface.HomePageYqz");
+        } else {
+            ieqzview.hideProgress();
         }
     }
 
@@ -80,6 +82,9 @@ public class IEQZPresenterImpl<T> implements IEQZPresenter, OnDataFinishListener
                 ieqzview.finish();
                 break;
             case R.id.fm_xd_found_more_iv:
+                if (eqz == null) {
+                    break;
+                }
                 value = eqz.shareurl;
                 // Sharing only opens for a url containing http; sharetitle is used as both the
                 // title and the text.
@@ -88,6 +93,9 @@ public class IEQZPresenterImpl<T> implements IEQZPresenter, OnDataFinishListener
                 }
                 break;
             case R.id.fm_xd_found_title_iv:
+                if (eqz == null) {
+                    break;
+                }
                 value = eqz.shopid;
                 // Opens the search screen with the shop id under the extra key shopid.
                 startActivity("shopid", value, (Class<T>) SerachActivity.class);
