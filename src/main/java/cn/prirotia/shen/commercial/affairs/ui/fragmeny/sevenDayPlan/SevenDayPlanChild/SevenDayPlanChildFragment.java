@@ -145,6 +145,7 @@ public class SevenDayPlanChildFragment extends BaseFragment implements SevenDayP
     @Override
     public void onRefresh(SwipyRefreshLayoutDirection direction) {
         if (direction == SwipyRefreshLayoutDirection.TOP) {
+            currentPage = 1;
             presenter.loadMore(category, 1,true);
         } else {
             // The counter advances before the request, so the first bottom pull asks for page 2. A
