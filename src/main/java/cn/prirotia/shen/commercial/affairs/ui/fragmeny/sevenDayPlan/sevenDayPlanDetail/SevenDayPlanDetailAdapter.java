@@ -125,10 +125,10 @@ public class SevenDayPlanDetailAdapter extends RecyclerView.Adapter implements V
             firstViewHolder.fm_sdp_shop_detail_item1_tv_date.setText(sevenDayPlanDetail.data.releasetime);
             CharSequence highLightText = null;
             StringBuilder sb = new StringBuilder();
-            // Branch order matters. Days win when end_days > 0. Otherwise hours show whenever hour
-            // > 1, even if end_days is negative. "即将结束" needs exactly 0 days, 0 hours and some
-            // minutes. "已经结束" needs end_days < 0. Any other case, for example 0 days and 1 hour,
-            // leaves highLightText null and clears the text.
+            // Branch order matters. Days win when end_days > 0. Otherwise hours show when end_days
+            // is 0 and hour >= 1. "即将结束" needs exactly 0 days, 0 hours and some
+            // minutes. "已经结束" needs end_days < 0. Any other case, for example 0 days, 0 hours
+            // and 0 minutes, leaves highLightText null and clears the text.
             if (sevenDayPlanDetail.data.end_days > 0) {
 
                 sb.append("剩余 ")
@@ -139,7 +139,7 @@ public class SevenDayPlanDetailAdapter extends RecyclerView.Adapter implements V
                 highLightText = StringUtils.
                         getHighLightText(sb.toString(), context.getResources().getColor(R.color.sdpd_text_color), 3,
                                 String.valueOf(sevenDayPlanDetail.data.end_days).length() + 3);
-            } else if ((sevenDayPlanDetail.data.end_days <= 1) && sevenDayPlanDetail.data.hour > 1) {
+            } else if ((sevenDayPlanDetail.data.end_days == 0) && sevenDayPlanDetail.data.hour >= 1) {
                 sb.append("剩余 ")
                         .append(sevenDayPlanDetail.data.hour)
                         .append(" 小时");
