@@ -141,6 +141,9 @@ public class SevenDayPlanMyFragment extends BaseFragment implements SevenDayPlan
     @Override
     public void loadMore(SevenDayPlanMy sevenDayPlanMy) {
         fm_home_page_xpullandpush.setRefreshing(false);
+        if (sevenDayPlanMyAdapter == null) {
+            return;
+        }
         sevenDayPlanMyAdapter.loadMore(sevenDayPlanMy);
     }
 
@@ -150,6 +153,10 @@ public class SevenDayPlanMyFragment extends BaseFragment implements SevenDayPlan
 
         fm_home_page_xpullandpush.setRefreshing(false);
 
+        if (sevenDayPlanMyAdapter == null) {
+            bindData(sevenDayPlanMy);
+            return;
+        }
         sevenDayPlanMyAdapter.refresh(sevenDayPlanMy);
     }
 
