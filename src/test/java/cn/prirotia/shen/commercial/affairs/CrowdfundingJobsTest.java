@@ -107,6 +107,10 @@ public class CrowdfundingJobsTest {
 		assertEquals(View.VISIBLE, host.findViewById(R.id.fm_sdpp_item2_hook).getVisibility());
 		click(root, R.id.fm_sdpp_item1_aib_plus, 0);
 		assertTrue(AppHost.describe(host).contains("[数量] [2]"));
+		// a cleared quantity counts on from the last one
+		((TextView) host.findViewById(R.id.fm_sdpp_item1_et)).setText("");
+		click(root, R.id.fm_sdpp_item1_aib_plus, 0);
+		assertTrue(AppHost.describe(host).contains("[数量] [3]"));
 		click(root, R.id.fm_sdpp_item1_parent_prl, 0);
 		assertEquals(PersonalDeliveryAddressActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
 	}

@@ -224,14 +224,14 @@ public class SevenDayPlanPayAdapter extends RecyclerView.Adapter implements View
                     onItemClickListener.onItemClick(v);
                     break;
                 case R.id.fm_sdpp_item1_aib_plus:
-                    temp2 = Integer.parseInt(fm_sdpp_item1_et.getText().toString());
+                    temp2 = fm_sdpp_item1_et.getText().toString().equals("") ? temp : Integer.parseInt(fm_sdpp_item1_et.getText().toString());
                     temp2++;
                     // Upper bound 999: pressing plus at 999 leaves 999.
                     temp2 = temp2 > 999 ? 999 : temp2;
                     fm_sdpp_item1_et.setText(String.valueOf(temp2));
                     break;
                 case R.id.fm_sdpp_item1_aib_sim:
-                    temp2 = Integer.parseInt(fm_sdpp_item1_et.getText().toString());
+                    temp2 = fm_sdpp_item1_et.getText().toString().equals("") ? temp : Integer.parseInt(fm_sdpp_item1_et.getText().toString());
                     temp2--;
                     // Lower bound 1: pressing minus at 1 gives 0, which is reset to 1. Only 0 is
                     // caught, so the field is expected to hold a positive value already.
