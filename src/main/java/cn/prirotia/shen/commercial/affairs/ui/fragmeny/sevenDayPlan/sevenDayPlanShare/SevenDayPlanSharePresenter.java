@@ -49,11 +49,13 @@ public class SevenDayPlanSharePresenter implements SevenDayPlanContract.SevenDay
             case R.id.fm_sdps_bt:
                 // Both this case and the share case read sevenDayPlanShare, which is set only once
                 // onDataFinish has run.
+                if (sevenDayPlanShare == null) break;
                 sevenDayPlanShareView.startFragment(v.getId(), sevenDayPlanShare.projectid, sevenDayPlanShare.gid, sevenDayPlanShare.goodsid);
                 break;
             // Both WeChat buttons share the same content.
             case R.id.fm_sdps_aib_wechat:
             case R.id.fm_sdps_aib_wechat1:
+                if (sevenDayPlanShare == null) break;
                 sevenDayPlanShareView.share(sevenDayPlanShare.imgUrl, sevenDayPlanShare.title, sevenDayPlanShare.desc, sevenDayPlanShare.link);
                 break;
 
