@@ -19,7 +19,7 @@ public class ITTXModelImpl implements ITTXModel {
 
 
 
-        // Only a success callback is given. Results reach the listener on the main thread through
+        // A success callback and an error callback are given. Results reach the listener on the main thread through
         // observeOn.
         return RetrofitManager
                 .getDefault()
@@ -34,6 +34,11 @@ public class ITTXModelImpl implements ITTXModel {
                     public void call(TTX ttx) {
                         // The presenter may already have dropped its view when this arrives.
                         onDataFinishListener.onDataFinish(ttx);
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        throwable.printStackTrace();
                     }
                 });
     }
