@@ -81,11 +81,11 @@ public class TTXFragment extends BaseFragment2 implements ITTXView,AdapterView.O
 		frag_ttx_bt2 = (Button) inflate.findViewById(R.id.frag_ttx_bt2);
 
 		frag_ttx_aiv1 = (AdjustableImageView) inflate.findViewById(R.id.frag_ttx_aiv1);
-		frag_ttx_iv1.setAdjustViewBounds(true);
-		frag_ttx_iv1.setScaleType(ImageView.ScaleType.FIT_XY);
+		frag_ttx_aiv1.setAdjustViewBounds(true);
+		frag_ttx_aiv1.setScaleType(ImageView.ScaleType.FIT_XY);
 		frag_ttx_aiv2 = (AdjustableImageView) inflate.findViewById(R.id.frag_ttx_aiv2);
-		frag_ttx_iv1.setAdjustViewBounds(true);
-		frag_ttx_iv1.setScaleType(ImageView.ScaleType.FIT_XY);
+		frag_ttx_aiv2.setAdjustViewBounds(true);
+		frag_ttx_aiv2.setScaleType(ImageView.ScaleType.FIT_XY);
 
 		//标题栏相关
 		AdjustableImageButton fm_xd_title_iv_back = (AdjustableImageButton) inflate.findViewById(R.id.fm_xd_title_iv_back);
