@@ -42,6 +42,11 @@ public class IYWTModelImpl implements IYWTModel {
                     public void call(YWT result) {
                         onDataFinishListener.onDataFinish(result, refresh);
                     }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        // Request failed; there is no data to deliver to the listener
+                    }
                 });
     }
 
@@ -57,6 +62,11 @@ public class IYWTModelImpl implements IYWTModel {
                         // currentPosition and add are captured so the listener can tell which tab
                         // the page belongs to and whether to append or replace.
                         onDataFinishedListener.onGoodsListTypeFinished(currentPosition, goodsListByType, add);
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        // Request failed; there is no page to deliver to the listener
                     }
                 });
     }
