@@ -26,6 +26,7 @@ public class IYWTPresenterImpl implements IYWTPresenter, OnDataFinishListener {
     private IYWTView iView;
     public IYWTModelImpl iywtModel;
     public String value;
+    private int lastTabPosition;
 
     public IYWTPresenterImpl(IView iView) {
         this.iView = (IYWTView) iView;
@@ -36,10 +37,9 @@ public class IYWTPresenterImpl implements IYWTPresenter, OnDataFinishListener {
     public void onResume() {
         // iView is null after onDestroy.
         if (iView == null) return;
-        // Progress is hidden only in onDataFinish, so it stays shown when checkNet returns false
-        // and no request is made.
-        iView.showProgress();
+        // Progress is hidden only in onDataFinish, so it is shown only when a request is made.
         if (iView.checkNet()) {
+            iView.showProgress();
             iywtModel.getYWTData(this, "ClientInterface.HomePageYwt", false);
         }
     }
@@ -55,6 +55,7 @@ public class IYWTPresenterImpl implements IYWTPresenter, OnDataFinishListener {
     public void onTabChange(int currentPosition, boolean add, int page) {
         // currentPosition must be a valid index into ywt.cateids, which the model builds from
         // recommendgoods. "6" is sent as pagecount and "category" as type.
+        lastTabPosition = currentPosition;
         iywtModel.getGoodsListType(currentPosition, add, this, "ClientInterface.GoodsListByType", "6", "category", ywt.cateids.get(currentPosition), page);
     }
 
@@ -100,6 +101,7 @@ public class IYWTPresenterImpl implements IYWTPresenter, OnDataFinishListener {
                 iView.finish();
                 break;
             case R.id.fm_xd_found_title_iv:
+                if (ywt == null) return;
                 value = ywt.shopid;
                 iView.startActivity("shopid", value, SerachActivity.class);
                 break;
@@ -110,6 +112,7 @@ public class IYWTPresenterImpl implements IYWTPresenter, OnDataFinishListener {
                 iView.startActivity("Url", value, WebViewActivity.class);
                 break;
             case R.id.fm_xd_found_more_iv://分享
+                if (ywt == null) return;
                 value = ywt.shareurl;
                 if (value == null) return;
                 if (!value.contains("http")) return;
@@ -158,8 +161,9 @@ public class IYWTPresenterImpl implements IYWTPresenter, OnDataFinishListener {
     @Override
     public void onGoodsListTypeFinished(int currentPosition, GoodsListByType result, boolean add) {
         if (iView == null) return;
-        // add is forwarded so the view can append the page or replace its list; currentPosition is
-        // not used here.
+        if (currentPosition != lastTabPosition) return;
+        // add is forwarded so the view can append the page or replace its list; results for a tab
+        // other than the last requested one are skipped.
         iView.notifyAdapter(result.list, add);
     }
 }

@@ -299,6 +299,8 @@ public class YWTFragment extends BaseFragment2 implements IYWTView, View.OnClick
         this.currentPosition = currentPosition;
         // Switching tabs starts again from page 1 and replaces the list instead of appending.
         page = 1;
+        // A load-more still under way for the old tab is dropped, so it must not block the new one.
+        mHasRequestedMore = false;
         iywtPresenter.onTabChange(currentPosition, false, page);
 
     }
