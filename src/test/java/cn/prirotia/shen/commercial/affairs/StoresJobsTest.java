@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -158,6 +160,32 @@ public class StoresJobsTest {
 			AppHost.settle(2500);
 			assertTrue(st[0] + rows(grid), rows(grid).contains("阿克苏冰糖心") && !rows(grid).contains("原木抽纸"));
 		}
+	}
+
+	@Test
+	public void aStoreOpenedOfflineShowsItsPageAndLoadsOnAPullAndOneWhoseServerFailsStaysUp() throws Exception {
+		// offline: no spinner is left turning, and the buttons that need the store's data wait for it
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		android.net.NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		BaseActivity store = null;
+		for (int type : new int[] { 5, 6 }) {
+			store = open(type, null);
+			assertTrue(type + "", store.findViewById(R.id.fm_xd_found_title_iv).isShown());
+			store.findViewById(R.id.fm_xd_found_title_iv).performClick();
+			store.findViewById(R.id.fm_xd_found_more_iv).performClick();
+		}
+		// back online, a pull loads the page
+		shadowOf(cm).setActiveNetworkInfo(online);
+		CircleJobsTest.pull(store.findViewById(R.id.fm_xd_xpullandpush), false);
+		View page = store.getWindow().getDecorView();
+		AccountJobsTest.until(() -> seen(page).contains("[宜味淘]"));
+		// the server down: the requests fail, and as on a phone an error nobody handles would end the app
+		shopserver.ShopServer.stop();
+		Thread.currentThread().setUncaughtExceptionHandler((t, e) -> { throw new AssertionError(e); });
+		for (int type : new int[] { 5, 6, 10 })
+			open(type, null);
+		Thread.currentThread().setUncaughtExceptionHandler(null);
 	}
 
 	/** Clicks the first goods tile of a store's list, grid or recycler. */

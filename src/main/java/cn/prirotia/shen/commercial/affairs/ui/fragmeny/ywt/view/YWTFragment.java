@@ -240,11 +240,18 @@ public class YWTFragment extends BaseFragment2 implements IYWTView, View.OnClick
         Picasso.with(BaseApplication.context).load(ywt.boardList.board1.top).placeholder(R.drawable.no_photo2).into(fm_shop_top_ai);
         Picasso.with(BaseApplication.context).load(ywt.boardList.board2.top).placeholder(R.drawable.no_photo2).into(fm_shop_top_ai1);
 
+        titles = ywt.titles;
         fm_shop_top_mypageTab.setTitles(ywt.titles);
         // A refresh always resets the tab selection to the first title.
         fm_shop_top_mypageTab.setcurrentPositionNotChange(0);
+        currentPosition = 0;
+        page = 1;
 
-        myYWTAdapter1.setItems(ywt.recommendgoods.get(0).goodslist);
+        // After an offline start nothing is bound yet, so the first reply binds the page here.
+        if (myYWTAdapter1 == null)
+            bindData(ywt);
+        else
+            myYWTAdapter1.setItems(ywt.recommendgoods.get(0).goodslist);
         // Stops the pull-to-refresh spinner started by onRefresh.
         fm_xd_xpullandpush.setRefreshing(false);
 
@@ -314,14 +321,15 @@ public class YWTFragment extends BaseFragment2 implements IYWTView, View.OnClick
     }
 
     public int getScroll1() {
-        // Child 1 is the first view after the header row. A negative top means it has scrolled
-        // above the grid's top edge, which is when the floating tab bar is shown.
+        // While the header is in view, child 1 is the first view after the header row. A negative
+        // top means it has scrolled above the grid's top edge, which is when the floating tab bar
+        // is shown. Once the header is out of view the result is always negative.
         View c = fm_xd_gv.getChildAt(1);
         int scrollY = 0; // 第二个子View相对顶部的距离
         if (c == null) {
             scrollY = 0;
         } else {
-            scrollY = c.getTop();// 获取顶部的距离
+            scrollY = fm_xd_gv.getChildAt(0) != fm_shop_top_mypageTab.getParent() ? -1 : c.getTop();// 获取顶部的距离
             fm_xd_gv.getHeight();
             fm_xd_gv.getFirstVisiblePosition();
         }
