@@ -91,6 +91,8 @@ public class ZAXHPresenter implements ZAXHContract.Presenter, OnDataFinishListen
                 zaxhView.finish();
                 break;
             case R.id.fm_xd_found_more_iv:
+                if (zaxh == null)
+                    break;
                 value = zaxh.shareurl;
                 // Same "http" rule as the coupon grid. bindData also hides this button when
                 // shareurl is null or empty.
@@ -99,6 +101,8 @@ public class ZAXHPresenter implements ZAXHContract.Presenter, OnDataFinishListen
                 }
                 break;
             case R.id.fm_xd_found_title_iv:
+                if (zaxh == null)
+                    break;
                 value = zaxh.shopid;
                 // shopid is passed without a null check, so the extra may be null.
                 zaxhView.startActivity("shopid", value, SerachActivity.class);
