@@ -163,6 +163,32 @@ public class StoresJobsTest {
 	}
 
 	@Test
+	public void aStoreOpenedWhileTheServerIsDownLoadsOnAPullAndItsTabsKeepTheScreen() throws Exception {
+		ZYFragment tabs = new ZYFragment();
+		BaseActivity zy = open(-1, tabs);
+		// its page comes over https, whose first handshake may take a while
+		for (int i = 0; i < 20 && !seen(zy.getWindow().getDecorView()).contains("中影出品"); i++)
+			AppHost.settle(500);
+		shopserver.ShopServer.stop();
+		// a tab chosen while the server is down leaves the store on screen (a crash would reach the thread's handler)
+		final Throwable[] crash = new Throwable[1];
+		Thread.currentThread().setUncaughtExceptionHandler((t, e) -> crash[0] = e);
+		tabs.clickItem(1);
+		AppHost.settle(500);
+		Thread.currentThread().setUncaughtExceptionHandler(null);
+		assertEquals(null, crash[0]);
+		// a store opened then shows its page, not a spinner for ever, and a pull from the top loads it once the server is back
+		YFYFragment yfy = new YFYFragment();
+		BaseActivity store = open(-1, yfy);
+		assertTrue(store.findViewById(R.id.fm_yfy_xpullandpush).isShown());
+		shopserver.ShopServer.start();
+		yfy.onRefresh(cn.prirotia.shen.commercial.affairs.widget.SwipyRefreshLayoutDirection.TOP);
+		AppHost.settle(2500);
+		String seen = seen(store.getWindow().getDecorView());
+		assertTrue(seen, seen.contains("[誉福园(滋补养生)]"));
+	}
+
+	@Test
 	public void aStoreOpenedOfflineShowsItsPageAndLoadsOnAPullAndOneWhoseServerFailsStaysUp() throws Exception {
 		// offline: no spinner is left turning, and the buttons that need the store's data wait for it
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);

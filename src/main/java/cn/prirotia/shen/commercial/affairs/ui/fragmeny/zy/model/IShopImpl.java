@@ -44,6 +44,11 @@ public class IShopImpl implements IShop {
                     public void call(ZY zy) {
                         listener.onShopDetailFinished(zy, isUpdate);
                     }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        throwable.printStackTrace();
+                    }
                 });
     }
 
@@ -58,6 +63,11 @@ public class IShopImpl implements IShop {
                     @Override
                     public void call(GoodsListByType goodsListByType) {
                         listener.onGoodsListTypeFinished(currentPosition, goodsListByType, add);
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        throwable.printStackTrace();
                     }
                 });
     }
