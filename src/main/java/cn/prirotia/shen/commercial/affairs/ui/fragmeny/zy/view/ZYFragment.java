@@ -284,6 +284,7 @@ public WindowManager.LayoutParams suspendLayoutParams ;
         ImageLoader.getInstance().displayImage(zy.board3.logo, fm_shop_top_iv4);
         fm_shop_top_mypageTab.setTitles(zy.titles);
         fm_shop_top_mypageTab.setcurrentPositionNotChange(0);
+        currentPosition = 0;
         fm_xd_gv_adapter.setItems(zy.recommendgoods.get(0).goodslist);
         // Stops the pull-to-refresh spinner started by onRefresh.
         fm_xd_xpullandpush.setRefreshing(false);
@@ -333,8 +334,9 @@ public WindowManager.LayoutParams suspendLayoutParams ;
      */
     public int getScroll1() {
         // Child 1 is the first row below the header while the header is still on screen; a
-        // negative top means the header has scrolled up. No child there gives 0, which keeps the
-        // floating tabs hidden.
+        // negative top means the header has scrolled up. Once the header (the tab strip's parent)
+        // is no longer child 0 it is off screen, which gives -1. No child there gives 0, which
+        // keeps the floating tabs hidden.
         View c = fm_xd_gv.getChildAt(1);
 
         int top;
@@ -344,7 +346,9 @@ public WindowManager.LayoutParams suspendLayoutParams ;
         } else {
             top = c.getTop();
             int height = fm_xd_gv.getHeight();
-            int position = fm_xd_gv.getFirstVisiblePosition();
+            if (fm_xd_gv.getChildAt(0) != fm_shop_top_mypageTab.getParent()) {
+                top = -1;
+            }
         }
         return top;
     }
