@@ -1646,7 +1646,7 @@ public class AsyncTaskUtils extends BaseApplication {
 				}
 			} catch (Exception e) {
 				HandlerCommunication.sendEmpty(
-						CommodityDetailActivity.handler, 334, handler);
+						CommodityDetailActivity.handler, 335, handler);
 			}
 
 			super.onPostExecute(result);
@@ -2397,6 +2397,9 @@ public class AsyncTaskUtils extends BaseApplication {
 								handler);
 					}
 
+				} else {
+					HandlerCommunication.sendEmpty(WelcomeActivity.handler,
+							205, handler);
 				}
 			} catch (Exception e) {
 				HandlerCommunication.sendEmpty(WelcomeActivity.handler,
@@ -2824,10 +2827,10 @@ public class AsyncTaskUtils extends BaseApplication {
 								handler);
 					}
 				} else {
-					if (tag.equals("SHOPPINGCIRCLE")) {
+					if (tag.startsWith("SHOPPINGCIRCLE")) {
 						HandlerCommunication.sendEmpty(
 								ShoppingCircleActivity.handler, 31, handler);
-					} else if (tag.equals("DYNAMIC")) {
+					} else if (tag.startsWith("DYNAMIC")) {
 						HandlerCommunication.sendEmpty(
 								DynamicActivity.handler, 31, handler);
 					} else {
@@ -2836,10 +2839,10 @@ public class AsyncTaskUtils extends BaseApplication {
 					}
 				}
 			} catch (Exception e) {
-				if (tag.equals("SHOPPINGCIRCLE")) {
+				if (tag.startsWith("SHOPPINGCIRCLE")) {
 					HandlerCommunication.sendEmpty(
 							ShoppingCircleActivity.handler, 31, handler);
-				} else if (tag.equals("DYNAMIC")) {
+				} else if (tag.startsWith("DYNAMIC")) {
 					HandlerCommunication.sendEmpty(DynamicActivity.handler,
 							31, handler);
 				} else {
