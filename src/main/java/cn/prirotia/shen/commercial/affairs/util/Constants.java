@@ -126,7 +126,7 @@ public class Constants {
 	public final static String DELETEALBUMAPPRAISE = REALM_NAME
 			+ "/ClientUser/deleteAlbumReply?token={0}&commentid={1}";
 	public final static int TO_SELECT_PHOTO = 114;
-	public static final String ALBUMCOMMENTCOUNT = REALM_NAME + "GetAlComCount?id={0}";
+	public static final String ALBUMCOMMENTCOUNT = REALM_NAME + "/ClientUser/GetAlComCount?id={0}";
 	public static final String IOSALBUMLIST = REALM_NAME+"/ClientUser/IOSAlbumList?id={0}&page={1}";
 	
 	public final static int INFORMATION_SUCCESS = 113;// 获取资讯详情成功
