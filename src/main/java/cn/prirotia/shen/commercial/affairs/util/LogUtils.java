@@ -18,12 +18,12 @@ public class LogUtils {
 	}
 
 	private static String tag() {
-		// [0] getStackTrace, [1] tag, [2] e/d/v, [3] 调用者
+		// [0] VMStack, [1] getStackTrace, [2] tag, [3] e/d/v, [4] 调用者
 		StackTraceElement[] trace = Thread.currentThread().getStackTrace();
-		if (trace.length < 4) {
+		if (trace.length < 5) {
 			return "LogUtils";
 		}
-		String name = trace[3].getClassName();
+		String name = trace[4].getClassName();
 		return name.substring(name.lastIndexOf('.') + 1);
 	}
 }
