@@ -18,6 +18,7 @@ public class MyDailogProgressBar
 	{
 		try
 		{
+			dismiss();
 			m_pDialog = new ProgressDialog(activity);
 			m_pDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			m_pDialog.setMessage(content);
@@ -38,6 +39,7 @@ public class MyDailogProgressBar
 	{
 		try
 		{
+			dismiss();
 			m_pDialog = new ProgressDialog(activity);
 			m_pDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			m_pDialog.setMessage(activity.getString(R.string.loading));
@@ -57,6 +59,7 @@ public class MyDailogProgressBar
 	{
 		try
 		{
+			dismiss();
 			m_pDialog = new ProgressDialog(activity);
 			m_pDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			m_pDialog.setMessage(activity.getString(R.string.deleting));
