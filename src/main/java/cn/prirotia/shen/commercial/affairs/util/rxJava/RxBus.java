@@ -23,7 +23,7 @@ public class RxBus {
 
 	/** 订阅 tag 上类型为 clazz 的事件 */
 	@SuppressWarnings("unchecked")
-	public <T> Observable<T> register(Object tag, Class<T> clazz) {
+	public synchronized <T> Observable<T> register(Object tag, Class<T> clazz) {
 		List<Subject> list = subjects.get(tag);
 		if (list == null) {
 			list = new ArrayList<Subject>();
@@ -36,7 +36,7 @@ public class RxBus {
 		return subject;
 	}
 
-	public void unregister(Object tag, Observable observable) {
+	public synchronized void unregister(Object tag, Observable observable) {
 		List<Subject> list = subjects.get(tag);
 		if (list == null) {
 			return;
