@@ -374,7 +374,10 @@ public class GoodsJobsTest {
 			card.findViewById(R.id.pop_sc_plus).performClick();
 		assertEquals("5", ((TextView) card.findViewById(R.id.pop_sc_et)).getText().toString());
 		assertEquals("￥160.00", ((TextView) card.findViewById(R.id.pop_sc_tv_total_price)).getText().toString());
+		// the field cleared: minus counts from the last quantity
+		((TextView) card.findViewById(R.id.pop_sc_et)).setText("");
 		card.findViewById(R.id.pop_sc_minus).performClick();
+		assertEquals("4", ((TextView) card.findViewById(R.id.pop_sc_et)).getText().toString());
 		card.findViewById(R.id.pop_sc_minus).performClick();
 		card.findViewById(R.id.pop_sc_bt_buy).performClick();
 		assertEquals("请您至少选择一项", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());

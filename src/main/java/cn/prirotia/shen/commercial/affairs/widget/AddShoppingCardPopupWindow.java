@@ -131,7 +131,7 @@ public class AddShoppingCardPopupWindow extends PopupWindow implements View.OnCl
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.pop_sc_minus:
-                temp2 = Integer.parseInt(pop_sc_et.getText().toString());
+                temp2 = pop_sc_et.getText().length() == 0 ? temp : Integer.parseInt(pop_sc_et.getText().toString());
                 temp2 -= 1;
                 if (temp2 == 0) {
                     temp2 = 1;
@@ -139,7 +139,7 @@ public class AddShoppingCardPopupWindow extends PopupWindow implements View.OnCl
                 pop_sc_et.setText((String.valueOf(temp2)));
                 break;
             case R.id.pop_sc_plus:
-                temp2 = Integer.parseInt(pop_sc_et.getText().toString());
+                temp2 = pop_sc_et.getText().length() == 0 ? temp : Integer.parseInt(pop_sc_et.getText().toString());
                 temp2 += 1;
                 if (temp2 > inventory) {
                     temp2 = inventory;
@@ -175,6 +175,7 @@ public class AddShoppingCardPopupWindow extends PopupWindow implements View.OnCl
                         OkHttpUtil.getInstance().get("http://api.shop.example/hhindex.php?action=ClientInterface.AddToCart&goodsid=" + id + "&num=" + temp + "&token=" + Configs.sharedConfigs().sharePreferenceUtil.getLoginToken(), new OkHttpUtil.ResultCallback() {
                             @Override
                             public void onError(Request request, Exception e) {
+                                UIUtils.showToastSafe("加入购物车失败");
                             }
 
                             @Override
@@ -199,6 +200,7 @@ public class AddShoppingCardPopupWindow extends PopupWindow implements View.OnCl
                             OkHttpUtil.getInstance().get("http://api.shop.example/hhindex.php?action=ClientInterface.AddToCart&goodsid=" + id + "&token=" + Configs.sharedConfigs().sharePreferenceUtil.getLoginToken() + "&num=" + temp + "&speid=" + sb.toString(), new OkHttpUtil.ResultCallback() {
                                 @Override
                                 public void onError(Request request, Exception e) {
+                                    UIUtils.showToastSafe("加入购物车失败");
                                 }
 
                                 @Override
@@ -207,6 +209,7 @@ public class AddShoppingCardPopupWindow extends PopupWindow implements View.OnCl
                                         JSONObject jsonObject = new JSONObject(response);
                                         if (jsonObject.getString("status").equals("0")) {
                                             UIUtils.showToastSafe("加入购物车成功");
+                                            RxBus.get().post("addShopCart", "addShopCart");
                                             dismiss();
                                         } else {
                                             UIUtils.showToastSafe("加入购物车失败");
