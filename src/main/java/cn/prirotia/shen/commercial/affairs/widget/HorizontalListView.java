@@ -174,8 +174,9 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 			}
 		}
 		if (firstPosition == 0 && firstLeft > 0) {
-			firstLeft = 0;
 			scroller.forceFinished(true);
+			layoutItems(firstLeft);
+			return;
 		}
 		int x = firstLeft;
 		int top = getPaddingTop();
