@@ -18,6 +18,7 @@ public class PagerSlidingTabStrip extends MyPageTab {
 
 	private ViewPager pager;
 	private ViewPager.OnPageChangeListener delegatePageListener;
+	private final PageListener pageListener = new PageListener();
 
 	public PagerSlidingTabStrip(Context context) {
 		this(context, null);
@@ -41,9 +42,12 @@ public class PagerSlidingTabStrip extends MyPageTab {
 	}
 
 	public void setViewPager(ViewPager pager) {
+		if (this.pager != null) {
+			this.pager.removeOnPageChangeListener(pageListener);
+		}
 		this.pager = pager;
 		PagerAdapter adapter = pager.getAdapter();
-		pager.addOnPageChangeListener(new PageListener());
+		pager.addOnPageChangeListener(pageListener);
 		List<String> titles = new ArrayList<String>();
 		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
 			CharSequence title = adapter.getPageTitle(i);
