@@ -2,10 +2,15 @@ package cn.prirotia.shen.commercial.affairs.widget;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Message;
 import android.util.AttributeSet;
 import android.view.View;
+import android.webkit.GeolocationPermissions;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
+import android.webkit.PermissionRequest;
+import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
@@ -92,6 +97,41 @@ public class ProgressWebView extends WebView {
 		@Override
 		public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
 			return client.onJsPrompt(view, url, message, defaultValue, result);
+		}
+
+		@Override
+		public boolean onShowFileChooser(WebView view, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
+			return client.onShowFileChooser(view, filePathCallback, fileChooserParams);
+		}
+
+		@Override
+		public void onPermissionRequest(PermissionRequest request) {
+			client.onPermissionRequest(request);
+		}
+
+		@Override
+		public void onPermissionRequestCanceled(PermissionRequest request) {
+			client.onPermissionRequestCanceled(request);
+		}
+
+		@Override
+		public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
+			client.onGeolocationPermissionsShowPrompt(origin, callback);
+		}
+
+		@Override
+		public void onGeolocationPermissionsHidePrompt() {
+			client.onGeolocationPermissionsHidePrompt();
+		}
+
+		@Override
+		public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
+			return client.onCreateWindow(view, isDialog, isUserGesture, resultMsg);
+		}
+
+		@Override
+		public void onCloseWindow(WebView window) {
+			client.onCloseWindow(window);
 		}
 	}
 }
