@@ -34,6 +34,7 @@ import cn.prirotia.shen.commercial.affairs.ui.fragmeny.SearchPriceFragment;
 import cn.prirotia.shen.commercial.affairs.ui.fragmeny.SearchSellFragment;
 import cn.prirotia.shen.commercial.affairs.util.CacheUtils;
 import cn.prirotia.shen.commercial.affairs.widget.AddShoppingCardPopupWindow;
+import cn.prirotia.shen.commercial.affairs.widget.SwipyRefreshLayout;
 import cn.prirotia.shen.commercial.affairs.widget.SwipyRefreshLayoutDirection;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -80,6 +81,11 @@ public class GoodsJobsTest {
 			assertTrue(s + " in " + shown, shown.contains("[" + s + "]"));
 		ListView list = (ListView) main.findViewById(R.id.fm_home_page_lv);
 		assertEquals(" {[红富士苹果][3人团][￥19.90/件]}", rows(list));
+		// a pull down taken back above where it started (down, move, move, up) asks for nothing
+		SwipyRefreshLayout pull = (SwipyRefreshLayout) main.findViewById(R.id.fm_home_page_xpullandpush);
+		for (int[] e : new int[][] { { 0, 100 }, { 2, 400 }, { 2, -500 }, { 1, -500 } })
+			pull.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, e[0], pull.getWidth() / 2f, e[1], 0));
+		assertTrue(!pull.isRefreshing());
 		// tabs: moments, 9.9 post-free, back to group buys; pulling up asks for the next page
 		clickText(main.getWindow().getDecorView(), "说说");
 		AppHost.settle(2000);

@@ -156,7 +156,8 @@ public class SwipyRefreshLayout extends FrameLayout {
 				startDragIfPulled(ev);
 			}
 			if (dragging) {
-				pull = Math.max(0, Math.abs(ev.getY() - downY) - touchSlop) * DRAG_RATE;
+				float moved = dragDirection == SwipyRefreshLayoutDirection.BOTTOM ? downY - ev.getY() : ev.getY() - downY;
+				pull = Math.max(0, moved - touchSlop) * DRAG_RATE;
 				invalidate();
 			}
 			break;
