@@ -28,8 +28,8 @@ import java.util.Set;
 public class HttpAsyncTaskUtils {
 	private static String TAG ="AsyncTaskUtils";
 	/**
-	 * All requests made through one instance share this request object, and each task reads the
-	 * response from it after its own call returns.
+	 * All requests made through one instance share this request object; each task reads the
+	 * response from it in doInBackground, right after its own call returns.
 	 */
 	private HttpPostRequest httpPostRequest = new HttpPostRequest();
 	private Handler handler;
@@ -66,7 +66,7 @@ public class HttpAsyncTaskUtils {
 	public void requestByFile_post(String api, HashMap<String, String> map,  String key, String value, ConnectionsCallback callback) {
 		this.mcallback = callback;
 		String[] url = { api };
-		// Stored on the instance because the file task reads key and value in doInBackground
+		// Stored on the instance because the file task takes key and value from it
 		// instead of receiving them through execute.
 		this.key = key;
 		this.value = value;
@@ -201,20 +201,24 @@ public class HttpAsyncTaskUtils {
 	 */
 	class HttpPostTask extends AsyncTask<String[], Integer, Integer> {
 		String url = "";
+		String webContext = "";
+		final ConnectionsCallback taskCallback = mcallback;
 
 		@Override
 		protected Integer doInBackground(String[]... params) {
 			// Saved for onPostExecute, which runs only after this method returns.
 			url = params[2][0];
-			return httpPostRequest.requestHttp(params[2][0], params[0], params[1]);
+			Integer code = httpPostRequest.requestHttp(params[2][0], params[0], params[1]);
+			webContext = httpPostRequest.getWebContext();
+			return code;
 		}
 
 		@Override
 		protected void onPostExecute(Integer result) {
-			handler = getHandler(url, mcallback);
+			handler = getHandler(url, taskCallback);
 			Message msg = new Message();
 			msg.what = result;
-			String resultData = httpPostRequest.getWebContext();
+			String resultData = webContext;
 			// Only code 1 counts as success. Any other code still reaches the callback with that
 			// code and empty content, never null.
 			if (result == 1) {
@@ -233,19 +237,25 @@ public class HttpAsyncTaskUtils {
 	 */
 	class HttpPostByFileTask extends AsyncTask<String[], Integer, Integer> {
 		String url = "";
+		String webContext = "";
+		final ConnectionsCallback taskCallback = mcallback;
+		final String fileKey = key;
+		final String fileValue = value;
 
 		@Override
 		protected Integer doInBackground(String[]... params) {
 			url = params[2][0];
-			return httpPostRequest.requestHttpByFile(params[2][0], params[0], params[1], key, value);
+			Integer code = httpPostRequest.requestHttpByFile(params[2][0], params[0], params[1], fileKey, fileValue);
+			webContext = httpPostRequest.getWebContext();
+			return code;
 		}
 
 		@Override
 		protected void onPostExecute(Integer result) {
-			handler = getHandler(url, mcallback);
+			handler = getHandler(url, taskCallback);
 			Message msg = new Message();
 			msg.what = result;
-			String resultData = httpPostRequest.getWebContext();
+			String resultData = webContext;
 			if (result == 1) {
 				msg.obj = resultData;
 				handler.sendMessage(msg);
@@ -262,19 +272,25 @@ public class HttpAsyncTaskUtils {
 	 */
 	class HttpPostFileTask extends AsyncTask<String[], Integer, Integer> {
 		String url = "";
+		String webContext = "";
+		final ConnectionsCallback taskCallback = mcallback;
+		final String fileKey = key;
+		final String fileValue = value;
 
 		@Override
 		protected Integer doInBackground(String[]... params) {
 			url = params[2][0];
-			return httpPostRequest.requestHttpFile(params[2][0], params[0], params[1], key, value);
+			Integer code = httpPostRequest.requestHttpFile(params[2][0], params[0], params[1], fileKey, fileValue);
+			webContext = httpPostRequest.getWebContext();
+			return code;
 		}
 
 		@Override
 		protected void onPostExecute(Integer result) {
-			handler = getHandler(url, mcallback);
+			handler = getHandler(url, taskCallback);
 			Message msg = new Message();
 			msg.what = result;
-			String resultData = httpPostRequest.getWebContext();
+			String resultData = webContext;
 			if (result == 1) {
 				msg.obj = resultData;
 				handler.sendMessage(msg);
@@ -291,19 +307,25 @@ public class HttpAsyncTaskUtils {
 	 */
 	class HttpPostByBitmapTask extends AsyncTask<String[], Integer, Integer> {
 		String url = "";
+		String webContext = "";
+		final ConnectionsCallback taskCallback = mcallback;
+		final String fileKey = key;
+		final Bitmap fileBitmap = bitmap;
 
 		@Override
 		protected Integer doInBackground(String[]... params) {
 			url = params[2][0];
-			return httpPostRequest.requestHttpByBitmap(params[2][0], params[0], params[1], key, bitmap);
+			Integer code = httpPostRequest.requestHttpByBitmap(params[2][0], params[0], params[1], fileKey, fileBitmap);
+			webContext = httpPostRequest.getWebContext();
+			return code;
 		}
 
 		@Override
 		protected void onPostExecute(Integer result) {
-			handler = getHandler(url, mcallback);
+			handler = getHandler(url, taskCallback);
 			Message msg = new Message();
 			msg.what = result;
-			String resultData = httpPostRequest.getWebContext();
+			String resultData = webContext;
 			if (result == 1) {
 				msg.obj = resultData;
 				handler.sendMessage(msg);

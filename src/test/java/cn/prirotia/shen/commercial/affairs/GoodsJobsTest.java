@@ -491,6 +491,15 @@ public class GoodsJobsTest {
 		assertEquals("已加入购物车", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 		String cart = WebShellJobsTest.fetch("http://www.mall.example/ClientUser/ShopCartList?token=seed-token-1001");
 		assertTrue(cart, cart.matches("(?s).*\"goodsid\":\"102\"[^}]*\"num\":\"1\"[^}]*\"speid\":\"\".*"));
+		// added again while the stock still loads (the background queue busy): each answer reaches its own request
+		java.util.concurrent.Semaphore busy = new java.util.concurrent.Semaphore(0);
+		android.os.AsyncTask.execute(busy::acquireUninterruptibly);
+		Activity again = AppHost.open(new Intent(app, BuyNowActivity.class).putExtra("TAG", "SHOPPINGTROLLEY").putExtra("COMMODITYID", "102").putExtra("INVENTORY", "5"));
+		again.findViewById(R.id.buy_now_submit).performClick();
+		busy.release();
+		AppHost.settle(1000);
+		assertTrue(AppHost.describe(again), AppHost.describe(again).contains("[库存：5]"));
+		assertEquals("已加入购物车", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 		// sold out: nothing to submit
 		Activity none = AppHost.open(new Intent(app, BuyNowActivity.class).putExtra("TAG", "BUYNOW").putExtra("COMMODITYID", "103").putExtra("INVENTORY", "0"));
 		AppHost.settle(1000);
