@@ -12,6 +12,9 @@ public class StringComparator implements Comparator<String> {
 	 */
 	public int compare(String o1, String o2) {
 	  	//"@"排在最前，"#"排在最后
+		if(o1.equals(o2)){
+			return 0;
+		}
 		if(!o1.equals("@")&&!o2.equals("#")){
   			if(o1.equals("#")||o2.equals("@")){
 				return 1;
