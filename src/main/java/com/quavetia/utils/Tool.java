@@ -39,6 +39,7 @@ public class Tool {
 	public static JSONArray getJsonArray(String json,String keyName) {
 		try {
 			JSONObject object = getJsonObject(json);
+			if (object == null) return null;
 			return object.getJSONArray(keyName);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -63,6 +64,7 @@ public class Tool {
 		int useid = -1;
 		try {
 			JSONObject obj = getJsonObject(json);
+			if (obj == null) return -1;
 			useid = obj.getInt(keyName);
 		} catch (JSONException e) {
 			useid = -1;
@@ -76,6 +78,7 @@ public class Tool {
 		double useid = -1;
 		try {
 			JSONObject obj = getJsonObject(json);
+			if (obj == null) return -1;
 			useid = obj.getDouble(keyName);
 		} catch (JSONException e) {
 			useid = -1;
@@ -92,6 +95,7 @@ public class Tool {
 		String id = "-1";
 		try {
 			JSONObject obj = getJsonObject(json);
+			if (obj == null) return "-1";
 			id = obj.getString(keyName);
 		} catch (JSONException e) {
 			id = "-1";
