@@ -486,6 +486,9 @@ public class GoodsJobsTest {
 		detail.findViewById(R.id.commodity_detail_foot_shoppingtrolley).performClick();
 		Activity add = AppHost.open(assertStarted(detail, "activity.BuyNowActivity", "TAG", "SHOPPINGTROLLEY"));
 		AppHost.settle(1000);
+		// a cleared count, then plus: counted from nothing
+		((TextView) add.findViewById(R.id.buy_now_edit)).setText("");
+		add.findViewById(R.id.buy_now_plus).performClick();
 		add.findViewById(R.id.buy_now_submit).performClick();
 		AppHost.settle(1000);
 		assertEquals("已加入购物车", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());

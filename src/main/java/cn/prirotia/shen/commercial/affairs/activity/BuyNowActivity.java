@@ -300,7 +300,7 @@ public class BuyNowActivity extends BaseActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.buy_now_subtraction:
-                int nums = Integer.parseInt(editText.getText().toString());
+                int nums = editText.length() == 0 ? 0 : Integer.parseInt(editText.getText().toString());
                 plus_btn.setEnabled(true);
                 if (nums > 1) {
                     nums--;
@@ -309,7 +309,7 @@ public class BuyNowActivity extends BaseActivity {
                 break;
 
             case R.id.buy_now_plus:
-                int number = Integer.parseInt(editText.getText().toString());
+                int number = editText.length() == 0 ? 0 : Integer.parseInt(editText.getText().toString());
                 if (number < Integer.parseInt(inventory)) {
                     number++;
                     editText.setText(number + "");
