@@ -268,6 +268,11 @@ public class MomentsJobsTest {
 		assertEquals("买到的苹果真甜", says(list, 0).content);
 		bridge.shouldOverrideUrlLoading(wv, "http://api.mall.example/topicmoment?referid=851");
 		assertEquals("851", CircleJobsTest.next(web, PublishedTalk.class).getStringExtra("referid"));
+		// a topic that is gone: the page leaves its progress, so its back arrow shows
+		bridge.shouldOverrideUrlLoading(wv, "http://api.mall.example/hhindex.php?action=ClientInterface.TopicDetailWeb&id=999&pagetitle=x");
+		AppHost.settle(1500);
+		Topicfragment gone = (Topicfragment) web.getSupportFragmentManager().findFragmentById(R.id.fragcontainer);
+		assertTrue(gone != topic && gone.getView().findViewById(R.id.fm_topic_title_iv_back).isShown());
 
 		// the eat ring: the moments of those one follows
 		((cn.prirotia.shen.commercial.affairs.activity.BaseActivity) web).startFragment(new EatRingFragment(), true);

@@ -75,8 +75,11 @@ public class Topicfragment extends BaseFragment implements Handler.Callback,
 	private int currentPage=0;
 	private int nowPage=1;
 	
+	// 本页自己的消息只发给自己; 静态 handler 留给发表说说后通知刷新
+	private final Handler fragmentHandler = new Handler(this);
+	
 	public Topicfragment(){
-		handler = new Handler(this);
+		handler = fragmentHandler;
 	}
 	void refresh() {
 		ThreadManager.getLongPool().execute(new Runnable() {
@@ -239,10 +242,13 @@ public class Topicfragment extends BaseFragment implements Handler.Callback,
 						hotsays.add(says2);
 					}
 				}
-				handler.sendEmptyMessage(200);
+				fragmentHandler.sendEmptyMessage(200);
+			}else{
+				fragmentHandler.sendEmptyMessage(400);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			fragmentHandler.sendEmptyMessage(400);
 		}
 	}
 	@Override
@@ -320,12 +326,18 @@ public class Topicfragment extends BaseFragment implements Handler.Callback,
 		case 250:
 			refresh();
 			break;
-		case 500: // more items loaded
+		case 400: // topic detail failed
+			inflate.showContent();
+			break;
+		case 500: // more items loaded (obj null: failed, the page is asked again next time)
 			fm_topic_hot_xpullandpush.setRefreshing(false);
 			if (msg.arg1 == currentPage && msg.arg2 == nowPage) {
-				AllSays.addAll(moreSays);
+				if (msg.obj == null) {
+					nowPage--;
+				} else {
+					AllSays.addAll((ArrayList<Says>) msg.obj);
+				}
 			}
-			moreSays.clear();
 			hpa.notifyDataSetChanged();
 			break;
 		default:
@@ -378,7 +390,7 @@ public class Topicfragment extends BaseFragment implements Handler.Callback,
 	}
 	@Override
 	public void onRefresh(SwipyRefreshLayoutDirection direction) {
-		handler.postDelayed(new Runnable() {
+		fragmentHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				if (direction == SwipyRefreshLayoutDirection.BOTTOM) {
@@ -396,6 +408,7 @@ public class Topicfragment extends BaseFragment implements Handler.Callback,
 			@Override
 			public void run() {
 				String url;
+				ArrayList<Says> loaded = new ArrayList<Says>();
 				if(tab==0){
 					url = "http://api.topics.example/index.php?action=ClientInterface.AllMoment&mtype=3&referid="+ referid+"&token="+Configs.sharedConfigs().sharePreferenceUtil.getLoginToken()+"&page="+page;
 				}else{
@@ -463,13 +476,13 @@ public class Topicfragment extends BaseFragment implements Handler.Callback,
 									says2.praisesicon.add(praisesicon2);
 								}
 							}
-							moreSays.add(says2);
+							loaded.add(says2);
 						}
 					}
-					handler.obtainMessage(500, tab, page).sendToTarget();
+					fragmentHandler.obtainMessage(500, tab, page, loaded).sendToTarget();
 				} catch (Exception e) {
 					e.printStackTrace();
-					handler.sendEmptyMessage(500);
+					fragmentHandler.obtainMessage(500, tab, page).sendToTarget();
 				}
 			}
 		});
