@@ -150,13 +150,13 @@ public class XDFragment extends BaseFragment2 implements Handler.Callback, View.
 
     @Override
     protected void loadData() {
-        // A failed request is ignored, so the progress view stays on screen. A non-null body goes
-        // to progressData on whatever thread the callback runs.
+        // A failed request shows the (empty) content, so a pull from the top can load it again. A
+        // non-null body goes to progressData on whatever thread the callback runs.
         OkHttpUtil.getInstance().get("http://api.mall.example/hhindex.php?action=ClientInterface.HomePageXDGY", new OkHttpUtil.ResultCallback() {
 
             @Override
             public void onError(okhttp3.Request request, Exception e) {
-
+                pl.showContent();
             }
 
             @Override
@@ -367,9 +367,16 @@ public class XDFragment extends BaseFragment2 implements Handler.Callback, View.
     }
     /**
      * A refresh returns to the first category. The reload comes from setting the in-list strip's
-     * position; this method never calls onLoadMoreItems itself.
+     * position; this method never calls onLoadMoreItems itself. Before the home data has come, it
+     * loads the home data again.
      */
     private void refresh(){
+        if (!unfirst) {
+            fm_xd_xpullandpush.setRefreshing(false);
+            pl.showProgress();
+            loadData();
+            return;
+        }
         currentType=0;
         page=0;
         if (fm_xd_other_switch!=null){
