@@ -227,8 +227,9 @@ public class XDFragment extends BaseFragment2 implements Handler.Callback, View.
         }
     }
     /**
-     * Returns the top of the grid's second visible child, or 0 while there is none. onScroll uses
-     * a negative value as the signal that the tab strip has scrolled past the top.
+     * Returns the top of the grid's second visible child, -1 once the header (the tab strip's
+     * parent) is no longer the first child, or 0 while there is none. onScroll uses a negative
+     * value as the signal that the tab strip has scrolled past the top.
      */
     public int getScroll1(){
         View c = fm_xd_gv.getChildAt(1);
@@ -238,7 +239,9 @@ public class XDFragment extends BaseFragment2 implements Handler.Callback, View.
 
         int top = c.getTop();
         fm_xd_gv.getHeight();
-        fm_xd_gv.getFirstVisiblePosition();
+        if (fm_xd_gv.getChildAt(0) != fm_xd_mypageTab.getParent()) {
+            top = -1;
+        }
 
         return top;
     }
