@@ -74,7 +74,7 @@ public class StoresJobsTest {
 				assertTrue(st[3] + " shows " + seen, seen.contains(titles.get(st[3])));
 			if (st[4] != null)
 				assertTrue(st[3] + " shows " + seen, seen.contains("阿克苏冰糖心") && seen.contains((String) st[4]));
-			if ("xdgy".equals(st[3]))
+			if (java.util.Arrays.asList("xdgy", "yfy").contains(st[3]))
 				// the first tab shows its own goods, not every tab's
 				assertTrue(st[3] + " shows " + seen, !seen.contains("原木抽纸"));
 			if (!st[5].equals(0)) {

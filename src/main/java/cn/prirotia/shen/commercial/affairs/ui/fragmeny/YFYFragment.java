@@ -322,7 +322,10 @@ public class YFYFragment extends BaseFragment implements Handler.Callback, MyScr
 					hqjx.goodsname = goodsname;
 					String goodslogo = jsonObject4.getString("goodslogo");
 					hqjx.goodslogo = goodslogo;
-					hqjxs.add(hqjx);
+					// 只有第一个分类(默认选中)的商品进入列表
+					if (i == 0) {
+						hqjxs.add(hqjx);
+					}
 				}
 				yfy.dhbsgTabs.add(dhbsgTab);
 			}
