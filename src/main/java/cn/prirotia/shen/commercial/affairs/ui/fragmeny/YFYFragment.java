@@ -641,6 +641,10 @@ public class YFYFragment extends BaseFragment implements Handler.Callback, MyScr
 		fm_yfy_gv.getFirstVisiblePosition();
 
 		int top = c.getTop();
+		// 头部已滑出屏幕: 它不再是第一个子View
+		if (fm_yfy_gv.getChildAt(0) != fm_yfy_mypageTab.getParent()) {
+			top = -1;
+		}
 		return top;
 	}
 
