@@ -2893,7 +2893,7 @@ public class AsyncTaskUtils extends BaseApplication {
 
 		@Override
 		protected String doInBackground(String[]... params) {
-			String url = "http://www.mall.exampleGetAlComCount?id={0}";
+			String url = "http://www.mall.example/ClientUser/GetAlComCount?id={0}";
 			url = url.replace("{0}", "");
 			return HttpPostRequest.requestHttps(url, params[0], params[1]);
 		}
