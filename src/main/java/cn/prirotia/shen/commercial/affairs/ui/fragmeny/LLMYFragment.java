@@ -532,6 +532,10 @@ public class LLMYFragment extends BaseFragment2 implements Handler.Callback, MyP
             top = c.getTop();
             int height = fm_llmy_gv.getHeight();
             int firstVisiblePosition = fm_llmy_gv.getFirstVisiblePosition();
+            // 头部已滑出屏幕: 它不再是第一个子View
+            if (fm_llmy_gv.getChildAt(0) != fm_llmy_mypageTab.getParent()) {
+                top = -1;
+            }
         }
         return top;
     }
