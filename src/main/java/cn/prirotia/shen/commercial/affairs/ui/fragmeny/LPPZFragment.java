@@ -551,7 +551,7 @@ public class LPPZFragment extends BaseFragment2 implements View.OnClickListener,
     }
 
     /**
-     * 获取列表第二个子项的顶部位置
+     * 获取列表第二个子项的顶部位置, 头部(标签的父View)已滑出屏幕时为-1
      *
      * @return
      */
@@ -564,6 +564,9 @@ public class LPPZFragment extends BaseFragment2 implements View.OnClickListener,
             top = childAt.getTop();
             int fm_lppz_gv_y = fm_lppz_gv.getHeight();//控件的高度
             int firstVisiblePosition = fm_lppz_gv.getFirstVisiblePosition();
+            if (fm_lppz_gv.getChildAt(0) != fm_lppz_top_mypageTab.getParent()) {
+                top = -1;
+            }
         }
 
         return top;
