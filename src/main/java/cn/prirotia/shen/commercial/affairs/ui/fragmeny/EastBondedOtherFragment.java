@@ -620,6 +620,10 @@ public class EastBondedOtherFragment extends BaseFragment implements Handler.Cal
 			return 0;
 		}
 		int top = c.getTop();
+		// 头部已滑出屏幕: 它不再是第一个子View
+		if (fm_east_bonded_other_gv.getChildAt(0) != fm_east_bonded_other_mypageTab.getParent()) {
+			top = -1;
+		}
 		return top;
 	}
 
