@@ -596,6 +596,10 @@ public class EastBondedFragment extends BaseFragment2 implements Handler.Callbac
             scrolly = c.getTop();
             int height = fm_east_bonded_gv.getHeight();
             int firstVisiblePosition = fm_east_bonded_gv.getFirstVisiblePosition();
+            // the header (with the region buttons) is no longer the first child
+            if (fm_east_bonded_gv.getChildAt(0).findViewById(R.id.fm_east_bonded_top_bt_swich) == null) {
+                scrolly = -1;
+            }
         }
         return scrolly;
     }
