@@ -77,6 +77,11 @@ public class StoresJobsTest {
 			if (java.util.Arrays.asList("xdgy", "yfy").contains(st[3]))
 				// the first tab shows its own goods, not every tab's
 				assertTrue(st[3] + " shows " + seen, !seen.contains("原木抽纸"));
+			if ("lppz".equals(st[3])) {
+				// so does its grid here (the boards above it show all goods)
+				String grid = rows((AdapterView<?>) store.findViewById(R.id.fm_lppz_gv));
+				assertTrue(st[3] + grid, grid.contains("阿克苏冰糖心") && !grid.contains("原木抽纸"));
+			}
 			if (!st[5].equals(0)) {
 				// image tiles: the first opens its goods
 				tile(store.findViewById((Integer) st[5]));

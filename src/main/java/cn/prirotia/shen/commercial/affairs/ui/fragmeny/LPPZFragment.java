@@ -764,7 +764,10 @@ public class LPPZFragment extends BaseFragment2 implements View.OnClickListener,
                     hqjx.now_price = jo2.getString("now_price");
                     hqjx.goodsname = jo2.getString("goodsname");
                     hqjx.goodslogo = jo2.getString("goodslogo");
-                    hqjxs.add(hqjx);
+                    // 只有第一个分类(默认选中)的商品进入列表
+                    if (i == 0) {
+                        hqjxs.add(hqjx);
+                    }
                 }
                 lppz.dhbsgTabs.add(dhbsgTab);
             }
