@@ -77,9 +77,9 @@ public class StoresJobsTest {
 			if (java.util.Arrays.asList("xdgy", "yfy").contains(st[3]))
 				// the first tab shows its own goods, not every tab's
 				assertTrue(st[3] + " shows " + seen, !seen.contains("原木抽纸"));
-			if ("lppz".equals(st[3])) {
+			if (java.util.Arrays.asList("lppz", "llmy").contains(st[3])) {
 				// so does its grid here (the boards above it show all goods)
-				String grid = rows((AdapterView<?>) store.findViewById(R.id.fm_lppz_gv));
+				String grid = rows((AdapterView<?>) store.findViewById("lppz".equals(st[3]) ? R.id.fm_lppz_gv : R.id.fm_llmy_gv));
 				assertTrue(st[3] + grid, grid.contains("阿克苏冰糖心") && !grid.contains("原木抽纸"));
 			}
 			if (!st[5].equals(0)) {

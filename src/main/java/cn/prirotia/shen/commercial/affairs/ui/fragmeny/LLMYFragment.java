@@ -302,7 +302,10 @@ public class LLMYFragment extends BaseFragment2 implements Handler.Callback, MyP
                     hqjx.now_price = jo1.getString("now_price");
                     hqjx.goodsname = jo1.getString("goodsname");
                     hqjx.goodslogo = jo1.getString("goodslogo");
-                    loadedGoods.add(hqjx);
+                    // 只有第一个分类(默认选中)的商品进入列表
+                    if (i == 0) {
+                        loadedGoods.add(hqjx);
+                    }
                 }
                 llmy.dhbsgTabs.add(dhbsgTab);
             }
