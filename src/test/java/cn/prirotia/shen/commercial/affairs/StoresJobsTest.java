@@ -200,11 +200,13 @@ public class StoresJobsTest {
 		android.net.NetworkInfo online = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
 		BaseActivity store = null;
-		for (int type : new int[] { 5, 6 }) {
+		for (int type : new int[] { 10, 5, 6 }) {
 			store = open(type, null);
 			assertTrue(type + "", store.findViewById(R.id.fm_xd_found_title_iv).isShown());
 			store.findViewById(R.id.fm_xd_found_title_iv).performClick();
 			store.findViewById(R.id.fm_xd_found_more_iv).performClick();
+			if (type == 10)
+				store.findViewById(R.id.frag_ttx_bt1).performClick();
 		}
 		// back online, a pull loads the page
 		shadowOf(cm).setActiveNetworkInfo(online);

@@ -15,8 +15,8 @@ import cn.prirotia.shen.commercial.affairs.ui.fragmeny.ttx.view.ITTXView;
 import cn.prirotia.shen.commercial.affairs.util.ShareUtils;
 
 /**
- * ttx is set only in onDataFinish. All click handlers read from it, so they expect the data to be
- * loaded.
+ * ttx is set only in onDataFinish. The item click handlers read from it, so they expect the data to
+ * be loaded; onClick waits for it.
  */
 public class ITTXPresentImpl implements ITTXPresent, OnDataFinishListener {
 
@@ -35,9 +35,9 @@ public class ITTXPresentImpl implements ITTXPresent, OnDataFinishListener {
     public void onResume() {
         // The view is null after onDestroy, so resuming then does nothing.
         if (ittxView != null) {
-            ittxView.showProgress();
-            // Progress is shown before the network check. Only onDataFinish hides it again.
+            // Only onDataFinish hides the progress, so it is shown only when a request is made.
             if (ittxView.checkNet()){
+                ittxView.showProgress();
                 ittxModel.getTTX(ITTXPresentImpl.this, "ClientInterface.HomePageTsx");
             }
         }
@@ -131,6 +131,8 @@ public class ITTXPresentImpl implements ITTXPresent, OnDataFinishListener {
      */
     @Override
     public void onClick(int id) {
+        // Before the data has come, only the back button acts.
+        if (ttx == null && id != R.id.fm_xd_title_iv_back) return;
         switch (id) {
             case R.id.fm_xd_title_iv_back:
                 ittxView.finish();
