@@ -37,6 +37,7 @@ import cn.prirotia.shen.commercial.affairs.widget.HistogramProgress3;
 import cn.prirotia.shen.commercial.affairs.widget.ProgressLayout;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.quavetia.utils.Tool;
 
 import java.net.URLDecoder;
 
@@ -180,10 +181,10 @@ public class ShopKeeperHomeFragment extends BaseFragment implements Handler.Call
             int num = 0;
             int star = 0;
             //添加星星
-            int shopstar1 = parseCount(shopHome.shopstar.shopstar1);
-            int shopstar2 = parseCount(shopHome.shopstar.shopstar2);
-            int shopstar3 = parseCount(shopHome.shopstar.shopstar3);
-            int shopstar4 = parseCount(shopHome.shopstar.shopstar4);
+            int shopstar1 = Tool.parseInt(shopHome.shopstar.shopstar1);
+            int shopstar2 = Tool.parseInt(shopHome.shopstar.shopstar2);
+            int shopstar3 = Tool.parseInt(shopHome.shopstar.shopstar3);
+            int shopstar4 = Tool.parseInt(shopHome.shopstar.shopstar4);
             if (shopstar1 > 0) {
                 star = 1;//红星
                 num = shopstar1;
@@ -253,7 +254,7 @@ public class ShopKeeperHomeFragment extends BaseFragment implements Handler.Call
             int height1 = SystemUtils.getResolution()[1] / 4;
 
             //自适应每个bar的高度
-            int count = parseCount(shopHome.ordercounts);
+            int count = Tool.parseInt(shopHome.ordercounts);
             if (count == 0) {
                 count = 1;
             }
@@ -261,11 +262,11 @@ public class ShopKeeperHomeFragment extends BaseFragment implements Handler.Call
             fm_shop_keeper_home_shop_bar_chart_fir.removeAllViews();
             fm_shop_keeper_home_shop_bar_chart_sec.removeAllViews();
             fm_shop_keeper_home_shop_bar_chart_third.removeAllViews();
-            HistogramProgress hp = new HistogramProgress(getActivity(), (height1 * parseCount(shopHome
+            HistogramProgress hp = new HistogramProgress(getActivity(), (height1 * Tool.parseInt(shopHome
                     .ordercounts1) / count));
-            HistogramProgress2 hp1 = new HistogramProgress2(getActivity(), (height1 * parseCount(shopHome
+            HistogramProgress2 hp1 = new HistogramProgress2(getActivity(), (height1 * Tool.parseInt(shopHome
                     .ordercounts2) / count));
-            HistogramProgress3 hp2 = new HistogramProgress3(getActivity(), (height1 * parseCount(shopHome
+            HistogramProgress3 hp2 = new HistogramProgress3(getActivity(), (height1 * Tool.parseInt(shopHome
                     .ordercounts3) / count));
             fm_shop_keeper_home_shop_bar_chart_fir.addView(hp);
             fm_shop_keeper_home_shop_bar_chart_sec.addView(hp1);
@@ -302,7 +303,7 @@ public class ShopKeeperHomeFragment extends BaseFragment implements Handler.Call
             tv3.setTextSize(10);
             fm_shop_keeper_home_shop_bar_chart_third_tv.addView(tv3);
 
-            fm_shop_keeper_home_shop_rate.setText(parseCount(shopHome.ordercounts1) * 100 / count + "%");
+            fm_shop_keeper_home_shop_rate.setText(Tool.parseInt(shopHome.ordercounts1) * 100 / count + "%");
             fm_shop_keeper_home_shop_all_appraisal.setText("(" + shopHome.ordercounts + ")");
 
             if (shopHome.followflag.equals("0")) {
@@ -317,14 +318,6 @@ public class ShopKeeperHomeFragment extends BaseFragment implements Handler.Call
 
         } catch (Exception e) {
 
-        }
-    }
-
-    private int parseCount(String value) {
-        try {
-            return Integer.parseInt(value);
-        } catch (NumberFormatException e) {
-            return 0;
         }
     }
 

@@ -420,7 +420,7 @@ public class XDFragment extends BaseFragment2 implements Handler.Callback, View.
                 // currentType indexes cateids, so cateids must already hold that category. It is
                 // filled by progressData.
                 String resopnse = HttpUtils.httpGetString("http://api.mall.example/hhindex.php?action=ClientInterface.GoodsListByType&pagecount=6&type=category&code="+cateids.get(type)+"&page="+page);
-                LogUtils.v("http://api.mall.example/hhindex.php?action=ClientInterface.GoodsListByType&pagecount=6&type=category&code="+cateids.get(currentType)+"&page="+page);
+                LogUtils.v("http://api.mall.example/hhindex.php?action=ClientInterface.GoodsListByType&pagecount=6&type=category&code="+cateids.get(type)+"&page="+page);
                 // A tab change during the request leaves the page to the load that the change started.
                 if (type!=currentType) {
                     handler.post(loadFailed);

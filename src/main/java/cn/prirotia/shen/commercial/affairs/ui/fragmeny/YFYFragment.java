@@ -121,12 +121,7 @@ public class YFYFragment extends BaseFragment implements Handler.Callback, MyScr
 				new OkHttpUtil.ResultCallback() {
 			@Override
 			public void onError(Request request, Exception e) {
-				handler.post(new Runnable() {
-					@Override
-					public void run() {
-						fm_yfy_parent.showContent();
-					}
-				});
+				fm_yfy_parent.showContent();
 			}
 
 			@Override
