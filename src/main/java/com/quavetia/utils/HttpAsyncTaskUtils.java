@@ -150,7 +150,7 @@ public class HttpAsyncTaskUtils {
 		Iterator<String> it = keySet.iterator();
 		List<String> list = new ArrayList<String>();
 		while (it.hasNext()) {
-			String key = (String) it.next();
+			String key = it.next();
 			list.add(key);
 		}
 		// An empty map gives a one-element array holding null, because toArray fills the length-1
@@ -167,7 +167,7 @@ public class HttpAsyncTaskUtils {
 		Iterator<String> it = keySet.iterator();
 		List<String> list = new ArrayList<String>();
 		while (it.hasNext()) {
-			String key = (String) it.next();
+			String key = it.next();
 			String value = map.get(key);
 			list.add(value);
 		}

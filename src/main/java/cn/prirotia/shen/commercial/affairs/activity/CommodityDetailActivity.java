@@ -150,7 +150,7 @@ public class CommodityDetailActivity extends Activity implements
 		} catch (Exception e) {
 		}
 		width = Utils.getScreenWidth(getBaseContext());
-		viewfoot = (View) findViewById(R.id.commodity_detail_foot);
+		viewfoot = findViewById(R.id.commodity_detail_foot);
 		// The bottom bar is 3/20 of the screen width. For example, 720 px gives 108 px.
 		viewfoot.getLayoutParams().height = (width * 3) / 20;
 		// 是否售罄
@@ -482,7 +482,7 @@ public class CommodityDetailActivity extends Activity implements
 			this.context = context;
 			DisplayMetrics dm = new DisplayMetrics();
 			// The images are square: the height equals the screen width.
-			screenWidth = (int) context.getResources().getDisplayMetrics().widthPixels;
+			screenWidth = context.getResources().getDisplayMetrics().widthPixels;
 			screenHeigth = screenWidth;
 		}
 

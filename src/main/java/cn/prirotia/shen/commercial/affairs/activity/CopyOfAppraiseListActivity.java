@@ -94,7 +94,7 @@ public class CopyOfAppraiseListActivity extends Activity implements View.OnClick
 		}
 
 		// title bar
-		view = (View) findViewById(R.id.appraise_title_bar);
+		view = findViewById(R.id.appraise_title_bar);
 		view.getLayoutParams().height = width * 3 / 20;
 		title_txt = (TextView) findViewById(R.id.currency_title_name);
 		title_txt.setText(R.string.appraise);

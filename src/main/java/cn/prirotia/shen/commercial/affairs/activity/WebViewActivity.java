@@ -1116,14 +1116,14 @@ public class WebViewActivity extends BaseActivity {
 				switch (type) {
 				case "1":
 					if ("goods".equalsIgnoreCase(url)) {// 商品详情
-						String goodsid=(String)	StringUtils.URLRequest(param).get("goodsid");
+						String goodsid=StringUtils.URLRequest(param).get("goodsid");
 						LogUtils.e("sssss" + goodsid);
 						intent = new Intent(WebViewActivity.this,
 								GoodsActivity.class);
 						intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
 						intent.putExtra("goodsid", goodsid);
 					} else if ("group".equalsIgnoreCase(url)) {// 拼团详情
-						String gid=(String)	StringUtils.URLRequest(param).get("goodsid");
+						String gid=StringUtils.URLRequest(param).get("goodsid");
 						LogUtils.e(gid);
 						if (!HanhuoUtils.isLogin()) {
 							intent= new Intent(WebViewActivity.this, 
@@ -1138,7 +1138,7 @@ public class WebViewActivity extends BaseActivity {
 						}
 					} else if ("CrowdFundingResult".equalsIgnoreCase(url)) {// 众筹结果
 
-						String tradeno =(String) StringUtils.URLRequest(param).get("tradeno");
+						String tradeno =StringUtils.URLRequest(param).get("tradeno");
 						intent = new Intent(WebViewActivity.this,
 								TransitionActivity.class);
 						intent.putExtra("type", 11);
@@ -1150,7 +1150,7 @@ public class WebViewActivity extends BaseActivity {
 					break;
 				case "0":
 					if (url.contains("pay")) {
-						String orderid =(String) StringUtils.URLRequest(param).get("orderid");
+						String orderid =StringUtils.URLRequest(param).get("orderid");
 						intent = new Intent(WebViewActivity.this,
 								PayWebActivity.class);
 						intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
@@ -1179,7 +1179,7 @@ public class WebViewActivity extends BaseActivity {
 													.sharedConfigs().sharePreferenceUtil
 													.getLoginToken());
 								}
-								String title =(String) StringUtils.URLRequest(param).get("pagetitle");
+								String title =StringUtils.URLRequest(param).get("pagetitle");
 								if (title != null && !title.equals("")) {
 									title_txt.setText(title);
 								}

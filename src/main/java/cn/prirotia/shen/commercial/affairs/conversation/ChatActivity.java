@@ -270,7 +270,7 @@ public class ChatActivity extends Activity implements View.OnClickListener,View.
 		try {
 			if (id != null) {
 				MyConcern user;
-				user = (MyConcern) Configs.sharedConfigs().mapUser.get(id);
+				user = Configs.sharedConfigs().mapUser.get(id);
 				if (user != null) {
 					// Only a non-null count is reset to "0", but the DB row is always set to "0".
 					if (user.unreadmsgnum != null) {

@@ -143,11 +143,11 @@ public class CircleImageDisplayActivity extends Activity implements View.OnClick
 			picurl = bundle.getString("PIC_PATH");
 		} catch (Exception e) {
 		}
-		view = (View) this.findViewById(R.id.circleimagedisplay_title_bar);
+		view = this.findViewById(R.id.circleimagedisplay_title_bar);
 		// The title and bottom bars are 3/20 of the screen width, e.g. 1080 px wide gives 162 px
 		// high.
 		view.getLayoutParams().height =(width * 3) / 20;
-		bottom = (View) this.findViewById(R.id.circleimagedisplay_bottom);
+		bottom = this.findViewById(R.id.circleimagedisplay_bottom);
 		bottom.getLayoutParams().height =(width * 3) / 20;
 		imageView = (TouchImageView) findViewById(R.id.circleimage_item_image);
 		backBtn = (Button) findViewById(R.id.image_pager_back);

@@ -94,7 +94,7 @@ public class DynamicActivity extends Activity implements View.OnClickListener,
 	private void init() {
 		tag = "";
 		width = Utils.getScreenWidth(getBaseContext());
-		view = (View) findViewById(R.id.personal_album_title);
+		view = findViewById(R.id.personal_album_title);
 		try {
 			Bundle extras = getIntent().getExtras();
 			tag = extras.getString("TAG");

@@ -84,7 +84,7 @@ public class MyConcernActivity extends Activity implements Handler.Callback,Adap
 		// The default "" keeps tag usable when the intent has no extras; the exception from a
 		// missing extras bundle is swallowed.
 		tag = "";
-		view=(View)findViewById(R.id.my_concern_title);
+		view=findViewById(R.id.my_concern_title);
 		back_btn = (Button) findViewById(R.id.currency_title_back);
 		back_btn.setOnClickListener(this);
 		right_btn = (Button) findViewById(R.id.currency_title_more);

@@ -119,20 +119,20 @@ public class ShoppingCircleAdapter extends BaseExpandableListAdapter {
 			// Sizes are fractions of the screen width and are set only when a row is inflated, so
 			// recycled rows keep them. On a 720 px wide screen: image and stroke 180, avatar 120,
 			// label and appraise bar height 72, avatar column and name width 144.
-			holder.relativeLayout.getLayoutParams().height = (int) Utils.getScreenWidth(mContext) / 10;
-			holder.img.getLayoutParams().height = (int) Utils.getScreenWidth(mContext) / 4;
-			holder.img.getLayoutParams().width = (int) Utils.getScreenWidth(mContext) / 4;
-			holder.imgStroke.getLayoutParams().height = (int) Utils.getScreenWidth(mContext) / 4;
-			holder.imgStroke.getLayoutParams().width = (int) Utils.getScreenWidth(mContext) / 4;
-			holder.icon.getLayoutParams().height = (int) Utils.getScreenWidth(mContext) / 6;
-			holder.icon.getLayoutParams().width = (int) Utils.getScreenWidth(mContext) / 6;
-			holder.lable.getLayoutParams().height = (int) Utils.getScreenWidth(mContext) / 10;
-			holder.lable.getLayoutParams().width = (int) Utils.getScreenWidth(mContext) / 10;
+			holder.relativeLayout.getLayoutParams().height = Utils.getScreenWidth(mContext) / 10;
+			holder.img.getLayoutParams().height = Utils.getScreenWidth(mContext) / 4;
+			holder.img.getLayoutParams().width = Utils.getScreenWidth(mContext) / 4;
+			holder.imgStroke.getLayoutParams().height = Utils.getScreenWidth(mContext) / 4;
+			holder.imgStroke.getLayoutParams().width = Utils.getScreenWidth(mContext) / 4;
+			holder.icon.getLayoutParams().height = Utils.getScreenWidth(mContext) / 6;
+			holder.icon.getLayoutParams().width = Utils.getScreenWidth(mContext) / 6;
+			holder.lable.getLayoutParams().height = Utils.getScreenWidth(mContext) / 10;
+			holder.lable.getLayoutParams().width = Utils.getScreenWidth(mContext) / 10;
 			holder.iconrelativeLayout = (RelativeLayout) convertView.findViewById(R.id.shoppingcircle_parent_icon_relative);
-			holder.iconrelativeLayout.getLayoutParams().width = (int) Utils.getScreenWidth(mContext) / 5;
-			holder.name.getLayoutParams().width = (int) Utils.getScreenWidth(mContext) / 5;
-			holder.name.setMinHeight((int) Utils.getScreenWidth(mContext) / 10);
-			holder.time.getLayoutParams().width = (int) Utils.getScreenWidth(mContext) * 1 / 5;
+			holder.iconrelativeLayout.getLayoutParams().width = Utils.getScreenWidth(mContext) / 5;
+			holder.name.getLayoutParams().width = Utils.getScreenWidth(mContext) / 5;
+			holder.name.setMinHeight(Utils.getScreenWidth(mContext) / 10);
+			holder.time.getLayoutParams().width = Utils.getScreenWidth(mContext) * 1 / 5;
 			convertView.setTag(holder);
 		} else {
 			holder = (GroupViewHolder) convertView.getTag();
@@ -188,7 +188,7 @@ public class ShoppingCircleAdapter extends BaseExpandableListAdapter {
 			holder.layout = (LinearLayout) convertView.findViewById(R.id.album_child_linear);
 			// Left inset equals the avatar column width (screen width / 5), so comments line up
 			// under the text rather than under the avatar.
-			holder.layout.setPadding((int) Utils.getScreenWidth(mContext) * 1 / 5, 5, 0, 5);
+			holder.layout.setPadding(Utils.getScreenWidth(mContext) * 1 / 5, 5, 0, 5);
 			holder.context = (TextView) convertView.findViewById(R.id.album_child_context);
 			holder.contextname = (TextView) convertView.findViewById(R.id.album_child_name);
 			holder.replyname = (TextView) convertView.findViewById(R.id.album_child_replyname);

@@ -82,7 +82,7 @@ public class HeadlinesActivity extends Activity implements
 
 	private void init() {
 
-		view = (View) findViewById(R.id.information_title_bar);
+		view = findViewById(R.id.information_title_bar);
 		view.setVisibility(View.VISIBLE);
 
 		back_btn = (Button) findViewById(R.id.currency_title_back);

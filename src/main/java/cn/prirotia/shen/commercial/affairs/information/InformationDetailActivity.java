@@ -323,7 +323,7 @@ public class InformationDetailActivity extends Activity implements Handler.Callb
 		} catch(Exception e) {
 		}
 		
-		viewfoot = (View)findViewById(R.id.information_detail_bottom_foot);
+		viewfoot = findViewById(R.id.information_detail_bottom_foot);
 		// The footer height is 3/20 of the screen width: 480 px gives 72.
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, width*3/20);
 		viewfoot.setLayoutParams(params);
@@ -380,7 +380,7 @@ public class InformationDetailActivity extends Activity implements Handler.Callb
 		
 		ib_video_press.setOnClickListener(this);
 		
-		controlView = (View)getLayoutInflater().inflate(R.layout.vidiocontrol, null);
+		controlView = getLayoutInflater().inflate(R.layout.vidiocontrol, null);
 		
 		ib_control_on_off = (ImageButton)controlView.findViewById(R.id.ib_control_on_off);
 		

@@ -61,7 +61,7 @@ public class LogisticsWebActivity extends Activity implements Handler.Callback {
 	@SuppressLint("SetJavaScriptEnabled")
 	private void init() {
 		view = findViewById(R.id.logistics_web_title);
-		view.getLayoutParams().height = (int) Utils.dip2px(LogisticsWebActivity.this, 60);
+		view.getLayoutParams().height = Utils.dip2px(LogisticsWebActivity.this, 60);
 		try {
 			orderid = getIntent().getStringExtra("ORDERID");
 		} catch (Exception e) {

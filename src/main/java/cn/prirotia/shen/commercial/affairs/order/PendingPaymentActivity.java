@@ -149,7 +149,7 @@ public class PendingPaymentActivity extends Activity implements Handler.Callback
         // group either way.
         ExpandableListView.ExpandableListContextMenuInfo info=(ExpandableListView.ExpandableListContextMenuInfo) item.getMenuInfo();
         int groupPos =ExpandableListView.getPackedPositionGroup(info.packedPosition); 
-        Order order=(Order)liPerants.get(groupPos);
+        Order order=liPerants.get(groupPos);
         groupposition=groupPos;
         
     	final String orderid=order.orderid;
@@ -213,7 +213,7 @@ public class PendingPaymentActivity extends Activity implements Handler.Callback
 				String delete=(String)msg.obj;
 				// A null, empty or "false" reply counts as a failed delete.
 				if(delete!=null&&delete.length()>0&&!delete.equals("false")){
-					JSONObject inputJsonObjec=(JSONObject) Tool.getJsonObject(delete);
+					JSONObject inputJsonObjec=Tool.getJsonObject(delete);
 					String status= Tool.getString(inputJsonObjec, "status");
 				    
 					// Only "0" removes the row. "500" shows a toast, and any other status is
@@ -296,7 +296,7 @@ public class PendingPaymentActivity extends Activity implements Handler.Callback
 			// A null, empty or "false" body is treated as a failed load.
 			if(result!=null&&result.length()>0&&!result.equals("false")){
 				
-			    JSONObject inputJsonObjec=(JSONObject) Tool.getJsonObject(result);
+			    JSONObject inputJsonObjec=Tool.getJsonObject(result);
 				String status= Tool.getString(inputJsonObjec, "status");
 				if(status.equals("0")){
 					
@@ -432,7 +432,7 @@ public class PendingPaymentActivity extends Activity implements Handler.Callback
 		
 		// Returning true consumes the click, so groups never collapse. The detail screen replaces
 		// this activity.
-		Order order = (Order) liPerants.get(groupPosition);
+		Order order = liPerants.get(groupPosition);
 		Intent intent=new Intent(PendingPaymentActivity.this,OrderDetailActivity.class);
 		intent.putExtra("ORDERID", order.orderid);
 		intent.putExtra("TAG", "PENDINGPAYMENT");
@@ -448,7 +448,7 @@ public class PendingPaymentActivity extends Activity implements Handler.Callback
 	public boolean onChildClick(ExpandableListView parent, View v,
 			int groupPosition, int childPosition, long id) {
 		
-		Order order = (Order) liPerants.get(groupPosition);
+		Order order = liPerants.get(groupPosition);
 		Intent intent=new Intent(PendingPaymentActivity.this,OrderDetailActivity.class);
 		intent.putExtra("ORDERID", order.orderid);
 		intent.putExtra("TAG", "PENDINGPAYMENT");

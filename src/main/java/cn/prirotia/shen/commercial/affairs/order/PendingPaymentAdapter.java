@@ -91,7 +91,7 @@ public class PendingPaymentAdapter extends BaseExpandableListAdapter{
 		// Inflates a fresh view on every call, ignoring convertView, and the holder is never
 		// stored as a tag.
 		convertView = mInflater.inflate(R.layout.settlement_parent_item, null);
-		Order order = (Order) listParent.get(groupPosition);
+		Order order = listParent.get(groupPosition);
 		GroupViewHolder holder = new GroupViewHolder();
 		holder.shopname = (TextView) convertView.findViewById(R.id.settlement_shopname);
 		holder.commoditycount = (TextView) convertView.findViewById(R.id.settlement_commoditycount);
@@ -114,7 +114,7 @@ public class PendingPaymentAdapter extends BaseExpandableListAdapter{
             ViewGroup parent) {
 	convertView = mInflater.inflate(R.layout.settlement_child_item, null);
 		ChildViewHolder holder = new ChildViewHolder();
-		Order order = (Order) listChild.get(groupPosition).get(childPosition);
+		Order order = listChild.get(groupPosition).get(childPosition);
 		holder.img=(ImageView) convertView.findViewById(R.id.settlement_child_img);
     	holder.commodityname=(TextView) convertView.findViewById(R.id.settlement_child_name);
     	holder.type=(TextView) convertView.findViewById(R.id.settlement_child_type);

@@ -92,7 +92,7 @@ public class MessageCenterActivity extends Activity implements AdapterView.OnIte
 	 */
 	private void init() {
 		width = Utils.getScreenWidth(getBaseContext());
-		view = (View) findViewById(R.id.messagecenter_title_bar);
+		view = findViewById(R.id.messagecenter_title_bar);
 		// Title bar height is 3/20 of the screen width, e.g. 720 px wide gives 108 px.
 		view.getLayoutParams().height = width * 3 / 20;
 		back_btn = (Button) findViewById(R.id.personal_title_back);

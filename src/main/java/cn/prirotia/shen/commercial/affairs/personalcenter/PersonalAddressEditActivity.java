@@ -77,7 +77,7 @@ public class PersonalAddressEditActivity extends Activity implements View.OnClic
 		}
     	width=Utils.getScreenWidth(getBaseContext());
     	//标题的样式设置
-    	view=(View)findViewById(R.id.personal_delivery_address_edit_title);
+    	view=findViewById(R.id.personal_delivery_address_edit_title);
     	// Title bar height is 3/20 of the screen width, e.g. 1080 px wide gives 162 px.
     	LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, width*3/20);
     	view.setLayoutParams(params);

@@ -81,7 +81,7 @@ public class PersonalDeliveryAddressActivity extends Activity implements View.On
 		} catch (Exception e) {
 		}
 		sharePreferenceUtil = new SharePreferenceUtil(getBaseContext(), "whjp_message");
-		view = (View) findViewById(R.id.personal_delivery_address_title);
+		view = findViewById(R.id.personal_delivery_address_title);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, Utils.getScreenWidth(getBaseContext()) * 3 / 20);
 		view.setLayoutParams(params);
 		bact_btn = (Button) findViewById(R.id.personal_delivery_address_title_back);

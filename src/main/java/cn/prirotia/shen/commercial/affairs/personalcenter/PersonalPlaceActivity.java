@@ -43,7 +43,7 @@ public class PersonalPlaceActivity extends Activity implements View.OnClickListe
 		// in Configs.
 		sharePreferenceUtil = new SharePreferenceUtil(getBaseContext(),
 				"whjp_login");
-		view = (View) findViewById(R.id.personal_place_title_bar);
+		view = findViewById(R.id.personal_place_title_bar);
 		// Title bar height is 3/20 of the screen width, e.g. 1080 px gives 162 px.
 		LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(
 				android.widget.LinearLayout.LayoutParams.MATCH_PARENT,

@@ -60,7 +60,7 @@ public class PersonalRechargeActivity extends Activity implements
 	// field width/7, so 1080 px gives 180 px and 154 px.
 	width = Utils.getScreenWidth(getBaseContext());
 
-	view = (View) findViewById(R.id.personal_recharge_title_bar);
+	view = findViewById(R.id.personal_recharge_title_bar);
 	LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(
 		android.widget.LinearLayout.LayoutParams.MATCH_PARENT,
 		Utils.getScreenWidth(getBaseContext()) * 3 / 20);

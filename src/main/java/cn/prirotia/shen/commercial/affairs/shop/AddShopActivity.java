@@ -96,7 +96,7 @@ public class AddShopActivity extends BaseActivity {
 	private void init() {
 		sharePreferenceUtil = new SharePreferenceUtil(getBaseContext(),
 				"whjp_message");
-		view = (View) findViewById(R.id.add_shop_title);
+		view = findViewById(R.id.add_shop_title);
 		ViewGroup.LayoutParams liParams = view.getLayoutParams();
 		liParams.height = width * 3 / 20;
 		mListView = (ListView) findViewById(R.id.addshop_listview);

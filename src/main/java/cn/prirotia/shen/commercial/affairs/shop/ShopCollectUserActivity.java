@@ -81,7 +81,7 @@ public class ShopCollectUserActivity extends Activity implements Handler.Callbac
 
     private void init(){
         width = Utils.getScreenWidth(getBaseContext());
-        view = (View) findViewById(R.id.my_concern_title);
+        view = findViewById(R.id.my_concern_title);
         view.getLayoutParams().height = width * 3 / 20;
 
         back_btn = (Button) findViewById(R.id.currency_title_back);

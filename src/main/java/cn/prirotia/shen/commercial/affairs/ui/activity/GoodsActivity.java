@@ -576,7 +576,7 @@ public class GoodsActivity extends BaseActivity implements LazyViewPager.OnPageC
         act_good_detail_count_rl_user = (RelativeLayout) findViewById(R.id.act_good_detail_count_rl_user);
         RelativeLayout act_good_detail_notice = (RelativeLayout) findViewById(R.id.act_good_detail_notice);
         RelativeLayout act_good_detail_care_rl = (RelativeLayout) findViewById(R.id.act_good_detail_care_rl);
-        View act_good_detail_notice_line = (View) findViewById(R.id.act_good_detail_notice_line);
+        View act_good_detail_notice_line = findViewById(R.id.act_good_detail_notice_line);
 
 
         act_good_detail_notice.setOnClickListener(this);

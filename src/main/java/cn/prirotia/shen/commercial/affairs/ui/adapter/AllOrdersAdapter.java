@@ -169,7 +169,7 @@ public class AllOrdersAdapter extends BaseAdapter implements Handler.Callback {
 																	public void run() {
 																		Iterator<AllOrderHead> iterator = al.iterator();
 																		while (iterator.hasNext()) {
-																			AllOrderHead allOrderHead = (AllOrderHead) iterator
+																			AllOrderHead allOrderHead = iterator
 																					.next();
 																			if (allOrderHead.orderid.equals(orderid)) {
 																				iterator.remove();
@@ -259,7 +259,7 @@ public class AllOrdersAdapter extends BaseAdapter implements Handler.Callback {
 															public void run() {
 																Iterator<AllOrderHead> iterator = al.iterator();
 																while (iterator.hasNext()) {
-																	AllOrderHead allOrderHead = (AllOrderHead) iterator
+																	AllOrderHead allOrderHead = iterator
 																			.next();
 																	if (allOrderHead.orderid.equals(orderid)) {
 																		iterator.remove();
@@ -464,7 +464,7 @@ public class AllOrdersAdapter extends BaseAdapter implements Handler.Callback {
 			if (al != null) {
 				Iterator<AllOrderHead> iterator2 = al.iterator();
 				while (iterator2.hasNext()) {
-					AllOrderHead allOrderHead2 = (AllOrderHead) iterator2
+					AllOrderHead allOrderHead2 = iterator2
 							.next();
 					if (allOrderHead2.orderid
 							.equals(orderid)) {
@@ -480,7 +480,7 @@ public class AllOrdersAdapter extends BaseAdapter implements Handler.Callback {
 			if (al != null) {
 				Iterator<AllOrderHead> iterator2 = al.iterator();
 				while (iterator2.hasNext()) {
-					AllOrderHead allOrderHead2 = (AllOrderHead) iterator2
+					AllOrderHead allOrderHead2 = iterator2
 							.next();
 					if (allOrderHead2.orderid
 							.equals(orderid_2)) {
