@@ -221,8 +221,8 @@ public class ChatActivity extends Activity implements View.OnClickListener,View.
 			} catch (Exception e) {
 			}
 			Intent intent_per = new Intent(ChatActivity.this,PersonalInformationActivity.class);
-			intent_per.addFlags(1073741824);
-			intent_per.addFlags(262144);
+			intent_per.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+			intent_per.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
 			intent_per.putExtra("TAG", "CHAT");
 			intent_per.putExtra("NAME", name);
 			intent_per.putExtra("UID", uid);
@@ -250,7 +250,7 @@ public class ChatActivity extends Activity implements View.OnClickListener,View.
 				} else {
 					Intent intent = new Intent(this, PersonalNameActivity.class);
 					intent.putExtra("TAG", "HOME");
-					intent.addFlags(262144);
+					intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
 					startActivity(intent);
 					this.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
 				}
@@ -414,8 +414,8 @@ public class ChatActivity extends Activity implements View.OnClickListener,View.
 		switch (item.getItemId()) {
 		case R.id.menu_retransmission:
 			Intent intent = new Intent(this, RetransmissionActivity.class);
-			intent.addFlags(262144);
-			intent.addFlags(1073741824);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 			startActivity(intent);
 			overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
 			break;
@@ -432,7 +432,7 @@ public class ChatActivity extends Activity implements View.OnClickListener,View.
 		if (SDState.equals(Environment.MEDIA_MOUNTED)) {
 			// 意图是打开本地相机
 			Intent intent_photo = new Intent("android.media.action.IMAGE_CAPTURE");
-			intent_photo.addFlags(262144);
+			intent_photo.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
 			ContentValues values = new ContentValues();
 			// An empty MediaStore row is inserted first so the camera writes into photoUri.
 			// doPhoto later reads the path from that same uri for the camera request code.
@@ -766,23 +766,23 @@ public class ChatActivity extends Activity implements View.OnClickListener,View.
 						// The user centre opens for any peer except uid "1".
 						if (!uid.equals("1")) {
 							Intent intent_user_centent = new Intent(ChatActivity.this, UserCententActivity.class);
-							intent_user_centent.addFlags(262144);
+							intent_user_centent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
 							intent_user_centent.putExtra("UID", uid);
 							startActivity(intent_user_centent);
 						}
 						break;
 					case R.id.chat_content_img_left:
 						Intent inten3 = new Intent(ChatActivity.this,PictureDisplayActivity.class);
-						inten3.addFlags(262144);
-						inten3.addFlags(1073741824);
+						inten3.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+						inten3.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 						inten3.putExtra("UID", uid);
 						inten3.putExtra("PIC_PATH", pic);
 						startActivity(inten3);
 						break;
 					case R.id.chat_content:
 						Intent inten = new Intent(ChatActivity.this,PictureDisplayActivity.class);
-						inten.addFlags(262144);
-						inten.addFlags(1073741824);
+						inten.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+						inten.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 						inten.putExtra("UID", uid);
 						inten.putExtra("PIC_PATH", pic);
 						startActivity(inten);
@@ -790,16 +790,16 @@ public class ChatActivity extends Activity implements View.OnClickListener,View.
 						break;
 					case R.id.chat_content_img:
 						Intent inten2 = new Intent(ChatActivity.this,PictureDisplayActivity.class);
-						inten2.addFlags(262144);
-						inten2.addFlags(1073741824);
+						inten2.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+						inten2.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 						inten2.putExtra("UID", uid);
 						inten2.putExtra("PIC_PATH", pic);
 						startActivity(inten2);
 						break;
 					case R.id.tv_chatcontent:
 						Intent inten1 = new Intent(ChatActivity.this,PictureDisplayActivity.class);
-						inten1.addFlags(262144);
-						inten1.addFlags(1073741824);
+						inten1.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+						inten1.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 						inten1.putExtra("UID", uid);
 						inten1.putExtra("PIC_PATH", pic);
 						startActivity(inten1);

@@ -74,12 +74,12 @@ public class MyFriendActivity extends Activity implements Handler.Callback, View
     private void init() {
         tag = "";
         view = findViewById(R.id.my_concern_title);
-        view.setVisibility(0);
+        view.setVisibility(View.VISIBLE);
         back_btn = (Button) findViewById(R.id.currency_title_back);
         back_btn.setOnClickListener(this);
         right_btn = (Button) findViewById(R.id.currency_title_more);
         right_btn.setBackgroundResource(R.drawable.selector_search_btn);
-        right_btn.setVisibility(0);
+        right_btn.setVisibility(View.VISIBLE);
         right_btn.setOnClickListener(this);
         title = (TextView) findViewById(R.id.currency_title_name);
         title.setText(R.string.my_shopping_friend);

@@ -257,7 +257,7 @@ public class PersonalInformationActivity extends Activity implements View.OnClic
 						MyToast.toasts(getBaseContext(), R.string.login_first);
 						Intent intent_login=new Intent(PersonalInformationActivity.this,LoginActivity.class);
 						// Every screen launched from here adds this same flag.
-						intent_login.addFlags(262144);
+						intent_login.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
 						startActivity(intent_login);
 						overridePendingTransition( R.anim.in_from_right, R.anim.out_to_left);
 						
@@ -304,7 +304,7 @@ public class PersonalInformationActivity extends Activity implements View.OnClic
 					}else if (status.equals("1")) {
 						MyToast.toasts(getBaseContext(), R.string.login_first);
 						Intent intent_login=new Intent(PersonalInformationActivity.this,LoginActivity.class);
-						intent_login.addFlags(262144);
+						intent_login.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
 						startActivity(intent_login);
 						overridePendingTransition( R.anim.in_from_right, R.anim.out_to_left);
 						
@@ -370,7 +370,7 @@ public class PersonalInformationActivity extends Activity implements View.OnClic
 				Intent intent_album=new Intent(PersonalInformationActivity.this,AlbumActivity.class);
 				intent_album.putExtra("USERID", userid);
 				intent_album.putExtra("USERNAME", username);
-				intent_album.addFlags(262144);
+				intent_album.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
 				startActivity(intent_album);
 				overridePendingTransition( R.anim.in_from_right, R.anim.out_to_left);
 			}
@@ -407,7 +407,7 @@ public class PersonalInformationActivity extends Activity implements View.OnClic
 				
 					if (!Configs.sharedConfigs().sharePreferenceUtil.getLoginState()||Configs.sharedConfigs().sharePreferenceUtil.getLoginToken() == null || Configs.sharedConfigs().sharePreferenceUtil.getLoginToken().length() == 0) {
 						Intent intent = new Intent(PersonalInformationActivity.this,LoginActivity.class);
-						intent.addFlags(262144);
+						intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
 						startActivity(intent);
 						overridePendingTransition( R.anim.in_from_right, R.anim.out_to_left);
 						break;
@@ -415,7 +415,7 @@ public class PersonalInformationActivity extends Activity implements View.OnClic
 				
 				if (Configs.sharedConfigs().sharePreferenceUtil.getNickName() == null || Configs.sharedConfigs().sharePreferenceUtil.getNickName().length() ==0) {
 					Intent intent = new Intent(PersonalInformationActivity.this,PersonalNameActivity.class);
-					intent.addFlags(262144);
+					intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
 					intent.putExtra("TAG", "HOME");
 					startActivity(intent);
 					overridePendingTransition( R.anim.in_from_right, R.anim.out_to_left);
@@ -431,14 +431,14 @@ public class PersonalInformationActivity extends Activity implements View.OnClic
 					intent_chat.putExtra("IMG", logo);
 					// Two flags are added separately here, unlike the single flag used for other
 					// launches.
-					intent_chat.addFlags(1073741824);
-					intent_chat.addFlags(262144);
+					intent_chat.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+					intent_chat.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
 					startActivity(intent_chat);
 					overridePendingTransition( R.anim.in_from_right, R.anim.out_to_left);
 				
 			}else {
 				Intent intent = new Intent(PersonalInformationActivity.this,LoginActivity.class);
-				intent.addFlags(262144);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
 				startActivity(intent);
 				overridePendingTransition( R.anim.in_from_right, R.anim.out_to_left);
 			}
