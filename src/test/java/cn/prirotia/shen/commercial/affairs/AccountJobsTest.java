@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs of issue 11, the account: log in, log out, register, forgotten password, agreement, quick login. */
+/** The account: log in, log out, register, forgotten password, agreement, quick login. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 	static final String PHONE = "13800000001";

@@ -41,7 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-/** Job 11.10 of issue 11: the delivery addresses. */
+/** The delivery addresses. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressJobsTest {
 

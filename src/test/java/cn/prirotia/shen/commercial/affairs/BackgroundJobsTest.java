@@ -42,7 +42,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** Issue 15, job 10: the push service, pushes handled by Bgchat, notifications, the update download. */
+/** The push service, pushes handled by Bgchat, notifications, the update download. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CircleJobsTest.DeviceDebug.class)
 public class BackgroundJobsTest {

@@ -44,7 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 
-/** Issue 15, job 7: the chat, through logic.Bgchat and the push stand-in. */
+/** The chat, through logic.Bgchat and the push stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CircleJobsTest.DeviceDebug.class)
 public class ChatJobsTest {

@@ -69,7 +69,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDebug;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 15, jobs 1-6: the shopping circle, albums, comments, picture viewers, notices, other users. */
+/** The shopping circle, albums, comments, picture viewers, notices, other users. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CircleJobsTest.DeviceDebug.class)
 public class CircleJobsTest {

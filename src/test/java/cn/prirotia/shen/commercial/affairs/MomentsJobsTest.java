@@ -50,7 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 15, jobs 8 and 9: moments, topics, the eat ring; the web lists. */
+/** Moments, topics, the eat ring; the web lists. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CircleJobsTest.DeviceDebug.class)
 public class MomentsJobsTest {

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-/** Job 11.9 of issue 11: the profile edits, from the personal center's profile screen and from the "me" page's. */
+/** The profile edits, from the personal center's profile screen and from the "me" page's. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileEditJobsTest {
 	static final String DETAIL = "http://www.mall.example/ClientUser/GetUserDetail?token=";

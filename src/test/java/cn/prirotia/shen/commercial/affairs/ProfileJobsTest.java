@@ -33,7 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs of issue 11, the profile: the "me" page, the personal center and the profile edits. */
+/** The profile: the "me" page, the personal center and the profile edits. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest {
 
