@@ -155,8 +155,7 @@ public class CareFragment2 extends BaseFragment implements Handler.Callback {
 				startActivityForResult(in, 100);
 
 			} else if (url.contains("ProjectDetailWeb")) {
-				Handler handler = CongregationActivity.congregationHandler;
-				HandlerCommunication.sendEmpty(handler,
+				HandlerCommunication.sendEmpty(CongregationActivity.congregationHandler,
 						700, ownHandler);
 				view.loadUrl(url);
 			} else if (url.contains("projectdetail")) {
@@ -187,9 +186,8 @@ public class CareFragment2 extends BaseFragment implements Handler.Callback {
 					String[] split2 = share_content.split("&redirecturl=");
 					String share_str = split2[0];
 					String share_redirecturl = split2[1];
-					String s = getString(R.string.logourl);
 					ShareUtils.ShareShow(getActivity(), share_tile,
-							share_str, s, share_redirecturl, "", "shareapp");
+							share_str, getString(R.string.logourl), share_redirecturl, "", "shareapp");
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -327,8 +325,7 @@ public class CareFragment2 extends BaseFragment implements Handler.Callback {
 			} else if (url.contains("http://ext-alert2.portal.example/?msg=")) {
 				String[] str = url.split("msg=");
 				try {
-					String msg = URLDecoder.decode(str[1], "UTF-8");
-					UIUtils.showToastSafe(msg);
+					UIUtils.showToastSafe(URLDecoder.decode(str[1], "UTF-8"));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -341,9 +338,7 @@ public class CareFragment2 extends BaseFragment implements Handler.Callback {
 						+ split3[0] + "&orderid=" + split3[1]);
 
 			} else {
-				boolean checkNet = SystemUtils
-						.checkNet(getActivity());
-				if (checkNet) {
+				if (SystemUtils.checkNet(getActivity())) {
 					view.loadUrl(url);
 				} else {
 					UIUtils.showToastSafe("网络异常");

@@ -164,8 +164,7 @@ public class CommentFirFragment extends BaseFragment implements Handler.Callback
 			} else if (url.contains("http://ext-alert2.app.example/?msg=")) {
 				String[] str = url.split("msg=");
 				try {
-					String Msg = URLDecoder.decode(str[1], "UTF-8");
-					UIUtils.showToastSafe(Msg);
+					UIUtils.showToastSafe(URLDecoder.decode(str[1], "UTF-8"));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

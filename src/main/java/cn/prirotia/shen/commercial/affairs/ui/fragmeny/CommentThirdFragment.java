@@ -193,9 +193,7 @@ public class CommentThirdFragment extends BaseFragment implements Handler.Callba
                 String[] split1 = url.split("msg=");
 
                 try {
-                    String format = java.net.URLDecoder.decode(split1[1], "UTF-8");
-
-                    UIUtils.showToastSafe(format);
+                    UIUtils.showToastSafe(java.net.URLDecoder.decode(split1[1], "UTF-8"));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -164,10 +164,7 @@ public class CongregationFragment extends BaseFragment implements
             else if (url.contains("http://ext-alert2.mall.example/?msg=")) {
                 String[] split1 = url.split("msg=");
                 try {
-                    String format = java.net.URLDecoder.decode(split1[1], "UTF-8");
-
-
-                    UIUtils.showToastSafe(format);
+                    UIUtils.showToastSafe(java.net.URLDecoder.decode(split1[1], "UTF-8"));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -149,8 +149,7 @@ public class CongregationingFragment extends BaseFragment implements Handler.Cal
 	                else if(url.contains("http://ext-alert2.portal.example/?msg=")){
 	    				String[] split = url.split("msg=");
 	    			    try{
-	    					String decode = URLDecoder.decode(split[1], "UTF-8"); 
-	    					UIUtils.showToastSafe(decode); 
+	    					UIUtils.showToastSafe(URLDecoder.decode(split[1], "UTF-8")); 
 	                       
 	    					}catch (Exception e) {
 		                    	  e.printStackTrace();

@@ -218,8 +218,7 @@ public class FoundFragment extends BaseFragment implements Handler.Callback {
                             goodsid = param.getValue();
                         }
                     }
-                    final boolean islogin = HanhuoUtils.isLogin();
-                    if (!islogin) {
+                    if (!HanhuoUtils.isLogin()) {
                         Intent intents = new Intent(getActivity(), LoginActivity.class);
                         intents.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
                         intents.putExtra("TAG", "PERSONALCENTER");
@@ -237,9 +236,7 @@ public class FoundFragment extends BaseFragment implements Handler.Callback {
             }else if (url.contains("http://ext-alert2.shopapp.example/?msg=")) {
                 String[] ss = url.split("msg=");
                 try {
-                    String decode = ss[1];
-                    String decode1 = URLDecoder.decode(decode,"UTF-8");
-                    UIUtils.showToastSafe(decode1);
+                    UIUtils.showToastSafe(URLDecoder.decode(ss[1],"UTF-8"));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -411,8 +408,7 @@ public class FoundFragment extends BaseFragment implements Handler.Callback {
                     e.printStackTrace();
                 }
             } else if (url.contains("topicmoment")) {
-                boolean login = HanhuoUtils.isLogin();
-                if(login){
+                if(HanhuoUtils.isLogin()){
                     String[] split = url.split("referid=");
                     if (split[1] != null) {
                         Intent intent = new Intent(getActivity(), PublishedTalk.class);

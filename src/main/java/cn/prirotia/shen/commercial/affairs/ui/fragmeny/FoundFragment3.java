@@ -396,8 +396,7 @@ public class FoundFragment3 extends BaseFragment implements Handler.Callback {
                 intent.putExtra("UID", split[1]);
                 startActivity(intent);
             } else {
-                boolean isOk = SystemUtils.checkNet(getActivity());
-                if (isOk) {
+                if (SystemUtils.checkNet(getActivity())) {
                     view.loadUrl(url);
                 } else {
                     UIUtils.showToastSafe("网络异常");

@@ -401,8 +401,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 JSONArray threetitle = jsonObject.getJSONArray("threetitle");
                 hp.threetitles = new ArrayList<>();
                 for (int i = 0; i < threetitle.length(); i++) {
-                    String s = threetitle.getString(i);
-                    hp.threetitles.add(s);
+                    hp.threetitles.add(threetitle.getString(i));
                 }
                 groupbuybanner = jsonObject.getString("groupbuybanner");
 
@@ -810,9 +809,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                                                 for (int j = 0; j < iv_show.getChildCount(); j++) {
                                                     ImageView childAt = (ImageView) iv_show.getChildAt(j);
                                                     if (!childAt.getTag().equals("1")) {
-                                                        String image_url;
-                                                        image_url = childAt.getTag().toString();
-                                                        ImageLoader.getInstance().displayImage(image_url, childAt);
+                                                        ImageLoader.getInstance().displayImage(childAt.getTag().toString(), childAt);
                                                         childAt.setTag("1");
                                                     }
                                                 }
@@ -820,9 +817,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                                             } else {
                                                 ImageView childAt = (ImageView) iv_show.getChildAt(0);
                                                 if (!childAt.getTag().equals("1")) {
-                                                    String image_url;
-                                                    image_url = childAt.getTag().toString();
-                                                    ImageLoader.getInstance().displayImage(image_url,
+                                                    ImageLoader.getInstance().displayImage(childAt.getTag().toString(),
                                                             childAt, HanhuoUtils.getImgOpinion());
                                                     childAt.setTag("1");
                                                 }
@@ -926,14 +921,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         if (!countdown.equals("0") && countdown.length() == 4) {
             isGetCount = true;
             home_count_bg.setVisibility(View.VISIBLE);
-            char charAt = countdown.charAt(0);
-            char charAt1 = countdown.charAt(1);
-            char charAt2 = countdown.charAt(2);
-            char charAt3 = countdown.charAt(3);
-            marquee.setText(charAt + "");
-            marquee1.setText(charAt1 + "");
-            marquee2.setText(charAt2 + "");
-            marquee3.setText(charAt3 + "");
+            marquee.setText(countdown.charAt(0) + "");
+            marquee1.setText(countdown.charAt(1) + "");
+            marquee2.setText(countdown.charAt(2) + "");
+            marquee3.setText(countdown.charAt(3) + "");
             TimerTask task = new TimerTask() {
                 public void run() {
                     try {
@@ -1220,8 +1211,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     private int getImgBg(String capitalPool, int index) {
         int imgDrawable = 0;
 
-        char charAt = capitalPool.charAt(index);
-        switch (charAt) {
+        switch (capitalPool.charAt(index)) {
             case '0':
                 imgDrawable = R.drawable.block0;
                 break;
