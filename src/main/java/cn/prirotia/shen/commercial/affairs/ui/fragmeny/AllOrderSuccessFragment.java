@@ -44,7 +44,7 @@ public class AllOrderSuccessFragment extends BaseFragment implements Handler.Cal
     private int nowPage = 0;
     private int page_count;
     private int data_counts;
-    public static Handler allOrdersPayFragmentHandler;
+    public static Handler allOrderSuccessFragmentHandler;
     private ArrayList<AllOrderHead> al = new ArrayList<>();
     private RequestRunnable requestRunnable = new RequestRunnable();
     private SharePreferenceUtil sharePreferenceUtil = new SharePreferenceUtil(BaseApplication.getApplication(), "whjp_login");
@@ -54,7 +54,7 @@ public class AllOrderSuccessFragment extends BaseFragment implements Handler.Cal
     private View all_order_page;
 
     public AllOrderSuccessFragment() {
-        allOrdersPayFragmentHandler = new Handler(this);
+        allOrderSuccessFragmentHandler = new Handler(this);
         imageLoader = ImageLoader.getInstance();
         lm = new LoadMore();
     }
@@ -124,7 +124,7 @@ public class AllOrderSuccessFragment extends BaseFragment implements Handler.Cal
         @Override
         public void run() {
             if (data_counts < page_count) {
-                HandlerCommunication.sendEmpty(allOrdersPayFragmentHandler, 400, allOrdersPayFragmentHandler);
+                HandlerCommunication.sendEmpty(allOrderSuccessFragmentHandler, 400, allOrderSuccessFragmentHandler);
                 UIUtils.showToastSafe("已到最后一页");
             } else {
                 nowPage++;
@@ -178,19 +178,19 @@ public class AllOrderSuccessFragment extends BaseFragment implements Handler.Cal
                         items.add(aoh);
                     }
                 }
-                allOrdersPayFragmentHandler.post(new Runnable() {
+                allOrderSuccessFragmentHandler.post(new Runnable() {
                     @Override public void run() {
                         al.addAll(items);
                         adapter.notifyDataSetChanged();
                     }
                 });
-                HandlerCommunication.sendEmpty(allOrdersPayFragmentHandler, 400, allOrdersPayFragmentHandler);
+                HandlerCommunication.sendEmpty(allOrderSuccessFragmentHandler, 400, allOrderSuccessFragmentHandler);
             } else {
                 UIUtils.showToastSafe("订单列表获取失败");
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            allOrdersPayFragmentHandler.sendEmptyMessage(400);
+            allOrderSuccessFragmentHandler.sendEmptyMessage(400);
         }
     }
 
