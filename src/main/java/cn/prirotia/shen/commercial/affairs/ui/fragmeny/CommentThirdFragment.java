@@ -149,10 +149,10 @@ public class CommentThirdFragment extends BaseFragment implements Handler.Callba
 
 
                 try {
-                    String format = java.net.URLDecoder.decode(split1[1], "UTF-8");
+                    String articleid = java.net.URLDecoder.decode(split1[1], "UTF-8");
 
                     Intent intent_informatonAppraise = new Intent(getActivity(), InformatonAppraiseListActivity.class);
-                    intent_informatonAppraise.putExtra("INFORMATIONID", format);
+                    intent_informatonAppraise.putExtra("INFORMATIONID", articleid);
                     intent_informatonAppraise.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
                     startActivity(intent_informatonAppraise);
                 } catch (Exception e) {
@@ -164,7 +164,7 @@ public class CommentThirdFragment extends BaseFragment implements Handler.Callba
                 String[] split1 = url.split("redirecturl=");
 
                 try {
-                    String format = java.net.URLDecoder.decode(split1[1], "UTF-8");
+                    String redirect = java.net.URLDecoder.decode(split1[1], "UTF-8");
 
                     if (hasUid()) {
                         if (!HanhuoUtils.isLogin()) {
@@ -174,7 +174,7 @@ public class CommentThirdFragment extends BaseFragment implements Handler.Callba
                             startActivity(intent);
                         } else {
                             Intent intent_deliveryaddress = new Intent(getActivity(), PersonalDeliveryAddressActivity.class);
-                            CacheUtils.cacheStringData(getActivity(), "address", format);
+                            CacheUtils.cacheStringData(getActivity(), "address", redirect);
                             intent_deliveryaddress.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
                             startActivity(intent_deliveryaddress);
                         }
@@ -205,10 +205,10 @@ public class CommentThirdFragment extends BaseFragment implements Handler.Callba
 
                 HandlerCommunication.sendEmpty(SettingFragment.settingHander, 500, ownHandler);
 
-                String[] decodeGoodsId = url.split("token=")[1].split("&orderid=");
+                String[] tokenId = url.split("token=")[1].split("&orderid=");
                 Intent insubmit = new Intent(getActivity(), PayWebActivity.class);
                 insubmit.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-                insubmit.putExtra("ORDERID", decodeGoodsId[1]);
+                insubmit.putExtra("ORDERID", tokenId[1]);
                 startActivity(insubmit);
 
 

@@ -160,9 +160,9 @@ public class CongregationingFragment extends BaseFragment implements Handler.Cal
 	                else if(url.contains("articlecomment")){
 	                	   String[] split = url.split("articleid=");
 	                	   try{
-	                	   String decode = URLDecoder.decode(split[1], "UTF-8");
+	                	   String articleid = URLDecoder.decode(split[1], "UTF-8");
 	                	   Intent intent_informatonAppraise = new Intent(getActivity(),InformatonAppraiseListActivity.class);
-			               intent_informatonAppraise.putExtra("INFORMATIONID",decode);
+			               intent_informatonAppraise.putExtra("INFORMATIONID",articleid);
 			               intent_informatonAppraise.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
 			               startActivity(intent_informatonAppraise);  
 	                	   }catch(Exception e){

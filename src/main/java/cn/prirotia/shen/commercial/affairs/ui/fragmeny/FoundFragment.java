@@ -190,8 +190,8 @@ public class FoundFragment extends BaseFragment implements Handler.Callback {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
                 startActivity(intent);
             }else if(url.contains("http://ext-alert1.shopapp.example/?msg=")){
-                String[] ss = url.split("msg=");
-                UIUtils.showToastSafe(ss[1]);
+                String[] split = url.split("msg=");
+                UIUtils.showToastSafe(split[1]);
             }else if(url.contains("phonenum") && !url.contains("contactuser")){
                 String[] split = url.split("phonenum=");
                 Uri uri = Uri.parse("tel:" + split[1]);
@@ -234,9 +234,9 @@ public class FoundFragment extends BaseFragment implements Handler.Callback {
                     e.printStackTrace();
                 }
             }else if (url.contains("http://ext-alert2.shopapp.example/?msg=")) {
-                String[] ss = url.split("msg=");
+                String[] split = url.split("msg=");
                 try {
-                    UIUtils.showToastSafe(URLDecoder.decode(ss[1],"UTF-8"));
+                    UIUtils.showToastSafe(URLDecoder.decode(split[1],"UTF-8"));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -277,11 +277,11 @@ public class FoundFragment extends BaseFragment implements Handler.Callback {
                 });
 
             } else if (url.contains("articlecomment")) {
-                String[] ss = url.split("articleid=");
+                String[] split = url.split("articleid=");
                 try {
-                    String decode = URLDecoder.decode(ss[1], "UTF-8");
+                    String articleid = URLDecoder.decode(split[1], "UTF-8");
                     Intent intent_informatonAppraise = new Intent(getActivity(), InformatonAppraiseListActivity.class); //跳转评价详情页面
-                    intent_informatonAppraise.putExtra("INFORMATIONID", decode);
+                    intent_informatonAppraise.putExtra("INFORMATIONID", articleid);
                     intent_informatonAppraise.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
                     startActivity(intent_informatonAppraise);
                 } catch (Exception e) {
@@ -397,11 +397,11 @@ public class FoundFragment extends BaseFragment implements Handler.Callback {
                 }
             } else if (url.contains("sharegoods")) {
                 String[] parts = url.split("goodsid=")[1].split("&goodslogo=");
-                String[] goodsname = parts[1].split("&goodsname=");
+                String[] logoAndName = parts[1].split("&goodsname=");
                 String goodsid = parts[0];
-                String goodslogo = goodsname[0];
+                String goodslogo = logoAndName[0];
                 try {
-                    String name = URLDecoder.decode(goodsname[1], "UTF-8");
+                    String name = URLDecoder.decode(logoAndName[1], "UTF-8");
                     String shareurl = "http://api.shopapp.example/hhindex.php?action=ClientInterface.GoodsShareWeb&goodsid=" + goodsid;
                     ShareUtils.ShareCommdity(getActivity(), name, name + shareurl, goodslogo, goodsid, shareurl, name, "sharegoods");
                 } catch (UnsupportedEncodingException e) {

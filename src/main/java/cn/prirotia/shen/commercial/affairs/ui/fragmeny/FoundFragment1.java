@@ -107,10 +107,10 @@ public class FoundFragment1 extends BaseFragment implements Handler.Callback {
 		public boolean shouldOverrideUrlLoading(WebView view, final String url) {
 			if (url.contains("http://ext-login.app.example")) {
 				String[] split = url.split("\\?redirecturl=");
-				String name = null;
+				String redirect = null;
 				try {
-					name = URLDecoder.decode(split[1], "UTF-8");
-					decode = isAppTarget(name) ? name : null;
+					redirect = URLDecoder.decode(split[1], "UTF-8");
+					decode = isAppTarget(redirect) ? redirect : null;
 				} catch (Exception e) {
 					decode = null;
 				}
@@ -222,9 +222,9 @@ public class FoundFragment1 extends BaseFragment implements Handler.Callback {
 			// 用户信息地址
 			else if (url.contains("address") && url.contains("redirecturl=")) {
 				String[] split = url.split("redirecturl=");
-				String creditslot;
+				String redirect;
 				try {
-					creditslot = URLDecoder.decode(split[1], "UTF-8");
+					redirect = URLDecoder.decode(split[1], "UTF-8");
 					if (hasUid()) {
 						if (!(HanhuoUtils.isLogin())) {
 							Intent intent_login = new Intent(getActivity(), LoginActivity.class);
@@ -234,8 +234,8 @@ public class FoundFragment1 extends BaseFragment implements Handler.Callback {
 						} else {
 							Intent intent_deliveryaddress = new Intent(getActivity(),
 									PersonalDeliveryAddressActivity.class);
-							// 缓存creditslot
-							CacheUtils.cacheStringData(getActivity(), "address", creditslot);
+							// 缓存redirect
+							CacheUtils.cacheStringData(getActivity(), "address", redirect);
 							intent_deliveryaddress.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
 							startActivity(intent_deliveryaddress);
 						}

@@ -207,9 +207,9 @@ public class FoundFragment2 extends BaseFragment implements Handler.Callback {
                     e.printStackTrace();
                 }
             } else if (url.contains("http://ext-alert2.shopapp.example/?msg=")) {
-                String[] ss = url.split("msg=");
+                String[] split = url.split("msg=");
                 try {
-                    UIUtils.showToastSafe(URLDecoder.decode(ss[1], "UTF-8"));
+                    UIUtils.showToastSafe(URLDecoder.decode(split[1], "UTF-8"));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -256,12 +256,12 @@ public class FoundFragment2 extends BaseFragment implements Handler.Callback {
                 });
 
             } else if (url.contains("articlecomment")) {//评论
-                String[] ss = url.split("articleid=");
+                String[] split = url.split("articleid=");
                 Intent intent_informatonAppraise;
                 try {
-                    String decode = URLDecoder.decode(ss[1], "UTF-8");
+                    String articleid = URLDecoder.decode(split[1], "UTF-8");
                     intent_informatonAppraise = new Intent(getActivity(), InformatonAppraiseListActivity.class);
-                    intent_informatonAppraise.putExtra("INFORMATIONID", decode);
+                    intent_informatonAppraise.putExtra("INFORMATIONID", articleid);
                     intent_informatonAppraise.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
                     startActivity(intent_informatonAppraise);
                 } catch (Exception e) {

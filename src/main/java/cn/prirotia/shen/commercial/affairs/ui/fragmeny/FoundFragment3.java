@@ -198,9 +198,9 @@ public class FoundFragment3 extends BaseFragment implements Handler.Callback {
                 }
 
             } else if (url.contains("http://ext-alert2.shop.example/?msg=")) {
-                String[] ss = url.split("msg=");
+                String[] split = url.split("msg=");
                 try {
-                    UIUtils.showToastSafe(URLDecoder.decode(ss[1], "UTF-8"));
+                    UIUtils.showToastSafe(URLDecoder.decode(split[1], "UTF-8"));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -239,11 +239,11 @@ public class FoundFragment3 extends BaseFragment implements Handler.Callback {
                 });
 
             } else if (url.contains("articlecomment")) {
-                String[] ss = url.split("articleid=");
+                String[] split = url.split("articleid=");
                 try {
-                    final String decode = URLDecoder.decode(ss[1], "UTF-8");
+                    final String articleid = URLDecoder.decode(split[1], "UTF-8");
                     Intent intent_informatonAppraise = new Intent(getActivity(), InformatonAppraiseListActivity.class);
-                    intent_informatonAppraise.putExtra("INFORMATIONID", decode);
+                    intent_informatonAppraise.putExtra("INFORMATIONID", articleid);
                     intent_informatonAppraise.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
                     startActivity(intent_informatonAppraise);
                 } catch (Exception e) {
