@@ -91,7 +91,7 @@ public class EastBondedOtherFragment extends BaseFragment implements Handler.Cal
 	private boolean isfirst = false;
 	boolean isHide = false;
 	private View footer;
-	private int temp = 0;
+	private int lastChildHeight = 0;
 	private int count = 0;
 	private TitlePopup titlepopup;
 	private TitlePopup.OnItemOnClickListener onitemClick = new TitlePopup.OnItemOnClickListener() {
@@ -628,7 +628,7 @@ public class EastBondedOtherFragment extends BaseFragment implements Handler.Cal
 	}
 
 	public int getScroll() {
-		int i = 0;
+		int scrolly = 0;
 		View c = fm_east_bonded_other_gv.getChildAt(0);
 		if (c != null) {
 			int firstVisiblePosition = fm_east_bonded_other_gv.getFirstVisiblePosition();
@@ -637,15 +637,15 @@ public class EastBondedOtherFragment extends BaseFragment implements Handler.Cal
 			if (firstVisiblePosition >= 1) {
 				headerHeight = fm_east_bonded_other_gv.getHeight();
 			}
-			if (temp != c.getHeight()) {
+			if (lastChildHeight != c.getHeight()) {
 				count++;
-				temp = c.getHeight();
+				lastChildHeight = c.getHeight();
 			}
-			i = -top + (c.getHeight() * firstVisiblePosition) + headerHeight;
+			scrolly = -top + (c.getHeight() * firstVisiblePosition) + headerHeight;
 
 		}
 
-		return i;
+		return scrolly;
 	}
 
 	protected void refresh() {

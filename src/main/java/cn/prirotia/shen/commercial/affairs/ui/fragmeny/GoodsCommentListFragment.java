@@ -331,7 +331,7 @@ public class GoodsCommentListFragment extends BaseFragment implements
 						.findViewById(R.id.fm_goods_comment_content);
 				vh.tv_subtime = (TextView) convertView
 						.findViewById(R.id.fm_goods_comment_subtime);
-				vh.tv_ll = (LinearLayout) convertView
+				vh.img_ll = (LinearLayout) convertView
 						.findViewById(R.id.fm_goods_comment_ll);
 				vh.fm_goods_comment_subtime_lv = (LinearLayout) convertView
 						.findViewById(R.id.fm_goods_comment_subtime_lv);
@@ -342,7 +342,7 @@ public class GoodsCommentListFragment extends BaseFragment implements
 
 			final Commentdata commentdata = commentdatas.get(position);
 
-			vh.tv_ll.removeAllViews();
+			vh.img_ll.removeAllViews();
 
 			ImageLoader.getInstance().displayImage(commentdata.userlogo,
 					vh.civ, HanhuoUtils.getImgOpinion());
@@ -353,7 +353,7 @@ public class GoodsCommentListFragment extends BaseFragment implements
 
 					for (int i = 0; i < split.length; i++) {
 						ImageView iv = new ImageView(getActivity());
-						vh.tv_ll.addView(iv);
+						vh.img_ll.addView(iv);
 						LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) iv
 								.getLayoutParams();
 						layoutParams.width = SystemUtils.getResolution()[0] / 4;
@@ -364,7 +364,7 @@ public class GoodsCommentListFragment extends BaseFragment implements
 					}
 				} else {
 					ImageView iv = new ImageView(getActivity());
-					vh.tv_ll.addView(iv);
+					vh.img_ll.addView(iv);
 					LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) iv
 							.getLayoutParams();
 					layoutParams.width = SystemUtils.getResolution()[0] / 4;
@@ -411,7 +411,7 @@ public class GoodsCommentListFragment extends BaseFragment implements
 			public TextView tv_level;
 			public TextView tv_content;
 			public TextView tv_subtime;
-			public LinearLayout tv_ll;
+			public LinearLayout img_ll;
 			public LinearLayout fm_goods_comment_subtime_lv;
 		}
 	}

@@ -126,14 +126,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     private ListView fm_home_page_lv;
     private View fm_home_page;
     private View fm_home_page_top;
-    private TranslateAnimation t;
+    private TranslateAnimation praiseAnimation;
     private boolean isRlTranslate = false;
     public static Handler homeHandler;
     private RelativeLayout rl;
     private AdjustableImageView speaker_right_icon;
     private UpMarqueeView speaker_right_rl;
     private int i = 0;
-    private int y = 0;
+    private int praiseIndex = 0;
     private MyPageTab fm_home_mypageTab;
     public HorizontalListView fm_home_hlv;
     private ChildViewPager viewPager;
@@ -1565,10 +1565,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     protected void StartPublicpraiseTranslateAnimation(RelativeLayout view) {
         rl = view;
-        t = new TranslateAnimation(0.0F, 0.0F, 230.0F, 0.0F);
-        t.setDuration(300);
-        t.setFillAfter(true);
-        t.setAnimationListener(new Animation.AnimationListener() {
+        praiseAnimation = new TranslateAnimation(0.0F, 0.0F, 230.0F, 0.0F);
+        praiseAnimation.setDuration(300);
+        praiseAnimation.setFillAfter(true);
+        praiseAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
                 isRlTranslate_start = false;
@@ -1587,7 +1587,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 homeHandler.sendEmptyMessageDelayed(500, 5000);
             }
         });
-        view.startAnimation(t);
+        view.startAnimation(praiseAnimation);
     }
 
     @Override
@@ -1856,13 +1856,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 break;
             case R.id.super_c_comments_img:
                 Intent intent8;
-                if (hp.publicpraise.get(y % hp.publicpraise.size()).goodstype.equals("4")) {
+                if (hp.publicpraise.get(praiseIndex % hp.publicpraise.size()).goodstype.equals("4")) {
                     intent8 = new Intent(getActivity(), GroupDetailActivity.class);
-                    intent8.putExtra("id", hp.publicpraise.get(y % hp.publicpraise.size()).goodsid);
+                    intent8.putExtra("id", hp.publicpraise.get(praiseIndex % hp.publicpraise.size()).goodsid);
                 } else {
                     intent8 = new Intent(getActivity(), GoodsActivity.class);
                     intent8.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-                    intent8.putExtra("goodsid", hp.publicpraise.get(y % hp.publicpraise.size()).goodsid);
+                    intent8.putExtra("goodsid", hp.publicpraise.get(praiseIndex % hp.publicpraise.size()).goodsid);
                 }
                 startActivity(intent8);
 
@@ -1938,16 +1938,16 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             case 500:
                 try {
                     if (isRlTranslate && isRlTranslate_start) {
-                        if (isRlTranslate) y++;
+                        if (isRlTranslate) praiseIndex++;
 
                         ImageView super_c_comments_img = (ImageView) rl.findViewById(R.id.super_c_comments_img);
                         TextView super_c_comments_time = (TextView) rl.findViewById(R.id.super_c_comments_time);
                         TextView super_c_comments_content = (TextView) rl.findViewById(R.id.super_c_comments_content);
-                        super_c_comments_time.setText(hp.publicpraise.get(y % hp.publicpraise.size()).submittime);
-                        CharSequence boldText = StringUtils.getBoldText(hp.publicpraise.get(y % hp.publicpraise.size()).nickname + ":   " + hp.publicpraise.get(y % hp.publicpraise.size()).content, 0, hp.publicpraise.get(y % hp.publicpraise.size()).nickname.length());
+                        super_c_comments_time.setText(hp.publicpraise.get(praiseIndex % hp.publicpraise.size()).submittime);
+                        CharSequence boldText = StringUtils.getBoldText(hp.publicpraise.get(praiseIndex % hp.publicpraise.size()).nickname + ":   " + hp.publicpraise.get(praiseIndex % hp.publicpraise.size()).content, 0, hp.publicpraise.get(praiseIndex % hp.publicpraise.size()).nickname.length());
                         super_c_comments_content.setText(boldText);
-                        super_c_comments_img.setTag(hp.publicpraise.get(y % hp.publicpraise.size()).img);
-                        ImageLoader.getInstance().displayImage(hp.publicpraise.get(y % hp.publicpraise.size()).img, super_c_comments_img, HanhuoUtils.getImgOpinion(), new SimpleImageLoadingListener() {
+                        super_c_comments_img.setTag(hp.publicpraise.get(praiseIndex % hp.publicpraise.size()).img);
+                        ImageLoader.getInstance().displayImage(hp.publicpraise.get(praiseIndex % hp.publicpraise.size()).img, super_c_comments_img, HanhuoUtils.getImgOpinion(), new SimpleImageLoadingListener() {
                             @Override
                             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                 if (imageUri.equals(view.getTag())) {
