@@ -4,7 +4,6 @@ import cn.prirotia.shen.commercial.affairs.mode.ZAXH;
 import cn.prirotia.shen.commercial.affairs.ui.fragmeny.base.OnDataFinishListener;
 import cn.prirotia.shen.commercial.affairs.util.Retrofit.RetrofitManager;
 
-import rx.Observable;
 import rx.Subscriber;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
@@ -17,12 +16,10 @@ public class ZAXHModelImpl implements ZAXHContract.IZAXHModel {
 
     @Override
     public Subscription getZAXH(final OnDataFinishListener onDataFinishListener, String methodName) {
-        RetrofitManager retrofitManager = RetrofitManager.getDefault();
-        Observable<ZAXH> zaxhData = retrofitManager.getZAXHData(methodName);
         // The request runs on the io scheduler, and the listener is called on the main thread so
         // it can touch views. The listener is reached only from onNext. onError and onCompleted do
         // not call it.
-        return zaxhData.subscribeOn(Schedulers.io())
+        return RetrofitManager.getDefault().getZAXHData(methodName).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<ZAXH>() {
                     @Override

@@ -25,7 +25,7 @@ public class IEQZModelImpl implements IEQZModel {
         // Flattens the response into eqz.items for EQZAdapter, and the order of the adds is the
         // display order. Type 1 rows fill the whole grid width. Type 2 rows are goods cells, three
         // to a row.
-        Subscription subscribe = RetrofitManager.getDefault().getEQZData(action)
+        return RetrofitManager.getDefault().getEQZData(action)
                 .map(new Func1<EQZ, EQZ>() {
                     @Override
                     public EQZ call(EQZ eqz) {
@@ -124,7 +124,6 @@ public class IEQZModelImpl implements IEQZModel {
                         throwable.printStackTrace();
                     }
                 });
-        return subscribe;
     }
 
 }

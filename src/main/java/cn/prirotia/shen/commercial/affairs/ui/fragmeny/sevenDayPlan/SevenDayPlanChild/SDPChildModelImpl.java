@@ -6,7 +6,6 @@ import cn.prirotia.shen.commercial.affairs.ui.fragmeny.sevenDayPlan.SevenDayPlan
 import cn.prirotia.shen.commercial.affairs.util.LogUtils;
 import cn.prirotia.shen.commercial.affairs.util.Retrofit.RetrofitManager;
 
-import rx.Observable;
 import rx.Subscriber;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
@@ -23,8 +22,7 @@ public class SDPChildModelImpl implements SevenDayPlanContract.SDPChildModel {
      */
     @Override
     public Subscription requestSDPC(final OnDataFinishListener onDataFinishListener, String action, String token, String category, String page) {
-        Observable<SevenDayPlanChild> observable = RetrofitManager.getDefault().getSDPC(action, token, category, page);
-        Subscription subscribe = observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<SevenDayPlanChild>() {
+        return RetrofitManager.getDefault().getSDPC(action, token, category, page).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<SevenDayPlanChild>() {
             @Override
             public void onCompleted() {
             }
@@ -41,7 +39,6 @@ public class SDPChildModelImpl implements SevenDayPlanContract.SDPChildModel {
                 onDataFinishListener.onDataFinish(sevenDayPlanChild);
             }
         });
-        return subscribe;
     }
 
     /**
@@ -50,8 +47,7 @@ public class SDPChildModelImpl implements SevenDayPlanContract.SDPChildModel {
      */
     @Override
     public Subscription LoadMoreSDPC(final OnDataFinishListener onDataFinishListener, String action, String token, String category, String page, final boolean isRefresh) {
-        Observable<SevenDayPlanChild> observable = RetrofitManager.getDefault().getSDPC(action, token, category, page);
-        Subscription subscribe = observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<SevenDayPlanChild>() {
+        return RetrofitManager.getDefault().getSDPC(action, token, category, page).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<SevenDayPlanChild>() {
             @Override
             public void onCompleted() {
             }
@@ -66,6 +62,5 @@ public class SDPChildModelImpl implements SevenDayPlanContract.SDPChildModel {
                 onDataFinishListener.onDataFinish(sevenDayPlanChild, isRefresh);
             }
         });
-        return subscribe;
     }
 }

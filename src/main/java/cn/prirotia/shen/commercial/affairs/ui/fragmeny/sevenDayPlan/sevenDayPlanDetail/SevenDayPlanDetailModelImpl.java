@@ -27,7 +27,7 @@ import rx.schedulers.Schedulers;
 public class SevenDayPlanDetailModelImpl implements SevenDayPlanContract.SevenDayPlanDetailModel {
     @Override
     public Subscription requestSDPD(final OnDataFinishListener onDataFinishListener, String action, String token, String id, String goodsid, String gid) {
-        Subscription subscription = RetrofitManager.getDefault().getSDPD(action, token, id, goodsid, gid).map(new Func1<SevenDayPlanDetail, SevenDayPlanDetail>() {
+        return RetrofitManager.getDefault().getSDPD(action, token, id, goodsid, gid).map(new Func1<SevenDayPlanDetail, SevenDayPlanDetail>() {
             @Override
             public SevenDayPlanDetail call(SevenDayPlanDetail sevenDayPlanDetail) {
                 // If either time fails to parse, the stack trace is printed, day, hour and mins
@@ -80,7 +80,6 @@ public class SevenDayPlanDetailModelImpl implements SevenDayPlanContract.SevenDa
                 onDataFinishListener.onDataFinish(sevenDayPlanDetail);
             }
         });
-        return subscription;
     }
 
     @Override
@@ -88,7 +87,7 @@ public class SevenDayPlanDetailModelImpl implements SevenDayPlanContract.SevenDa
 
         // No schedulers are set here, so the listener runs on whatever thread the returned
         // Observable emits on. Errors are only logged.
-        Subscription subscription = RetrofitManager.getDefault().getDetailAndListes(action, token, id, goodsId, gid, action1, projectId, page).subscribe(new Subscriber<DetailAndListes>() {
+        return RetrofitManager.getDefault().getDetailAndListes(action, token, id, goodsId, gid, action1, projectId, page).subscribe(new Subscriber<DetailAndListes>() {
             @Override
             public void onCompleted() {
 
@@ -104,7 +103,6 @@ public class SevenDayPlanDetailModelImpl implements SevenDayPlanContract.SevenDa
                 onDataFinishListener.onDataFinish(detailAndListes);
             }
         });
-        return subscription;
     }
 
     @Override
@@ -112,7 +110,7 @@ public class SevenDayPlanDetailModelImpl implements SevenDayPlanContract.SevenDa
         // isrefresh is passed through so the listener receives this result in its two-argument
         // onDataFinish. Errors call nothing, so the fragment's refresh indicator is not cleared by
         // this code.
-        Subscription subscription = RetrofitManager.getDefault().getPCL(action1, projectId, goodsid, page).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<ProjectCommentList>() {
+        return RetrofitManager.getDefault().getPCL(action1, projectId, goodsid, page).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<ProjectCommentList>() {
             @Override
             public void onCompleted() {
 
@@ -128,8 +126,6 @@ public class SevenDayPlanDetailModelImpl implements SevenDayPlanContract.SevenDa
                 onDataFinishListener.onDataFinish(projectCommentList, isrefresh);
             }
         });
-
-        return subscription;
     }
 
 

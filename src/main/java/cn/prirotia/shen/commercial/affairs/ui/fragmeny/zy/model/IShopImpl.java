@@ -17,11 +17,10 @@ public class IShopImpl implements IShop {
 
     @Override
     public Subscription getZYData(final OnDataFinishedListener listener, String methodName, final boolean isUpdate) {
-        Observable<ZY> data = RetrofitManager.getDefault().getShopDetailObservable(methodName);
         // Builds parallel titles and cateids lists, where index i in both describes
         // recommendgoods.get(i). Both lists are replaced on every load, and an empty
         // recommendgoods gives two empty lists.
-        Observable<ZY> map = data.map(new Func1<ZY, ZY>() {
+        Observable<ZY> map = RetrofitManager.getDefault().getShopDetailObservable(methodName).map(new Func1<ZY, ZY>() {
             @Override
             public ZY call(ZY zy) {
                 zy.titles = new ArrayList<String>();
@@ -54,11 +53,10 @@ public class IShopImpl implements IShop {
 
     @Override
     public Subscription getGoodsListType(final int currentPosition, final boolean add, final OnDataFinishedListener listener, String method, String pageIndex, String pageSize, String cateid, int curPage) {
-        Observable<GoodsListByType> goodsListByType = RetrofitManager.getDefault()
-                .getGoodsListByType(method, pageIndex, pageSize, cateid, curPage);
         // Unlike getZYData, only observeOn is applied here. The listener still receives results on
         // the main thread.
-        return goodsListByType.observeOn(AndroidSchedulers.mainThread())
+        return RetrofitManager.getDefault()
+                .getGoodsListByType(method, pageIndex, pageSize, cateid, curPage).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<GoodsListByType>() {
                     @Override
                     public void call(GoodsListByType goodsListByType) {
