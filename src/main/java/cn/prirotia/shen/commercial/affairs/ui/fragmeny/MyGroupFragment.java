@@ -279,8 +279,7 @@ public class MyGroupFragment extends BaseFragment implements View.OnClickListene
         ThreadManager.getLongPool().execute(new Runnable() {
             @Override
             public void run() {
-                String s = HttpUtils.httpGetString("http://api.mallapp.example/hhindex.php?action=ClientInterface.GroupBuyList&type=my&token=" + sharePreferenceUtil.getLoginToken() + "&page=" + page);
-                progressMore(s);
+                progressMore(HttpUtils.httpGetString("http://api.mallapp.example/hhindex.php?action=ClientInterface.GroupBuyList&type=my&token=" + sharePreferenceUtil.getLoginToken() + "&page=" + page));
 
             }
         });

@@ -158,9 +158,8 @@ public class SearchFragment extends BaseFragment implements Handler.Callback , A
                 nowPage = search.nowpage;
                 nowpagecount = search.nowpagecount;
                 pagecount = search.pagecount;
-                ArrayList<Search.Goodslist> temp = search.goodlists;
                 gls.clear();
-                gls.addAll(temp);
+                gls.addAll(search.goodlists);
                 sa.notifyDataSetChanged();
                 break;
             case 500:

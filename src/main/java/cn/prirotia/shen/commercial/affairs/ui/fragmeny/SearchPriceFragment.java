@@ -111,9 +111,8 @@ public class SearchPriceFragment extends BaseFragment implements Handler.Callbac
                 nowPage = search.nowpage;
                 nowpagecount = search.nowpagecount;
                 pagecount = search.pagecount;
-                ArrayList<Search.Goodslist> temp = search.goodlists;
                 gls.clear();
-                gls.addAll(temp);
+                gls.addAll(search.goodlists);
                 sa.notifyDataSetChanged();
                 break;
             case 500:

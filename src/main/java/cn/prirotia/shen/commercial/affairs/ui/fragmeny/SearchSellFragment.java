@@ -147,9 +147,8 @@ public class SearchSellFragment extends BaseFragment implements Handler.Callback
                 nowPage = search.nowpage;
                 nowpagecount = search.nowpagecount;
                 pagecount = search.pagecount;
-                ArrayList<Search.Goodslist> temp = search.goodlists;
                 gls.clear();
-                gls.addAll(temp);
+                gls.addAll(search.goodlists);
                 sa.notifyDataSetChanged();
                 break;
             case 500:

@@ -488,8 +488,7 @@ public class ShopKeeperHomeFragment extends BaseFragment implements Handler.Call
             } else if (url.contains("ext-alert2")) {
                 String[] split = url.split("msg=");
                 try {
-                    String decode = URLDecoder.decode(split[1], "UTF-8");
-                    UIUtils.showToastSafe(decode);
+                    UIUtils.showToastSafe(URLDecoder.decode(split[1], "UTF-8"));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

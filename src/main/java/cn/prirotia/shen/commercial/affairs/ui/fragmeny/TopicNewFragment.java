@@ -42,8 +42,7 @@ public class TopicNewFragment extends BaseFragment implements Handler.Callback {
     @Override
     protected void loadData() {
         Bundle arguments = getArguments();
-        ArrayList<Says> say1 = arguments.getParcelableArrayList("says");
-        this.AllSays.addAll(say1);
+        this.AllSays.addAll(arguments.getParcelableArrayList("says"));
         referid = arguments.getString("referid", "");
     }
 

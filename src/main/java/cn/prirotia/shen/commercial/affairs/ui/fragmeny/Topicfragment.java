@@ -86,8 +86,7 @@ public class Topicfragment extends BaseFragment implements Handler.Callback,
 			@Override
 			public void run() {
 				try {
-					String data = httptool.doGet("http://api.topics.example/index.php?action=ClientInterface.TopicDetail&id=" + referid+ "&token="+ Configs.sharedConfigs().sharePreferenceUtil.getLoginToken());
-					progressData(data);
+					progressData(httptool.doGet("http://api.topics.example/index.php?action=ClientInterface.TopicDetail&id=" + referid+ "&token="+ Configs.sharedConfigs().sharePreferenceUtil.getLoginToken()));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -295,28 +295,20 @@ public class YFYFragment extends BaseFragment implements Handler.Callback, MyScr
 			for (int i = 0; i < recommendgoods.length(); i++) {
 				DhbsgTab dhbsgTab = new DhbsgTab();
 				JSONObject jsonObject3 = recommendgoods.getJSONObject(i);
-				String cateid = jsonObject3.getString("cateid");
-				dhbsgTab.cateid = cateid;
+				dhbsgTab.cateid = jsonObject3.getString("cateid");
 				cateids.add(jsonObject3.getString("cateid"));
-				String catename = jsonObject3.getString("catename");
-				dhbsgTab.catename = catename;
+				dhbsgTab.catename = jsonObject3.getString("catename");
 				titles.add(jsonObject3.getString("catename"));
 				JSONArray jsonArray = jsonObject3.getJSONArray("goodslist");
 				for (int j = 0; j < jsonArray.length(); j++) {
 					hqjx = new Hqjx();
 					JSONObject jsonObject4 = jsonArray.getJSONObject(j);
-					String id = jsonObject4.getString("id");
-					hqjx.id = id;
-					String old_price = jsonObject4.getString("old_price");
-					hqjx.old_price = old_price;
-					String shopid2 = jsonObject4.getString("shopid");
-					hqjx.shopid = shopid2;
-					String now_price = jsonObject4.getString("now_price");
-					hqjx.now_price = now_price;
-					String goodsname = jsonObject4.getString("goodsname");
-					hqjx.goodsname = goodsname;
-					String goodslogo = jsonObject4.getString("goodslogo");
-					hqjx.goodslogo = goodslogo;
+					hqjx.id = jsonObject4.getString("id");
+					hqjx.old_price = jsonObject4.getString("old_price");
+					hqjx.shopid = jsonObject4.getString("shopid");
+					hqjx.now_price = jsonObject4.getString("now_price");
+					hqjx.goodsname = jsonObject4.getString("goodsname");
+					hqjx.goodslogo = jsonObject4.getString("goodslogo");
 					// 只有第一个分类(默认选中)的商品进入列表
 					if (i == 0) {
 						hqjxs.add(hqjx);

@@ -117,9 +117,6 @@ public class SevenDayPlanPayAdapter extends RecyclerView.Adapter implements View
                 secondViewHolder.fm_sdpp_item2_hook.setVisibility(View.INVISIBLE);
             }
         }
-        if (holder instanceof ThirdViewHolder) {
-            ThirdViewHolder holder1 = (ThirdViewHolder) holder;
-        }
     }
 
     @Override
