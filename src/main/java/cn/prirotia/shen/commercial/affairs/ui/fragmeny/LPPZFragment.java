@@ -3,6 +3,7 @@ package cn.prirotia.shen.commercial.affairs.ui.fragmeny;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.view.PagerAdapter;
@@ -1132,7 +1133,7 @@ public class LPPZFragment extends BaseFragment2 implements View.OnClickListener,
                 suspendLayoutParams = new WindowManager.LayoutParams();
 
                 suspendLayoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
-                suspendLayoutParams.format = 1;
+                suspendLayoutParams.format = PixelFormat.RGBA_8888;
                 suspendLayoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
                 suspendLayoutParams.gravity = Gravity.TOP;
                 suspendLayoutParams.width = screenWidth;

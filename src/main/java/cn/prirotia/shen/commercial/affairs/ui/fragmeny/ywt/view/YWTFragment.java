@@ -2,6 +2,7 @@ package cn.prirotia.shen.commercial.affairs.ui.fragmeny.ywt.view;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.support.v4.view.ViewPager;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -426,8 +427,8 @@ public class YWTFragment extends BaseFragment2 implements IYWTView, View.OnClick
             if(suspendLayoutParams==null) {
                 // Built once and reused each time the bar is shown again.
                 suspendLayoutParams = new WindowManager.LayoutParams();
-                suspendLayoutParams.type = 1003;
-                suspendLayoutParams.format = 1;
+                suspendLayoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
+                suspendLayoutParams.format = PixelFormat.RGBA_8888;
                 // Not focusable and not touch-modal, so touches outside the bar still reach the
                 // activity beneath.
                 suspendLayoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE

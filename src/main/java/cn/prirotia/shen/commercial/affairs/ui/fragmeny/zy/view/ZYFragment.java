@@ -1,6 +1,7 @@
 package cn.prirotia.shen.commercial.affairs.ui.fragmeny.zy.view;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.support.v4.view.ViewPager;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -413,8 +414,8 @@ public WindowManager.LayoutParams suspendLayoutParams ;
             if (suspendLayoutParams == null) {
                 suspendLayoutParams = new WindowManager.LayoutParams();
                 // 设置type.依附于应用窗口的子窗口.
-                suspendLayoutParams.type = 1003;
-                suspendLayoutParams.format = 1;
+                suspendLayoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
+                suspendLayoutParams.format = PixelFormat.RGBA_8888;
                 // 设置flags.不可聚焦,窗口外的触摸交给后面的窗口.
                 suspendLayoutParams.flags = WindowManager.LayoutParams
                         .FLAG_NOT_FOCUSABLE
