@@ -326,7 +326,7 @@ public class ShoppingCartFragment extends BaseFragment implements Handler.Callba
 
                 break;
             case R.id.go_to_buy:
-                startFragment(FragmentFactory.createFragment(0), false);
+                startFragment(FragmentFactory.createFragment(FragmentFactory.TAB_HOME), false);
                 break;
         }
     }

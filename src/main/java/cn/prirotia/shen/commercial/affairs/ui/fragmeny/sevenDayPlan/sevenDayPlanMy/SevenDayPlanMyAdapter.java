@@ -122,9 +122,9 @@ public class SevenDayPlanMyAdapter extends RecyclerView.Adapter implements View.
         // Positions 0 to size-1 are project rows and position size is the footer. Anything beyond
         // that returns -1. With 0 projects, position 0 is the footer.
         if (position <= sevenDayPlanMy.myprojectlist.size() - 1) {
-            return 0;
+            return TYPE_ITEM;
         } else if (position == sevenDayPlanMy.myprojectlist.size()) {
-            return 1;
+            return TYPE_FOOTER;
         }
         return -1;
     }
