@@ -1026,10 +1026,10 @@ public class LPPZFragment extends BaseFragment2 implements View.OnClickListener,
                 }
             }
             try {
-                String code = HttpUtils.httpGetString("http://api.shop.example/hhindex.php?action=ClientInterface.GoodsListByType&pagecount=6&type=category&code=" + cateids.get(loadType) + "&page=" + loadPage);
+                String result = HttpUtils.httpGetString("http://api.shop.example/hhindex.php?action=ClientInterface.GoodsListByType&pagecount=6&type=category&code=" + cateids.get(loadType) + "&page=" + loadPage);
                 LogUtils.v("http://api.shop.example/hhindex.php?action=ClientInterface.GoodsListByType&pagecount=6&type=category&code=" + cateids.get(loadType) + "&page=" + loadPage);
-                if (code != null && !code.equals("")) {
-                    JSONObject jo = new JSONObject(code);
+                if (result != null && !result.equals("")) {
+                    JSONObject jo = new JSONObject(result);
                     final int newPagecount = Integer.parseInt(jo.getString("pagecount"));
                     final int newNowpagecount = Integer.parseInt(jo.getString("nowpagecount"));
                     JSONArray list = jo.getJSONArray("list");

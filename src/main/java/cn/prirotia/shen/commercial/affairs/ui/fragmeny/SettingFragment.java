@@ -54,7 +54,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 	private CircleImageView fm_setting_page_civ;
 	private LinearLayout fm_setting_page_login_and_regist;
 	private View setting_page;
-	private RelativeLayout fm_setting_page_exchange;
+	private RelativeLayout fm_setting_page_mygroup;
 	private RelativeLayout fm_setting_page_myproject;
 	private RelativeLayout fm_setting_page_member,fm_setting_page_operating, fm_setting_page_registration,
 			fm_setting_page_integration, fm_setting_page_all_orders;
@@ -252,13 +252,13 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 		RelativeLayout fm_setting_page_help = (RelativeLayout) setting_page.findViewById(R.id.fm_setting_page_help);
 		RelativeLayout fm_setting_page_contain_rl = (RelativeLayout) setting_page
 				.findViewById(R.id.fm_setting_page_contain_rl);
-		fm_setting_page_exchange = (RelativeLayout) setting_page
+		fm_setting_page_mygroup = (RelativeLayout) setting_page
 				.findViewById(R.id.fm_setting_page_mygroup);
 		fm_setting_page_myproject = (RelativeLayout) setting_page
 				.findViewById(R.id.fm_setting_page_myproject);
 		fm_setting_page_contain_rl.setOnClickListener(this);
 		fm_setting_page_civ.setOnClickListener(this);
-		fm_setting_page_exchange.setOnClickListener(this);
+		fm_setting_page_mygroup.setOnClickListener(this);
 		fm_setting_page_myproject.setOnClickListener(this);
 		fm_setting_page_bt_login.setOnClickListener(this);
 		fm_setting_page_all_orders.setOnClickListener(this);
@@ -447,7 +447,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 			fm_setting_page_user_treasure.setVisibility(View.GONE);
 			fm_setting_page_user_operating.setVisibility(View.GONE);
 			fm_setting_page_all_orders.setVisibility(View.GONE);
-			fm_setting_page_exchange.setVisibility(View.GONE);
+			fm_setting_page_mygroup.setVisibility(View.GONE);
 			fm_setting_page_myproject.setVisibility(View.GONE);
 			fm_setting_page_member.setVisibility(View.GONE);
 			fm_setting_page_operating.setVisibility(View.GONE);
@@ -477,7 +477,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 				StringUtils.getBigText("积分", sharePreferenceUtil.getUserPoints(), "", UIUtils.dip2px(18)));
 		fm_setting_page_operating.setVisibility(View.VISIBLE);
 		fm_setting_page_registration.setVisibility(View.VISIBLE);
-		fm_setting_page_exchange.setVisibility(View.VISIBLE);
+		fm_setting_page_mygroup.setVisibility(View.VISIBLE);
 		fm_setting_page_myproject.setVisibility(View.VISIBLE);
 		fm_setting_page_integration.setVisibility(View.VISIBLE);
 		int pendingPayment = Integer.parseInt(sharePreferenceUtil.getWaitPay());

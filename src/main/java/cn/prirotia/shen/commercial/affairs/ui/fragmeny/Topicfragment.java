@@ -72,7 +72,7 @@ public class Topicfragment extends BaseFragment implements Handler.Callback,
 	private Intent intent;
 	
 	private ArrayList<String> titles = new ArrayList<String>();
-	private int currentPage=0;
+	private int currentTab=0;
 	private int nowPage=1;
 	
 	// 本页自己的消息只发给自己; 静态 handler 留给发表说说后通知刷新
@@ -330,7 +330,7 @@ public class Topicfragment extends BaseFragment implements Handler.Callback,
 			break;
 		case 500: // more items loaded (obj null: failed, the page is asked again next time)
 			fm_topic_hot_xpullandpush.setRefreshing(false);
-			if (msg.arg1 == currentPage && msg.arg2 == nowPage) {
+			if (msg.arg1 == currentTab && msg.arg2 == nowPage) {
 				if (msg.obj == null) {
 					nowPage--;
 				} else {
@@ -385,7 +385,7 @@ public class Topicfragment extends BaseFragment implements Handler.Callback,
 	@Override
 	public void onPageSelected(int arg0) {
 		nowPage=1;
-		currentPage = arg0;
+		currentTab = arg0;
 	}
 	@Override
 	public void onRefresh(SwipyRefreshLayoutDirection direction) {
@@ -401,7 +401,7 @@ public class Topicfragment extends BaseFragment implements Handler.Callback,
 	
 	private void LoadMore(){
 		nowPage++;
-		final int tab = currentPage;
+		final int tab = currentTab;
 		final int page = nowPage;
 		ThreadManager.getLongPool().execute(new Runnable() {
 			@Override
@@ -519,7 +519,7 @@ public class Topicfragment extends BaseFragment implements Handler.Callback,
 	}
 	@Override
 	public void clickItem(int currentPosition) {
-		currentPage = currentPosition;
+		currentTab = currentPosition;
 		nowPage = 1;
 		AllSays.clear();
 		if(currentPosition==0){

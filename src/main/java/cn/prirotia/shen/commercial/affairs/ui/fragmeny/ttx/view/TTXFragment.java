@@ -163,20 +163,20 @@ public class TTXFragment extends BaseFragment2 implements ITTXView,AdapterView.O
 		frag_ttx_vp.setAdapter(myZYPagerAdapter);
 
 		//设置商城列表
-		TTXAdapter ywtAdapter = new TTXAdapter(BaseApplication.context, R.layout.fm_ttx_gv1_item, 0, ttx.shoplist);
-		frag_ttx_mgv.setAdapter(ywtAdapter);
+		TTXAdapter ttxAdapter = new TTXAdapter(BaseApplication.context, R.layout.fm_ttx_gv1_item, 0, ttx.shoplist);
+		frag_ttx_mgv.setAdapter(ttxAdapter);
 
 		//设置优惠条目
-		TTXAdapter ywtAdapter1 = new TTXAdapter(BaseApplication.context, R.layout.fm_ttx_gv2_item, 1, ttx.yhqList);
-		frag_ttx_mgv1.setAdapter(ywtAdapter1);
+		TTXAdapter ttxAdapter1 = new TTXAdapter(BaseApplication.context, R.layout.fm_ttx_gv2_item, 1, ttx.yhqList);
+		frag_ttx_mgv1.setAdapter(ttxAdapter1);
 		// board1 and board2 must be non-null, since their logos and lists are read without checks.
 		Picasso.with(getActivity()).load(ttx.board1.logo).placeholder(R.drawable.no_photo).into(frag_ttx_iv);
 		Picasso.with(getActivity()).load(ttx.board2.logo).placeholder(R.drawable.no_photo).into(frag_ttx_iv1);
 		//设置分类图片条目
-		TTXAdapter ywtAdapter2 = new TTXAdapter(BaseApplication.context, R.layout.fm_ttx_gv3_item, 2, ttx.logoList1);
-		frag_ttx_mgv2.setAdapter(ywtAdapter2);
-		TTXAdapter ywtAdapter3 = new TTXAdapter(BaseApplication.context, R.layout.fm_ttx_gv3_item, 3, ttx.logoList2);
-		frag_ttx_mgv3.setAdapter(ywtAdapter3);
+		TTXAdapter ttxAdapter2 = new TTXAdapter(BaseApplication.context, R.layout.fm_ttx_gv3_item, 2, ttx.logoList1);
+		frag_ttx_mgv2.setAdapter(ttxAdapter2);
+		TTXAdapter ttxAdapter3 = new TTXAdapter(BaseApplication.context, R.layout.fm_ttx_gv3_item, 3, ttx.logoList2);
+		frag_ttx_mgv3.setAdapter(ttxAdapter3);
 
 		MyYWTAdapter myYWTAdapter = new MyYWTAdapter(BaseApplication.context,R.layout.fm_ttx_item,2,ttx.board2.list);
 		//设置board2条目
