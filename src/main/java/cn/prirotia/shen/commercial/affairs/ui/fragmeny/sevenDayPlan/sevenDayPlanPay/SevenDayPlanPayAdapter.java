@@ -209,8 +209,8 @@ public class SevenDayPlanPayAdapter extends RecyclerView.Adapter implements View
             fm_sdpp_item1_parent_prl.setOnClickListener(this);
         }
 
-        private int temp = 1;
-        private int temp2;
+        private int lastQuantity = 1;
+        private int quantity;
 
         @Override
         public void onClick(View v) {
@@ -221,19 +221,19 @@ public class SevenDayPlanPayAdapter extends RecyclerView.Adapter implements View
                     onItemClickListener.onItemClick(v);
                     break;
                 case R.id.fm_sdpp_item1_aib_plus:
-                    temp2 = fm_sdpp_item1_et.getText().toString().equals("") ? temp : Integer.parseInt(fm_sdpp_item1_et.getText().toString());
-                    temp2++;
+                    quantity = fm_sdpp_item1_et.getText().toString().equals("") ? lastQuantity : Integer.parseInt(fm_sdpp_item1_et.getText().toString());
+                    quantity++;
                     // Upper bound 999: pressing plus at 999 leaves 999.
-                    temp2 = temp2 > 999 ? 999 : temp2;
-                    fm_sdpp_item1_et.setText(String.valueOf(temp2));
+                    quantity = quantity > 999 ? 999 : quantity;
+                    fm_sdpp_item1_et.setText(String.valueOf(quantity));
                     break;
                 case R.id.fm_sdpp_item1_aib_sim:
-                    temp2 = fm_sdpp_item1_et.getText().toString().equals("") ? temp : Integer.parseInt(fm_sdpp_item1_et.getText().toString());
-                    temp2--;
+                    quantity = fm_sdpp_item1_et.getText().toString().equals("") ? lastQuantity : Integer.parseInt(fm_sdpp_item1_et.getText().toString());
+                    quantity--;
                     // Lower bound 1: pressing minus at 1 gives 0, which is reset to 1. Only 0 is
                     // caught, so the field is expected to hold a positive value already.
-                    temp2 = temp2 == 0 ? 1 : temp2;
-                    fm_sdpp_item1_et.setText(String.valueOf(temp2));
+                    quantity = quantity == 0 ? 1 : quantity;
+                    fm_sdpp_item1_et.setText(String.valueOf(quantity));
                     break;
             }
         }
@@ -250,9 +250,9 @@ public class SevenDayPlanPayAdapter extends RecyclerView.Adapter implements View
             if (text.equals("0")) {
                 fm_sdpp_item1_et.setText("1");
             }
-            // Empty text leaves temp at its last positive value.
+            // Empty text leaves lastQuantity at its last positive value.
             if (!text.equals("") && Integer.parseInt(text) > 0) {
-                temp = Integer.parseInt(text);
+                lastQuantity = Integer.parseInt(text);
             }
         }
 
