@@ -152,12 +152,12 @@ public class SDPChildAdapter extends RecyclerView.Adapter {
     /**
      * 设置viewpager
      *
-     * @param fm_eqz_item_header_vp
+     * @param viewPager
      */
-    private void setUpViewPager(ViewPager fm_eqz_item_header_vp) {
+    private void setUpViewPager(ViewPager viewPager) {
 
         SDPPagerAdapter adapter = new SDPPagerAdapter(context, banners);
-        fm_eqz_item_header_vp.setAdapter(adapter);
+        viewPager.setAdapter(adapter);
 
     }
 

@@ -398,9 +398,9 @@ public class SevenDayPlanDetailAdapter extends RecyclerView.Adapter implements V
     }
 
 
-    private void setUpViewPager(ViewPager fm_eqz_item_header_vp) {
+    private void setUpViewPager(ViewPager viewPager) {
         SDPPagerAdapter adapter = new SDPPagerAdapter(context, sevenDayPlanDetail.data.banners);
-        fm_eqz_item_header_vp.setAdapter(adapter);
+        viewPager.setAdapter(adapter);
 
     }
 

@@ -43,7 +43,7 @@ public class SevenDayPlanPayFragment extends BaseFragment implements SevenDayPla
     }
 
     @Override
-    public void bindData(SevenDayPlanPay sevenDayPlanDetail) {
+    public void bindData(SevenDayPlanPay sevenDayPlanPay) {
         // The argument is ignored. Rows come from the allgoods list read in loadData, so that must
         // have run before this.
         SevenDayPlanPayAdapter sevenDayPlanPayAdapter = new SevenDayPlanPayAdapter(getActivity(), allgoods);

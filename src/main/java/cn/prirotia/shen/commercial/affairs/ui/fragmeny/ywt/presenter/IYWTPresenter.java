@@ -14,6 +14,6 @@ public interface IYWTPresenter extends IPresenter {
      */
     void onItemClick(int parent, int position, List goodslist);
 
-    void onClick(int fmXdFoundTitleIv);
+    void onClick(int id);
 
 }

@@ -95,8 +95,8 @@ public class IYWTPresenterImpl implements IYWTPresenter, OnDataFinishListener {
     }
 
     @Override
-    public void onClick(int fmXdFoundTitleIv) {
-        switch (fmXdFoundTitleIv) {
+    public void onClick(int id) {
+        switch (id) {
             case R.id.fm_xd_title_iv_back:
                 iView.finish();
                 break;

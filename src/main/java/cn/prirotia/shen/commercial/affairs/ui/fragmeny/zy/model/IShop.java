@@ -15,7 +15,7 @@ public interface IShop {
      * currentPosition and add are returned unchanged to onGoodsListTypeFinished, so the caller can
      * tell which item and mode the result belongs to.
      */
-    Subscription getGoodsListType(int currentPosition, boolean add, OnDataFinishedListener shopModelImpl, String methodName, String pageIndex, String pageSize, String cateid, int curPage);
+    Subscription getGoodsListType(int currentPosition, boolean add, OnDataFinishedListener listener, String methodName, String pagecount, String type, String cateid, int curPage);
 
     interface OnDataFinishedListener {
         void onShopDetailFinished(ZY zy, boolean isReful);

@@ -52,11 +52,11 @@ public class IShopImpl implements IShop {
     }
 
     @Override
-    public Subscription getGoodsListType(final int currentPosition, final boolean add, final OnDataFinishedListener listener, String method, String pageIndex, String pageSize, String cateid, int curPage) {
+    public Subscription getGoodsListType(final int currentPosition, final boolean add, final OnDataFinishedListener listener, String method, String pagecount, String type, String cateid, int curPage) {
         // Unlike getZYData, only observeOn is applied here. The listener still receives results on
         // the main thread.
         return RetrofitManager.getDefault()
-                .getGoodsListByType(method, pageIndex, pageSize, cateid, curPage).observeOn(AndroidSchedulers.mainThread())
+                .getGoodsListByType(method, pagecount, type, cateid, curPage).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<GoodsListByType>() {
                     @Override
                     public void call(GoodsListByType goodsListByType) {
