@@ -34,13 +34,13 @@ public class SevenDayPlanContract {
     }
 
     /**
-     * onResume gets a status string. loadMore takes the category, a page number and a flag telling
-     * whether a load is already running.
+     * onResume gets the category. loadMore takes the category, a page number and a flag telling
+     * whether the list is refreshed.
      */
     public interface SevenDayPlanChildPresenter extends IPresenter {
-        public void onResume(String status);
+        public void onResume(String category);
 
-        public void loadMore(String category, int pager, boolean isLoading);
+        public void loadMore(String category, int currentPage, boolean isrefresh);
 
         public void onItemClick(int id);
 
@@ -75,11 +75,11 @@ public class SevenDayPlanContract {
     public interface SDPChildModel {
         /**
          * Returns the Rx Subscription so the caller can unsubscribe when the screen goes away.
-         * Page size and page number travel as strings.
+         * The page number travels as a string.
          */
-        public Subscription requestSDPC(OnDataFinishListener listener, String projectId, String category, String perpage, String current_page);
+        public Subscription requestSDPC(OnDataFinishListener listener, String action, String token, String category, String page);
 
-        public Subscription LoadMoreSDPC(OnDataFinishListener listener, String projectId, String category, String perpage, String current_page, boolean isLoading);
+        public Subscription LoadMoreSDPC(OnDataFinishListener listener, String action, String token, String category, String page, boolean isRefresh);
     }
 
     /**
@@ -100,37 +100,37 @@ public class SevenDayPlanContract {
 
     public interface SevenDayPlanDetailPresenter extends IPresenter {
 
-        public void onResume(String projectId, String id, String cssid);
+        public void onResume(String id, String goodsId, String gid);
 
         public void onItemClick(View view);
 
         public void onClick(View view);
 
-        public void loadMore(int type, boolean perpage);
+        public void loadMore(int currentPage, boolean isrefresh);
 
     }
 
     public interface SevenDayPlanDetailModel {
-        public Subscription requestSDPD(OnDataFinishListener listener, String projecid, String cssid, String type, String goodsId, String perpage);
+        public Subscription requestSDPD(OnDataFinishListener listener, String action, String token, String id, String goodsid, String gid);
 
         /**
-         * Unlike requestSDPD, the page size here is an int.
+         * Unlike requestSDPD, this also takes a page, as an int.
          */
-        public Subscription requestDetailandListes(OnDataFinishListener listener, String projecid, String cssid, String type, String goodsId, String tags, String flg, String loveid, int perpage);
+        public Subscription requestDetailandListes(OnDataFinishListener listener, String action, String token, String id, String goodsId, String gid, String action1, String projectId, int page);
 
-        public Subscription requestListes(OnDataFinishListener listener, String projecid, String cssid, String type, int perpage, boolean isLoading);
+        public Subscription requestListes(OnDataFinishListener listener, String action1, String projectId, String goodsid, int page, boolean isrefresh);
     }
 
 
     public interface SevenDayPlanSharePresenter extends IPresenter {
-        public void onResume(String status);
+        public void onResume(String tradeno);
 
         public void onClick(View view);
 
     }
 
     public interface SevenDayPlanShareModel {
-        public Subscription requestSDMS(OnDataFinishListener listener, String projectId, String category, String perpage);
+        public Subscription requestSDMS(OnDataFinishListener listener, String action, String tradeno, String token);
     }
 
     /**
@@ -138,11 +138,11 @@ public class SevenDayPlanContract {
      * type can be passed in.
      */
     public interface SevenDayPlanShareView extends IView<SevenDayPlanChildPresenter> {
-        public void share(String title, String content, String url, String image);
+        public void share(String imgUrl, String title, String desc, String link);
 
         public void bindData(Object data);
 
-        public void startFragment(int status, String category, String post_ava, String summary);
+        public void startFragment(int id, String projectid, String gid, String goodsid);
 
 
     }
@@ -151,7 +151,7 @@ public class SevenDayPlanContract {
     public interface SevenDayPlanMyPresenter extends IPresenter {
         public void onResume(String status);
 
-        public void loadMore(String cssId, int i, final boolean isLoading);
+        public void loadMore(String category, int currentPage, final boolean isreFresh);
     }
 
     public interface SevenDayPlanMyView extends IView<SevenDayPlanChildPresenter> {
@@ -165,12 +165,12 @@ public class SevenDayPlanContract {
     }
 
     /**
-     * flag is an int here, while the other models pass their selectors as strings.
+     * page is an int here, as in requestDetailandListes; SDPChildModel passes its page as a string.
      */
     public interface SevenDayPlanMyModel {
-        public Subscription requestSDMM(OnDataFinishListener listener, String goodsId, String cssId, String type, int flag);
+        public Subscription requestSDMM(OnDataFinishListener listener, String action, String token, String status, int page);
 
-        public Subscription loadMoreSDMM(OnDataFinishListener listener, String goodsId, String cssId, String type, int flag, boolean isRequesting);
+        public Subscription loadMoreSDMM(OnDataFinishListener listener, String action, String token, String status, int page, boolean refresh);
     }
 
     //==支付
