@@ -34,7 +34,7 @@ public class EatCommentActivity extends BaseActivity {
         setContentView(R.layout.act_eat_comment);
         congregationHandler = new Handler(this);
         ownHandler = congregationHandler;
-        if (Build.VERSION.SDK_INT > 18) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
             Window window = getWindow();
             window.setFlags(
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,

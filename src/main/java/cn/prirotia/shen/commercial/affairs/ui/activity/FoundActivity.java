@@ -48,7 +48,7 @@ public class FoundActivity extends BaseActivity {
 		extras = getIntent().getExtras();
 		flag = extras.getString("flag", "");
 
-		if (Build.VERSION.SDK_INT > 18) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
 
 			Window window = getWindow();
 			// Translucent status bar

@@ -57,7 +57,7 @@ public class SaysDetailActivity extends BaseActivity {
 
         // Translucent status and navigation flags exist from API 19, so older devices keep the
         // default opaque bars.
-        if (Build.VERSION.SDK_INT > 18) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
             Window window = getWindow();
             window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
