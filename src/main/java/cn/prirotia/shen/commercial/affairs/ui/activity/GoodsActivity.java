@@ -478,7 +478,7 @@ public class GoodsActivity extends BaseActivity implements LazyViewPager.OnPageC
 
         ll = new LinearLayout(BaseApplication.context);
         act_good_detail_top_rl.addView(ll);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         ll.setLayoutParams(layoutParams);

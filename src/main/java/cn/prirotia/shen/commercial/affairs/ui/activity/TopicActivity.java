@@ -157,7 +157,7 @@ public class TopicActivity extends BaseActivity implements MyRedPageTab.MyListen
 
 		LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) fm_topic_iv_banner.getLayoutParams();
 		layoutParams.width = SystemUtils.getResolution()[0];
-		layoutParams.height = -2;
+		layoutParams.height = LinearLayout.LayoutParams.WRAP_CONTENT;
 		fm_topic_iv_banner.setLayoutParams(layoutParams);
 
 
