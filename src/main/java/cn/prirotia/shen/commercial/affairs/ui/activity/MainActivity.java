@@ -220,7 +220,7 @@ public class MainActivity extends BaseActivity implements OnCheckedChangeListene
 	}
 
 	private void initview() {
-		mAgentWebFragment = (AgentWebFragment) FragmentFactory.createFragment(5,this);  		
+		mAgentWebFragment = (AgentWebFragment) FragmentFactory.createFragment(FragmentFactory.TAB_AGENTWEB,this);  		
         startFragment(mAgentWebFragment,true);
         main_notice = findViewById(R.id.fragcontainer);// 新消息角标在页面右上角
 	}
