@@ -282,7 +282,7 @@ public class PersonChange extends BaseActivity implements View.OnClickListener,
 		if (data != null) {
 			Bundle bundle = data.getExtras();
 			switch (requestCode) {
-			case 101:
+			case SETTINGNAME:
 				my_name = bundle.getString("PERSONALNAME");
 				if (!sharePreferenceUtil.getNickName().equals(my_name)) {
 					if (Utils.checkNet(getBaseContext())) {
@@ -294,7 +294,7 @@ public class PersonChange extends BaseActivity implements View.OnClickListener,
 				}
 
 				break;
-			case 102:
+			case SETTINGSEX:
 				my_sex = bundle.getString("PERSONALSEX");
 				if (!sharePreferenceUtil.getSex().equals(my_sex)) {
 					if (Utils.checkNet(getBaseContext())) {
@@ -303,7 +303,7 @@ public class PersonChange extends BaseActivity implements View.OnClickListener,
 						MyToast.netToast(getBaseContext());
 				}
 				break;
-			case 103:
+			case SETTINGPLACE:
 				my_place = bundle.getString("PERSONALPLACE");
 				if (!sharePreferenceUtil.getAdress().equals(my_place)) {
 					if (Utils.checkNet(getBaseContext())) {
@@ -314,7 +314,7 @@ public class PersonChange extends BaseActivity implements View.OnClickListener,
 						MyToast.netToast(getBaseContext());
 				}
 				break;
-			case 104:
+			case SETTINGBIRTHDAY:
 				my_birthday = bundle.getString("PERSONALBIRTHDAY");
 				if (!sharePreferenceUtil.getBirthday().equals(my_birthday)) {
 					if (Utils.checkNet(getBaseContext())) {
@@ -323,7 +323,7 @@ public class PersonChange extends BaseActivity implements View.OnClickListener,
 						MyToast.netToast(getBaseContext());
 				}
 				break;
-			case 105:
+			case SETTINGEMAIL:
 				my_email = bundle.getString("PERSONALEMAIL");
 				if (!sharePreferenceUtil.getEmail().equals(my_email)) {
 					if (Utils.checkNet(getBaseContext())) {
