@@ -62,8 +62,7 @@ public class CongregationActivity extends BaseActivity {
 		act_congregation_tab = (PagerSlidingTabStrip) this.findViewById(R.id.act_congregation_tab);
 		ViewPager act_congregation_tab_pager = (ViewPager) this.findViewById(R.id.act_congregation_tab_pager);
 		act_congregation_title_back.setOnClickListener(this);
-		SearchPagerAdapter spa = new SearchPagerAdapter(getSupportFragmentManager(), this);
-		act_congregation_tab_pager.setAdapter(spa);
+		act_congregation_tab_pager.setAdapter(new SearchPagerAdapter(getSupportFragmentManager(), this));
 		act_congregation_tab.setViewPager(act_congregation_tab_pager);
 
 		act_congregation_title_tv = (TextView) this.findViewById(R.id.act_congregation_title_tv);

@@ -67,8 +67,7 @@ public class CropperActivity extends BaseActivity {
 		background = bundle.getBoolean("background", false);
 		if (file != null)
 		{
-			Bitmap lessenUriImage = lessenUriImage(file);
-			cropImageView.setImageBitmap(lessenUriImage);
+			cropImageView.setImageBitmap(lessenUriImage(file));
 		}
 		if (background) {
 			cropImageView.setFixedAspectRatio(true);
@@ -112,16 +111,15 @@ public class CropperActivity extends BaseActivity {
 			e1.printStackTrace();
 		}
 		int att = e != null ? e.getAttributeInt(android.media.ExifInterface.TAG_ORIENTATION, -1) : -1;
-		int sensor = 0;
+		int degree = 0;
 		if (att == android.media.ExifInterface.ORIENTATION_ROTATE_90) {
-			sensor = 90;
+			degree = 90;
 		} else if (att == android.media.ExifInterface.ORIENTATION_ROTATE_180) {
-			sensor = 180;
+			degree = 180;
 		} else if (att == android.media.ExifInterface.ORIENTATION_ROTATE_270) {
-			sensor = 270;
+			degree = 270;
 		}
 		bitmap = BitmapFactory.decodeFile(path, options);
-		int degree = sensor;
 		if (degree != 0 && bitmap != null) {
 			int w = bitmap.getWidth();
 			int h = bitmap.getHeight();

@@ -90,13 +90,12 @@ public class CustomerServiceActivity extends BaseActivity {
 				BaseApplication.getApplication(), "whjp_login");
 		handler = new Handler(this);
 		orderid = getIntent().getExtras().getString("orderid");
-		final String string = orderid;
 		ThreadManager.getLongPool().execute(new Runnable() {
 			@Override
 			public void run() {
 				String getresult = httptool
 						.getresult("http://api.appserver.example/hhindex.php?action=ClientInterface.OrderDetail&orderid="
-								+ string + "&token=" + sharePreferenceUtil.getLoginToken());
+								+ orderid + "&token=" + sharePreferenceUtil.getLoginToken());
 				if (getresult != null) {
 					progressdata(getresult);
 				}
@@ -219,7 +218,7 @@ public class CustomerServiceActivity extends BaseActivity {
                         sb.append(urls.get(i)).append(",");
                     }
                 }
-                String url = sb.toString();
+                final String url = sb.toString();
                 if (price1 > ordermoney) {
                     UIUtils.showToastSafe("金额不能超过订单金额");
                     return;
@@ -228,14 +227,13 @@ public class CustomerServiceActivity extends BaseActivity {
                     UIUtils.showToastSafe("请至少上传一张图片");
                     return;
                 }
-                final String url1 = url;
                 ThreadManager.getLongPool().execute(new Runnable() {
                     @Override
                     public void run() {
                         List<NameValuePair> params = new ArrayList<>();
                         params.add(new BasicNameValuePair("describe", content));
                         params.add(new BasicNameValuePair("goodstatus", "" + goodstatus));
-                        params.add(new BasicNameValuePair("img", url1));
+                        params.add(new BasicNameValuePair("img", url));
                         params.add(new BasicNameValuePair("orderid", orderid));
                         params.add(new BasicNameValuePair("refundmoney", price1 + ""));
                         params.add(new BasicNameValuePair("refundreason", refundreason + ""));

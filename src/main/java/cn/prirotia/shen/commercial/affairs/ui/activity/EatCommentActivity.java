@@ -55,8 +55,7 @@ public class EatCommentActivity extends BaseActivity {
         act_eat_comment_tab.setTextSize(UIUtils.dip2px(12));
         ViewPager act_eat_comment_tab_pager = (ViewPager) findViewById(R.id.act_eat_comment_tab_pager);
         act_eat_comment_title_back.setOnClickListener(this);
-        SearchPagerAdapter spa = new SearchPagerAdapter(getSupportFragmentManager(), this);
-        act_eat_comment_tab_pager.setAdapter(spa);
+        act_eat_comment_tab_pager.setAdapter(new SearchPagerAdapter(getSupportFragmentManager(), this));
         act_eat_comment_tab.setViewPager(act_eat_comment_tab_pager);
 
         act_eat_comment_title_tv = (TextView) findViewById(R.id.act_eat_comment_title_tv);

@@ -76,9 +76,8 @@ public class FoundActivity extends BaseActivity {
 		final ViewPager act_found_tab_pager = (ViewPager) findViewById(R.id.act_found_tab_pager);
 		act_found_title_back.setOnClickListener(this);
 
-		final SearchPagerAdapter spa = new SearchPagerAdapter(
-				getSupportFragmentManager(), this);
-		act_found_tab_pager.setAdapter(spa);
+		act_found_tab_pager.setAdapter(new SearchPagerAdapter(
+				getSupportFragmentManager(), this));
 		act_found_tab.setViewPager(act_found_tab_pager);
 
 		act_found_title_tv = (TextView) findViewById(R.id.act_found_title_tv);

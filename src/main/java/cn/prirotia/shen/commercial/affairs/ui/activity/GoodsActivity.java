@@ -337,8 +337,7 @@ public class GoodsActivity extends BaseActivity implements LazyViewPager.OnPageC
                     for (int i = 0; i < split3.length; i++) {
                         Item item = new Item();
                         if (!TextUtils.isEmpty(split3[i]) && !split3[i].contains("[block]") && (split3[i].contains("[img]"))) {
-                            String utl = split3[i];
-                            item.url = utl.split("\\[img\\]")[1].split("\\[/img\\]")[0];
+                            item.url = split3[i].split("\\[img\\]")[1].split("\\[/img\\]")[0];
                             item.content = null;
                             parsedItems.add(item);
                         } else if (!TextUtils.isEmpty(split3[i]) && !split3[i].contains("[block]") && !(split3[i].contains("[img]"))) {
@@ -350,9 +349,8 @@ public class GoodsActivity extends BaseActivity implements LazyViewPager.OnPageC
 
                 } else if (!TextUtils.isEmpty(gd.parameters) && !gd.parameters.contains("[block]") && (gd.parameters.contains("[img]"))) {
                     Item item = new Item();
-                    String utl2 = gd.parameters;
 
-                    item.url = utl2.split("\\[img\\]")[1].split("\\[/img\\]")[0];
+                    item.url = gd.parameters.split("\\[img\\]")[1].split("\\[/img\\]")[0];
                     item.content = null;
                     parsedItems.add(item);
                 } else if (!TextUtils.isEmpty(gd.parameters) && !gd.parameters.contains("[block]") && !(gd.parameters.contains("[img]"))) {
@@ -776,8 +774,7 @@ public class GoodsActivity extends BaseActivity implements LazyViewPager.OnPageC
                 ShareUtils.ShareCommdity(this, gd.goodsname, gd.goodsname + shareurl, gd.logo, gd.id, shareurl, gd.goodsname, "sharegoods");
                 break;
             case R.id.act_good_detail_shop_cart:
-                OtherShoppingCartFragment goodsCommentListFragment2 = new OtherShoppingCartFragment();
-                startFragment(goodsCommentListFragment2, true);
+                startFragment(new OtherShoppingCartFragment(), true);
                 break;
 
 

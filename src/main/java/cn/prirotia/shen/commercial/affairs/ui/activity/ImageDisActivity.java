@@ -69,8 +69,7 @@ public class ImageDisActivity extends BaseActivity {
 		Button act_img_dis_bt = (Button) findViewById(R.id.act_img_dis_bt);
 		RelativeLayout act_img_dis_rl = (RelativeLayout) findViewById(R.id.act_img_dis_rl);
 		vp.setOnPageChangeListener(this);
-		Myadapter ad = new Myadapter();
-		vp.setAdapter(ad);
+		vp.setAdapter(new Myadapter());
 		vp.setCurrentItem(position);
 		act_img_dis_rl.setOnClickListener(this);
 		act_img_dis_bt.setOnClickListener(this);

@@ -341,8 +341,7 @@ public class PersonChange extends BaseActivity implements View.OnClickListener,
 								0, bis.length);
 						mImageView.setImageBitmap(ImageUtil.toRoundCorner(
 								bitmap_crop, 25));
-						uploadIcondefault upIcondefault = new uploadIcondefault();
-						upIcondefault.execute(ImageUtil
+						new uploadIcondefault().execute(ImageUtil
 								.imageZoom(bitmap_crop));
 					} else
 						MyToast.netToast(getBaseContext());
@@ -362,8 +361,7 @@ public class PersonChange extends BaseActivity implements View.OnClickListener,
 						}
 						mImageView.setImageBitmap(ImageUtil.toRoundCorner(
 								mBitmap, 10));
-						uploadIcondefault upIcondefault = new uploadIcondefault();
-						upIcondefault.execute(ImageUtil
+						new uploadIcondefault().execute(ImageUtil
 								.imageZoom(mBitmap));
 					} else
 						MyToast.netToast(getBaseContext());

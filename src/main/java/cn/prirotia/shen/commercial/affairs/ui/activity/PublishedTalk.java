@@ -200,8 +200,7 @@ public class PublishedTalk extends BaseActivity implements TextWatcher {
 							finish();
 						} else {
 							publishing = false;
-							String string2 = jsonObject.getString("msg");
-							UIUtils.showToastSafe(string2);
+							UIUtils.showToastSafe(jsonObject.getString("msg"));
 						}
 					} catch (Exception e) {
 						e.printStackTrace();

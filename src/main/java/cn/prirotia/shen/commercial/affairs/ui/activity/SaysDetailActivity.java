@@ -169,8 +169,7 @@ public class SaysDetailActivity extends BaseActivity {
             act_says_detail_rl_praise.setVisibility(View.GONE);
         }
 
-        SaysDetailADapter sda = new SaysDetailADapter();
-        act_says_detail_lv.setAdapter(sda);
+        act_says_detail_lv.setAdapter(new SaysDetailADapter());
 
         // level is used directly as an index into R.array.user_level. It must be a decimal integer
         // from 0 to the array length minus one, or parseInt or the array access throws.

@@ -512,8 +512,7 @@ public class UserCententActivity extends BaseActivity implements MyListView.MyOn
 	   		 		if(resultCode == RESULT_OK){
 	   		 			if (Utils.checkNet(UserCententActivity.this)) {
 	   		 				byte[] bis=AlbumClipPictureActivity.bitmapByte;
-	   		 				int len=bis.length;
-	   		 				Bitmap bmp = BitmapFactory.decodeByteArray(bis, 0, len);
+	   		 				Bitmap bmp = BitmapFactory.decodeByteArray(bis, 0, bis.length);
 	   		 				int size=220;
 	   		 				ImageUtil.picZoom(bmp,size);
 	   		 			}else{

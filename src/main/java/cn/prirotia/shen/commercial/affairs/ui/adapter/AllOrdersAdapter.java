@@ -334,14 +334,12 @@ public class AllOrdersAdapter extends BaseAdapter implements Handler.Callback {
 					.setText("x" + al.get(position).allOrderDetail.get(i).quantity);
 			view.setPadding(0, 10, 0, 10);
 			vh.fm_all_order_page_goods_rl.addView(view);
-			int c = Integer.parseInt(al.get(position).allOrderDetail.get(i).quantity);
-			count += c;
+			count += Integer.parseInt(al.get(position).allOrderDetail.get(i).quantity);
 		}
 
-		CharSequence ct = StringUtils.getBigText("共 " + count + " 件商品  实付: ",
+		vh.fm_all_order_page_pay_count_tv.setText(StringUtils.getBigText("共 " + count + " 件商品  实付: ",
 				"￥ " + al.get(position).ordermoney, "",
-				UIUtils.dip2px(20));
-		vh.fm_all_order_page_pay_count_tv.setText(ct);
+				UIUtils.dip2px(20)));
 		if(al.get(position).orderstauts.contains("待付款")){
 			vh.fm_all_order_page_concroll_connect.setVisibility(View.VISIBLE);
 			vh.fm_all_order_page_concroll_canncle.setVisibility(View.VISIBLE);

@@ -461,8 +461,7 @@ public class ShopingCartAdapter extends BaseExpandableListAdapter {
                     listid.add(good.goodsid);
                     cartid.add(good.id);
                     sum_total += Float.parseFloat(good.price) * Float.parseFloat(good.quantity);
-                    String format = String.valueOf(Float.parseFloat(good.price) * Float.parseFloat(good.quantity));
-                    listPrice.add(format);
+                    listPrice.add(String.valueOf(Float.parseFloat(good.price) * Float.parseFloat(good.quantity)));
                 }
             }
         }
