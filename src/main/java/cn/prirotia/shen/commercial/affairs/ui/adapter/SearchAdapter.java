@@ -18,8 +18,8 @@ import java.util.ArrayList;
 public class SearchAdapter extends BaseAdapter {
     private ArrayList<Search.Goodslist> gls;
     private Context context;
-    private ImageLoader instance;	public SearchAdapter(Context context,ArrayList<Search.Goodslist> gls){		this.context=context;
-        this.gls=gls;		instance=ImageLoader.getInstance();
+    private ImageLoader imageLoader;	public SearchAdapter(Context context,ArrayList<Search.Goodslist> gls){		this.context=context;
+        this.gls=gls;		imageLoader=ImageLoader.getInstance();
     }
 
     @Override
@@ -47,7 +47,7 @@ public class SearchAdapter extends BaseAdapter {
             view.setTag(vh);
         }else{
             vh=(ViewHolder)view.getTag();
-        }		instance.displayImage(gls.get(position).goodslogo, vh.fm_search_page_lv_item_img, HanhuoUtils.getImgOpinion());        vh.fm_search_page_lv_item_tv_goods_name.setText(gls.get(position).goodsname);        vh.fm_search_page_lv_item_tv_price.setText("￥"+gls.get(position).now_price);        vh.fm_search_page_lv_item_freight.setText(gls.get(position).post_money_price);
+        }		imageLoader.displayImage(gls.get(position).goodslogo, vh.fm_search_page_lv_item_img, HanhuoUtils.getImgOpinion());        vh.fm_search_page_lv_item_tv_goods_name.setText(gls.get(position).goodsname);        vh.fm_search_page_lv_item_tv_price.setText("￥"+gls.get(position).now_price);        vh.fm_search_page_lv_item_freight.setText(gls.get(position).post_money_price);
         vh.fm_search_page_lv_item_tv_salescount.setText(gls.get(position).salescount+"人付款");        vh.fm_search_page_lv_item_origin.setText(gls.get(position).sourcearea);
         if(gls.get(position).purchasedshop.equals("0")){
             vh.fm_search_page_lv_item_tv_had_buy.setVisibility(View.INVISIBLE);

@@ -62,7 +62,7 @@ public class ShopingCartAdapter extends BaseExpandableListAdapter {
     private Handler handler = new Handler();
     private Context context;
 
-    private ImageLoader instance;
+    private ImageLoader imageLoader;
     private ThreadManager.ThreadPoolProxy longPool;
     private SharePreferenceUtil sharePreferenceUtil;
     public static List<String> listPrice = new ArrayList<String>();
@@ -76,7 +76,7 @@ public class ShopingCartAdapter extends BaseExpandableListAdapter {
         super();
         this.context = context;
         this.shops = shops;
-        instance = ImageLoader.getInstance();
+        imageLoader = ImageLoader.getInstance();
         longPool = ThreadManager.getLongPool();
         init();
         sharePreferenceUtil = new SharePreferenceUtil(BaseApplication.getApplication(), "whjp_login");
@@ -239,7 +239,7 @@ public class ShopingCartAdapter extends BaseExpandableListAdapter {
                 cvh.fm_shopcart_page_goods_view.setVisibility(View.GONE);
             }
             //获取图片链接
-            instance.displayImage(shops.get(groupPosition).goods.get(childPosition).logo, cvh.fm_shopcart_page_iv_img_cld, HanhuoUtils.getImgOpinion());                                                 //显示图片的配置
+            imageLoader.displayImage(shops.get(groupPosition).goods.get(childPosition).logo, cvh.fm_shopcart_page_iv_img_cld, HanhuoUtils.getImgOpinion());                                                 //显示图片的配置
             cvh.fm_shopcart_page_cld_goods_name_tv.setText(shops.get(groupPosition).goods.get(childPosition).goodsname);
 
             if (shops.get(groupPosition).goods.get(childPosition).specontentstr != null && !shops.get(groupPosition).goods.get(childPosition).specontentstr.equals("")) {
