@@ -24,7 +24,7 @@ import cn.prirotia.shen.commercial.affairs.widget.PagerSlidingTabStrip;
 import cn.prirotia.shen.commercial.affairs.widget.ProgressLayout;
 
 public class EatCommentActivity extends BaseActivity {
-    public static Handler congregationHandler;
+    public static Handler eatCommentHandler;
     private PagerSlidingTabStrip act_eat_comment_tab;
     private TextView act_eat_comment_title_tv;
     private Handler ownHandler;
@@ -32,8 +32,8 @@ public class EatCommentActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_eat_comment);
-        congregationHandler = new Handler(this);
-        ownHandler = congregationHandler;
+        eatCommentHandler = new Handler(this);
+        ownHandler = eatCommentHandler;
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
             Window window = getWindow();
             window.setFlags(
@@ -78,8 +78,8 @@ public class EatCommentActivity extends BaseActivity {
     protected void onDestroy() {
         if (ownHandler != null) {
             ownHandler.removeCallbacksAndMessages(null);
-            if (congregationHandler == ownHandler) {
-                congregationHandler = null;
+            if (eatCommentHandler == ownHandler) {
+                eatCommentHandler = null;
             }
             ownHandler = null;
         }
