@@ -145,7 +145,7 @@ public class AppraiseActivity extends BaseActivity {
                         sb.append(json).append(",");
                     }
                 }
-                final String string = "[" + sb.toString() + "]";
+                final String goodscommentJson = "[" + sb.toString() + "]";
                 // The request runs on the long-task pool, off the main thread. The three ratings
                 // are read from the bars at send time, not from the description/service/delivery
                 // strings.
@@ -163,7 +163,7 @@ public class AppraiseActivity extends BaseActivity {
                         params.add(new BasicNameValuePair("describe_score", String.valueOf(appraise_description_ratingbar.getRating())));
                         params.add(new BasicNameValuePair("service_score", String.valueOf(appraise_service_ratingbar.getRating())));
                         params.add(new BasicNameValuePair("send_score", String.valueOf(appraise_delivery_ratingbar.getRating())));
-                        params.add(new BasicNameValuePair("goodscomment", string));
+                        params.add(new BasicNameValuePair("goodscomment", goodscommentJson));
                         String sendPostRequest = httptool
                                 .sendPostRequest("https://api.shop.example/hhindex.php?action=ClientInterface.OrderComment", params);
                         try {
@@ -275,7 +275,7 @@ public class AppraiseActivity extends BaseActivity {
 
 
     /**
-     * One row per order item. gc.goodscomment, hashMap (last holder bound per row) and hashMap1
+     * One row per order item. gc.goodscomment, rowHolders (last holder bound per row) and rowImageUrls
      * (uploaded image URLs per row) are all indexed by the same position as allOrderDetail.
      */
     class MyAdapter extends BaseAdapter {
@@ -285,24 +285,24 @@ public class AppraiseActivity extends BaseActivity {
          * This is the row whose photo area was tapped last. It defaults to 0 if no row has been
          * tapped.
          */
-        private int count = 0;
-        private HashMap<Integer, ViewHolder> hashMap;
-        private HashMap<Integer, ArrayList<String>> hashMap1;
+        private int photoRow = 0;
+        private HashMap<Integer, ViewHolder> rowHolders;
+        private HashMap<Integer, ArrayList<String>> rowImageUrls;
 
 
         public MyAdapter() {
             gc.goodscomment = new ArrayList<Goodscomment>();
-            hashMap = new HashMap<Integer, ViewHolder>();
-            hashMap1 = new HashMap<Integer, ArrayList<String>>();
+            rowHolders = new HashMap<Integer, ViewHolder>();
+            rowImageUrls = new HashMap<Integer, ArrayList<String>>();
             // One Goodscomment and one empty URL list are created per item up front, so the
             // watchers, listeners and addImg can index by position without creating entries. Only
             // goodsid and the default star are filled here.
             for (int i = 0; i < allOrderDetail.size(); i++) {
                 ArrayList<String> arrayList = new ArrayList<String>();
-                hashMap1.put(i, arrayList);
+                rowImageUrls.put(i, arrayList);
                 // The holder stays null until getView has bound this position. addImg reads it, so
                 // a row must have been displayed before an image is added to it.
-                hashMap.put(i, null);
+                rowHolders.put(i, null);
                 Goodscomment goodscomment = gc.new Goodscomment();
                 goodscomment.goodsid = allOrderDetail.get(i).goodsid;
                 goodscomment.goodsvaluestar = "5";
@@ -395,12 +395,12 @@ public class AppraiseActivity extends BaseActivity {
             vh.et.addTextChangedListener(watcher);
             vh.et.setTag(watcher);
             // The holder is recorded so that addImg can reach this row's image strip.
-            hashMap.put(position, vh);
+            rowHolders.put(position, vh);
             return convertView;
         }
 
         public int getPosition() {
-            return count;
+            return photoRow;
         }
 
         public ArrayList<Goodscomment> getList() {
@@ -414,7 +414,7 @@ public class AppraiseActivity extends BaseActivity {
          */
         public void addImg(String Url, int position) {
 
-            ArrayList<String> arrayList = hashMap1.get(position);
+            ArrayList<String> arrayList = rowImageUrls.get(position);
             arrayList.add(Url);
 
             StringBuffer sb = new StringBuffer();
@@ -429,8 +429,8 @@ public class AppraiseActivity extends BaseActivity {
                 }
             }
             gc.goodscomment.get(position).img = sb.toString();
-            hashMap1.put(position, arrayList);
-            ViewHolder viewHolder = hashMap.get(position);
+            rowImageUrls.put(position, arrayList);
+            ViewHolder viewHolder = rowHolders.get(position);
             ImageView iv = new ImageView(AppraiseActivity.this);
             // addView must come first: before the view has a parent, getLayoutParams returns null.
             // Once added, LinearLayout supplies default LinearLayout.LayoutParams, so the cast
@@ -517,7 +517,7 @@ public class AppraiseActivity extends BaseActivity {
             public void onClick(View v) {
                 // The target row is recorded before the size check, so tapping a row that already
                 // has three images still changes which row a later result 500 lands on.
-                count = position;
+                photoRow = position;
                 // at most three images per item
                 if (ll.getChildCount() < 3) {
 

@@ -886,10 +886,10 @@ public class GoodsActivity extends BaseActivity implements LazyViewPager.OnPageC
         act_good_detail_bar_chart_third.removeAllViews();
 
 
-        int y = SystemUtils.getResolution()[1];
-        hp = new HistogramProgress(BaseApplication.context, y / 4 * Integer.parseInt(gd.ordercounts1) / total);
-        hp1 = new HistogramProgress2(BaseApplication.context, y / 4 * Integer.parseInt(gd.ordercounts2) / total);
-        hp2 = new HistogramProgress3(BaseApplication.context, y / 4 * Integer.parseInt(gd.ordercounts3) / total);
+        int screenHeight = SystemUtils.getResolution()[1];
+        hp = new HistogramProgress(BaseApplication.context, screenHeight / 4 * Integer.parseInt(gd.ordercounts1) / total);
+        hp1 = new HistogramProgress2(BaseApplication.context, screenHeight / 4 * Integer.parseInt(gd.ordercounts2) / total);
+        hp2 = new HistogramProgress3(BaseApplication.context, screenHeight / 4 * Integer.parseInt(gd.ordercounts3) / total);
         act_good_detail_bar_chart_fir.addView(hp);
         act_good_detail_bar_chart_sec.addView(hp1);
         act_good_detail_bar_chart_third.addView(hp2);

@@ -556,40 +556,40 @@ public class GroupDetailActivity extends BaseActivity implements
         act_gd_tv_sell_count.setText("已售:      " + gd.salescount + "件");
         act_gd_tv_name.setText(gd.goodsname);
         act_gd_tv_rule.setText(StringUtils.getBigText("支付开团并邀请 ", "" + (Integer.parseInt(gd.peoplenum) - 1), " 人参团,人数不足自动退款,详见下方拼团玩法", UIUtils.dip2px(18)));
-        String temp1 = "\u00a5";
-        String temp2 = "/件";
-        String temp3 = gd.groupbuy_price;
-        String temp4 = "";
-        if (temp3.contains(".")) {
-            temp4 = temp3.split("\\.")[0];
+        String prefix = "\u00a5";
+        String suffix = "/件";
+        String price = gd.groupbuy_price;
+        String integerPart = "";
+        if (price.contains(".")) {
+            integerPart = price.split("\\.")[0];
         } else {
-            temp4 = temp3;
+            integerPart = price;
         }
-        SpannableString spannableString = new SpannableString(temp1 + temp3 + temp2);
+        SpannableString spannableString = new SpannableString(prefix + price + suffix);
         ForegroundColorSpan span = new ForegroundColorSpan(Color.parseColor("#eb504e"));
-        spannableString.setSpan(span, 0, temp1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(span, 0, prefix.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         CharacterStyle style = new AbsoluteSizeSpan(UIUtils.dip2px(20));
-        spannableString.setSpan(style, 0, temp1.length() + temp4.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(style, 0, prefix.length() + integerPart.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         act_gd_tv_price_group.setText(spannableString);
-        temp3 = gd.nowprice;
-        if (temp3.contains(".")) {
-            temp4 = temp3.split("\\.")[0];
+        price = gd.nowprice;
+        if (price.contains(".")) {
+            integerPart = price.split("\\.")[0];
         } else {
-            temp4 = temp3;
+            integerPart = price;
         }
-        spannableString = new SpannableString(temp1 + temp3 + temp2);
+        spannableString = new SpannableString(prefix + price + suffix);
         span = new ForegroundColorSpan(Color.parseColor("#f7cd17"));
-        spannableString.setSpan(span, 0, temp1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(span, 0, prefix.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         style = new AbsoluteSizeSpan(UIUtils.dip2px(20));
-        spannableString.setSpan(style, 0, temp1.length() + temp4.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(style, 0, prefix.length() + integerPart.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         act_gd_tv_price.setText(spannableString);
-        temp1 = "省";
-        temp3 = gd.save_price;
-        temp2 = "元";
-        if (temp3.contains(".")) {
-            temp4 = temp3.split("\\.")[0];
+        prefix = "省";
+        price = gd.save_price;
+        suffix = "元";
+        if (price.contains(".")) {
+            integerPart = price.split("\\.")[0];
         } else {
-            temp4 = temp3;
+            integerPart = price;
         }
         if (gd.freepay.equals("1")) {
             act_gd_tv_set_group.setText(gd.peoplenum + "人团");
@@ -626,11 +626,11 @@ public class GroupDetailActivity extends BaseActivity implements
         } else if (gd.groupbuystatuscode.equals("3")) {
             ImageLoader.getInstance().displayImage("drawable://2130837604", act_gd_step_detail, HanhuoUtils.getImgOpinion());
         }
-        spannableString = new SpannableString(temp1 + temp3 + temp2);
+        spannableString = new SpannableString(prefix + price + suffix);
         span = new ForegroundColorSpan(Color.parseColor("#73a43b"));
-        spannableString.setSpan(span, 0, temp1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(span, 0, prefix.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         style = new AbsoluteSizeSpan(UIUtils.dip2px(20));
-        spannableString.setSpan(style, 0, temp1.length() + temp4.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(style, 0, prefix.length() + integerPart.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         act_gd_tv_price_save.setText(spannableString);
 
 

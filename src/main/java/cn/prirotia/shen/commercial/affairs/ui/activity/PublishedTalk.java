@@ -57,7 +57,7 @@ public class PublishedTalk extends BaseActivity implements TextWatcher {
 	private int balance = 140;
 	private String url;
 	private ArrayList<String> urls = new ArrayList<String>();
-	private int i;
+	private int imageSize;
 	private boolean checked = false;
 	private String referid;
 	private Handler handler = new Handler();
@@ -91,11 +91,11 @@ public class PublishedTalk extends BaseActivity implements TextWatcher {
 		swich_bt.setOnCheckedChangeListener(this);
 
 		// 动态调整添加按钮的宽度和高度以及边距
-		i = (SystemUtils.getResolution()[0] - UIUtils.dip2px(1) * 8) / 7;
+		imageSize = (SystemUtils.getResolution()[0] - UIUtils.dip2px(1) * 8) / 7;
 		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) act_publishedtalk_bt_add_img.getLayoutParams();
-		layoutParams.width = i;
+		layoutParams.width = imageSize;
 		layoutParams.rightMargin = UIUtils.dip2px(1);
-		layoutParams.height = i;
+		layoutParams.height = imageSize;
 		act_publishedtalk_bt_add_img.setLayoutParams(layoutParams);
 
 		act_publishedtalk_bt_add_img.setOnClickListener(this);
@@ -109,7 +109,7 @@ public class PublishedTalk extends BaseActivity implements TextWatcher {
 				public void onLoadingComplete(String imageUri, View view,
 						Bitmap loadedImage) {
 					if(imageUri.equals(view.getTag())){
-						loadedImage = ImageUtil.centerSquareScaleBitmap(loadedImage, i);
+						loadedImage = ImageUtil.centerSquareScaleBitmap(loadedImage, imageSize);
 						((ImageView)view).setImageBitmap(loadedImage);
 					}
 				}
@@ -256,7 +256,7 @@ public class PublishedTalk extends BaseActivity implements TextWatcher {
 					public void onLoadingComplete(String imageUri, View view,
 							Bitmap loadedImage) {
 							if(imageUri.equals(view.getTag())){
-								loadedImage = ImageUtil.centerSquareScaleBitmap(loadedImage, i);
+								loadedImage = ImageUtil.centerSquareScaleBitmap(loadedImage, imageSize);
 								((ImageView)view).setImageBitmap(loadedImage);
 							}
 					}
