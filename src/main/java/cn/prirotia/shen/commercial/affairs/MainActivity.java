@@ -65,7 +65,7 @@ public class MainActivity extends BaseActivity {
 		ImageView act_main_ad = (ImageView) findViewById(R.id.act_main_ad);
 		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) act_main_ad.getLayoutParams();
 		layoutParams.width = SystemUtils.getResolution()[0];
-		layoutParams.height = -1;
+		layoutParams.height = RelativeLayout.LayoutParams.MATCH_PARENT;
 		act_main_ad.setScaleType(ImageView.ScaleType.FIT_XY);
 		SimpleDateFormat sDateFormat=new SimpleDateFormat("yyyyMMddHHmmss");
 		String date=sDateFormat.format(new Date());

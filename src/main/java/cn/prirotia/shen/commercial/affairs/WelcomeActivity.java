@@ -668,8 +668,8 @@ private void appendData(){
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		super.onCreateOptionsMenu(menu);
-		menu.add(0, Menu_Sound, 0, getString(R.string.soundcontrol));
-		menu.add(0, Menu_Exit, 0, getString(R.string.exit));
+		menu.add(Menu.NONE, Menu_Sound, Menu.NONE, getString(R.string.soundcontrol));
+		menu.add(Menu.NONE, Menu_Exit, Menu.NONE, getString(R.string.exit));
 		return true;
 	}
 
