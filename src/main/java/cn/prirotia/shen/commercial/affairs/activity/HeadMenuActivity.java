@@ -92,10 +92,10 @@ public class HeadMenuActivity extends BaseActivity{
         // 如果返回成功
         if (resultCode == RESULT_OK){
             Uri loclUri = null;
-            if (requestCode == 203){// 从相册选取
+            if (requestCode == PickPhotoUtil.PICK_PHOTO){// 从相册选取
                 // 获取数据
                 loclUri = data.getData();
-            }else if (requestCode == 201){// 相机拍照
+            }else if (requestCode == PickPhotoUtil.TAKE_PHOTO){// 相机拍照
                 File imgFile = new File(fileHelperConfig.getShareProf("HEAD_CAMERA_PATH"));
                 loclUri = Uri.parse(PickPhotoUtil.getInstance().takeResult(this, data, imgFile));
             }
