@@ -20,6 +20,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -69,7 +70,7 @@ public class HttpFormSubmission implements Handler.Callback{
 			
 			HttpResponse httpResponse = httpClient.execute(httpRequest);
 			
-			if(httpResponse.getStatusLine().getStatusCode() == 200){
+			if(httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
 				
 				strResult = EntityUtils.toString(httpResponse.getEntity());
 			}else{
@@ -126,7 +127,7 @@ public class HttpFormSubmission implements Handler.Callback{
 			
 			HttpResponse httpResponse = httpClient.execute(httpRequest);
 			
-			if(httpResponse.getStatusLine().getStatusCode() == 200){
+			if(httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
 				
 				strResult = EntityUtils.toString(httpResponse.getEntity());
 			}else{
@@ -183,7 +184,7 @@ public class HttpFormSubmission implements Handler.Callback{
 			
 			HttpResponse httpResponse = httpClient.execute(httpRequest);
 			
-			if(httpResponse.getStatusLine().getStatusCode() == 200){
+			if(httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
 				
 				strResult = EntityUtils.toString(httpResponse.getEntity());
 			}else{
@@ -236,7 +237,7 @@ public class HttpFormSubmission implements Handler.Callback{
 			
 			HttpResponse httpResponse = httpClient.execute(httpRequest);
 			
-			if(httpResponse.getStatusLine().getStatusCode() == 200){
+			if(httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
 				
 				strResult = EntityUtils.toString(httpResponse.getEntity());
 			}else{
@@ -293,7 +294,7 @@ public class HttpFormSubmission implements Handler.Callback{
 			
 			HttpResponse httpResponse = httpClient.execute(httpRequest);
 			
-			if(httpResponse.getStatusLine().getStatusCode() == 200){
+			if(httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
 				strResult = EntityUtils.toString(httpResponse.getEntity());
 				
 				JSONObject object = Tool.getJsonObject(strResult);
@@ -362,7 +363,7 @@ public class HttpFormSubmission implements Handler.Callback{
 			
 			HttpResponse httpResponse = httpClient.execute(httpRequest);
 			
-			if(httpResponse.getStatusLine().getStatusCode() == 200){
+			if(httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
 				
 				strResult = EntityUtils.toString(httpResponse.getEntity());
 			}else{
@@ -419,7 +420,7 @@ public class HttpFormSubmission implements Handler.Callback{
 			
 			HttpResponse httpResponse = httpClient.execute(httpRequest);
 			
-			if(httpResponse.getStatusLine().getStatusCode() == 200){
+			if(httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
 				
 				strResult = EntityUtils.toString(httpResponse.getEntity());
 			}else{
@@ -476,7 +477,7 @@ public class HttpFormSubmission implements Handler.Callback{
 			
 			HttpResponse httpResponse = httpClient.execute(httpRequest);
 			
-			if(httpResponse.getStatusLine().getStatusCode() == 200){
+			if(httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
 				
 				strResult = EntityUtils.toString(httpResponse.getEntity());
 			}else{
@@ -524,7 +525,7 @@ public class HttpFormSubmission implements Handler.Callback{
 			
 			HttpResponse httpResponse = httpClient.execute(httpRequest);
 			
-			if(httpResponse.getStatusLine().getStatusCode() == 200){
+			if(httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
 				
 				strResult = EntityUtils.toString(httpResponse.getEntity());
 			}else{
@@ -581,7 +582,7 @@ public class HttpFormSubmission implements Handler.Callback{
 			
 			HttpResponse httpResponse = httpClient.execute(httpRequest);
 			
-			if(httpResponse.getStatusLine().getStatusCode() == 200){
+			if(httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
 				
 				strResult = EntityUtils.toString(httpResponse.getEntity());
 			}else{
@@ -636,7 +637,7 @@ public class HttpFormSubmission implements Handler.Callback{
 			
 			HttpResponse response = httpClient.execute(post);
 			
-			if(response.getStatusLine().getStatusCode() == 200)
+			if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
 			{
 				ByteArrayOutputStream oStream = new ByteArrayOutputStream();
 				
@@ -689,7 +690,7 @@ public class HttpFormSubmission implements Handler.Callback{
 			
 			HttpResponse response = httpClient.execute(post);
 			
-			if(response.getStatusLine().getStatusCode() == 200)
+			if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
 			{
 				ByteArrayOutputStream oStream = new ByteArrayOutputStream();
 				
@@ -750,7 +751,7 @@ public class HttpFormSubmission implements Handler.Callback{
 			HttpResponse response = httpClient.execute(post);
 			
 			//如果服务器端已经response
-			if (response.getStatusLine().getStatusCode() == 200) {
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				
 				ByteArrayOutputStream oStream = new ByteArrayOutputStream();
 				
@@ -814,7 +815,7 @@ public class HttpFormSubmission implements Handler.Callback{
 			HttpResponse response = httpClient.execute(post);
 			
 			//如果服务器端已经response
-			if (response.getStatusLine().getStatusCode() == 200) {
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				
 				ByteArrayOutputStream oStream = new ByteArrayOutputStream();
 				
@@ -878,7 +879,7 @@ public class HttpFormSubmission implements Handler.Callback{
 			HttpResponse response = httpClient.execute(post);
 			
 			//如果服务器端已经response
-			if (response.getStatusLine().getStatusCode() == 200) {
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				
 				ByteArrayOutputStream oStream = new ByteArrayOutputStream();
 				
@@ -932,7 +933,7 @@ public class HttpFormSubmission implements Handler.Callback{
 			HttpEntity httpEnt = new UrlEncodedFormEntity(params, "UTF-8");
 			httpRequest.setEntity(httpEnt);
 			HttpResponse httpResponse = httpClient.execute(httpRequest);
-			if(httpResponse.getStatusLine().getStatusCode() == 200){
+			if(httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
 				strResult = EntityUtils.toString(httpResponse.getEntity());
 			}else{
 				//response错误
@@ -984,7 +985,7 @@ public class HttpFormSubmission implements Handler.Callback{
 			
 			HttpResponse httpResponse = httpClient.execute(httpRequest);
 			
-			if(httpResponse.getStatusLine().getStatusCode() == 200){
+			if(httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
 				
 				strResult = EntityUtils.toString(httpResponse.getEntity());
 			}else{
@@ -1032,7 +1033,7 @@ public class HttpFormSubmission implements Handler.Callback{
 			
 			HttpResponse httpResponse = httpClient.execute(httpRequest);
 			
-			if(httpResponse.getStatusLine().getStatusCode() == 200){
+			if(httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
 				
 				strResult = EntityUtils.toString(httpResponse.getEntity());
 			}else{
