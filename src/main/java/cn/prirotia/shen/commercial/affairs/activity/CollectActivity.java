@@ -101,8 +101,7 @@ public class CollectActivity extends Activity implements Handler.Callback,Adapte
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
             	refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label());
 	        	PAGETAG								 					= 1;
-	        	boolean  isnet 											= Utils.checkNet(getBaseContext());
-            	if(isnet){
+            	if(Utils.checkNet(getBaseContext())){
             		// Pages are 1-based and page never goes past totalpage. Example: with
             		// totalpage 3 and page 3, no request is sent and REFRESH is posted only to end
             		// the pull animation.
@@ -130,8 +129,7 @@ public class CollectActivity extends Activity implements Handler.Callback,Adapte
 	}
 	
 	private void initdata(){
-		boolean checkNet 												= Utils.checkNet(getBaseContext());
-		if(checkNet){
+		if(Utils.checkNet(getBaseContext())){
 			MyDailogProgressBar.show(this);
 			asyncTaskUtils.collectCommodityList("1");
 		}else{

@@ -130,8 +130,7 @@ public class CommodityActivity extends BaseActivity implements View.OnClickListe
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
             	refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label());
 	        	PAGETAG				= 1;
-	        	boolean  isnet 		= Utils.checkNet(getBaseContext());
-            	if(isnet){
+            	if(Utils.checkNet(getBaseContext())){
             		// page stays within 1..totalpage. Example: with totalpage 4 and page 2, the
             		// pull requests page 3; at page 4 it only posts REFRESH to stop the animation.
             		if(page < totalpage){
@@ -170,8 +169,7 @@ public class CommodityActivity extends BaseActivity implements View.OnClickListe
 	
 	private void initdata(){
 		LOADINGTAG = 0;
-		boolean checkNet = Utils.checkNet(getBaseContext());
-		if(checkNet){
+		if(Utils.checkNet(getBaseContext())){
 			MyDailogProgressBar.showDialog(this, getString(R.string.loading));
 			LogUtils.e("sharePreference.getTemporaryShopId()"+sharePreference.getTemporaryShopId());
 			asyncTaskUtils.getCommodityList(sharePreference.getTemporaryShopId(), "1");

@@ -511,8 +511,7 @@ public class CommodityDetailActivity extends Activity implements
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			final int idx = position;
-			final DetailImageInfo deInfo = listInfos.get(idx % listInfos.size());
+			final DetailImageInfo deInfo = listInfos.get(position % listInfos.size());
 			View view = LayoutInflater.from(context).inflate(
 					R.layout.commodity_gallery_item, null);
 			Gallery.LayoutParams params = new Gallery.LayoutParams(Gallery.LayoutParams.FILL_PARENT,
@@ -543,11 +542,11 @@ public class CommodityDetailActivity extends Activity implements
 			imageView.setLayoutParams(para);
 			imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			((CommodityDetailActivity) context)
-					.changePointView(idx % listInfos.size());
+					.changePointView(position % listInfos.size());
 			// The counter is 1-based. For example, position 4 with 3 images shows "2/3". A single
 			// image hides the counter.
 			if (listInfos.size() > 1) {
-				num_txt.setText((idx % listInfos.size() + 1) + "/"
+				num_txt.setText((position % listInfos.size() + 1) + "/"
 						+ listInfos.size());
 			} else {
 				num_txt.setVisibility(View.GONE);

@@ -1028,8 +1028,7 @@ public class WebViewActivity extends BaseActivity {
 	}
 
 	private void testMethod(WebView webView) {
-		String call = "javascript:sumToJava(1,2)";
-		webView.loadUrl(call);
+		webView.loadUrl("javascript:sumToJava(1,2)");
 	}
 
 	/**
