@@ -142,9 +142,7 @@ public class MyShopDB {
 		String time=null;
 		Cursor c = db.rawQuery("select lastmsgtime from pushtime where shopid=? ", new String[]{String.valueOf(shopid)});
 		while (c.moveToNext()) {
-			ImageInfo  u = new ImageInfo();
-			u.lasttime = c.getString(c.getColumnIndex("lastmsgtime"));
-			time=u.lasttime;
+			time=c.getString(c.getColumnIndex("lastmsgtime"));
 		}
 		c.close();
 		return time;

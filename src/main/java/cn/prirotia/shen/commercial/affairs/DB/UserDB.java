@@ -157,9 +157,7 @@ public class UserDB {
 		String name = null;
 		Cursor c = db.rawQuery("select username from user where uid=? ", new String[]{String.valueOf(id)});
 		while (c.moveToNext()) {
-			MyConcern  u = new MyConcern();
-			u.name = c.getString(c.getColumnIndex("username"));
-			name = u.name;
+			name = c.getString(c.getColumnIndex("username"));
 		}
 		return name;
 	}
