@@ -38,8 +38,8 @@ public class PutList {
 			out.writeObject(shopList);
 			// The encoder and the decoders below both use Base64.DEFAULT, so the flag must change
 			// on both sides together.
-			tempString = new String(Base64.encodeToString(bytes.toByteArray(),
-					Base64.DEFAULT));
+			tempString = Base64.encodeToString(bytes.toByteArray(),
+					Base64.DEFAULT);
 			out.close();
 			bytes.close();
 
@@ -88,8 +88,8 @@ public class PutList {
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream(3000);
 			ObjectOutputStream out = new ObjectOutputStream(bytes);
 			out.writeObject(commodityList);
-			commodityListString = new String(Base64.encodeToString(
-					bytes.toByteArray(), Base64.DEFAULT));
+			commodityListString = Base64.encodeToString(
+					bytes.toByteArray(), Base64.DEFAULT);
 			out.close();
 			bytes.close();
 
@@ -131,8 +131,8 @@ public class PutList {
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream(3000);
 			ObjectOutputStream out = new ObjectOutputStream(bytes);
 			out.writeObject(collectShopList);
-			collectShopListString = new String(Base64.encodeToString(
-					bytes.toByteArray(), Base64.DEFAULT));
+			collectShopListString = Base64.encodeToString(
+					bytes.toByteArray(), Base64.DEFAULT);
 			out.close();
 			bytes.close();
 
@@ -179,8 +179,8 @@ public class PutList {
 			ObjectOutputStream out = new ObjectOutputStream(bytes);
 			out.writeObject(displayShopList);
 
-			displayShopListString = new String(Base64.encodeToString(
-					bytes.toByteArray(), Base64.DEFAULT));
+			displayShopListString = Base64.encodeToString(
+					bytes.toByteArray(), Base64.DEFAULT);
 			out.close();
 			bytes.close();
 		} catch (IOException e) {
@@ -222,8 +222,8 @@ public class PutList {
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream(3000);
 			ObjectOutputStream out = new ObjectOutputStream(bytes);
 			out.writeObject(informationList);
-			collectShopListString = new String(Base64.encodeToString(
-					bytes.toByteArray(), Base64.DEFAULT));
+			collectShopListString = Base64.encodeToString(
+					bytes.toByteArray(), Base64.DEFAULT);
 			out.close();
 			bytes.close();
 		} catch (IOException e) {
@@ -264,8 +264,8 @@ public class PutList {
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream(3000);
 			ObjectOutputStream out = new ObjectOutputStream(bytes);
 			out.writeObject(myConcernList);
-			myConcernListString = new String(Base64.encodeToString(
-					bytes.toByteArray(), Base64.DEFAULT));
+			myConcernListString = Base64.encodeToString(
+					bytes.toByteArray(), Base64.DEFAULT);
 			out.close();
 			bytes.close();
 
@@ -305,8 +305,8 @@ public class PutList {
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream(3000);
 			ObjectOutputStream out = new ObjectOutputStream(bytes);
 			out.writeObject(allFriendList);
-			allFriendListString = new String(Base64.encodeToString(
-					bytes.toByteArray(), Base64.DEFAULT));
+			allFriendListString = Base64.encodeToString(
+					bytes.toByteArray(), Base64.DEFAULT);
 			out.close();
 			bytes.close();
 		} catch (IOException e) {
@@ -348,8 +348,8 @@ public class PutList {
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream(3000);
 			ObjectOutputStream out = new ObjectOutputStream(bytes);
 			out.writeObject(deliveryAddressList);
-			deliveryAddressListString = new String(Base64.encodeToString(
-					bytes.toByteArray(), Base64.DEFAULT));
+			deliveryAddressListString = Base64.encodeToString(
+					bytes.toByteArray(), Base64.DEFAULT);
 			out.close();
 			bytes.close();
 
@@ -392,8 +392,8 @@ public class PutList {
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream(3000);
 			ObjectOutputStream out = new ObjectOutputStream(bytes);
 			out.writeObject(albumList);
-			albumListString = new String(Base64.encodeToString(
-					bytes.toByteArray(), Base64.DEFAULT));
+			albumListString = Base64.encodeToString(
+					bytes.toByteArray(), Base64.DEFAULT);
 			out.close();
 			bytes.close();
 
@@ -436,8 +436,8 @@ public class PutList {
 			// The outer list, each inner list and each Album must all be Serializable, or the
 			// whole call returns "false".
 			out.writeObject(albumList);
-			albumString = new String(Base64.encodeToString(
-					bytes.toByteArray(), Base64.DEFAULT));
+			albumString = Base64.encodeToString(
+					bytes.toByteArray(), Base64.DEFAULT);
 			out.close();
 			bytes.close();
 
@@ -481,8 +481,8 @@ public class PutList {
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream(3000);
 			ObjectOutputStream out = new ObjectOutputStream(bytes);
 			out.writeObject(shoppingCircleChildList);
-			shoppingCircleChildString = new String(Base64.encodeToString(
-					bytes.toByteArray(), Base64.DEFAULT));
+			shoppingCircleChildString = Base64.encodeToString(
+					bytes.toByteArray(), Base64.DEFAULT);
 			out.close();
 			bytes.close();
 
@@ -524,8 +524,8 @@ public class PutList {
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream(3000);
 			ObjectOutputStream out = new ObjectOutputStream(bytes);
 			out.writeObject(shoppingCircleParentList);
-			shoppingCircleParentString = new String(Base64.encodeToString(
-					bytes.toByteArray(), Base64.DEFAULT));
+			shoppingCircleParentString = Base64.encodeToString(
+					bytes.toByteArray(), Base64.DEFAULT);
 			out.close();
 			bytes.close();
 

@@ -21,8 +21,8 @@ public class PutMap {
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream(3000);
 			ObjectOutputStream out = new ObjectOutputStream(bytes);
 			out.writeObject(lasttimeMap);
-			tempString = new String(Base64.encodeToString(bytes.toByteArray(),
-					Base64.DEFAULT));
+			tempString = Base64.encodeToString(bytes.toByteArray(),
+					Base64.DEFAULT);
 			out.close();
 			bytes.close();
 
