@@ -84,7 +84,7 @@ public class WebViewActivity extends BaseActivity {
 	private TextView title_txt;
 	private ProgressWebView webview;
 	private RelativeLayout act_web_title;
-	private String temp = "";
+	private String startUrl = "";
 	private String orderid;
 	private MaterialDialog mMaterialDialog = null;
 	private String url, title;
@@ -284,7 +284,7 @@ public class WebViewActivity extends BaseActivity {
 		if (url.contains("pagerequiretoken=true")) {
 			url=url+"&token="+ Configs.sharedConfigs().sharePreferenceUtil.getLoginToken();
 		}
-		temp = url;
+		startUrl = url;
 	}
 
 	@Override
@@ -297,7 +297,7 @@ public class WebViewActivity extends BaseActivity {
 					if (decode.contains("kamenwang")) {
 						finish();
 					} else {
-						if (temp.contains("kamenwang")) {
+						if (startUrl.contains("kamenwang")) {
 							act_web_title.setVisibility(View.GONE);
 						}
 						webview.goBack();
@@ -324,7 +324,7 @@ public class WebViewActivity extends BaseActivity {
 					if (decode.contains("kamenwang")) {
 						finish();
 					} else {
-						if (temp.contains("kamenwang")) {
+						if (startUrl.contains("kamenwang")) {
 							act_web_title.setVisibility(View.GONE);
 						}
 
@@ -411,7 +411,7 @@ public class WebViewActivity extends BaseActivity {
 		@Override
 		public void onPageFinished(WebView view, String url) {
 			super.onPageFinished(view, url);
-			testMethod(view);
+			callSumToJava(view);
 		}
 
 		@Override
@@ -475,14 +475,14 @@ public class WebViewActivity extends BaseActivity {
 					mediaIntent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
 					startActivity(mediaIntent);
 				} else if (url.contains("gatherorder")) {
-					String[] asdas = url.split("buysource=");
-					String[] as = asdas[1].split("&goodsids=");
-					String[] aas = as[1].split("&quantity=");
-					final String goodid = aas[0];
-					String[] ass = aas[1].split("&shopid=");
-					final String quantity = ass[0];
-					String shopid = ass[1];
-					if (as[0].equals("buy")) {
+					String[] atBuysource = url.split("buysource=");
+					String[] atGoodsids = atBuysource[1].split("&goodsids=");
+					String[] atQuantity = atGoodsids[1].split("&quantity=");
+					final String goodid = atQuantity[0];
+					String[] atShopid = atQuantity[1].split("&shopid=");
+					final String quantity = atShopid[0];
+					String shopid = atShopid[1];
+					if (atGoodsids[0].equals("buy")) {
 						longPool.execute(new Runnable() {
 
 							@Override
@@ -1027,7 +1027,7 @@ public class WebViewActivity extends BaseActivity {
 		}
 	}
 
-	private void testMethod(WebView webView) {
+	private void callSumToJava(WebView webView) {
 		webView.loadUrl("javascript:sumToJava(1,2)");
 	}
 
