@@ -382,22 +382,22 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 
         int h = getWindowManager().getDefaultDisplay().getHeight();
 
-        int dpi = 0;
+        int realHeight = 0;
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics dm = new DisplayMetrics();
         @SuppressWarnings("rawtypes")
         Class c;
         try {
-            // getRealMetrics is called through reflection. If that fails, dpi stays 0 and the
+            // getRealMetrics is called through reflection. If that fails, realHeight stays 0 and the
             // result is negative.
             c = Class.forName("android.view.Display");
             @SuppressWarnings("unchecked")
             Method method = c.getMethod("getRealMetrics", DisplayMetrics.class);
             method.invoke(display, dm);
-            dpi = dm.heightPixels;
+            realHeight = dm.heightPixels;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return dpi - h;
+        return realHeight - h;
     }
 }

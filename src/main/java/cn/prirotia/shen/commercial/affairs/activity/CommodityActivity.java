@@ -77,7 +77,7 @@ public class CommodityActivity extends BaseActivity implements View.OnClickListe
 	 */
 	private static int LOADINGTAG												= 0;//0 sort  1 销量 2 人气
 	
-	private boolean booleanExtra;
+	private boolean gatherOrder;
 	
 	private boolean isBigPic;
 	
@@ -93,7 +93,7 @@ public class CommodityActivity extends BaseActivity implements View.OnClickListe
 		commodityLayout 						= (LinearLayout) findViewById(R.id.commodity_main_linear);
 		init();
 		// This is read after init(). Only onItemClick uses it, forwarding it as "gatherorder".
-		booleanExtra =  getIntent().getBooleanExtra("gatherorder", false);
+		gatherOrder =  getIntent().getBooleanExtra("gatherorder", false);
 	}
 	
 	private void init(){
@@ -210,7 +210,7 @@ public class CommodityActivity extends BaseActivity implements View.OnClickListe
 		Commodity mCommodity 				= listCommodities.get(position - 1);
         Intent intent 						= new Intent(this,GoodsActivity.class);
         intent.putExtra("goodsid", mCommodity.getCommodityId());
-        intent.putExtra("gatherorder", booleanExtra);
+        intent.putExtra("gatherorder", gatherOrder);
         startActivity(intent);
 	}
 

@@ -169,11 +169,11 @@ public class PropagateActivity extends BaseActivity
 		case R.id.iv_share:
 			if (!isLogin())
 			{
-				final AlertDialog isExit = new AlertDialog.Builder(PropagateActivity.this).create();
-				isExit.setMessage("您还未登录，登录分享后若好友注册可得5元红包，此时分享无法对应到你的手机注册号");
-				isExit.setButton(getString(R.string.login), listener);
-				isExit.setButton2(getString(R.string.cancel), listener);
-				isExit.show();
+				final AlertDialog loginDialog = new AlertDialog.Builder(PropagateActivity.this).create();
+				loginDialog.setMessage("您还未登录，登录分享后若好友注册可得5元红包，此时分享无法对应到你的手机注册号");
+				loginDialog.setButton(getString(R.string.login), listener);
+				loginDialog.setButton2(getString(R.string.cancel), listener);
+				loginDialog.show();
 				return;
 			}
 			break;
