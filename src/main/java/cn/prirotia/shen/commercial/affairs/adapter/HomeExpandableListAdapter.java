@@ -174,11 +174,11 @@ public class HomeExpandableListAdapter extends BaseExpandableListAdapter {
 	}	
 	
 	/**
-	 * content is the commenter's name and content1 is the comment text. With refue set, the text
+	 * nickname is the commenter's name and content is the comment text. With refue set, the text
 	 * reads "name 回复 other : text". With name "abc" and other "de", the blue spans cover 0..3 and
 	 * 7..9, because " 回复 " is 4 characters.
 	 */
-	private void setMultiActionText(String content, String otherName, String userid, String replyuserid, TextView tv, boolean refue, String content1){
+	private void setMultiActionText(String nickname, String otherName, String userid, String replyuserid, TextView tv, boolean refue, String content){
 		MyMultiActionClickListener myMultiActionClickListener =
 				new MyMultiActionClickListener();
 		
@@ -187,26 +187,26 @@ public class HomeExpandableListAdapter extends BaseExpandableListAdapter {
 			StringBuffer sb = new StringBuffer();
 			StringBuffer sb1 = new StringBuffer();
 			String temp1 = " 回复 ";
-			sb.append(content).append(temp1);
-			sb1.append(content).append(temp1).append(otherName);
-			SpannableString sp = new SpannableString(content+temp1+otherName+" : "+content1);	
-			sp.setSpan(new ForegroundColorSpan(Color.BLUE), 0, content.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			sb.append(nickname).append(temp1);
+			sb1.append(nickname).append(temp1).append(otherName);
+			SpannableString sp = new SpannableString(nickname+temp1+otherName+" : "+content);	
+			sp.setSpan(new ForegroundColorSpan(Color.BLUE), 0, nickname.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			sp.setSpan(new ForegroundColorSpan(Color.BLUE), sb.length(), sb1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			// Tapping the first name opens userid. Tapping the replied-to name opens replyuserid,
 			// because Click picks replyuserid whenever it is not empty.
-			sp.setSpan(new Click(userid,""), 0, content.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			sp.setSpan(new Click(userid,""), 0, nickname.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			sp.setSpan(new Click(userid,replyuserid), sb.length(), sb1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			// Without LinkMovementMethod the ClickableSpans would not receive taps.
 			tv.setMovementMethod(LinkMovementMethod.getInstance());
 			tv.setText(sp);
 		}else{
-			stringBuilder.append(content);
+			stringBuilder.append(nickname);
 			stringBuilder.append(" : ");
-			stringBuilder.append(content1);
+			stringBuilder.append(content);
 		
 			InputObject nameClick = new InputObject();
 			nameClick.setStartSpan(0);
-			nameClick.setEndSpan(content.length());
+			nameClick.setEndSpan(nickname.length());
 			nameClick.setStringBuilder(stringBuilder);
 			nameClick.setMultiActionTextviewClickListener(myMultiActionClickListener);
 			// Type 1 must match the case in MyMultiActionClickListener, which opens the user page
@@ -226,12 +226,12 @@ public class HomeExpandableListAdapter extends BaseExpandableListAdapter {
 		@Override
 		public void onTextClick(InputObject inputObject) {
 			int operation = inputObject.getOperationType();
-			String name = (String)inputObject.getInputObject();
+			String uid = (String)inputObject.getInputObject();
 			switch(operation){
 			case 1:
 				Intent intent_user_centent = new Intent(context, UserCententActivity.class);
 				intent_user_centent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-				intent_user_centent.putExtra("UID", name);
+				intent_user_centent.putExtra("UID", uid);
 				context.startActivity(intent_user_centent);
 				break;
 			}
