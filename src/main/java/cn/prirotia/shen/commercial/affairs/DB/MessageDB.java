@@ -181,7 +181,7 @@ public class MessageDB {
 	   
 	 //查询最后一条消息
 	   public String lastMsg(String from_id) {
-			String entity = null;
+			String msg = null;
 			db = dbHelper.getReadableDatabase();
 			String sql = "select msg from message where chattime='(select max(chattime) from message)'";
 			db.execSQL(sql);
@@ -189,12 +189,12 @@ public class MessageDB {
 					"fromuid=? or touid=?", new String[] { from_id, from_id }, null, null, "chattime asc");
 			if (cursor != null && cursor.getCount() > 0) {
 				while (cursor.moveToNext()) {
-					entity = cursor.getString(cursor.getColumnIndex("msg"));
+					msg = cursor.getString(cursor.getColumnIndex("msg"));
 
 				}
 			}
 			cursor.close();
-			return entity;
+			return msg;
 		}
 
 	   /**
@@ -235,33 +235,33 @@ public class MessageDB {
 
 	   //查询最后一条消息的时间
 	   public String findChatTime(String from_id) {
-			String entity = null;
+			String chattime = null;
 			db = dbHelper.getReadableDatabase();
 			Cursor cursor  = db.query("message", new String[] { "chattime" },
 					"fromuid=? or touid=?", new String[] { from_id, from_id }, null, null, "chattime asc");
 			if (cursor != null && cursor.getCount() > 0) {
 				while (cursor.moveToNext()) {
-					entity = cursor.getString(cursor.getColumnIndex("chattime"));
+					chattime = cursor.getString(cursor.getColumnIndex("chattime"));
 
 				}
 			}
 			cursor.close();
-			return entity;
+			return chattime;
 		}
 	 //查询最后一条消息的isgroup
 	   public String findGroup() {
-			String entity = null;
+			String isgroup = null;
 			db = dbHelper.getReadableDatabase();
 			Cursor cursor  = db.query("message", new String[] { "isgroup" },
 					null, null, null, null, null);
 			if (cursor != null && cursor.getCount() > 0) {
 				while (cursor.moveToNext()) {
-					entity = cursor.getString(cursor.getColumnIndex("isgroup"));
+					isgroup = cursor.getString(cursor.getColumnIndex("isgroup"));
 
 				}
 			}
 			cursor.close();
-			return entity;
+			return isgroup;
 		}
 	   //关闭数据库
 	   public void close(){
