@@ -60,9 +60,9 @@ public class PutList {
 		try {
 			// getBytes() uses the default charset, which is harmless because Base64 text is plain
 			// ASCII.
-			byte[] moblie = Base64.decode(shopListString.getBytes(),
+			byte[] decoded = Base64.decode(shopListString.getBytes(),
 					Base64.DEFAULT);
-			ByteArrayInputStream bis = new ByteArrayInputStream(moblie);
+			ByteArrayInputStream bis = new ByteArrayInputStream(decoded);
 			ObjectInputStream ois = new ObjectInputStream(bis);
 			// Generics are erased, so the cast checks only that the object is a List. A List of
 			// other element types passes and fails later when an element is read. A non-List
@@ -106,9 +106,9 @@ public class PutList {
 		// cast.
 		List<Commodity> commodityList = null;
 		try {
-			byte[] moblie = Base64.decode(commodityListString.getBytes(),
+			byte[] decoded = Base64.decode(commodityListString.getBytes(),
 					Base64.DEFAULT);
-			ByteArrayInputStream bis = new ByteArrayInputStream(moblie);
+			ByteArrayInputStream bis = new ByteArrayInputStream(decoded);
 			ObjectInputStream ois = new ObjectInputStream(bis);
 			commodityList = (List<Commodity>) ois.readObject();
 			ois.close();
@@ -154,9 +154,9 @@ public class PutList {
 		// List<ImageInfo> format, so either decoder accepts either string.
 		List<ImageInfo> collectShopList = null;
 		try {
-			byte[] moblie = Base64.decode(collectShopListString.getBytes(),
+			byte[] decoded = Base64.decode(collectShopListString.getBytes(),
 					Base64.DEFAULT);
-			ByteArrayInputStream bis = new ByteArrayInputStream(moblie);
+			ByteArrayInputStream bis = new ByteArrayInputStream(decoded);
 			ObjectInputStream ois = new ObjectInputStream(bis);
 			collectShopList = (List<ImageInfo>) ois.readObject();
 			ois.close();
@@ -197,9 +197,9 @@ public class PutList {
 		// Same contract as StringShopList: null on failure.
 		List<ImageInfo> displayShopList = null;
 		try {
-			byte[] moblie = Base64.decode(displayShopListString.getBytes(),
+			byte[] decoded = Base64.decode(displayShopListString.getBytes(),
 					Base64.DEFAULT);
-			ByteArrayInputStream bis = new ByteArrayInputStream(moblie);
+			ByteArrayInputStream bis = new ByteArrayInputStream(decoded);
 			ObjectInputStream ois = new ObjectInputStream(bis);
 			displayShopList = (List<ImageInfo>) ois.readObject();
 			ois.close();
@@ -217,19 +217,19 @@ public class PutList {
 	// 把资讯集合转换成String
 	public static String informationListString(List<Information> informationList) {
 		// Same contract as shopListString: "false" on failure.
-		String collectShopListString = "false";
+		String informationListString = "false";
 		try {
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream(3000);
 			ObjectOutputStream out = new ObjectOutputStream(bytes);
 			out.writeObject(informationList);
-			collectShopListString = Base64.encodeToString(
+			informationListString = Base64.encodeToString(
 					bytes.toByteArray(), Base64.DEFAULT);
 			out.close();
 			bytes.close();
 		} catch (IOException e) {
-			collectShopListString = "false";
+			informationListString = "false";
 		}
-		return collectShopListString;
+		return informationListString;
 	}
 
 	// 把String转化为资讯集合
@@ -238,9 +238,9 @@ public class PutList {
 		// Same contract as StringShopList: null on failure.
 		List<Information> informationList = null;
 		try {
-			byte[] moblie = Base64.decode(informationListString.getBytes(),
+			byte[] decoded = Base64.decode(informationListString.getBytes(),
 					Base64.DEFAULT);
-			ByteArrayInputStream bis = new ByteArrayInputStream(moblie);
+			ByteArrayInputStream bis = new ByteArrayInputStream(decoded);
 			ObjectInputStream ois = new ObjectInputStream(bis);
 			informationList = (List<Information>) ois.readObject();
 			ois.close();
@@ -281,9 +281,9 @@ public class PutList {
 		// Same contract as StringShopList: null on failure.
 		List<MyConcern> myConcernList = null;
 		try {
-			byte[] moblie = Base64.decode(myConcernListString.getBytes(),
+			byte[] decoded = Base64.decode(myConcernListString.getBytes(),
 					Base64.DEFAULT);
-			ByteArrayInputStream bis = new ByteArrayInputStream(moblie);
+			ByteArrayInputStream bis = new ByteArrayInputStream(decoded);
 			ObjectInputStream ois = new ObjectInputStream(bis);
 			myConcernList = (List<MyConcern>) ois.readObject();
 			ois.close();
@@ -322,9 +322,9 @@ public class PutList {
 		// List<MyConcern>.
 		List<MyConcern> allFriendList = null;
 		try {
-			byte[] moblie = Base64.decode(allfriendListString.getBytes(),
+			byte[] decoded = Base64.decode(allfriendListString.getBytes(),
 					Base64.DEFAULT);
-			ByteArrayInputStream bis = new ByteArrayInputStream(moblie);
+			ByteArrayInputStream bis = new ByteArrayInputStream(decoded);
 			ObjectInputStream ois = new ObjectInputStream(bis);
 			allFriendList = (List<MyConcern>) ois.readObject();
 			ois.close();
@@ -366,9 +366,9 @@ public class PutList {
 		// Same contract as StringShopList: null on failure.
 		List<Address> deliveryAddressList = null;
 		try {
-			byte[] moblie = Base64.decode(deliveryAddressListString.getBytes(),
+			byte[] decoded = Base64.decode(deliveryAddressListString.getBytes(),
 					Base64.DEFAULT);
-			ByteArrayInputStream bis = new ByteArrayInputStream(moblie);
+			ByteArrayInputStream bis = new ByteArrayInputStream(decoded);
 			ObjectInputStream ois = new ObjectInputStream(bis);
 			deliveryAddressList = (List<Address>) ois.readObject();
 			ois.close();
@@ -408,9 +408,9 @@ public class PutList {
 		// Same contract as StringShopList: null on failure.
 		List<Album> albumList = null;
 		try {
-			byte[] moblie = Base64.decode(albumListString.getBytes(),
+			byte[] decoded = Base64.decode(albumListString.getBytes(),
 					Base64.DEFAULT);
-			ByteArrayInputStream bis = new ByteArrayInputStream(moblie);
+			ByteArrayInputStream bis = new ByteArrayInputStream(decoded);
 			ObjectInputStream ois = new ObjectInputStream(bis);
 			albumList = (List<Album>) ois.readObject();
 			ois.close();
@@ -453,9 +453,9 @@ public class PutList {
 		// Same contract as StringShopList: null on failure.
 		List<List<Album>> albumList = null;
 		try {
-			byte[] moblie = Base64.decode(albumString.getBytes(),
+			byte[] decoded = Base64.decode(albumString.getBytes(),
 					Base64.DEFAULT);
-			ByteArrayInputStream bis = new ByteArrayInputStream(moblie);
+			ByteArrayInputStream bis = new ByteArrayInputStream(decoded);
 			ObjectInputStream ois = new ObjectInputStream(bis);
 			// Only the outer object is checked as a List. The inner lists and their Album elements
 			// are checked only when read.
@@ -498,9 +498,9 @@ public class PutList {
 		// Same contract as StringAlbum: null on failure, with nested types unchecked by the cast.
 		List<List<Album>> shoppingCircleChildList = null;
 		try {
-			byte[] moblie = Base64.decode(shoppingCircleChildString.getBytes(),
+			byte[] decoded = Base64.decode(shoppingCircleChildString.getBytes(),
 					Base64.DEFAULT);
-			ByteArrayInputStream bis = new ByteArrayInputStream(moblie);
+			ByteArrayInputStream bis = new ByteArrayInputStream(decoded);
 			ObjectInputStream ois = new ObjectInputStream(bis);
 			shoppingCircleChildList = (List<List<Album>>) ois.readObject();
 			ois.close();
@@ -542,9 +542,9 @@ public class PutList {
 		// Same contract as StringShopList: null on failure.
 		List<Album> shoppingCircleParentList = null;
 		try {
-			byte[] moblie = Base64.decode(
+			byte[] decoded = Base64.decode(
 					shoppingCircleParentString.getBytes(), Base64.DEFAULT);
-			ByteArrayInputStream bis = new ByteArrayInputStream(moblie);
+			ByteArrayInputStream bis = new ByteArrayInputStream(decoded);
 			ObjectInputStream ois = new ObjectInputStream(bis);
 			shoppingCircleParentList = (List<Album>) ois.readObject();
 			ois.close();

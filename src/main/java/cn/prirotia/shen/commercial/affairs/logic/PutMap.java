@@ -40,9 +40,9 @@ public class PutMap {
 		// cast; nothing here catches either.
 		HashMap<String, String> lastTime = null;
 		try {
-			byte[] moblie = Base64.decode(lasttimeString.getBytes(),
+			byte[] decoded = Base64.decode(lasttimeString.getBytes(),
 					Base64.DEFAULT);
-			ByteArrayInputStream bis = new ByteArrayInputStream(moblie);
+			ByteArrayInputStream bis = new ByteArrayInputStream(decoded);
 			ObjectInputStream ois = new ObjectInputStream(bis);
 			lastTime = (HashMap<String, String>) ois.readObject();
 			ois.close();
