@@ -40,7 +40,7 @@ public class WebSocket {
 			@Override
 			public void onOpen(okhttp3.WebSocket webSocket, Response response) {
 				isconnected = true;
-				JSONObject login = Configs.getJSONObjectFromString();
+				JSONObject login = Configs.getLoginJSONObject();
 				if (login != null) {
 					webSocket.send(login.toString());
 				}

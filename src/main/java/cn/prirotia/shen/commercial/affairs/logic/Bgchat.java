@@ -83,8 +83,8 @@ public class Bgchat extends BaseApplication implements Runnable,Handler.Callback
 	            {
 	            	Configs.sharedConfigs().isconnected = true;
 	                Log.v("onOpen:", "");
-	                ws.sendTextMessage(Configs.getJSONObjectFromString().toString());
-	                Log.v("onOpen:", Configs.getJSONObjectFromString().toString());
+	                ws.sendTextMessage(Configs.getLoginJSONObject().toString());
+	                Log.v("onOpen:", Configs.getLoginJSONObject().toString());
 	               
 	                ws.sendTextMessage("{\"type\":8}");
 	            }

@@ -201,7 +201,7 @@ public class Configs extends BaseApplication {
      * Builds the common request header from stored login data. Returns null if a put fails, so
      * callers must check. version is sent as a string, type is always 0.
      */
-    public static JSONObject getJSONObjectFromString() {
+    public static JSONObject getLoginJSONObject() {
 
         JSONObject jsobj = new JSONObject();
         try {
