@@ -119,28 +119,28 @@ public class Bgchat extends BaseApplication implements Runnable,Handler.Callback
 		                	//push message or offline message
 		                	if(type==2){
 		                		
-		                		String strs= null;
+		                		String fromUid= null;
 		                		try {
 		                			JSONObject jsonObject = new JSONObject(payload);
-		                			JSONObject jsonString = jsonObject.getJSONObject("payload");
-		                			strs = jsonString.getString("from");
-		                			msg = jsonString.getString("msg");
+		                			JSONObject payloadJson = jsonObject.getJSONObject("payload");
+		                			fromUid = payloadJson.getString("from");
+		                			msg = payloadJson.getString("msg");
 		                		} catch (Exception e) {
 		                			e.printStackTrace();
 		                		}
-		                		if(strs.equals("00000000-0000-0000-0000-000000000001")){
+		                		if(fromUid.equals("00000000-0000-0000-0000-000000000001")){
 		                			CacheUtils.cacheBooleanData(BaseApplication.context, "001",true );
 		                			HandlerCommunication.sendMessage(MainActivity.mainHandler, 11, msgfromservice, uiHandler);
 		                			HandlerCommunication.sendMessage(GoodsFragment.handler, 11, msgfromservice, uiHandler);
-		                		}else if(strs.equals("00000000-0000-0000-0000-000000000002")){
+		                		}else if(fromUid.equals("00000000-0000-0000-0000-000000000002")){
 		                			CacheUtils.cacheBooleanData(BaseApplication.context, "002",true );
 		                			HandlerCommunication.sendMessage(MainActivity.mainHandler, 11, msgfromservice, uiHandler);
 		                			HandlerCommunication.sendMessage(GoodsFragment.handler, 12, msgfromservice, uiHandler);
-		                		}else if(strs.equals("00000000-0000-0000-0000-000000000003")){
+		                		}else if(fromUid.equals("00000000-0000-0000-0000-000000000003")){
 
-		                		}else if(strs.equals("00000000-0000-0000-0000-000000000004")){
+		                		}else if(fromUid.equals("00000000-0000-0000-0000-000000000004")){
 		                			
-		                		}else if(strs.equals("00000000-0000-0000-0000-000000000005")){
+		                		}else if(fromUid.equals("00000000-0000-0000-0000-000000000005")){
 		                			String[] s = msg.split(",");
 		                			FreePayTicket fpt = new FreePayTicket();
 		                			try {
@@ -160,7 +160,7 @@ public class Bgchat extends BaseApplication implements Runnable,Handler.Callback
 		                			intent.putExtra("FreePayTicket", fpt);  
 		                			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			                		BaseApplication.context.startActivity(intent); 
-		                		}else if(strs.equals("00000000-0000-0000-0000-000000000006")){
+		                		}else if(fromUid.equals("00000000-0000-0000-0000-000000000006")){
 		                			
 		                		}else{ 
 		                			newMsgNum++;
@@ -182,28 +182,28 @@ public class Bgchat extends BaseApplication implements Runnable,Handler.Callback
 		                		}
 		                	}else if(type==3){
 		                		//接收信息
-		                		String strs = null;
+		                		String fromUid = null;
 		                		try {
 		                			JSONObject jsonObject = new JSONObject(payload);
-		                			JSONObject jsonString = jsonObject.getJSONObject("payload");
-		                			strs = jsonString.getString("from");
-		                			msg = jsonString.getString("msg");
+		                			JSONObject payloadJson = jsonObject.getJSONObject("payload");
+		                			fromUid = payloadJson.getString("from");
+		                			msg = payloadJson.getString("msg");
 		                		} catch (Exception e) {
 		                			e.printStackTrace();
 		                		}
-		                		if(strs.equals("00000000-0000-0000-0000-000000000001")){
+		                		if(fromUid.equals("00000000-0000-0000-0000-000000000001")){
 		                			CacheUtils.cacheBooleanData(BaseApplication.context, "001",true );
 		                			HandlerCommunication.sendMessage(MainActivity.mainHandler, 11, msgfromservice, uiHandler);
 		                			HandlerCommunication.sendMessage(GoodsFragment.handler, 11, msgfromservice, uiHandler);
-		                		}else if(strs.equals("00000000-0000-0000-0000-000000000002")){
+		                		}else if(fromUid.equals("00000000-0000-0000-0000-000000000002")){
 		                			CacheUtils.cacheBooleanData(BaseApplication.context, "002",true );
 		                			HandlerCommunication.sendMessage(MainActivity.mainHandler, 11, msgfromservice, uiHandler);
 		                			HandlerCommunication.sendMessage(GoodsFragment.handler, 12, msgfromservice, uiHandler);
-		                		}else if(strs.equals("00000000-0000-0000-0000-000000000003")){
+		                		}else if(fromUid.equals("00000000-0000-0000-0000-000000000003")){
 		                			
-		                		}else if(strs.equals("00000000-0000-0000-0000-000000000004")){
+		                		}else if(fromUid.equals("00000000-0000-0000-0000-000000000004")){
 		                			
-		                		}else if(strs.equals("00000000-0000-0000-0000-000000000005")){
+		                		}else if(fromUid.equals("00000000-0000-0000-0000-000000000005")){
 		                			
 		                			String[] s = msg.split(",");
 		                			FreePayTicket fpt = new FreePayTicket();
@@ -226,7 +226,7 @@ public class Bgchat extends BaseApplication implements Runnable,Handler.Callback
 		                			intent.putExtra("FreePayTicket", fpt);  
 		                			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			                		BaseApplication.context.startActivity(intent); 
-		                		}else if(strs.equals("00000000-0000-0000-0000-000000000006")){
+		                		}else if(fromUid.equals("00000000-0000-0000-0000-000000000006")){
 		                			
 		                		}else{
 		                			newMsgNum++;
@@ -400,15 +400,15 @@ public class Bgchat extends BaseApplication implements Runnable,Handler.Callback
 		try {
 			messageDB=new MessageDB(context);
 			JSONObject jsonObject = new JSONObject(s);
-			JSONObject jsonString = jsonObject.getJSONObject("payload");
+			JSONObject payloadJson = jsonObject.getJSONObject("payload");
 			ChatMsgEntity chatmsg = new ChatMsgEntity();
 			chatmsg.isgroup=group;
-			chatmsg.fromuid = jsonString.getString("from").toLowerCase();
-			chatmsg.msg = jsonString.getString("msg");
-			chatmsg.chattime = jsonString.getString("msgtime");
-			chatmsg.touid = jsonString.getString("to");
-			chatmsg.fromimgurl = jsonString.getString("fromimgurl");
-			chatmsg.fromname =  jsonString.getString("fromname");
+			chatmsg.fromuid = payloadJson.getString("from").toLowerCase();
+			chatmsg.msg = payloadJson.getString("msg");
+			chatmsg.chattime = payloadJson.getString("msgtime");
+			chatmsg.touid = payloadJson.getString("to");
+			chatmsg.fromimgurl = payloadJson.getString("fromimgurl");
+			chatmsg.fromname =  payloadJson.getString("fromname");
 			messageDB.addEntity(chatmsg);
 			/*
 			 * 增加到好友列表
