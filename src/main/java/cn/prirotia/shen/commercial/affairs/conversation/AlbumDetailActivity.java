@@ -176,8 +176,7 @@ public class AlbumDetailActivity extends Activity implements Handler.Callback,
             case 30:
                 MyDailogProgressBar.dismiss();
 
-                String result = (String) msg.obj;
-                refreshUI(result);
+                refreshUI((String) msg.obj);
                 break;
             case 31:
                 MyDailogProgressBar.dismiss();

@@ -10,7 +10,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -59,8 +58,7 @@ public class AlbumDisplayActivity extends Activity implements
 
         imageLoader = ImageLoader.getInstance();
 
-        WindowManager manager = getWindowManager();
-        manager.getDefaultDisplay();
+        getWindowManager().getDefaultDisplay();
 
         imgView = (TouchImageView) findViewById(R.id.pic_display);
 

@@ -241,8 +241,7 @@ public class ChatActivity extends Activity implements View.OnClickListener,View.
 							// The message is first added locally and handed to bgchat, then sent
 							// over the socket as type-1 JSON from our uid to the peer uid.
 							this.addMsgToListView();
-							String jso=Configs.getStringToJson(1, Configs.sharedConfigs().sharePreferenceUtil.getUid(), uid, contString).toString();
-							Bgchat.ws.sendTextMessage(jso);
+							Bgchat.ws.sendTextMessage(Configs.getStringToJson(1, Configs.sharedConfigs().sharePreferenceUtil.getUid(), uid, contString).toString());
 						}
 					}else{
 						Toast.makeText(this, R.string.net_unconnect, Toast.LENGTH_SHORT).show();
@@ -525,8 +524,7 @@ public class ChatActivity extends Activity implements View.OnClickListener,View.
 		 */
 		@Override
 		protected Bitmap doInBackground(String... params) {
-			Bitmap bitmap = BaseApplication.lazyImageLoader.get(params[0]);
-			return bitmap;
+			return BaseApplication.lazyImageLoader.get(params[0]);
 		}
 		@Override
 		protected void onPostExecute(Bitmap mbitmap) {
@@ -590,10 +588,8 @@ public class ChatActivity extends Activity implements View.OnClickListener,View.
 					// The current millis are appended to each avatar URL so the image loader
 					// fetches a fresh copy. Every avatar goes into viewHolder.icon, which is the
 					// last left-hand row bound.
-					long time = System.currentTimeMillis();
-					String time_current = String.valueOf(time);
-					String json = (String) msg.obj;
-					JSONObject jobj = Tool.getJsonObject(json);
+					String time_current = String.valueOf(System.currentTimeMillis());
+					JSONObject jobj = Tool.getJsonObject((String) msg.obj);
 					JSONArray arr = Tool.getJsonArray(jobj, "uidlist");
 
 					for (int i = 0; i < arr.length(); i++) {
@@ -836,8 +832,7 @@ public class ChatActivity extends Activity implements View.OnClickListener,View.
 		protected void onPostExecute(String isPush) {
 
 			// The socket message is sent whatever string the upload returned.
-			String jso=Configs.getStringToJson(1, Configs.sharedConfigs().sharePreferenceUtil.getUid(), uid, "img:http://push.imagehost.example/getimg?imgid="+imgid+"&thumb=1").toString();
-			Bgchat.ws.sendTextMessage(jso);
+			Bgchat.ws.sendTextMessage(Configs.getStringToJson(1, Configs.sharedConfigs().sharePreferenceUtil.getUid(), uid, "img:http://push.imagehost.example/getimg?imgid="+imgid+"&thumb=1").toString());
 			ChatMsgEntity entity = new ChatMsgEntity();
             entity.chattime=DateUtils.getDateEN();
             entity.fromuid = Configs.sharedConfigs().sharePreferenceUtil.getUid();
@@ -879,8 +874,7 @@ public class ChatActivity extends Activity implements View.OnClickListener,View.
 		}
 		@Override
 		protected void onPostExecute(String isPush) {
-			String jso=Configs.getStringToJson(1, Configs.sharedConfigs().sharePreferenceUtil.getUid(), uid, "img:http://push.imagehost.example/getimg?imgid="+imgid+"&thumb=1").toString();
-			Bgchat.ws.sendTextMessage(jso);
+			Bgchat.ws.sendTextMessage(Configs.getStringToJson(1, Configs.sharedConfigs().sharePreferenceUtil.getUid(), uid, "img:http://push.imagehost.example/getimg?imgid="+imgid+"&thumb=1").toString());
 			ChatMsgEntity entity = new ChatMsgEntity();
 			entity.chattime=DateUtils.getDateEN();
 			entity.fromuid = Configs.sharedConfigs().sharePreferenceUtil.getUid();

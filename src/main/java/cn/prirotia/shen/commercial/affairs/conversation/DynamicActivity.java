@@ -280,14 +280,12 @@ public class DynamicActivity extends Activity implements View.OnClickListener,
 			mPullRefreshScrollView.onRefreshComplete();
 			break;
 		case 30:
-			String contents = (String) msg.obj;
-			refreshChild(contents,parentpos);
+			refreshChild((String) msg.obj,parentpos);
 			break;
 		case 12:
-			String content = (String) msg.obj;
 			// Takes the group index from ShoppingCircleAdapter's static groupPosition, not from
 			// parentpos.
-			refreshChild(content, ShoppingCircleAdapter.groupPosition);
+			refreshChild((String) msg.obj, ShoppingCircleAdapter.groupPosition);
 			break;
 		case 424:
 			MyDailogProgressBar.dismiss();
@@ -564,8 +562,7 @@ public class DynamicActivity extends Activity implements View.OnClickListener,
 
 			@Override
 			protected String doInBackground(Bitmap... params) {
-				String result = HttpFormSubmission.uploadAlbumBg(params[0]);
-				return result;
+				return HttpFormSubmission.uploadAlbumBg(params[0]);
 			}
 
 			@Override

@@ -59,8 +59,7 @@ public class IndexAdapter extends BaseAdapter
 		public TextView name;
 	}
 	public MyConcern getMessageByIndex(int index){
-		MyConcern item=indexVec.elementAt(index);
-		return item;
+		return indexVec.elementAt(index);
 	}
 	public void addItem(MyConcern mcn){
 		// Every add calls notifyDataSetChanged, so loading n items refreshes the list n times.

@@ -240,10 +240,8 @@ public class MyConcernActivity extends Activity implements Handler.Callback,Adap
 			case 402:
 				// The current time in milliseconds goes into each avatar URL, so every call
 				// requests a distinct URL.
-				long time = System.currentTimeMillis();
-				String time_current = String.valueOf(time);
-				String response = (String) msg.obj;
-				JSONArray arr = Tool.getJsonArray(Tool.getJsonObject(response),"uidlist");
+				String time_current = String.valueOf(System.currentTimeMillis());
+				JSONArray arr = Tool.getJsonArray(Tool.getJsonObject((String) msg.obj),"uidlist");
 				for (int i = 0; i < arr.length(); i++) {
 					JSONObject obj =Tool.getJSONObjectFromArray(arr, i);
 					String id = obj.toString();					

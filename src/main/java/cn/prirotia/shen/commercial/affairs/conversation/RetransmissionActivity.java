@@ -128,8 +128,7 @@ public class RetransmissionActivity extends Activity implements
                         cn.prirotia.shen.commercial.affairs.conversation.ChatActivity.class);
                 intent.putExtra("NAME", retransmission.name);
                 intent.putExtra("UID", retransmission.uid);
-                String imgurl = retransmission.img;
-                intent.putExtra("IMG", imgurl);
+                intent.putExtra("IMG", retransmission.img);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
                 // With NO_HISTORY the chat screen leaves the back stack as soon as the user
                 // navigates away from it.

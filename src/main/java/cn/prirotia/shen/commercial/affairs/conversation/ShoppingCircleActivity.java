@@ -297,12 +297,10 @@ public class ShoppingCircleActivity extends Activity implements OnClickListener,
 		// Code 12 targets the group held in the adapter's static groupPosition. Code 30 targets
 		// parentpos from the last child click.
 		case 12:
-			String content = (String) msg.obj;
-			refreshChild(content, ShoppingCircleAdapter.groupPosition);
+			refreshChild((String) msg.obj, ShoppingCircleAdapter.groupPosition);
 			break;
 		case 30:
-			String contents = (String) msg.obj;
-			refreshChild(contents, parentpos);
+			refreshChild((String) msg.obj, parentpos);
 			break;
 		case 31:
 			MyToast.netToast(getBaseContext());
@@ -627,10 +625,8 @@ public class ShoppingCircleActivity extends Activity implements OnClickListener,
 	class uploadIcondefault extends AsyncTask<Bitmap, Integer, String> {
 		@Override
 		protected String doInBackground(Bitmap... params) {
-			String result = "";
 			// This runs off the main thread. onPostExecute reads the reply on the main thread.
-			result = HttpFormSubmission.uploadAlbumBg(params[0]);// 上传图片
-			return result;
+			return HttpFormSubmission.uploadAlbumBg(params[0]);// 上传图片
 		}
 
 		@Override
