@@ -183,8 +183,7 @@ public class InformatonAppraiseListActivity extends Activity implements
 			break;
 		// 122 carries the response string in obj. 123 only shows a failure toast.
 		case 122:
-			String result = (String) msg.obj;
-			refreshUI(result);
+			refreshUI((String) msg.obj);
 			break;
 		case 123:
 			MyToast.toasts(getBaseContext(),

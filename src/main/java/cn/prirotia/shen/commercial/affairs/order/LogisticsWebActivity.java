@@ -110,8 +110,7 @@ public class LogisticsWebActivity extends Activity implements Handler.Callback {
 		switch (msg.what) {
 		case 30:
 			MyDailogProgressBar.dismiss();
-			String info = (String) msg.obj;
-			refresh(info);
+			refresh((String) msg.obj);
 			break;
 		case 31:
 			MyDailogProgressBar.dismiss();
@@ -128,8 +127,7 @@ public class LogisticsWebActivity extends Activity implements Handler.Callback {
 				return true;
 			}
 		});
-		android.webkit.WebSettings webSettings = webView.getSettings();
-		webSettings.setJavaScriptEnabled(true);
+		webView.getSettings().setJavaScriptEnabled(true);
 
 	}
 

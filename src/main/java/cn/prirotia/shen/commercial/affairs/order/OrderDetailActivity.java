@@ -223,8 +223,7 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 		switch (msg.what) {
 		case 410:
 			MyDailogProgressBar.dismiss();
-			String result = (String)msg.obj;
-			refreshUI(result);
+			refreshUI((String)msg.obj);
 			break;
 		case 411:
 			MyDailogProgressBar.dismiss();
@@ -412,8 +411,7 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 						order.count = Tool.getString(object, "quantity");//订单商品数量
 						order.goodsappraisestatus = Tool.getString(object, "commentstatus");
 						//计算所有商品的钱
-						float a = Utils.twofloatResult(Float.parseFloat(order.price), Integer.parseInt(order.count));
-						totlemoney += a;
+						totlemoney += Utils.twofloatResult(Float.parseFloat(order.price), Integer.parseInt(order.count));
 						liOrders.add(order);
 						// An item with commentstatus "0" is waiting for an appraisal; the appraise
 						// button opens the first one of these.

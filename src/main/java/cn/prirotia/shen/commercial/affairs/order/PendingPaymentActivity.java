@@ -195,8 +195,7 @@ public class PendingPaymentActivity extends Activity implements Handler.Callback
 		case 400:
             MyDailogProgressBar.dismiss();
 			
-			String result=(String)msg.obj;
-			refreshUI(result);
+			refreshUI((String)msg.obj);
 			
 			break;
 			
