@@ -116,7 +116,7 @@ public class ChatActivity extends Activity implements View.OnClickListener,View.
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.chat);
 		// Translucent status and navigation bar flags are only applied on API 19 and above.
-		if (Build.VERSION.SDK_INT > 18) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			Window window = getWindow();
 			window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
 					WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -481,7 +481,7 @@ public class ChatActivity extends Activity implements View.OnClickListener,View.
 				// managedQuery cursors are managed by the activity. From API 14 a manually closed
 				// managed cursor can fail when the activity restarts, so it is closed by hand only
 				// on older releases.
-				if (Integer.parseInt(Build.VERSION.SDK) < 14) {
+				if (Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 					cursor.close();
 				}
 			} catch (Exception e) {
