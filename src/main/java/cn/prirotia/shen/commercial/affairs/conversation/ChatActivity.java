@@ -203,7 +203,7 @@ public class ChatActivity extends Activity implements View.OnClickListener,View.
 			break;
 		case R.id.chat_image:
 			mQuickAction.show(v);
-			mQuickAction.setAnimStyle(3);
+			mQuickAction.setAnimStyle(QuickAction.ANIM_AUTO);
 			break;
 		case R.id.currency_title_back:
 			// Before leaving, the unread state for this peer is reset. Any failure is ignored so

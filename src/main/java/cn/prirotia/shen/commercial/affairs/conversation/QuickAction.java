@@ -24,7 +24,7 @@ import java.util.List;
 public class QuickAction {
 	private static final int ANIM_FROM_TOP = 1;
 	private static final int ANIM_FROM_BOTTOM = 2;
-	private static final int ANIM_AUTO = 3;
+	public static final int ANIM_AUTO = 3;
 
 	private final Context context;
 	private final PopupWindow window;
