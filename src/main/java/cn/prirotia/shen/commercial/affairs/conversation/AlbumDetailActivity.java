@@ -340,7 +340,7 @@ public class AlbumDetailActivity extends Activity implements Handler.Callback,
     public void onItemClick(AdapterView<?> arg0, View view, int position,long id) {
         final Album album = liAlbums.get(position);
 
-        InputMethod();
+        showInputMethod();
         if (album.contentuserid.equals(Configs.sharedConfigs()
                 .sharePreferenceUtil.getUid())) {
             // 删除我的评论
@@ -367,7 +367,7 @@ public class AlbumDetailActivity extends Activity implements Handler.Callback,
             });
             builder.show();
         } else {
-            InputMethod();
+            showInputMethod();
             editText.setHint(getString(R.string.reply)+ album.contentname);
             type = "1";
             commentId = album.commentId;
@@ -401,16 +401,16 @@ public class AlbumDetailActivity extends Activity implements Handler.Callback,
     public boolean onTouch(View v, MotionEvent event) {
         editText.setHint(R.string.information_comment);
         type = "0";
-        initInputMethod();
+        hideInputMethod();
         return false;
     }
 
-    private void initInputMethod() {
+    private void hideInputMethod() {
         ((InputMethodManager) AlbumDetailActivity.this
                 .getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(AlbumDetailActivity.this
                 .getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
-    private void InputMethod() {
+    private void showInputMethod() {
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
     }
