@@ -471,10 +471,10 @@ public class ChatActivity extends Activity implements View.OnClickListener,View.
 				return;
 			}
 		}
-		String[] pojo = { MediaStore.Images.Media.DATA };
-		Cursor cursor = managedQuery(photoUri, pojo, null, null, null);
+		String[] projection = { MediaStore.Images.Media.DATA };
+		Cursor cursor = managedQuery(photoUri, projection, null, null, null);
 		if (cursor != null) {
-			int columnIndex = cursor.getColumnIndexOrThrow(pojo[0]);
+			int columnIndex = cursor.getColumnIndexOrThrow(projection[0]);
 			cursor.moveToFirst();
 			picPath = cursor.getString(columnIndex);
 			try {

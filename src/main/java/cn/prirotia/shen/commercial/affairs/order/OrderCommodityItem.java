@@ -17,10 +17,10 @@ public class OrderCommodityItem {
 
 	public OrderCommodityItem(){}
 
-	public OrderCommodityItem(String i, String imageUrl, String  price,String totlenum ,String count, 
+	public OrderCommodityItem(String id, String imageUrl, String  price,String totlenum ,String count, 
 			String type ,String name)
 	{
-		this.id=i;
+		this.id=id;
 		this.imageUrl = imageUrl;
 		this.price =price;
 		this.totlenum = totlenum;
