@@ -427,7 +427,7 @@ public class InformationDetailActivity extends Activity implements Handler.Callb
 		vv.setMySizeChangeLinstener(new VideoView.MySizeChangeLinstener() {
 			
 			@Override
-			public void doMyThings() {
+			public void onSizeChange() {
 				// On every size change the video is refitted to the default scale.
 				setVideoScale(SCREEN_DEFAULT);
 			}

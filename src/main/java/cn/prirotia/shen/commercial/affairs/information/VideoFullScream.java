@@ -123,7 +123,7 @@ public class VideoFullScream extends Activity implements View.OnClickListener{
 
 		vv.setMySizeChangeLinstener(new VideoView.MySizeChangeLinstener() {
 			@Override
-			public void doMyThings() {
+			public void onSizeChange() {
 				setVideoScale(SCREEN_DEFAULT);
 			}
 		});

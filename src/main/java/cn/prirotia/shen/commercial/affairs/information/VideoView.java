@@ -17,7 +17,7 @@ public class VideoView extends android.widget.VideoView {
 	private MySizeChangeLinstener mySizeChangeLinstener;
 
 	public interface MySizeChangeLinstener {
-		void doMyThings();
+		void onSizeChange();
 	}
 
 	public VideoView(Context context) {
@@ -42,7 +42,7 @@ public class VideoView extends android.widget.VideoView {
 				videoWidth = mp.getVideoWidth();
 				videoHeight = mp.getVideoHeight();
 				if (mySizeChangeLinstener != null) {
-					mySizeChangeLinstener.doMyThings();
+					mySizeChangeLinstener.onSizeChange();
 				}
 				if (onPreparedListener != null) {
 					onPreparedListener.onPrepared(mp);
