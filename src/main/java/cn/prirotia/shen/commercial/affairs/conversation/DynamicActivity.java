@@ -174,15 +174,15 @@ public class DynamicActivity extends Activity implements View.OnClickListener,
 							}else{
 								page =  totalpage;
 								Message message = new Message();
-								// Same value as REFRESH. No request is made, so this message is
-								// the only thing that stops the pull-up animation.
-								message.what = 10;
+								// No request is made, so this message is the only thing that
+								// stops the pull-up animation.
+								message.what = REFRESH;
 								handler.sendMessage(message);
 							}
 						}else{
 							MyToast.netToast(getBaseContext());
 							Message message = new Message();
-							message.what = 10;
+							message.what = REFRESH;
 							handler.sendMessage(message);
 						}
 					}
@@ -273,7 +273,7 @@ public class DynamicActivity extends Activity implements View.OnClickListener,
 	@Override
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
-		case 10:
+		case REFRESH:
 			// Message codes: 10 ends the pull animation, 30 and 12 reload one group's comments,
 			// 424 and 425 are delete results, 430 and 431 are list results, and 50 reloads the
 			// list from the first page.

@@ -455,7 +455,7 @@ public class InformationDetailActivity extends Activity implements Handler.Callb
 			
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
-				myHandler.sendEmptyMessageDelayed(HIDE_CONTROLER, 6868);
+				myHandler.sendEmptyMessageDelayed(HIDE_CONTROLER, TIME);
 			}
 		});
 		
