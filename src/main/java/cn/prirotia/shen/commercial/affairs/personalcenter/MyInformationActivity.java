@@ -346,10 +346,10 @@ Handler.Callback {
 						MyToast.netToast(getBaseContext());
 					}
 				}
-				// Result code -1 carries a photo path that is sent to ClipPictureActivity for
+				// RESULT_OK carries a photo path that is sent to ClipPictureActivity for
 				// cropping. The crop result comes back as CROP_TAKE_PHOTO. Other codes reach
 				// default and do nothing.
-				if (resultCode == -1) {
+				if (resultCode == RESULT_OK) {
 					String picPath = data.getStringExtra("photo_path");
 					Intent i = new Intent(this, ClipPictureActivity.class);
 					i.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);

@@ -479,8 +479,8 @@ public class PersonalAlbumActivity extends Activity implements View.OnClickListe
 		if (data != null) {
 			switch (requestCode) {
 			case TO_SELECT_PHOTO:
-				// -1 is Activity.RESULT_OK; a cancelled picker does nothing.
-				if (resultCode == -1) {
+				// A cancelled picker does nothing.
+				if (resultCode == RESULT_OK) {
 					String picPath = data
 							.getStringExtra("photo_path");
 					Intent i = new Intent(this, AlbumClipPictureActivity.class);
@@ -491,7 +491,7 @@ public class PersonalAlbumActivity extends Activity implements View.OnClickListe
 				break;
 			// Second step: the cropped image arrives as encoded bytes under "bitmap".
 			case CROP_TAKE_PHOTO:
-				if (resultCode == -1) {
+				if (resultCode == RESULT_OK) {
 					if (Utils.checkNet(getBaseContext())) {
 						Bundle bundles = data.getExtras();
 						byte[] bis = bundles.getByteArray("bitmap");
