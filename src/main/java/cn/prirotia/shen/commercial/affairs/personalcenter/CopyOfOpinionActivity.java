@@ -139,14 +139,14 @@ public class CopyOfOpinionActivity extends Activity implements Handler.Callback,
 					} else {
 						page = totalpage;
 						Message message = new Message();
-						message.what = 10;
+						message.what = REFRESH;
 						handler.sendMessage(message);
 					}
 
 				} else {
 					MyToast.netToast(getBaseContext());
 					Message message = new Message();
-					message.what = 10;
+					message.what = REFRESH;
 					handler.sendMessage(message);
 				}
 			}

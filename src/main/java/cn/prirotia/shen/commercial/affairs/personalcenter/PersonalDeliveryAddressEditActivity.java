@@ -42,8 +42,8 @@ public class PersonalDeliveryAddressEditActivity extends Activity implements
 		View.OnClickListener, AdapterView.OnItemClickListener, Handler.Callback {
 
 	/**
-	 * SUCCESS and FAIL are the message codes posted by DeliveryAddressTask; they must stay equal
-	 * to cases 0 and 1 in handleMessage.
+	 * SUCCESS and FAIL are the message codes posted by DeliveryAddressTask and handled in
+	 * handleMessage.
 	 */
 	private static final int SUCCESS = 0;
 	private static final int FAIL = 1;
@@ -211,11 +211,11 @@ public class PersonalDeliveryAddressEditActivity extends Activity implements
 		switch (msg.what) {
 		// Code 50 is not posted anywhere in this class. It reloads the list from the server only
 		// when the network is up.
-		case 0:// 获取数据解析
+		case SUCCESS:// 获取数据解析
 			String result = (String) msg.obj;
 			refreshUI(result);
 			break;
-		case 1:// 获取失败提示
+		case FAIL:// 获取失败提示
 			MyToast.toasts(getBaseContext(), R.string.get_addresslist_fail);
 			break;
 		case 50:
