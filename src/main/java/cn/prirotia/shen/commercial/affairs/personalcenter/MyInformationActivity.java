@@ -368,9 +368,8 @@ Handler.Callback {
 	class uploadIcondefault extends AsyncTask<Bitmap, Integer, String> {
 		@Override
 		protected String doInBackground(Bitmap... params) {
-			String send_reslute = HttpFormSubmission
+			return HttpFormSubmission
 					.drawbleuploadRequest(params[0]);
-			return send_reslute;
 		}
 
 		@Override

@@ -352,9 +352,7 @@ public class UploadAlbumActivity extends Activity implements View.OnClickListene
 		@Override
 		protected String doInBackground(Bitmap... bmps) {
 
-			String isTrue = HttpFormSubmission.drawbleuploadRequest(bmps[0]);
-
-			return isTrue;
+			return HttpFormSubmission.drawbleuploadRequest(bmps[0]);
 		}
 
 		protected void onPostExecute(String s) {

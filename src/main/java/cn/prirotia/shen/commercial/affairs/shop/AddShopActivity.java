@@ -313,9 +313,8 @@ public class AddShopActivity extends BaseActivity {
 					String url = "http://www.shop-app.example/ClientUser/CollectShop?token={0}&shopidList={1}"
 							.replace("{0}", "")
 							.replace("{1}", "");
-					String requestHttps = HttpPostRequest.requestHttps(url,
+					return HttpPostRequest.requestHttps(url,
 							params[0], params[1]);
-					return requestHttps;
 				}
 
 				@Override
@@ -354,9 +353,8 @@ public class AddShopActivity extends BaseActivity {
 					String url = "http://www.shop-app.example/ClientUser/CancelCollectShop?token={0}&shopidList={1}"
 							.replace("{0}", "")
 							.replace("{1}", "");
-					String result = HttpPostRequest.requestHttps(url,
+					return HttpPostRequest.requestHttps(url,
 							params[0], params[1]);
-					return result;
 				}
 
 				@Override
