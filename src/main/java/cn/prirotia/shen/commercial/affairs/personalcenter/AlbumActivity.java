@@ -344,10 +344,9 @@ public class AlbumActivity extends Activity implements View.OnClickListener,Expa
 				JSONObject object=Tool.getJsonObject(albumList);
 				String status=Tool.getString(object, "status");
 				if(status.equals("0")){
-					String total=Tool.getString(object, "totalpage");
 					// A non-numeric totalpage throws here, and the outer catch turns that into the
 					// failure toast.
-					totalpage=Integer.parseInt(total);
+					totalpage=Integer.parseInt(Tool.getString(object, "totalpage"));
 					String count=Tool.getString(object, "count");//count 所有消息分组总数量
 					String pagecount=Tool.getString(object, "pagecount");//每页显示的条数
 					String nowpage=Tool.getString(object, "nowpage");//当前页

@@ -212,10 +212,9 @@ public class CopyOfOpinionActivity extends Activity implements Handler.Callback,
 			}
 
 			JSONObject object = Tool.getJsonObject(result);
-			String total = Tool.getString(object, "totalpage");
 			// A non-numeric totalpage throws here. The catch turns it into the failure toast, and
 			// the list is left unchanged because clearing comes later.
-			totalpage = Integer.parseInt(total);
+			totalpage = Integer.parseInt(Tool.getString(object, "totalpage"));
 
 			Tool.getString(object, "count");
 			Tool.getString(object, "pagecount");

@@ -273,10 +273,9 @@ public class MessageCenterActivity extends Activity implements AdapterView.OnIte
 				JSONObject jsonObject = Tool.getJsonObject(result);
 				String status = Tool.getString(jsonObject, "status");
 				if (status.equals("0")) {
-					String totalPage = Tool.getString(jsonObject, "totalpage");// 总页数
 					// A missing or non-numeric totalpage throws here. That skips the rest of the
 					// update and shows message_fail.
-					totalpage = Integer.parseInt(totalPage);
+					totalpage = Integer.parseInt(Tool.getString(jsonObject, "totalpage"));// 总页数
 					Tool.getString(jsonObject, "count");// 消息总数
 					Tool.getString(jsonObject, "pagecount");// 每页条数
 					Tool.getString(jsonObject, "nowpage");// 当前页

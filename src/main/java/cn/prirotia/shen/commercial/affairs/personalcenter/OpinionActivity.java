@@ -233,10 +233,9 @@ public class OpinionActivity extends Activity implements
 			// unchanged.
 			if (result != null && result.length() > 0 && !result.equals("false")) {
 				JSONObject object = Tool.getJsonObject(result);
-				String total = Tool.getString(object, "totalpage");
 				// A missing or non-numeric totalpage throws here. The catch below shows the
 				// failure toast, and the list stays as it was.
-				totalpage = Integer.parseInt(total);
+				totalpage = Integer.parseInt(Tool.getString(object, "totalpage"));
 				Tool.getString(object, "count");
 				Tool.getString(object, "pagecount");
 				Tool.getString(object, "nowpage");

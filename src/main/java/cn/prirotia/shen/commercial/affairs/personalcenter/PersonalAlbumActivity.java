@@ -402,9 +402,8 @@ public class PersonalAlbumActivity extends Activity implements View.OnClickListe
 				JSONObject object = Tool.getJsonObject(albumList);
 				String status = Tool.getString(object, "status");
 				if (status.equals("0")) {
-					String total = Tool.getString(object, "totalpage");
 					// A non-numeric totalpage throws and ends in the generic failure toast below.
-					totalpage = Integer.parseInt(total);
+					totalpage = Integer.parseInt(Tool.getString(object, "totalpage"));
 					String count = Tool.getString(object, "count");
 					String pagecount = Tool.getString(object, "pagecount");
 					String nowpage = Tool.getString(object, "nowpage");

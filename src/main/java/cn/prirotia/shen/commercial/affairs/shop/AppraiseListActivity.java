@@ -223,8 +223,7 @@ public class AppraiseListActivity extends Activity implements View.OnClickListen
                             liAppraises.clear();
                         }
                         JSONObject object= Tool.getJsonObject(result);
-                        String _totalpage=Tool.getString(object,"totalpage");
-                        totalpage=Integer.parseInt(_totalpage);
+                        totalpage=Integer.parseInt(Tool.getString(object,"totalpage"));
                         Tool.getString(object,"count");
                         Tool.getString(object,"pagecount");
                         Tool.getString(object,"nowpage");

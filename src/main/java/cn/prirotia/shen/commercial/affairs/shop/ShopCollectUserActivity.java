@@ -245,8 +245,7 @@ public class ShopCollectUserActivity extends Activity implements Handler.Callbac
             if (result != null && result.length() > 0 && !result.equals("false")) {
                 JSONObject object = Tool.getJsonObject(result);
                 String status = Tool.getString(object, "status");
-                String _totalpage = Tool.getString(object, "totalpage");
-                totalpage = Integer.parseInt(_totalpage);
+                totalpage = Integer.parseInt(Tool.getString(object, "totalpage"));
                 if (status.equals("0")) { // success
                     if (page == 1) {
                         liConcerns.clear();
