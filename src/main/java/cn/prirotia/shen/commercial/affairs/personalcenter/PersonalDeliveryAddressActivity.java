@@ -158,8 +158,7 @@ public class PersonalDeliveryAddressActivity extends Activity implements View.On
 			}
 			break;
 		case 118:
-			String result = (String) msg.obj;
-			refreshUI(result);
+			refreshUI((String) msg.obj);
 			MyDailogProgressBar.dismiss();
 			break;
 		case 119:

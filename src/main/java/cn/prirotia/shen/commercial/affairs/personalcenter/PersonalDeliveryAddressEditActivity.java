@@ -212,8 +212,7 @@ public class PersonalDeliveryAddressEditActivity extends Activity implements
 		// Code 50 is not posted anywhere in this class. It reloads the list from the server only
 		// when the network is up.
 		case SUCCESS:// 获取数据解析
-			String result = (String) msg.obj;
-			refreshUI(result);
+			refreshUI((String) msg.obj);
 			break;
 		case FAIL:// 获取失败提示
 			MyToast.toasts(getBaseContext(), R.string.get_addresslist_fail);

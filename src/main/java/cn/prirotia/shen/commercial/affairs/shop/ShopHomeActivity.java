@@ -290,8 +290,7 @@ public class ShopHomeActivity extends Activity implements View.OnClickListener,H
 		/*获取商铺信息*/
 		case 111:
 			MyDailogProgressBar.dismiss();
-			String result=(String) msg.obj;
-			refreshUI(result);
+			refreshUI((String) msg.obj);
 			break;
 		/*获取商铺信息失败*/
 		case 112:

@@ -113,8 +113,7 @@ public class VideoActivity extends Activity implements Handler.Callback,View.OnC
 		/*获取视频列表*/
 		case 129:
 			MyDailogProgressBar.dismiss();
-			String result=(String) msg.obj;
-			refreshUI(result);
+			refreshUI((String) msg.obj);
 			break;
 		/*获取视频列表失败*/
 		case 130:

@@ -236,8 +236,7 @@ public class ShoppingtrolleyActivity extends Activity implements
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
 		case 350:// 获取购物车成功
-			String result = (String) msg.obj;
-			refreshUI(result);
+			refreshUI((String) msg.obj);
 			break;
 		case 351:// 获取购物车失败
 			MyToast.toasts(getBaseContext(), R.string.get_shoppingtrolley_fail);
