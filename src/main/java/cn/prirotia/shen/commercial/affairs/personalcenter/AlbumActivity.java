@@ -385,17 +385,12 @@ public class AlbumActivity extends Activity implements View.OnClickListener,Expa
 						for (int j = 0; j < array.length(); j++) {
 							JSONObject json=Tool.getJSONObjectFromArray(array,j);
 							Album alb=new Album();
-							String value=Tool.getString(json, "id");
-							alb.id=value;
-							String uid=Tool.getString(json, "userid");
-							alb.uid=uid;
-							String type=Tool.getString(json, "type");
-							alb.type=type;
+							alb.id=Tool.getString(json, "id");
+							alb.uid=Tool.getString(json, "userid");
+							alb.type=Tool.getString(json, "type");
 							String img=Tool.getString(json, "images");
-							String description =Tool.getString(json, "description");
-							alb.description=description;
-							String shareid =Tool.getString(json, "shareid");
-							alb.shareid=shareid;
+							alb.description=Tool.getString(json, "description");
+							alb.shareid=Tool.getString(json, "shareid");
 							String sharecontent=Tool.getString(json, "sharecontent");
 							// A post without its own images takes its picture from the "image"
 							// field of the sharecontent JSON.
@@ -408,10 +403,8 @@ public class AlbumActivity extends Activity implements View.OnClickListener,Expa
 							}
 							alb.day=day;
 							alb.month=month;
-							String time=Tool.getString(json, "time");
-							alb.time=time;
-							String commentcount=Tool.getString(json, "commentcount");
-							alb.commentcount=commentcount;
+							alb.time=Tool.getString(json, "time");
+							alb.commentcount=Tool.getString(json, "commentcount");
 							listChildItem.add(alb);
 						}
 						listParent.add(album);

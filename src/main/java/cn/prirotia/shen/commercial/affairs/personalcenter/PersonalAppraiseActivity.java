@@ -132,17 +132,14 @@ public class PersonalAppraiseActivity extends Activity implements View.OnClickLi
 			boolean fromUser) {
 		switch (ratingBar.getId()) {
 		case R.id.appraise_description_ratingbar:
-			float descriptionmrating=rating;
-			description=String.valueOf(descriptionmrating);
+			description=String.valueOf(rating);
 			break;
 		case R.id.appraise_service_ratingbar:
-			float servicemrating=rating;
-			service=String.valueOf(servicemrating);
+			service=String.valueOf(rating);
 			break;
 
 		case R.id.appraise_delivery_ratingbar:
-			float deliverymrating=rating;
-			delivery=String.valueOf(deliverymrating);
+			delivery=String.valueOf(rating);
 			break;
 		default:
 			break;
