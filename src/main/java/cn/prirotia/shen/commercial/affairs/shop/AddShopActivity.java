@@ -249,8 +249,7 @@ public class AddShopActivity extends BaseActivity {
 			try {
 				// mark the row as selected when the shop is already collected
 				for (int i = 0; i < im.size(); i++) {
-					String ids = im.get(i).id;
-					if (info.id.equals(ids)) {
+					if (info.id.equals(im.get(i).id)) {
 						in = position;
 						isSelected.put(position, true);
 					}

@@ -171,8 +171,7 @@ public class ShopCollectUserActivity extends Activity implements Handler.Callbac
                 break;
 
             case 402:
-                long time_online=System.currentTimeMillis();
-                String time_current_online=String.valueOf(time_online);
+                String time_current_online=String.valueOf(System.currentTimeMillis());
                 //json数据  在线
                 String uidJson_online= (String) msg.obj;
                 JSONObject json_o = Tool.getJsonObject(uidJson_online);

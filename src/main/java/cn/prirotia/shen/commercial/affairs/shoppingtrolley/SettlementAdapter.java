@@ -93,8 +93,7 @@ public class SettlementAdapter extends BaseExpandableListAdapter {
 		holder.totlemoney = (TextView)convertView.findViewById(R.id.settlement_totlemoney);
 		RelativeLayout layout = (RelativeLayout)convertView.findViewById(R.id.settlement_parent_relative);
 		// Group row height is 3/20 of screen width, e.g. 162 px on a 1080 px wide screen.
-		int height = Utils.getScreenWidth(mContext)*3/20;
-		layout.getLayoutParams().height = height;
+		layout.getLayoutParams().height = Utils.getScreenWidth(mContext)*3/20;
 		
 		holder.shopname.setText(settlement.shopname);
 		// The bracketed number is how many child entries the group has, not the sum of their

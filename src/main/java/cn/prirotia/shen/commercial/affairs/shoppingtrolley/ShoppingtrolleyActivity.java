@@ -81,8 +81,7 @@ public class ShoppingtrolleyActivity extends Activity implements
 		view = findViewById(R.id.shoppingtrolley_title_bar);
 		viewfoot = findViewById(R.id.shoppingtrolley_foot);
 		// Footer height is 3/20 of screen width, the same ratio used for settlement group rows.
-		int height_bottom = Utils.getScreenWidth(getBaseContext()) * 3 / 20;
-		viewfoot.getLayoutParams().height = height_bottom;
+		viewfoot.getLayoutParams().height = Utils.getScreenWidth(getBaseContext()) * 3 / 20;
 		mListView = (ListView) findViewById(R.id.shoppingtrolley_listview);
 		back_btn = (Button) findViewById(R.id.currency_title_back);
 		back_btn.setOnClickListener(this);
