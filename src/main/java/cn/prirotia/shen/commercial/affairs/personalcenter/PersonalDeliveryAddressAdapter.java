@@ -65,7 +65,7 @@ public class PersonalDeliveryAddressAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = new ViewHolder();
-		Address addresses = listItems.get(position);
+		Address address = listItems.get(position);
 		View view = mInflater.inflate(R.layout.personal_delivery_address_item, null);
 		RelativeLayout relativeLayout = (RelativeLayout) view.findViewById(R.id.personal_delivery_address_relative);
 		LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.personal_delivery_address_linear);
@@ -76,7 +76,7 @@ public class PersonalDeliveryAddressAdapter extends BaseAdapter {
 		holder.address = (TextView) view.findViewById(R.id.personal_delivery_address_address);
 		if(tag.equals("SETTLEMENT")){
 			if(position == PersonalDeliveryAddressActivity.pos){
-				if(addresses.getIsDefault().equals("0")){
+				if(address.getIsDefault().equals("0")){
 					holder.radio_btn.setFocusable(true);
 					holder.radio_btn.setChecked(true);
 					holder.defaulttag.setVisibility(View.VISIBLE);
@@ -99,7 +99,7 @@ public class PersonalDeliveryAddressAdapter extends BaseAdapter {
 				relativeLayout.setBackgroundResource(R.color.white);
 			}
 		}else{
-			if (addresses.getIsDefault().equals("0")) {
+			if (address.getIsDefault().equals("0")) {
 				holder.radio_btn.setFocusable(true);
 				holder.radio_btn.setChecked(true);
 				holder.defaulttag.setVisibility(View.VISIBLE);
@@ -113,9 +113,9 @@ public class PersonalDeliveryAddressAdapter extends BaseAdapter {
 				relativeLayout.setBackgroundResource(R.color.white);
 			}	
 		}	
-		holder.name.setText(addresses.getName());
-		holder.phone.setText(addresses.getPhone());
-		holder.address.setText(addresses.getPlace().replace("-", "") + addresses.getAddress());
+		holder.name.setText(address.getName());
+		holder.phone.setText(address.getPhone());
+		holder.address.setText(address.getPlace().replace("-", "") + address.getAddress());
 		return view;
 	}
 
