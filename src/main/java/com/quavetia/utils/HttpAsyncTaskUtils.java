@@ -49,10 +49,9 @@ public class HttpAsyncTaskUtils {
 		// The URL is passed as a one-element array because every task parameter is a String[];
 		// tasks read it back as params[2][0].
 		String[] url = { api };
-		HttpPostTask httpPostTask = new HttpPostTask();// 启动新线程
 		// Keys and values travel as two parallel arrays, and index i of each belongs to the same
 		// map entry.
-		httpPostTask.execute(getkey(map), getValue(map), url);
+		new HttpPostTask().execute(getkey(map), getValue(map), url);// 启动新线程
 	}
 
 	/**
@@ -72,11 +71,9 @@ public class HttpAsyncTaskUtils {
 		this.value = value;
 		// A null or empty file name or value falls back to the plain request without a file.
 		if(key!=null&&key.length()>0&&value!=null&&value.length()>0){
-			HttpPostByFileTask httpPostTask = new HttpPostByFileTask();// 启动新线程
-			httpPostTask.execute(getkey(map), getValue(map), url);
+			new HttpPostByFileTask().execute(getkey(map), getValue(map), url);// 启动新线程
 		}else{
-			HttpPostTask httpPostTask = new HttpPostTask();// 启动新线程
-			httpPostTask.execute(getkey(map), getValue(map), url);
+			new HttpPostTask().execute(getkey(map), getValue(map), url);// 启动新线程
 		}
 	}
 	
@@ -94,11 +91,9 @@ public class HttpAsyncTaskUtils {
 		this.key = key;
 		this.value = value;
 		if(key!=null&&key.length()>0&&value!=null&&value.length()>0){
-			HttpPostFileTask httpPostTask = new HttpPostFileTask();// 启动新线程
-			httpPostTask.execute(getkey(map), getValue(map), url);
+			new HttpPostFileTask().execute(getkey(map), getValue(map), url);// 启动新线程
 		}else{
-			HttpPostTask httpPostTask = new HttpPostTask();// 启动新线程
-			httpPostTask.execute(getkey(map), getValue(map), url);
+			new HttpPostTask().execute(getkey(map), getValue(map), url);// 启动新线程
 		}
 	}
 	
@@ -117,11 +112,9 @@ public class HttpAsyncTaskUtils {
 		this.bitmap = bitmap;
 		// Needs a non-empty key and a non-null bitmap; otherwise the plain request is used.
 		if(key!=null&&key.length()>0&& bitmap!=null){
-			HttpPostByBitmapTask httpPost = new HttpPostByBitmapTask();// 启动新线程
-			httpPost.execute(getkey(map), getValue(map), url);
+			new HttpPostByBitmapTask().execute(getkey(map), getValue(map), url);// 启动新线程
 		}else{
-			HttpPostTask httpPostTask = new HttpPostTask();// 启动新线程
-			httpPostTask.execute(getkey(map), getValue(map), url);
+			new HttpPostTask().execute(getkey(map), getValue(map), url);// 启动新线程
 		}
 	}
 
@@ -155,8 +148,7 @@ public class HttpAsyncTaskUtils {
 		}
 		// An empty map gives a one-element array holding null, because toArray fills the length-1
 		// array it is handed.
-		String[] key = list.toArray(new String[1]);
-		return key;
+		return list.toArray(new String[1]);
 	}
 
 	/**
@@ -168,11 +160,9 @@ public class HttpAsyncTaskUtils {
 		List<String> list = new ArrayList<String>();
 		while (it.hasNext()) {
 			String key = it.next();
-			String value = map.get(key);
-			list.add(value);
+			list.add(map.get(key));
 		}
-		String[] values = list.toArray(new String[1]);
-		return values;
+		return list.toArray(new String[1]);
 	}
 
 	/***
@@ -181,7 +171,7 @@ public class HttpAsyncTaskUtils {
 	private static Handler getHandler(final String api, final ConnectionsCallback callBack) {
 		// Created in onPostExecute, so the Handler binds to the main thread's looper and the
 		// callback runs there on a later message.
-		Handler handler = new Handler() {
+		return new Handler() {
 			public void handleMessage(Message msg) {
 				try {
 					// A callback exception is caught and printed so it cannot escape
@@ -193,7 +183,6 @@ public class HttpAsyncTaskUtils {
 				}
 			}
 		};
-		return handler;
 	}
 
 	/**
@@ -218,11 +207,10 @@ public class HttpAsyncTaskUtils {
 			handler = getHandler(url, taskCallback);
 			Message msg = new Message();
 			msg.what = result;
-			String resultData = webContext;
 			// Only code 1 counts as success. Any other code still reaches the callback with that
 			// code and empty content, never null.
 			if (result == 1) {
-				msg.obj = resultData;
+				msg.obj = webContext;
 				handler.sendMessage(msg);
 			} else {
 				msg.obj = "";
@@ -255,9 +243,8 @@ public class HttpAsyncTaskUtils {
 			handler = getHandler(url, taskCallback);
 			Message msg = new Message();
 			msg.what = result;
-			String resultData = webContext;
 			if (result == 1) {
-				msg.obj = resultData;
+				msg.obj = webContext;
 				handler.sendMessage(msg);
 			} else {
 				msg.obj = "";
@@ -290,9 +277,8 @@ public class HttpAsyncTaskUtils {
 			handler = getHandler(url, taskCallback);
 			Message msg = new Message();
 			msg.what = result;
-			String resultData = webContext;
 			if (result == 1) {
-				msg.obj = resultData;
+				msg.obj = webContext;
 				handler.sendMessage(msg);
 			} else {
 				msg.obj = "";
@@ -325,9 +311,8 @@ public class HttpAsyncTaskUtils {
 			handler = getHandler(url, taskCallback);
 			Message msg = new Message();
 			msg.what = result;
-			String resultData = webContext;
 			if (result == 1) {
-				msg.obj = resultData;
+				msg.obj = webContext;
 				handler.sendMessage(msg);
 			} else {
 				msg.obj = "";

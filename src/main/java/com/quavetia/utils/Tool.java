@@ -18,8 +18,7 @@ public class Tool {
 
 	public static JSONObject getJsonObject(String json) {
 		try {
-			JSONObject obj = new JSONObject(json);
-			return obj;
+			return new JSONObject(json);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -28,8 +27,7 @@ public class Tool {
 
 	public static JSONArray getJsonArray(String json) {
 		try {
-			JSONArray arr = new JSONArray(json);
-			return arr;
+			return new JSONArray(json);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -82,8 +82,7 @@ public class AsyncTaskUtils extends BaseApplication {
 	 */
 	public void requestCheckCodeByForgetPassword(String phonenum[]) {
 		String key[] = { "phonenum" };
-		String value[] = phonenum;
-		new RequestCheckCodeByForgetPasswordTask().execute(key, value);
+		new RequestCheckCodeByForgetPasswordTask().execute(key, phonenum);
 	}
 
 	/**
