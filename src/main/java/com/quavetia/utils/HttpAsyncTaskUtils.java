@@ -209,7 +209,7 @@ public class HttpAsyncTaskUtils {
 			msg.what = result;
 			// Only code 1 counts as success. Any other code still reaches the callback with that
 			// code and empty content, never null.
-			if (result == 1) {
+			if (result == HttpPostRequest.SUCCESS) {
 				msg.obj = webContext;
 				handler.sendMessage(msg);
 			} else {
@@ -243,7 +243,7 @@ public class HttpAsyncTaskUtils {
 			handler = getHandler(url, taskCallback);
 			Message msg = new Message();
 			msg.what = result;
-			if (result == 1) {
+			if (result == HttpPostRequest.SUCCESS) {
 				msg.obj = webContext;
 				handler.sendMessage(msg);
 			} else {
@@ -277,7 +277,7 @@ public class HttpAsyncTaskUtils {
 			handler = getHandler(url, taskCallback);
 			Message msg = new Message();
 			msg.what = result;
-			if (result == 1) {
+			if (result == HttpPostRequest.SUCCESS) {
 				msg.obj = webContext;
 				handler.sendMessage(msg);
 			} else {
@@ -311,7 +311,7 @@ public class HttpAsyncTaskUtils {
 			handler = getHandler(url, taskCallback);
 			Message msg = new Message();
 			msg.what = result;
-			if (result == 1) {
+			if (result == HttpPostRequest.SUCCESS) {
 				msg.obj = webContext;
 				handler.sendMessage(msg);
 			} else {

@@ -14,6 +14,7 @@ import org.apache.http.message.BasicNameValuePair;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
@@ -89,7 +90,7 @@ public class HttpPostRequest {
 	private int send(String url, HttpEntity entity) {
 		HttpHelper.HttpResult r = HttpHelper.execute(url, entity);
 		webContext = r.getString();
-		if (r.getCode() == 200) {
+		if (r.getCode() == HttpURLConnection.HTTP_OK) {
 			return SUCCESS;
 		} else if (r.getCode() == HttpHelper.TIMEOUT) {
 			return TIMEOUT;

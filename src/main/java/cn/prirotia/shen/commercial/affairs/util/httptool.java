@@ -14,6 +14,7 @@ import org.apache.http.entity.mime.MultipartEntityBuilder;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.nio.charset.Charset;
 import java.util.List;
 
@@ -67,6 +68,6 @@ public class httptool {
 	}
 
 	private static String result(HttpHelper.HttpResult r) {
-		return r.getCode() == 200 ? r.getString() : "";
+		return r.getCode() == HttpURLConnection.HTTP_OK ? r.getString() : "";
 	}
 }
