@@ -59,30 +59,30 @@ public class Tool {
 	 * A missing or non-numeric key returns -1, so a stored -1 cannot be told apart from a failure.
 	 */
 	public static int getInt(String json, String keyName) {
-		int useid = -1;
+		int value = -1;
 		try {
 			JSONObject obj = getJsonObject(json);
 			if (obj == null) return -1;
-			useid = obj.getInt(keyName);
+			value = obj.getInt(keyName);
 		} catch (JSONException e) {
-			useid = -1;
+			value = -1;
 			e.printStackTrace();
 		}
-		return useid;
+		return value;
 
 	}
 	
 	public static double getDouble(String json, String keyName) {
-		double useid = -1;
+		double value = -1;
 		try {
 			JSONObject obj = getJsonObject(json);
 			if (obj == null) return -1;
-			useid = obj.getDouble(keyName);
+			value = obj.getDouble(keyName);
 		} catch (JSONException e) {
-			useid = -1;
+			value = -1;
 			e.printStackTrace();
 		}
-		return useid;
+		return value;
 
 	}
 
@@ -90,70 +90,70 @@ public class Tool {
 	 * A missing key gives the string "-1"; a stored number comes back as its text.
 	 */
 	public static String getString(String json, String keyName) {
-		String id = "-1";
+		String value = "-1";
 		try {
 			JSONObject obj = getJsonObject(json);
 			if (obj == null) return "-1";
-			id = obj.getString(keyName);
+			value = obj.getString(keyName);
 		} catch (JSONException e) {
-			id = "-1";
+			value = "-1";
 			e.printStackTrace();
 		}
-		return id;
+		return value;
 	}
 
 	public static int getInt(JSONObject obj, String keyName) {
-		int useid = -1;
+		int value = -1;
 		try {
-			useid = obj.getInt(keyName);
+			value = obj.getInt(keyName);
 		} catch (JSONException e) {
-			useid = -1;
+			value = -1;
 			e.printStackTrace();
 		}
-		return useid;
+		return value;
 
 	}
 	
 	
 	public static double getDouble(JSONObject obj, String keyName) {
-		double useid = -1;
+		double value = -1;
 		try {
-			useid = obj.getDouble(keyName);
+			value = obj.getDouble(keyName);
 		} catch (JSONException e) {
-			useid = -1;
+			value = -1;
 			e.printStackTrace();
 		}
-		return useid;
+		return value;
 
 	}
 
 	public static String getString(JSONObject obj, String keyName) {
-		String id = "-1";
+		String value = "-1";
 		try {
-			id = obj.getString(keyName);
+			value = obj.getString(keyName);
 		} catch (JSONException e) {
-			id = "-1";
+			value = "-1";
 			e.printStackTrace();
 		}
-		return id;
+		return value;
 	}
 
-	public static String getStringFromArray(JSONArray arr, int keyName) {
-		String id = "-1";
+	public static String getStringFromArray(JSONArray arr, int index) {
+		String value = "-1";
 		try {
-			id = arr.getString(keyName);
+			value = arr.getString(index);
 		} catch (JSONException e) {
-			id = "-1";
+			value = "-1";
 			e.printStackTrace();
 		}
-		return id;
+		return value;
 	}
 
-	public static JSONObject getJSONObjectFromArray(JSONArray arr, int keyName) {
+	public static JSONObject getJSONObjectFromArray(JSONArray arr, int index) {
 		JSONObject obj = null;
 		try {
 			// An index outside the array yields null.
-			obj = (JSONObject) arr.get(keyName);
+			obj = (JSONObject) arr.get(index);
 			return obj;
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -161,10 +161,10 @@ public class Tool {
 		return obj;
 	}
 
-	public static JSONArray getArrayFromArray(JSONArray arr, int keyName) {
+	public static JSONArray getArrayFromArray(JSONArray arr, int index) {
 		JSONArray obj = null;
 		try {
-			obj = arr.getJSONArray(keyName);
+			obj = arr.getJSONArray(index);
 			return obj;
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -173,13 +173,13 @@ public class Tool {
 	}
 
 	public static JSONObject getObject(JSONObject obj, String keyName) {
-		JSONObject listbd = null;
+		JSONObject value = null;
 		try {
-			listbd = obj.getJSONObject(keyName);
+			value = obj.getJSONObject(keyName);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return listbd;
+		return value;
 	}
 
 	/**
