@@ -2543,11 +2543,11 @@ public class AsyncTaskUtils extends BaseApplication {
 
 	// 获取库存
 	class GetInventoryTask extends AsyncTask<String[], Integer, String> {
-		String phonenum = "";
+		String goodsid = "";
 
 		@Override
 		protected String doInBackground(String[]... params) {
-			phonenum = params[1][0].toString();
+			goodsid = params[1][0].toString();
 			String url = "http://www.mall.example/ClientUser/GetInventory?goodsid={0}";
 			url = url.replace("{0}", "");
 			return HttpPostRequest.requestHttps(url, params[0], params[1]);
