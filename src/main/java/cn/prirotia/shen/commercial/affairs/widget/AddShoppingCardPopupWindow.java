@@ -43,7 +43,7 @@ import rx.subjects.PublishSubject;
 
 public class AddShoppingCardPopupWindow extends PopupWindow implements View.OnClickListener, PopAdapter.OnRecyclerViewItemClickListener, TextWatcher {
     private TextView pop_sc_tv_total_price;
-    private int temp = 1;
+    private int quantity = 1;
     private StringBuilder sb = new StringBuilder();
     private PopAdapter adapter;
     // selected spec id per spec type
@@ -125,27 +125,27 @@ public class AddShoppingCardPopupWindow extends PopupWindow implements View.OnCl
         pop_sc_et.addTextChangedListener(this);
     }
 
-    private int temp2;
+    private int newQuantity;
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.pop_sc_minus:
-                temp2 = pop_sc_et.getText().length() == 0 ? temp : Integer.parseInt(pop_sc_et.getText().toString());
-                temp2 -= 1;
-                if (temp2 == 0) {
-                    temp2 = 1;
+                newQuantity = pop_sc_et.getText().length() == 0 ? quantity : Integer.parseInt(pop_sc_et.getText().toString());
+                newQuantity -= 1;
+                if (newQuantity == 0) {
+                    newQuantity = 1;
                 }
-                pop_sc_et.setText((String.valueOf(temp2)));
+                pop_sc_et.setText((String.valueOf(newQuantity)));
                 break;
             case R.id.pop_sc_plus:
-                temp2 = pop_sc_et.getText().length() == 0 ? temp : Integer.parseInt(pop_sc_et.getText().toString());
-                temp2 += 1;
-                if (temp2 > inventory) {
-                    temp2 = inventory;
+                newQuantity = pop_sc_et.getText().length() == 0 ? quantity : Integer.parseInt(pop_sc_et.getText().toString());
+                newQuantity += 1;
+                if (newQuantity > inventory) {
+                    newQuantity = inventory;
                 }
-                if (temp2 > 999) temp2 = 999;
-                pop_sc_et.setText((String.valueOf(temp2)));
+                if (newQuantity > 999) newQuantity = 999;
+                pop_sc_et.setText((String.valueOf(newQuantity)));
                 break;
             case R.id.pop_sc_bt_buy:
                 final Intent intent = new Intent(activity, WebViewActivity.class);
@@ -157,22 +157,22 @@ public class AddShoppingCardPopupWindow extends PopupWindow implements View.OnCl
                 if (buynow.equalsIgnoreCase("BUYNOW")) {
 
                     if (spes.size() == 0) {
-                        intent.putExtra("Url", "http://api.shop.example/hhindex.php?action=ClientInterface.ConfirmOrderWebNew2&cartids=&appsource=hanhuo&buysource=buy&goodsids=" + id + "&token=" + Configs.sharedConfigs().sharePreferenceUtil.getLoginToken() + "&quantity=" + temp);
+                        intent.putExtra("Url", "http://api.shop.example/hhindex.php?action=ClientInterface.ConfirmOrderWebNew2&cartids=&appsource=hanhuo&buysource=buy&goodsids=" + id + "&token=" + Configs.sharedConfigs().sharePreferenceUtil.getLoginToken() + "&quantity=" + quantity);
                     } else {
                         if (sb.length() <= 0) {
                             UIUtils.showToastSafe("请您至少选择一项");
                             return;
                         }
                         sb.setLength(sb.length() - 1);
-                        intent.putExtra("Url", "http://api.shop.example/hhindex.php?action=ClientInterface.ConfirmOrderWebNew2&cartids=&appsource=hanhuo&buysource=buy&goodsids=" + id + "&token=" + Configs.sharedConfigs().sharePreferenceUtil.getLoginToken() + "&quantity=" + temp + "&speid=" + sb.toString());
-                        LogUtils.e("http://api.shop.example/hhindex.php?action=ClientInterface.ConfirmOrderWebNew2&cartids=&appsource=hanhuo&buysource=buy&goodsids=" + id + "&quantity=" + temp + "&speid=" + sb.toString());
+                        intent.putExtra("Url", "http://api.shop.example/hhindex.php?action=ClientInterface.ConfirmOrderWebNew2&cartids=&appsource=hanhuo&buysource=buy&goodsids=" + id + "&token=" + Configs.sharedConfigs().sharePreferenceUtil.getLoginToken() + "&quantity=" + quantity + "&speid=" + sb.toString());
+                        LogUtils.e("http://api.shop.example/hhindex.php?action=ClientInterface.ConfirmOrderWebNew2&cartids=&appsource=hanhuo&buysource=buy&goodsids=" + id + "&quantity=" + quantity + "&speid=" + sb.toString());
 
                     }
                     activity.startActivity(intent);
                     dismiss();
                 } else if (buynow.equalsIgnoreCase("SHOPCART")) {
                     if (spes.size() == 0) {
-                        OkHttpUtil.getInstance().get("http://api.shop.example/hhindex.php?action=ClientInterface.AddToCart&goodsid=" + id + "&num=" + temp + "&token=" + Configs.sharedConfigs().sharePreferenceUtil.getLoginToken(), new OkHttpUtil.ResultCallback() {
+                        OkHttpUtil.getInstance().get("http://api.shop.example/hhindex.php?action=ClientInterface.AddToCart&goodsid=" + id + "&num=" + quantity + "&token=" + Configs.sharedConfigs().sharePreferenceUtil.getLoginToken(), new OkHttpUtil.ResultCallback() {
                             @Override
                             public void onError(Request request, Exception e) {
                                 UIUtils.showToastSafe("加入购物车失败");
@@ -197,7 +197,7 @@ public class AddShoppingCardPopupWindow extends PopupWindow implements View.OnCl
                     } else {
                         if (sb.length() > 0) {
                             sb.setLength(sb.length() - 1);
-                            OkHttpUtil.getInstance().get("http://api.shop.example/hhindex.php?action=ClientInterface.AddToCart&goodsid=" + id + "&token=" + Configs.sharedConfigs().sharePreferenceUtil.getLoginToken() + "&num=" + temp + "&speid=" + sb.toString(), new OkHttpUtil.ResultCallback() {
+                            OkHttpUtil.getInstance().get("http://api.shop.example/hhindex.php?action=ClientInterface.AddToCart&goodsid=" + id + "&token=" + Configs.sharedConfigs().sharePreferenceUtil.getLoginToken() + "&num=" + quantity + "&speid=" + sb.toString(), new OkHttpUtil.ResultCallback() {
                                 @Override
                                 public void onError(Request request, Exception e) {
                                     UIUtils.showToastSafe("加入购物车失败");
@@ -261,13 +261,13 @@ public class AddShoppingCardPopupWindow extends PopupWindow implements View.OnCl
         }
         if (!text.equals("")) {
             if (Integer.parseInt(text) > 0) {
-                temp = Integer.parseInt(text);
+                quantity = Integer.parseInt(text);
                 if (Integer.parseInt(text) > inventory) {
                     pop_sc_et.setText(inventory + "");
                 }
             }
         }
-        BigDecimal i = new BigDecimal(temp);
+        BigDecimal i = new BigDecimal(quantity);
         BigDecimal j = new BigDecimal(nowprice);
         pop_sc_tv_total_price.setText("￥" + i.multiply(j).setScale(2, BigDecimal.ROUND_HALF_UP));
     }
