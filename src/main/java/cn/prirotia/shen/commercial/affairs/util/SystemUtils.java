@@ -20,7 +20,7 @@ public class SystemUtils {
 	}
 
 	/** 屏幕宽度（像素） */
-	public static float getWidthDpi() {
+	public static float getScreenWidth() {
 		return BaseApplication.getApplication().getResources().getDisplayMetrics().widthPixels;
 	}
 

@@ -9,7 +9,7 @@ import cn.prirotia.shen.commercial.affairs.util.SystemUtils;
 
 public class MyButton extends View {
     private int touchX;
-    private int widthDpi;
+    private int screenWidth;
     private boolean currState = true;
 
     public MyButton(Context context) {
@@ -27,7 +27,7 @@ public class MyButton extends View {
         init();
     }
     private void init() {
-        widthDpi = (int) SystemUtils.getWidthDpi();
+        screenWidth = (int) SystemUtils.getScreenWidth();
     }
 
     public boolean getCurrState() {
@@ -44,7 +44,7 @@ public class MyButton extends View {
         switch (event.getAction()) {
             case MotionEvent.ACTION_UP:
                 touchX = (int) event.getX();
-                if (widthDpi / 2 < touchX) setSelected(true);
+                if (screenWidth / 2 < touchX) setSelected(true);
                 else setSelected(false);
                 first = false;
                 break;
