@@ -55,14 +55,14 @@ public class MyButton extends View {
         return true;
 
     }
-    boolean temp = false;
+    boolean lastSelected = false;
     public void setCurrState() {
-        if (temp == this.isSelected()) {
+        if (lastSelected == this.isSelected()) {
             currState = false;
         }else {
             currState = true;
         }
-        temp = this.isSelected();
+        lastSelected = this.isSelected();
     }
 
 
