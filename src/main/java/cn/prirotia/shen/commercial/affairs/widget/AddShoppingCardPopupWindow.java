@@ -39,8 +39,6 @@ import okhttp3.Request;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rx.subjects.PublishSubject;
-
 public class AddShoppingCardPopupWindow extends PopupWindow implements View.OnClickListener, PopAdapter.OnRecyclerViewItemClickListener, TextWatcher {
     private TextView pop_sc_tv_total_price;
     private int quantity = 1;
@@ -67,8 +65,6 @@ public class AddShoppingCardPopupWindow extends PopupWindow implements View.OnCl
         this.inventory = Integer.parseInt(inventory);
 
         initView(activity, buynow, goodsname, logo, inventory);
-
-        PublishSubject<String> editChangeEvent = PublishSubject.create();
     }
 
     private void initView(final Context context, final String buynow, String goodsname, String logo, String inventory) {
