@@ -102,8 +102,7 @@ public class Api {
 		});
 		on("AuthToken ClientUser/AuthToken.php", r -> profile(need(r), r.p("token", r.p("accesstoken"))));
 		on("ClientUser/Logout", r -> {
-			String t = r.p("token");
-			boolean had = tokens.remove(t) != null;
+			boolean had = tokens.remove(r.p("token")) != null;
 			return had ? ok("msg", "已退出") : fail("1", "请先登录");
 		});
 		// forgot password: the code goes out (the stand-in's SMS is the answer itself), then the reset

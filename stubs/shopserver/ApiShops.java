@@ -123,8 +123,7 @@ public class ApiShops {
 			List<JsonObject> cs = where("goodscomments", c -> id.equals(s(byId("goods", s(c, "goodsid")), "shopid")));
 			d.addProperty("ordercounts", String.valueOf(cs.size()));
 			for (int i = 1; i <= 3; i++) {
-				String k = String.valueOf(i);
-				d.addProperty("ordercounts" + i, String.valueOf(cs.stream().filter(ApiGoods.grade(k)).count()));
+				d.addProperty("ordercounts" + i, String.valueOf(cs.stream().filter(ApiGoods.grade(String.valueOf(i))).count()));
 			}
 			return ok("list", d);
 		});
