@@ -91,7 +91,7 @@ public class OrderJobsTest {
 
 	@Test
 	public void shippedOrdersRemindTrackConfirmAndReviewWithAPicture() throws Exception {
-		String placed = paidOrder("101");
+		paidOrder("101");
 		Activity toShip = orderList("1");
 		click(toShip.getWindow().getDecorView(), R.id.fm_all_order_page_concroll_call, 0);
 		assertEquals("提醒发货成功", ShadowToast.getTextOfLatestToast());
@@ -202,7 +202,7 @@ public class OrderJobsTest {
 
 	@Test
 	public void olderShippedReceiptAndCompletedScreensRemindTrackConfirmAndRate() throws Exception {
-		String paid = paidOrder("101");
+		paidOrder("101");
 		// to ship: the seller reminded by SMS
 		Activity shipped = shippedList("SHIPPED");
 		ExpandableListView groups = (ExpandableListView) shipped.findViewById(R.id.pendingpayment_expandablelist);

@@ -47,8 +47,7 @@ public class ProfileEditJobsTest {
 	/** 张三 logged in through the login screen (the profile stored as it stores it). */
 	static void loggedIn() throws Exception {
 		login("13800000001", "123456");
-		SharePreferenceUtil p = prefs();
-		p.setAddress("湖北省武汉市");
+		prefs().setAddress("湖北省武汉市");
 	}
 
 	/** Clicks the row, runs the editor it opens for a result with edit, and hands its answer back to the host. */

@@ -212,8 +212,7 @@ public class WebShellJobsTest {
 	}
 
 	private WebViewActivity openPage() throws Exception {
-		Intent i = new Intent(app, WebViewActivity.class).putExtra("Url", "http://api.mall.example/hhindex.php?action=ClientInterface.SpecialSaleWeb");
-		return (WebViewActivity) AppHost.open(i);
+		return (WebViewActivity) AppHost.open(new Intent(app, WebViewActivity.class).putExtra("Url", "http://api.mall.example/hhindex.php?action=ClientInterface.SpecialSaleWeb"));
 	}
 
 	static WebView click(Activity web, String link) throws Exception {
