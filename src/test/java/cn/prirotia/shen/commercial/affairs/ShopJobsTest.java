@@ -183,7 +183,7 @@ public class ShopJobsTest {
 		return started();
 	}
 
-	// ---- 1. the older native home ----
+	// ---- the older native home ----
 
 	@Test
 	public void welcomeShowsTheShopsTheTilesTheButtonsAndTheMenu() throws Exception {
@@ -210,7 +210,7 @@ public class ShopJobsTest {
 		assertTrue(home.isFinishing());
 	}
 
-	// ---- 2. a shop's tabs ----
+	// ---- a shop's tabs ----
 
 	/** A shop's tabs, started as the shop tiles and lists start them. */
 	static TabHome shopTabs(String tag) throws Exception {
@@ -312,7 +312,7 @@ public class ShopJobsTest {
 		assertStarts(LoginActivity.class, click(row.findViewById(R.id.shopkeeper_item_conversition)));
 	}
 
-	// ---- 3. collecting shops ----
+	// ---- collecting shops ----
 
 	/** The shops a user has collected, as the server holds them. */
 	static String collected(String token) throws Exception {
@@ -382,7 +382,7 @@ public class ShopJobsTest {
 		assertTrue(AppHost.describe(page), AppHost.describe(page).contains("[zhangsan@mail.example]"));
 	}
 
-	// ---- 4. a shop's page by its owner's id ----
+	// ---- a shop's page by its owner's id ----
 
 	@Test
 	public void theShopkeepersPageShowsTheShopFollowsAndTheMoments() throws Exception {
@@ -437,7 +437,7 @@ public class ShopJobsTest {
 		return started();
 	}
 
-	// ---- 5. shop comments and videos ----
+	// ---- shop comments and videos ----
 
 	/** Opens a screen that hands over to a web page; answers the page's screen, opened. */
 	static Activity handsOver(Class<? extends Activity> cls, String page, String... extras) throws Exception {
