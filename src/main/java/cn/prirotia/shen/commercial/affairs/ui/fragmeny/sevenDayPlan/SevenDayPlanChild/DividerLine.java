@@ -11,7 +11,7 @@ import android.view.View;
  */
 public class DividerLine extends RecyclerView.ItemDecoration {
     private static final int HORIZONTAL = 0;
-    private static final int VERTICAL = 1;
+    public static final int VERTICAL = 1;
 
     private final int orientation;
     private int size = 1;

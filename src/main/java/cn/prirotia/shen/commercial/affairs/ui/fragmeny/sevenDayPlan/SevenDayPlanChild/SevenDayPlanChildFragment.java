@@ -64,7 +64,7 @@ public class SevenDayPlanChildFragment extends BaseFragment implements SevenDayP
         fm_home_page_xpullandpush.setMarginTop(UIUtils.dip2px(25));// 25dp
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(BaseApplication.context);
         fm_sdp_child_rv.setLayoutManager(linearLayoutManager);
-        DividerLine dividerLine = new DividerLine(1);
+        DividerLine dividerLine = new DividerLine(DividerLine.VERTICAL);
         dividerLine.setSize(UIUtils.dip2px(10));
         dividerLine.setColor(0xfff5f6fa); // 0xFFF5F6FA
         fm_sdp_child_rv.addItemDecoration(dividerLine);

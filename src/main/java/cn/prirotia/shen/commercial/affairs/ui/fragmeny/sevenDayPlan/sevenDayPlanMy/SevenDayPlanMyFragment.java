@@ -57,7 +57,7 @@ public class SevenDayPlanMyFragment extends BaseFragment implements SevenDayPlan
         fm_home_page_xpullandpush.setOnRefreshListener(this);
         fm_home_page_xpullandpush.setMarginTop(UIUtils.dip2px(25));
         fm_sdpm_rv.setLayoutManager(new LinearLayoutManager(BaseApplication.context));
-        DividerLine dividerLine = new DividerLine(1);
+        DividerLine dividerLine = new DividerLine(DividerLine.VERTICAL);
         dividerLine.setSize(UIUtils.dip2px(8));
         dividerLine.setColor(0xfff5f6fa);
         fm_sdpm_rv.addItemDecoration(dividerLine);
