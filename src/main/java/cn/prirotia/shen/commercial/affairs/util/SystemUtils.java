@@ -21,7 +21,7 @@ public class SystemUtils {
 
 	/** 屏幕宽度（像素） */
 	public static float getScreenWidth() {
-		return BaseApplication.getApplication().getResources().getDisplayMetrics().widthPixels;
+		return getResolution()[0];
 	}
 
 	public static int getStatusBarHeight(Context context) {

@@ -1119,7 +1119,7 @@ public class LLMYFragment extends BaseFragment2 implements Handler.Callback, MyP
             vh.fm_llmy_hot_goods_specialgoods_gv_item_now_price.setText(StringUtils.getBigText("¥",flashSales.get(position).nowprice,"", UIUtils.dip2px(16)));
             RelativeLayout.LayoutParams fm_llmy_hot_goods_specialgoods_gv_item_buy_LayoutParams = (RelativeLayout.LayoutParams) vh.fm_llmy_hot_goods_specialgoods_gv_item_buy.getLayoutParams();
             fm_llmy_hot_goods_specialgoods_gv_item_buy_LayoutParams.width = (int) (SystemUtils.getResolution()[0]/6.5);
-            fm_llmy_hot_goods_specialgoods_gv_item_buy_LayoutParams.height = (SystemUtils.getResolution()[0]/17);
+            fm_llmy_hot_goods_specialgoods_gv_item_buy_LayoutParams.height = SystemUtils.getResolution()[0]/17;
             il.displayImage(flashSales.get(position).goodslogo,vh.fm_llmy_hot_goods_specialgoods_gv_item_logo,HanhuoUtils.getImgOpinion());
             return convertView;
         }
