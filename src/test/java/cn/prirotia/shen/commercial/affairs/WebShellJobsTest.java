@@ -186,6 +186,13 @@ public class WebShellJobsTest {
 		js.goToScene("0", API.replace("?action=ClientInterface.", ""), "action=ClientInterface.TopicListWeb&pagetitle=%E8%AF%9D%E9%A2%98", "1");
 		AppHost.settle(200);
 		assertEquals(API + "TopicListWeb&pagetitle=%E8%AF%9D%E9%A2%98&token=seed-token-1001", shadowOf(page).getLastLoadedUrl());
+		// a link to another site loads without the interface; the app's own pages have it again
+		click(web, "http://www.other-site.test/news.html");
+		assertEquals("http://www.other-site.test/news.html", shadowOf(page).getLastLoadedUrl());
+		assertEquals(null, shadowOf(page).getJavascriptInterface("app"));
+		click(web, "http://www.mall.example/news.html");
+		assertEquals("http://www.mall.example/news.html", shadowOf(page).getLastLoadedUrl());
+		assertTrue(shadowOf(page).getJavascriptInterface("app") instanceof WebViewActivity.JsInteration);
 	}
 
 	/** With no network no page loads; Back and the title's back button still leave the screen. */

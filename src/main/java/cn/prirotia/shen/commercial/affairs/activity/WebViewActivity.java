@@ -112,6 +112,7 @@ public class WebViewActivity extends BaseActivity {
 			} else if (!url.contains("?") && !url.contains("&token=")) {
 				url = url + "?token=" + Configs.sharedConfigs().sharePreferenceUtil.getLoginToken();
 			}
+			bridgeFor(webview, url);
 			webview.loadUrl(url);
 		} else {
 			UIUtils.showToastSafe("网络异常");
@@ -922,6 +923,7 @@ public class WebViewActivity extends BaseActivity {
 					startActivity(intent);
 				} else {
 					if (SystemUtils.checkNet(WebViewActivity.this)) {
+						bridgeFor(view, url);
 						view.loadUrl(url);
 					} else {
 						UIUtils.showToastSafe("网络异常");
@@ -1024,6 +1026,16 @@ public class WebViewActivity extends BaseActivity {
 		HandlerCommunication.sendEmpty(BuyNowActivity.handler, 34, han);
 
 		if (iswaitpay) {
+		}
+	}
+
+	// 只有本应用服务器(*.example)的页面可以调用 app 接口; 下一个页面加载时生效
+	private void bridgeFor(WebView view, String url) {
+		String host = Uri.parse(url).getHost();
+		if (host != null && host.endsWith(".example")) {
+			view.addJavascriptInterface(new JsInteration(), "app");
+		} else {
+			view.removeJavascriptInterface("app");
 		}
 	}
 
@@ -1163,6 +1175,7 @@ public class WebViewActivity extends BaseActivity {
 							@Override
 							public void run() {
 
+								bridgeFor(webview, url);
 								if (param != null && !param.equals("")) {
 									webview.loadUrl(url
 											+ "?"
