@@ -71,6 +71,11 @@ public class PayJobsTest {
 		click(list.getWindow().getDecorView(), R.id.fm_all_order_page_concroll_pay, 0);
 		Intent intent = shadowOf(list).getNextStartedActivity();
 		assertEquals(orderid, intent.getStringExtra("ORDERID"));
+		// unpaid, the page reports the failure and the order stays in the list
+		Activity unpaid = AppHost.open(intent);
+		show(StartTest.find(unpaid.getWindow().getDecorView(), WebView.class));
+		assertTrue(AppHost.describe(unpaid), AppHost.describe(unpaid).contains("[支付失败] [确定]"));
+		assertTrue(AppHost.describe(list).contains("红富士苹果"));
 		shopserver.ShopServer.setPaid(true);
 		Activity pay = AppHost.open(intent);
 		show(StartTest.find(pay.getWindow().getDecorView(), WebView.class));

@@ -167,7 +167,7 @@ public class PayWeboldActivity extends BaseActivity implements Handler.Callback,
         HandlerCommunication.sendEmpty(SettlementActivity.handler, 50, handler);
         HandlerCommunication.sendEmpty(SettingFragment.settingHander, 50, handler);
         HandlerCommunication.sendEmpty(BuyNowActivity.handler, 34, handler);
-        if(iswaitpay){// 从待支付界面来的 更新待支付界面
+        if(iswaitpay && payflag){// 从待支付界面来的并已支付 更新待支付界面
             HandlerCommunication.sendMessage(AllOrdersAdapter.handler,400,idlist,handler);
         }
     }
