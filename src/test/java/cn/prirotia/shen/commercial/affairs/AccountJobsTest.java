@@ -205,7 +205,7 @@ public class AccountJobsTest {
 		until(() -> find.isFinishing() && forget.isFinishing() && login.isFinishing());
 		assertEquals(MainActivity.class.getName(), next(login).getComponent().getClassName());
 		assertTrue(prefs().getLoginState());
-		assertEquals("张三", prefs().getNickName());
+		assertEquals("张三|湖北省武汉市", prefs().getNickName() + "|" + prefs().getAdress());
 		assertTrue(get("http://www.mall.example/ClientUser/GetUserDetail?token=" + prefs().getLoginToken()).contains("\"uid\":\"1001\""));
 	}
 

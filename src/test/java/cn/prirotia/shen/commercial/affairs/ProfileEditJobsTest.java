@@ -47,7 +47,6 @@ public class ProfileEditJobsTest {
 	/** 张三 logged in through the login screen (the profile stored as it stores it). */
 	static void loggedIn() throws Exception {
 		login("13800000001", "123456");
-		prefs().setAddress("湖北省武汉市");
 	}
 
 	/** Clicks the row, runs the editor it opens for a result with edit, and hands its answer back to the host. */
@@ -90,6 +89,8 @@ public class ProfileEditJobsTest {
 		// each edit sends the whole profile as stored, so the user makes the next once the last is kept
 		edit(info, R.id.row_name, typed(R.id.personal_name_edit, "张小三"));
 		until(() -> "张小三".equals(prefs().getNickName()));
+		// the name alone changed: the location that the server holds stays
+		assertTrue(get(DETAIL + prefs().getLoginToken()).contains("\"address\":\"湖北省武汉市\""));
 		edit(info, R.id.row_sex, WOMAN);
 		until(() -> "女".equals(prefs().getSex()));
 		// reopened and confirmed without touching the spinner, the sex stays

@@ -150,6 +150,7 @@ public class FindThePasswordActivity extends BaseActivity {
 				sharePreferenceUtil.setLoginState(true);
 				sharePreferenceUtil.setPassword(password);
 				sharePreferenceUtil.setAlbumBg(albumbg);
+				sharePreferenceUtil.setAddress(Tool.getString(jsonObject, "address"));
 				
 				Intent service = new Intent(this, MessageService.class);
 				service.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);

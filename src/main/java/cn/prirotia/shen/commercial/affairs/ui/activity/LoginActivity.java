@@ -136,6 +136,7 @@ public class LoginActivity extends BaseActivity {
 		sharePreferenceUtil.setLastLogindate(obj.optString("last_logindate"));
 		sharePreferenceUtil.setHeadLogo(obj.optString("logo"));
 		sharePreferenceUtil.setAlbumBg(obj.optString("albumbg"));
+		sharePreferenceUtil.setAddress(obj.optString("address"));
 		sharePreferenceUtil.setCouponsnum(obj.optString("couponsnum"));
 		sharePreferenceUtil.setCouponsmoneysum(obj.optString("couponsmoneysum"));
 		sharePreferenceUtil.setUserLevel(obj.optString("userlevel"));
