@@ -198,6 +198,11 @@ public class ProfileEditJobsTest {
 		PersonChange change = open(new Intent(RuntimeEnvironment.getApplication(), PersonChange.class).putExtra("TAG", "PERSONALCENTER"));
 		change.findViewById(R.id.row_pay_chagepassword).performClick();
 		Activity replace = open(shadowOf(change).getNextStartedActivity());
+		// each box asks for what the screen sends in its place: the login password, the old pay password, the new one
+		int[] boxes = { R.id.replace_password_oldpassword_edit, R.id.replace_password_password_edit, R.id.replace_password_againpassword_edit };
+		String[] asks = { "登录密码", "原支付密码", "新支付密码" };
+		for (int i = 0; i < boxes.length; i++)
+			assertEquals(asks[i], ((EditText) replace.findViewById(boxes[i])).getHint().toString());
 		((EditText) replace.findViewById(R.id.replace_password_oldpassword_edit)).setText("123456");
 		((EditText) replace.findViewById(R.id.replace_password_password_edit)).setText("000000");
 		((EditText) replace.findViewById(R.id.replace_password_againpassword_edit)).setText("246810");
