@@ -31,6 +31,7 @@ import cn.prirotia.shen.commercial.affairs.personalcenter.PersonalAddressEditAct
 import cn.prirotia.shen.commercial.affairs.personalcenter.PersonalDeliveryAddressActivity;
 import cn.prirotia.shen.commercial.affairs.personalcenter.PersonalDeliveryAddressEditActivity;
 import cn.prirotia.shen.commercial.affairs.shoppingtrolley.SettlementActivity;
+import cn.prirotia.shen.commercial.affairs.util.CacheUtils;
 import cn.prirotia.shen.commercial.affairs.util.Constants;
 
 import org.junit.After;
@@ -207,6 +208,8 @@ public class AddressJobsTest {
 		String reloaded = shadowOf(web).getLastLoadedUrl();
 		assertTrue(reloaded, reloaded.endsWith("&seladdrid=401"));
 		assertTrue(get(reloaded).contains("张三 13800000001 湖北省 武汉市 江汉区 江汉路100号"));
+		// the pick is done: an address saved later reopens no page
+		assertEquals("", CacheUtils.getStringData(page, "address", ""));
 		// back, the title's or the key, closes the list without a pick
 		PersonalDeliveryAddressActivity again = open(started.intent);
 		again.findViewById(R.id.personal_delivery_address_title_back).performClick();

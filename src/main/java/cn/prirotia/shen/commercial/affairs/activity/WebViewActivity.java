@@ -994,6 +994,9 @@ public class WebViewActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 10) {// 地址列表已返回, 不再需要缓存的网页地址
+			CacheUtils.cacheStringData(this, "address", "");
+		}
 		if (data != null) {
 			switch (requestCode) {
 			case 10: // PERSONALADDRESS
