@@ -1,15 +1,19 @@
 package cn.prirotia.shen.commercial.affairs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import cn.prirotia.shen.commercial.affairs.activity.BaseActivity;
@@ -147,6 +151,16 @@ public class CartJobsTest {
 		goods.findViewById(R.id.act_good_detail_shop_cart).performClick();
 		AppHost.settle(3000);
 		assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
+		// and with no network: no spinner is left turning, in this cart or the older one
+		shadowOf((ConnectivityManager) goods.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		goods.findViewById(R.id.act_good_detail_shop_cart).performClick();
+		AppHost.settle(1000);
+		assertFalse(StartTest.find((View) root.findViewById(R.id.fm_shopcart_page_title).getParent(), ProgressBar.class).isShown());
+		BaseActivity host = (BaseActivity) AppHost.open(new Intent(RuntimeEnvironment.getApplication(), TransitionActivity.class));
+		host.startFragment(new ShoppingCartFragment(), false);
+		AppHost.settle(1000);
+		View older = host.getWindow().getDecorView();
+		assertFalse(StartTest.find((View) older.findViewById(R.id.fm_shopcart_page_title).getParent(), ProgressBar.class).isShown());
 	}
 
 	@Test

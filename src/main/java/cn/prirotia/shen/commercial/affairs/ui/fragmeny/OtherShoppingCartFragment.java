@@ -86,6 +86,7 @@ public class OtherShoppingCartFragment extends BaseFragment implements   Handler
                 // 耗时操作放到线程池中
                 longPool.execute(requestRunnable);
             } else {
+                showContentOnUi();
                 UIUtils.showToastSafe("网络异常");
             }
         }

@@ -100,6 +100,7 @@ public class ShoppingCartFragment extends BaseFragment implements Handler.Callba
                 });
             } else {
                 UIUtils.showToastSafe("网络异常");
+                HandlerCommunication.sendEmpty(shoppingCartFragment, 400, shoppingCartFragment);
             }
         }
     }
