@@ -352,6 +352,14 @@ public class GoodsJobsTest {
 		AppHost.settle(1000);
 		assertEquals("关注", ((TextView) goods.findViewById(R.id.act_good_detail_care_tv)).getText().toString());
 		assertTrue(!WebShellJobsTest.fetch("http://www.mall.example/ClientUser/GetCollectGoods?token=seed-token-1001").contains("红富士苹果"));
+		// all comments opened while the server is away: said so, and a pull loads the first page once it is back
+		shopserver.ShopServer.stop();
+		goods.findViewById(R.id.act_good_detail_user_more_comment).performClick();
+		AppHost.settle(1000);
+		assertEquals("网络异常", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		shopserver.ShopServer.start();
+		OrderJobsTest.pullUp(goods.findViewById(R.id.fm_goodlist_xpullandpush));
+		assertEquals(2, ((ListView) goods.findViewById(R.id.fm_goodlist_lv)).getAdapter().getCount());
 		// all comments, filtered
 		goods.findViewById(R.id.act_good_detail_user_more_comment).performClick();
 		AppHost.settle(1000);

@@ -117,7 +117,7 @@ public class GoodsCommentListFragment extends BaseFragment implements
 		fm_goodlist_xpullandpush.setOnLoadListener(new XPullAndPush.OnLoadListener() {
 			@Override
 			public void onLoad() {
-				currentpage++;
+				if (!commentdatas.isEmpty()) currentpage++;
 				ThreadManager.getLongPool().execute(new MyRunnable());
 			}
 		});
@@ -261,6 +261,7 @@ public class GoodsCommentListFragment extends BaseFragment implements
 				if (fm_goodlist_xpullandpush != null) {
 					fm_goodlist_xpullandpush.setLoading(false);
 					adapter.notifyDataSetChanged();
+					UIUtils.showToastSafe("网络异常");
 				}
 			}
 		});
