@@ -241,12 +241,12 @@ public class Pages {
 				+ goodsList(where("goods", g -> s(g, "shopid").equals(s(sh, "id")))));
 	}
 
-	static String projectsPage(java.util.List<JsonObject> ps) {
+	static String projectsPage(java.util.List<JsonObject> ps, String token) {
 		StringBuilder b = new StringBuilder();
 		for (JsonObject p : ps) {
 			JsonObject x = ApiOrders.project(p);
 			b.append("<div><p>" + esc(s(p, "title")) + " 已筹 ￥" + s(x, "raised_money") + " / ￥" + s(p, "target") + "</p>")
-					.append(a("http://api.mall.example/hhindex.php?action=ClientInterface.ProjectDetailWeb&id=" + s(p, "id"), "查看项目"))
+					.append(a("http://api.mall.example/hhindex.php?action=ClientInterface.ProjectDetailWeb&id=" + s(p, "id") + "&token=" + token, "查看项目"))
 					.append(a("http://api.mall.example/shareproject?projectid=" + s(p, "id") + "&logo=" + s(x, "project_img") + "&content=" + enc(s(p, "title")), "分享")).append("</div>");
 		}
 		return b.toString();
@@ -373,10 +373,10 @@ public class Pages {
 			return t == null ? page("话题", "<p>话题不存在</p>") : page(s(t, "title"), "<p>" + esc(s(t, "desc")) + "</p>" + a("http://api.mall.example/topicmoment?referid=" + s(t, "id"), "参与话题")
 					+ says(where("moments", m -> s(m, "referid").equals(s(t, "id")) && "1".equals(s(m, "ispublic")))));
 		});
-		on("ProjectIndexWeb", r -> local(r, page("七日众筹", projectsPage(where("projects", p -> r.p("shopid").isEmpty() || r.p("shopid").equals(s(find("shops", "uid", s(p, "uid")), "id")))))));
+		on("ProjectIndexWeb", r -> local(r, page("七日众筹", projectsPage(where("projects", p -> r.p("shopid").isEmpty() || r.p("shopid").equals(s(find("shops", "uid", s(p, "uid")), "id"))), r.p("token")))));
 		on("ProjectDetailWeb ShareProjectWeb", r -> {
 			JsonObject p = byId("projects", r.p("id", r.p("projectid")));
-			return p == null ? page("项目", "<p>项目不存在</p>") : page(s(p, "title"), "<p>" + esc(s(p, "desc")) + "</p>" + projectsPage(java.util.Collections.singletonList(p))
+			return p == null ? page("项目", "<p>项目不存在</p>") : page(s(p, "title"), "<p>" + esc(s(p, "desc")) + "</p>" + projectsPage(java.util.Collections.singletonList(p), r.p("token"))
 					+ a("http://api.mall.example/crowdfunding/SupportItem.php?projectid=" + s(p, "id") + "&token=" + r.p("token"), "支持"));
 		});
 		// supporting a project: a support waiting for the pay service

@@ -241,8 +241,15 @@ public class MomentsJobsTest {
 		// the care tabs: the shops, the goods and the group buys one follows, each opening its screen
 		assertEquals(java.util.Arrays.asList(ShopKeeperActivity.class.getName(), GoodsActivity.class.getName(), GroupDetailActivity.class.getName()), careTabs);
 		FragmentActivity congregation = (FragmentActivity) CircleJobsTest.open(CongregationActivity.class);
-		for (WebView wv : pages(congregation, R.id.act_congregation_tab_pager))
+		java.util.List<WebView> projects = pages(congregation, R.id.act_congregation_tab_pager);
+		String list = shadowOf(projects.get(0)).getLastLoadedUrl();
+		for (WebView wv : projects)
 			started.addAll(followLinks(congregation, wv));
+		// a project opened from the list is supported as the logged-in user
+		String detail = CircleJobsTest.get(list).replaceAll("(?s).*href=\"([^\"]*ProjectDetailWeb[^\"]*)\".*", "$1").replace("&amp;", "&");
+		shadowOf(projects.get(0)).getWebViewClient().shouldOverrideUrlLoading(projects.get(0), detail);
+		String support = CircleJobsTest.get(shadowOf(projects.get(0)).getLastLoadedUrl()).replaceAll("(?s).*href=\"([^\"]*SupportItem[^\"]*)\".*", "$1").replace("&amp;", "&");
+		assertTrue(support, CircleJobsTest.get(support).contains("交易号"));
 		// the discovery and care pages that no screen shows yet, with their twins' addresses
 		String discovery = "http://api.shop.example/hhindex.php?action=ClientInterface.DiscoveryListWeb";
 		String care = "http://api.shop.example/hhindex.php?action=ClientInterface.MyAttentionWeb";
