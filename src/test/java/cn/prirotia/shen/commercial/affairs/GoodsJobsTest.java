@@ -421,6 +421,13 @@ public class GoodsJobsTest {
 		for (int id : new int[] { R.id.act_good_detail_notice, R.id.act_good_detail_care_rl, R.id.act_good_detail_buy_now })
 			assertEquals(View.GONE, gather.findViewById(id).getVisibility());
 		assertEquals(View.VISIBLE, gather.findViewById(R.id.act_good_detail_add_cart).getVisibility());
+		// sold out (stock 0): plus leaves the quantity at 1
+		Activity soldOut = AppHost.open(new Intent(app, GoodsActivity.class).putExtra("goodsid", "103"));
+		AppHost.settle(1500);
+		soldOut.findViewById(R.id.act_good_detail_add_cart).performClick();
+		card = shadowOf(app).getLatestPopupWindow().getContentView();
+		card.findViewById(R.id.pop_sc_plus).performClick();
+		assertEquals("1", ((TextView) card.findViewById(R.id.pop_sc_et)).getText().toString());
 	}
 
 	/** Clicks a spec in the add-to-cart card. */

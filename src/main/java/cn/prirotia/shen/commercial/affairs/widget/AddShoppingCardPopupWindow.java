@@ -258,7 +258,7 @@ public class AddShoppingCardPopupWindow extends PopupWindow implements View.OnCl
         if (!text.equals("")) {
             if (Integer.parseInt(text) > 0) {
                 quantity = Integer.parseInt(text);
-                if (Integer.parseInt(text) > inventory) {
+                if (inventory > 0 && Integer.parseInt(text) > inventory) {
                     pop_sc_et.setText(inventory + "");
                 }
             }
