@@ -102,6 +102,10 @@ public class MomentsJobsTest {
 		CircleJobsTest.pickAndCrop(mine);
 		String cover = CircleJobsTest.get("http://api.mall.example/hhindex.php?action=ClientInterface.PersonHomePage&visituid=1001");
 		assertTrue(cover, cover.contains("\"userimage\":\"http://push.imagehost.example/getimg?imgid="));
+		// a page that didn't load: share does nothing
+		Activity none = CircleJobsTest.open(UserCententActivity.class, "UID", "9999");
+		AppHost.settle(1000);
+		none.findViewById(R.id.act_all_order_share_icon).performClick();
 	}
 
 	/** Clicks the view that shows text (a tab, a row's button). */

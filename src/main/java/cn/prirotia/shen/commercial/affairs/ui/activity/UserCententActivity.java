@@ -417,6 +417,7 @@ public class UserCententActivity extends BaseActivity implements MyListView.MyOn
 			finish();
 			break;
 		case R.id.act_all_order_share_icon:
+			if (uc == null) break;
 			 ShareUtils.ShareShow(this,Configs.sharedConfigs().sharePreferenceUtil.getNickName()+"分享了:",
 					 Configs.sharedConfigs().sharePreferenceUtil.getNickName()+"分享了:",
 					 uc.logo,
