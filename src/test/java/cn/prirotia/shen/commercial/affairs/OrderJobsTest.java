@@ -151,9 +151,18 @@ public class OrderJobsTest {
 
 	@Test
 	public void allOrdersTabsShowEachStateAndOpenTheDetail() throws Exception {
-		Activity all = AppHost.open(new Intent(RuntimeEnvironment.getApplication(), AllOrdersActivity.class));
+		// opened a second time, the tabs kept from the first visit build their dialogs on the screen shown
+		org.robolectric.Robolectric.buildActivity(AllOrdersActivity.class).setup().pause().stop().destroy();
+		org.robolectric.android.controller.ActivityController<AllOrdersActivity> visit = org.robolectric.Robolectric.buildActivity(AllOrdersActivity.class).setup();
+		Activity all = visit.get();
 		AppHost.settle(1500);
 		assertTrue(AppHost.describe(all), AppHost.describe(all).contains("[全部] [待付款] [待发货] [待收货] [待评价] [已完成] [店铺:  李四鲜果铺] [确认收货] [红富士苹果]"));
+		click(all.getWindow().getDecorView(), R.id.fm_all_order_page_concroll_get, 0);
+		android.content.Context owner = ShadowAlertDialog.getLatestAlertDialog().getContext();
+		while (!(owner instanceof Activity))
+			owner = ((android.content.ContextWrapper) owner).getBaseContext();
+		assertEquals(all, owner);
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
 		ViewPager pager = (ViewPager) all.findViewById(R.id.act_all_orders_pager);
 		pager.setCurrentItem(1);
 		AppHost.settle(1500);

@@ -61,6 +61,10 @@ public class AllOrdersFragment extends BaseFragment implements Handler.Callback,
 	@Override
 	protected void loadData() {
 		al.clear();
+		if (adapter != null) {// 再次进入时, 行里的对话框建在当前的页面上
+			adapter = new AllOrdersAdapter(getActivity(), al);
+			all_order_page_lv.setAdapter(adapter);
+		}
 		if (SystemUtils.checkNet(getActivity())) {
 			longPool.execute(requestRunnable);
 		} else {
