@@ -179,6 +179,17 @@ public class OrderJobsTest {
 		pager.setCurrentItem(5);
 		AppHost.settle(1500);
 		assertEquals(" [店铺:  李四鲜果铺] [交易完成] [红富士苹果] [25.00] [x1] [共 1 件商品  实付: ￥ 25.00]", texts(AllOrderFragmentFactory.createFragment(5).getView()));
+		// an order to pay: 联系卖家 names its shop's owner, on 全部 and on 待付款
+		visit.pause().stop().destroy();
+		place("101", "1");
+		Activity again = AppHost.open(new Intent(RuntimeEnvironment.getApplication(), AllOrdersActivity.class));
+		AppHost.settle(1500);
+		for (int tab = 0; tab < 2; tab++) {
+			((ViewPager) again.findViewById(R.id.act_all_orders_pager)).setCurrentItem(tab);
+			AppHost.settle(500);
+			click(AllOrderFragmentFactory.createFragment(tab).getView(), R.id.fm_all_order_page_concroll_connect, 0);
+			assertEquals("1002", shadowOf(again).getNextStartedActivity().getStringExtra("UID"));
+		}
 	}
 
 	@Test

@@ -189,6 +189,9 @@ public class AllOrdersFragment extends BaseFragment implements Handler.Callback,
 								"ordertype");
 						aoh.shopname = list.getJSONObject(i).getString(
 								"shopname");
+						aoh.shopuserid = list.getJSONObject(i).getString("shopuserid");
+						aoh.shoplogo = list.getJSONObject(i).getString("shoplogo");
+						aoh.shopphonenum = list.getJSONObject(i).getString("shopphonenum");
 						aoh.orderstauts = list.getJSONObject(i).getString(
 								"orderstatus");
 						aoh.gid = list.getJSONObject(i).getString(

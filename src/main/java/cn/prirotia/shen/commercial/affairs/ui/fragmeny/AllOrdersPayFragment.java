@@ -176,6 +176,9 @@ public class AllOrdersPayFragment extends BaseFragment implements
 						aoh.orderid = list.getJSONObject(i).getString("orderid");
 						aoh.shopname = list.getJSONObject(i).getString(
 								"shopname");
+						aoh.shopuserid = list.getJSONObject(i).getString("shopuserid");
+						aoh.shoplogo = list.getJSONObject(i).getString("shoplogo");
+						aoh.shopphonenum = list.getJSONObject(i).getString("shopphonenum");
 						aoh.ordertype = list.getJSONObject(i).getString(
 								"ordertype");
 						aoh.orderstauts = list.getJSONObject(i).getString(
