@@ -1,5 +1,6 @@
 package shopserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 /** Test data for the stand-in: copies of a seeded row, so that lists run past a page. */
@@ -12,5 +13,10 @@ public class Seed {
 		for (int i = 0; i < fields.length; i += 2)
 			o.addProperty(fields[i], fields[i + 1]);
 		return Store.add(table, o);
+	}
+
+	/** Empties a table. */
+	public static void clear(String table) {
+		Store.db.add(table, new JsonArray());
 	}
 }

@@ -86,6 +86,17 @@ public class GoodsJobsTest {
 		for (int[] e : new int[][] { { 0, 100 }, { 2, 400 }, { 2, -500 }, { 1, -500 } })
 			pull.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, e[0], pull.getWidth() / 2f, e[1], 0));
 		assertTrue(!pull.isRefreshing());
+		// a pull with no network stops spinning, at the top and at the bottom
+		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		android.net.NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		for (SwipyRefreshLayoutDirection d : new SwipyRefreshLayoutDirection[] { SwipyRefreshLayoutDirection.TOP, SwipyRefreshLayoutDirection.BOTTOM }) {
+			pull.setRefreshing(true);
+			home.onRefresh(d);
+			AppHost.settle(1500);
+			assertTrue(d + "", !pull.isRefreshing());
+		}
+		shadowOf(cm).setActiveNetworkInfo(online);
 		// tabs: moments, 9.9 post-free, back to group buys; pulling up asks for the next page
 		clickText(main.getWindow().getDecorView(), "说说");
 		AppHost.settle(2000);
@@ -144,6 +155,21 @@ public class GoodsJobsTest {
 			; // screens that pushes opened meanwhile
 		list.performItemClick(home.footer, list.getCount() - 1, 0);
 		assertEquals(null, shadowOf(main).getNextStartedActivity());
+		// opened while the server is away: said so, and the page shows, so that a pull can load it
+		shopserver.ShopServer.stop();
+		org.robolectric.shadows.ShadowToast.reset();
+		HomeFragment away = new HomeFragment();
+		main.startFragment(away, false);
+		AppHost.settle(1500);
+		assertEquals("网络异常", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertTrue(away.getView().findViewById(R.id.fm_home_page_lv).isShown());
+		// a store whose goods have no comments yet still shows its home
+		shopserver.ShopServer.start();
+		shopserver.Seed.clear("goodscomments");
+		HomeFragment bare = new HomeFragment();
+		main.startFragment(bare, false);
+		AppHost.settle(3000);
+		assertTrue(bare.getView().findViewById(R.id.fm_home_page_lv).isShown());
 	}
 
 	@Test

@@ -291,6 +291,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             OkHttpUtil.getInstance().get("http://api.shop.example/hhindex.php?action=ClientInterface.HomePage3&token=" + sharePreferenceUtil.getLoginToken(), new OkHttpUtil.ResultCallback() {
                 @Override
                 public void onError(Request request, Exception e) {
+                    progress_layout.showContent();
+                    UIUtils.showToastSafe("网络异常");
                 }
 
                 @Override
@@ -739,6 +741,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             });
 
         } else {
+            fm_home_page_xpullandpush.setRefreshing(false);
             UIUtils.showToastSafe("网络异常");
         }
 
@@ -915,8 +918,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     }
                 }
             });
-            progress_layout.showContent();
         }
+        progress_layout.showContent();
 
         if (!countdown.equals("0") && countdown.length() == 4) {
             isGetCount = true;
@@ -1295,6 +1298,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                         if (response != null) {
                             hp.says.clear();
                             progressMore(response);
+                            homePageAdapter.notifyDataSetChanged();
                         }
                     }
                 });
@@ -1310,6 +1314,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                         if (response != null) {
                             hp.postFrees.clear();
                             progressMore2(response);
+                            homePageAdapter.notifyDataSetChanged();
                         }
                     }
                 });
@@ -2109,6 +2114,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                         page++;
                         longPool.execute(loadMore);
                     } else {
+                        fm_home_page_xpullandpush.setRefreshing(false);
                         UIUtils.showToastSafe("网络异常");
                     }
 
@@ -2128,19 +2134,37 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 switch (homePageAdapter.getType()) {
                     case 0:
                         json_result = HttpUtils.httpGetString("http://api.shop.example/hhindex.php?action=ClientInterface.GroupBuyList&type=group&token=" + sharePreferenceUtil.getLoginToken() + "&page=" + page);
-                        progressmore(json_result);
+                        final String groupJson = json_result;
+                        homeHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                progressmore(groupJson);
+                            }
+                        });
                         break;
                     case 1:
                         json_result = HttpUtils.httpGetString("http://api.shop.example/hhindex.php?action=ClientInterface.AllMoment&ispublic=1&token=" + sharePreferenceUtil.getLoginToken() + "&page=" + page);
                         if (!TextUtils.isEmpty(json_result)) {
-                            LoadMoreData(json_result);
+                            final String saysJson = json_result;
+                            homeHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    LoadMoreData(saysJson);
+                                }
+                            });
 
                         }
                         break;
                     case 2:
                         json_result = HttpUtils.httpGetString("http://api.shop.example/hhindex.php?action=ClientInterface.99postfree&token=" + sharePreferenceUtil.getLoginToken() + "&page=" + page);
 
-                        progressMore2(json_result);
+                        final String postFreeJson = json_result;
+                        homeHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                progressMore2(postFreeJson);
+                            }
+                        });
                         break;
                     case 3:
                         json_result = HttpUtils.httpGetString("http://api.shop.example/hhindex.php?action=ClientInterface.GroupBuyList&type=my&token="
