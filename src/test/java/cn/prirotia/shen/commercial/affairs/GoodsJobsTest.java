@@ -292,6 +292,9 @@ public class GoodsJobsTest {
 		papers();
 		SerachActivity inShop = (SerachActivity) AppHost.open(new Intent(app, SerachActivity.class).putExtra("shopid", "2"));
 		AppHost.settle(1000);
+		// a pull before any search asks for nothing
+		pullUp((View) results(inShop, 0).getParent());
+		AppHost.settle(1000);
 		searchFor(inShop, "纸");
 		// a pull while the server is away: said so, and the next pull asks that page again
 		shopserver.ShopServer.stop();

@@ -33,8 +33,13 @@ public class XPullAndPush extends SwipyRefreshLayout {
 		});
 	}
 
+	private Mode mode;
+
+	/** Mode.DISABLED turns pulling off and a later mode back on; otherwise the layout stays as enabled as it is. */
 	public void setMode(Mode mode) {
-		setEnabled(mode != Mode.DISABLED);
+		if (mode == Mode.DISABLED || this.mode == Mode.DISABLED)
+			setEnabled(mode != Mode.DISABLED);
+		this.mode = mode;
 		setDirection(mode == Mode.PULL_FROM_END ? SwipyRefreshLayoutDirection.BOTTOM : SwipyRefreshLayoutDirection.TOP);
 	}
 

@@ -139,10 +139,15 @@ public class SearchFragment extends BaseFragment implements Handler.Callback , A
                     }
                 }
                 searchHandler.obtainMessage(500, search.goodlists).sendToTarget();
+            } else {
+                searchHandler.sendEmptyMessage(500);
+                UIUtils.showToastSafe("加载失败");
             }
 
         } catch (JSONException e) {
             e.printStackTrace();
+            searchHandler.sendEmptyMessage(500);
+            UIUtils.showToastSafe("加载失败");
         }
     }
 
