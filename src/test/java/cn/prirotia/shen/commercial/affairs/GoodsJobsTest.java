@@ -377,6 +377,10 @@ public class GoodsJobsTest {
 		AppHost.settle(1000);
 		assertEquals("已关注", ((TextView) goods.findViewById(R.id.act_good_detail_care_tv)).getText().toString());
 		assertTrue(WebShellJobsTest.fetch("http://www.mall.example/ClientUser/GetCollectGoods?token=seed-token-1001").contains("红富士苹果"));
+		// opened again, the followed goods says so
+		Activity again = AppHost.open(new Intent(app, GoodsActivity.class).putExtra("goodsid", "101"));
+		AppHost.settle(1500);
+		assertEquals("已关注", ((TextView) again.findViewById(R.id.act_good_detail_care_tv)).getText().toString());
 		goods.findViewById(R.id.act_good_detail_care_rl).performClick();
 		AppHost.settle(1000);
 		assertEquals("关注", ((TextView) goods.findViewById(R.id.act_good_detail_care_tv)).getText().toString());
@@ -403,6 +407,10 @@ public class GoodsJobsTest {
 			if (expected[g] != null)
 				assertTrue(rows(comments), rows(comments).contains(expected[g]));
 		}
+		// a goods that the server doesn't know: the failure is said
+		AppHost.open(new Intent(app, GoodsActivity.class).putExtra("goodsid", "999"));
+		AppHost.settle(1500);
+		assertEquals("加载失败", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

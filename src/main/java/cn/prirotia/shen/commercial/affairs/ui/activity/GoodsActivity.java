@@ -397,6 +397,8 @@ public class GoodsActivity extends BaseActivity implements LazyViewPager.OnPageC
                 if (mHandler != null) {
                     mHandler.sendMessage(mHandler.obtainMessage(400, parsedItems));
                 }
+            } else {
+                showLoadError();
             }
 
         } catch (Exception e) {
@@ -1055,9 +1057,11 @@ public class GoodsActivity extends BaseActivity implements LazyViewPager.OnPageC
 
         if (gd.followflag.equals("0")) {
             act_good_detail_care.setBackgroundResource(R.drawable.act_good_detail_care);
+            act_good_detail_care_tv.setText("关注");
             act_good_detail_care_tv.setTextColor(Color.parseColor("#ffffff"));
         } else {
             act_good_detail_care.setBackgroundResource(R.drawable.act_good_detail_care_ed);
+            act_good_detail_care_tv.setText("已关注");
             act_good_detail_care_tv.setTextColor(Color.parseColor("#c0272d"));
         }
 
