@@ -595,7 +595,9 @@ public class GoodsJobsTest {
 		for (String s : new String[] { "[红富士苹果]", "[¥19.90/件]", "[¥25.00/件]", "[3人团]", "[省5.10元]", "[支付开团并邀请 2 人参团,人数不足自动退款,详见下方拼团玩法]", "[李四]", "[还差2人成团]",
 				"[4.8] [4.7] [4.9]" })
 			assertTrue(s + " in " + shown, shown.contains(s));
-		assertTrue(shown, shown.matches(".*\\[剩余\\d\\d:\\d\\d:\\d\\d结束\\].*"));
+		// the seeded group ends 2099-12-31 23:59:59: the hours left, in full
+		long hours = (new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse("2099-12-31 23:59:59").getTime() - System.currentTimeMillis()) / 3600000;
+		assertTrue(shown, shown.matches(".*\\[剩余(" + hours + "|" + (hours + 1) + "):\\d\\d:\\d\\d结束\\].*"));
 		// buy alone
 		group.findViewById(R.id.act_gd_rl_right).performClick();
 		assertStarted(group, "ui.activity.GoodsActivity", "goodsid", "101");

@@ -917,7 +917,7 @@ public class GroupDetailActivity extends BaseActivity implements
             long minute = second / 60;
             second = second % 60;
             minute = minute % 60;
-            long hour = time / 1000 / 60 / 60 % 60;
+            long hour = time / 1000 / 60 / 60;
             StringBuffer sb = new StringBuffer();
             if (hour < 10) {
                 sb.append("0" + hour);
