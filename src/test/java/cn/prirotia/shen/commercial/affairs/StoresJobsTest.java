@@ -191,6 +191,14 @@ public class StoresJobsTest {
 		AppHost.settle(2500);
 		String seen = seen(store.getWindow().getDecorView());
 		assertTrue(seen, seen.contains("[誉福园(滋补养生)]"));
+		// so do 良品铺子 and 楼兰蜜语
+		for (int pull : new int[] { R.id.fm_lppz_xpullandpush, R.id.fm_llmy_xpullandpush }) {
+			shopserver.ShopServer.stop();
+			BaseActivity down = open(pull == R.id.fm_lppz_xpullandpush ? 1 : 2, null);
+			shopserver.ShopServer.start();
+			CircleJobsTest.pull(down.findViewById(pull), false);
+			AccountJobsTest.until(() -> seen(down.getWindow().getDecorView()).contains("阿克苏冰糖心"));
+		}
 	}
 
 	@Test

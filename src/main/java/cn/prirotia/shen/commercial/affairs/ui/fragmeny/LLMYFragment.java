@@ -796,6 +796,12 @@ public class LLMYFragment extends BaseFragment2 implements Handler.Callback, MyP
         }
     }
     protected void refresh() {
+        if (!unfirst) {
+            fm_llmy_xpullandpush.setRefreshing(false);
+            fm_progress.showProgress();
+            loadData();
+            return;
+        }
         currentType = 0;
         page = 0;
         if (fm_east_bonded_other_switch != null) {

@@ -1090,6 +1090,12 @@ public class LPPZFragment extends BaseFragment2 implements View.OnClickListener,
      * 刷新,每次默认选中第一个tab
      */
     private synchronized void refresh() {
+        if (!unfirst) {
+            fm_lppz_xpullandpush.setRefreshing(false);
+            inflate.showProgress();
+            loadData();
+            return;
+        }
         currentType = 0;
         page = 0;
         if (fm_xd_other_switch != null) {
