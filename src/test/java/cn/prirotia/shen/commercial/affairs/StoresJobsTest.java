@@ -165,6 +165,17 @@ public class StoresJobsTest {
 			AppHost.settle(2500);
 			assertTrue(st[0] + rows(grid), rows(grid).contains("阿克苏冰糖心") && !rows(grid).contains("原木抽纸"));
 		}
+		// 誉福园: a tab that failed to load asks for its first page again on the next scroll
+		YFYFragment yfy = new YFYFragment();
+		BaseActivity store = open(-1, yfy);
+		shopserver.ShopServer.stop();
+		GoodsJobsTest.clickText(store.getWindow().getDecorView(), "日用");
+		AppHost.settle(1500);
+		shopserver.ShopServer.start();
+		android.widget.AbsListView grid = (android.widget.AbsListView) store.findViewById(R.id.fm_yfy_gv);
+		yfy.onScroll(grid, 0, grid.getCount(), grid.getCount());
+		AppHost.settle(1500);
+		assertTrue(rows(grid), rows(grid).contains("原木抽纸"));
 	}
 
 	@Test

@@ -766,9 +766,12 @@ public class YFYFragment extends BaseFragment implements Handler.Callback, MyScr
 						}
 					}
 
+				} else {
+					page--;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				page--;
 			} finally {
 				handler.sendEmptyMessage(350);
 			}
