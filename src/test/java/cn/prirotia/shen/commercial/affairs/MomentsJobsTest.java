@@ -159,6 +159,8 @@ public class MomentsJobsTest {
 		AppHost.settle(2000);
 		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(talk.isFinishing());
+		// the topic loads again: its first page, once
+		AccountJobsTest.until(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() == 10);
 		String mine = CircleJobsTest.get("http://api.mall.example/hhindex.php?action=ClientInterface.PersonHomePage&visituid=1001&token=seed-token-1001");
 		assertTrue(mine, mine.contains("\"content\":\"我也买了\"") && mine.contains("\"momentflag\":\"0\"") && mine.contains("getimg?imgid="));
 

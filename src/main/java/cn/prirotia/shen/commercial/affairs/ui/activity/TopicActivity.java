@@ -426,6 +426,8 @@ public class TopicActivity extends BaseActivity implements MyRedPageTab.MyListen
 			break;
 
 		case 250:
+			newsays.clear();
+			hotsays.clear();
 			loadData();
 			break;
 
@@ -461,7 +463,7 @@ public class TopicActivity extends BaseActivity implements MyRedPageTab.MyListen
 		if(newsays.size() == 0){
 			fm_topic_hot_xpullandpush.setEnabled(false);
 		}
-		AllSays.addAll(moreSays);
+		clickItem(currentPage);
 		moreSays.clear();
 		hpa.notifyDataSetChanged();
 		fm_topic_lv.setVisibility(View.VISIBLE);
