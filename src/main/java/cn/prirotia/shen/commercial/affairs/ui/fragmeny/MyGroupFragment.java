@@ -279,7 +279,14 @@ public class MyGroupFragment extends BaseFragment implements View.OnClickListene
         ThreadManager.getLongPool().execute(new Runnable() {
             @Override
             public void run() {
-                progressMore(HttpUtils.httpGetString("http://api.mallapp.example/hhindex.php?action=ClientInterface.GroupBuyList&type=my&token=" + sharePreferenceUtil.getLoginToken() + "&page=" + page));
+                final String result = HttpUtils.httpGetString("http://api.mallapp.example/hhindex.php?action=ClientInterface.GroupBuyList&type=my&token=" + sharePreferenceUtil.getLoginToken() + "&page=" + page);
+                // 列表只在主线程改
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        progressMore(result);
+                    }
+                });
 
             }
         });
