@@ -538,8 +538,10 @@ public class GoodsJobsTest {
 		detail.findViewById(R.id.commodity_detail_foot_shoppingtrolley).performClick();
 		Activity add = AppHost.open(assertStarted(detail, "activity.BuyNowActivity", "TAG", "SHOPPINGTROLLEY"));
 		AppHost.settle(1000);
-		// a cleared count, then plus: counted from nothing
+		// a cleared count: submit adds nothing; then plus counts from nothing
 		((TextView) add.findViewById(R.id.buy_now_edit)).setText("");
+		add.findViewById(R.id.buy_now_submit).performClick();
+		assertEquals("超过库存", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 		add.findViewById(R.id.buy_now_plus).performClick();
 		add.findViewById(R.id.buy_now_submit).performClick();
 		AppHost.settle(1000);

@@ -329,7 +329,7 @@ public class BuyNowActivity extends BaseActivity {
                     return;
                 }
 
-                if (Integer.parseInt(editText.getText().toString()) <= Integer.parseInt(inventory)
+                if (editText.length() > 0 && Integer.parseInt(editText.getText().toString()) <= Integer.parseInt(inventory)
                         && Integer.parseInt(editText.getText().toString()) > 0) {
                     if (tag.equals("UPDATASHOPPINGTROLLEY")) {
                         updataShoppingtrolley(editText.getText().toString());
