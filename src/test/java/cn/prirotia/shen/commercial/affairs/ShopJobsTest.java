@@ -273,6 +273,13 @@ public class ShopJobsTest {
 		// the goods count leads to the goods tab
 		home.findViewById(R.id.shophome_commoditycount_linear).performClick();
 		assertEquals(CommodityActivity.class, tab(tabs, 0).getClass());
+		// opened offline: the loading dialog doesn't stay over the shop
+		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		android.net.NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		tab(shopTabs("SHOPHOME"), 0);
+		shadowOf(cm).setActiveNetworkInfo(online);
+		assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

@@ -180,6 +180,7 @@ public class ShopHomeActivity extends Activity implements View.OnClickListener,H
 					}
 				}, 50);
 		}else {
+			MyDailogProgressBar.dismiss();
 			MyToast.netToast(getBaseContext());
 		}
 	};
