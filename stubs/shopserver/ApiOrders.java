@@ -182,7 +182,8 @@ public class ApiOrders {
 			JsonArray a = new JsonArray();
 			for (JsonObject o : page(l, r.i("page", 1), 10))
 				a.add(row(o));
-			return ok("list", a, "nowpage", r.p("page", "1"), "pagecount", String.valueOf((l.size() + 9) / 10), "datacounts", String.valueOf(l.size()));
+			// the lists read a page shorter than pagecount (the page's size) as the last one
+			return ok("list", a, "nowpage", r.p("page", "1"), "pagecount", "10", "datacounts", String.valueOf(a.size()));
 		});
 		on("OrderDetail ClientUser/OrderDetail", r -> {
 			JsonObject o = byId("orders", r.p("orderid"));

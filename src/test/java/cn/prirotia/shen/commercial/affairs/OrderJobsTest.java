@@ -74,6 +74,9 @@ public class OrderJobsTest {
 		assertEquals(10, rows.getAdapter().getCount());
 		pullUp(list.findViewById(R.id.act_order_xpullandpush), rows);
 		assertEquals(11, rows.getAdapter().getCount());
+		// that short page was the last: a further pull says so
+		pullUp(list.findViewById(R.id.act_order_xpullandpush), rows);
+		assertEquals("已到最后一页", ShadowToast.getTextOfLatestToast());
 		String first = orders("0").replaceAll("(?s)^.*?\"orderid\":\"(\\d+)\".*", "$1");
 		rows.setSelection(0);
 		AppHost.settle(500);
