@@ -201,7 +201,7 @@ public class OrderActivity extends BaseActivity {
 		@Override
 		public void run() {
 			if (data_counts<page_count) {
-				act_order_xpullandpush.setLoading(false);
+				HandlerCommunication.sendEmpty(handler, 400, handler);
 				UIUtils.showToastSafe("已到最后一页");
 			}else {
 				nowPage++;
