@@ -165,8 +165,8 @@ public class FoundFragment1 extends BaseFragment implements Handler.Callback {
 				try {
 					mcontent = URLDecoder.decode(split4[1], "UTF-8");
 					ShareUtils.ShareShow(getActivity(), mcontent, mcontent, mLogo,
-							"http://api.app.example/hhindex.php?action=ClientInterface.ShareFreeEatWeb&freeid="
-									+ projectid, projectid, "sharefreeeat");
+							"http://api.app.example/hhindex.php?action=ClientInterface.ShareProjectWeb&projectid="
+									+ projectid, projectid, "shareproject");
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
