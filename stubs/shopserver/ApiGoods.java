@@ -178,7 +178,7 @@ public class ApiGoods {
 			// the recharge page and the ads (four slots, shown when there are ads) from the data file
 			JsonObject h = db.getAsJsonObject("home");
 			JsonArray actives = h.getAsJsonArray("actives");
-			return ok("activeflag", actives.size() > 0 ? "1" : "0", "timerflag", "0", "charge_url", s(h, "charge_url"), "countdown", "0",
+			return ok("activeflag", actives.size() > 0 ? "1" : "0", "timerflag", "0", "charge_url", s(h, "charge_url"), "countdown", h.has("countdown") ? s(h, "countdown") : "0",
 					"yhqflag", u != null && where("coupons", c -> s(c, "uid").equals(s(u, "uid"))).isEmpty() ? "1" : "0",
 					"yhq1", "1", "yhq5", "5", "yhq1_goodsid", "", "yhq5_goodsid", "", "headnewsnew", heads, "headnews", heads, "actives", actives, "banners", banners,
 					"publicpraise", praise, "threetitle", arr("团购", "说说", "9.9包邮"), "groupbuybanner", img("groupbuy-banner"), "groupbuy", gbs, "groupbuys", gbs,

@@ -15,6 +15,11 @@ public class Seed {
 		return Store.add(table, o);
 	}
 
+	/** Sets a field of the home page's data. */
+	public static void home(String field, String value) {
+		Store.db.getAsJsonObject("home").addProperty(field, value);
+	}
+
 	/** Empties a table. */
 	public static void clear(String table) {
 		Store.db.add(table, new JsonArray());

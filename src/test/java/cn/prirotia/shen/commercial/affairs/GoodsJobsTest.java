@@ -72,6 +72,7 @@ public class GoodsJobsTest {
 	@Test
 	public void homeShowsItsBlocksTabsAndOpensItsScreens() throws Exception {
 		logIn(app, "1002", "李四");
+		shopserver.Seed.home("countdown", "0520");
 		BaseActivity main = (BaseActivity) AppHost.open(new Intent(app, MainActivity.class));
 		HomeFragment home = new HomeFragment();
 		main.startFragment(home, false);
@@ -79,6 +80,9 @@ public class GoodsJobsTest {
 		String shown = AppHost.describe(main);
 		for (String s : new String[] { "夏季水果上新", "张三:   很甜，包装好", "李四鲜果铺", "张三百货", "团购", "说说", "9.9包邮" })
 			assertTrue(s + " in " + shown, shown.contains("[" + s + "]"));
+		// the four-digit count, one digit each
+		assertTrue(main.findViewById(R.id.home_count_bg).isShown());
+		assertEquals("5", ((TextView) main.findViewById(R.id.marquee1)).getText().toString());
 		ListView list = (ListView) main.findViewById(R.id.fm_home_page_lv);
 		assertEquals(" {[红富士苹果][3人团][￥19.90/件]}", rows(list));
 		// a pull down taken back above where it started (down, move, move, up) asks for nothing

@@ -588,6 +588,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         speaker_right_icon1 = (AdjustableImageView) fm_home_page_top.findViewById(R.id.speaker_right_icon1);
         speaker_right_tv = (TextView) fm_home_page_top.findViewById(R.id.speaker_right_tv);
         speaker_right_tv2 = (TextView) fm_home_page_top.findViewById(R.id.speaker_right_tv2);
+        home_count_bg = (RelativeLayout) fm_home_page_top.findViewById(R.id.home_count_bg);
+        marquee = (UpMarqueeTextView) fm_home_page_top.findViewById(R.id.marquee);
+        marquee1 = (UpMarqueeTextView) fm_home_page_top.findViewById(R.id.marquee1);
+        marquee2 = (UpMarqueeTextView) fm_home_page_top.findViewById(R.id.marquee2);
+        marquee3 = (UpMarqueeTextView) fm_home_page_top.findViewById(R.id.marquee3);
         speaker_right_tv.setOnClickListener(this);
         speaker_right_tv2.setOnClickListener(this);
         speaker_right_icon.setOnClickListener(this);
