@@ -632,6 +632,10 @@ public class GoodsJobsTest {
 		// a group whose goods are sold out: its page says why
 		String soldOut = shopserver.Seed.copy("groupbuys", "901", "goodsid", "103").get("id").getAsString();
 		assertTrue(WebShellJobsTest.fetch(joinLink.replace("gid=901", "gid=" + soldOut)).contains("<p>库存不足：阿克苏冰糖心</p>"));
+		// a goods that is gone: the page says it didn't load
+		AppHost.open(new Intent(app, GroupDetailActivity.class).putExtra("id", "999"));
+		AppHost.settle(1500);
+		assertEquals("加载失败", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 	}
 
 	// ---- helpers ----

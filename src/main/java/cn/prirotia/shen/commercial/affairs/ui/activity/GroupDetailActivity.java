@@ -854,9 +854,12 @@ public class GroupDetailActivity extends BaseActivity implements
                 shopHome.sendscore = shopdata.getString("sendscore");
 
                 handle.sendEmptyMessage(200);
+            } else {
+                UIUtils.showToastSafe("加载失败");
             }
 
         } catch (Exception e) {
+            UIUtils.showToastSafe("加载失败");
         }
     }
 
