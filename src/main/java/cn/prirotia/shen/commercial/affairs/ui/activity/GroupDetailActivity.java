@@ -712,7 +712,7 @@ public class GroupDetailActivity extends BaseActivity implements
             linearlp1.height = height;
             linearlp1.width = height;
         }
-        ThreadManager.getLongPool().execute(new MyThread());
+        handle.post(new MyThread());
         act_gd_rl_progress.setVisibility(View.GONE);
     }
 
