@@ -146,6 +146,11 @@ public class ChatJobsTest {
 		ListView list = chat.findViewById(R.id.listview);
 		list.getChildAt(list.getChildCount() - 1).findViewById(R.id.chat_content_img).performClick();
 		assertTrue(CircleJobsTest.next(chat, PictureDisplayActivity.class).getStringExtra("PIC_PATH").endsWith("&thumb=0"));
+		// a pick that brings no picture sends nothing, not the last picture again
+		int rows = list.getAdapter().getCount();
+		shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, null);
+		AppHost.settle(3000);
+		assertEquals(rows, list.getAdapter().getCount());
 
 		// forward a copied text to one of my follows
 		CircleJobsTest.open(MyConcernActivity.class, "TAG", "PERSONALCENTER");

@@ -501,8 +501,14 @@ public class ChatActivity extends Activity implements View.OnClickListener,View.
 		{
 			// doPhoto stores the path in lastIntent, and it is read back just below. The bitmap is
 			// then scaled by picZoom with 220.0 and uploaded as an image message.
+			picPath = null;
+			lastIntent.removeExtra(KEY_PHOTO_PATH);
 			doPhoto(requestCode, data);
 			String path = lastIntent.getStringExtra(KEY_PHOTO_PATH);
+			if (path == null) {
+				super.onActivityResult(requestCode, resultCode, data);
+				return;
+			}
 			bitmap = ImageUtil.convertToBitmap(path);
 			uploadIcondefault upIcondefault =new	uploadIcondefault();
 			double size = 220.0;
