@@ -822,15 +822,19 @@ public class ChatActivity extends Activity implements View.OnClickListener,View.
 		public Handler	asHandler =new Handler();
 		@Override
 		protected String doInBackground(Bitmap...bitmap) {
-			ChatMsgEntity entity = new ChatMsgEntity();
+			final ChatMsgEntity entity = new ChatMsgEntity();
 			entity.chattime =DateUtils.getDateEN();
 			entity.fromuid = Configs.sharedConfigs().sharePreferenceUtil.getUid();
 			entity.touid = uid;
 			entity.msg = "img:http://push.imagehost.example/getimg?imgid="+imgid+"&thumb=1";
 			entity.isgroup = "0";
-			// The placeholder entry is added from the background thread, and a refresh (what 50)
-			// is posted after one second so the row shows while uploading.
-			mDataArrays.add(entity);
+			// The placeholder entry is added on the main thread, where the adapter reads the list,
+			// and a refresh (what 50) is posted after one second so the row shows while uploading.
+			asHandler.post(new Runnable() {
+				public void run() {
+					mDataArrays.add(entity);
+				}
+			});
 			handler.sendEmptyMessageDelayed(50,1000);
 			return httptool.uploadbitmap(Constants.SENDIMAGE_URL+imgid, bitmap[0]);
 		}
@@ -867,13 +871,17 @@ public class ChatActivity extends Activity implements View.OnClickListener,View.
 		@Override
 		protected String doInBackground(String...picpath) {
 
-			ChatMsgEntity entity = new ChatMsgEntity();
+			final ChatMsgEntity entity = new ChatMsgEntity();
 			entity.chattime =DateUtils.getDateEN();
 			entity.fromuid = Configs.sharedConfigs().sharePreferenceUtil.getUid();
 			entity.touid = uid;
 			entity.msg = "img:http://push.imagehost.example/getimg?imgid="+imgid+"&thumb=1";
 			entity.isgroup = "0";
-			mDataArrays.add(entity);
+			asHandler.post(new Runnable() {
+				public void run() {
+					mDataArrays.add(entity);
+				}
+			});
 			handler.sendEmptyMessageDelayed(50,1000);
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			return httptool.uploadRequest(Constants.SENDIMAGE_URL+imgid, params, picpath[0]);
