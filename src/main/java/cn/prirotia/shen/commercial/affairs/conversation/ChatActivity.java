@@ -836,7 +836,7 @@ public class ChatActivity extends Activity implements View.OnClickListener,View.
 				}
 			});
 			handler.sendEmptyMessageDelayed(50,1000);
-			return httptool.uploadbitmap(Constants.SENDIMAGE_URL+imgid, bitmap[0]);
+			return httptool.uploadbitmap(Constants.SENDIMAGE_URL.replace("{0}", Configs.sharedConfigs().sharePreferenceUtil.getPhoneNum())+imgid, bitmap[0]);
 		}
 		@Override
 		protected void onPostExecute(String isPush) {
@@ -884,7 +884,7 @@ public class ChatActivity extends Activity implements View.OnClickListener,View.
 			});
 			handler.sendEmptyMessageDelayed(50,1000);
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
-			return httptool.uploadRequest(Constants.SENDIMAGE_URL+imgid, params, picpath[0]);
+			return httptool.uploadRequest(Constants.SENDIMAGE_URL.replace("{0}", Configs.sharedConfigs().sharePreferenceUtil.getPhoneNum())+imgid, params, picpath[0]);
 		}
 		@Override
 		protected void onPostExecute(String isPush) {

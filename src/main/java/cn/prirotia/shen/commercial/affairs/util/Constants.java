@@ -106,9 +106,8 @@ public class Constants {
 	public static final String downfriendspath = "http://push.chat.example/getcontact?uid={0}&appid={1}"; // 获取好友信息
 
 	public final static String IMG_MSG = "img:http://push.chat.example/getimg?imgid=";
-	public final static String SENDIMAGE_URL = "http://push.chat.example/sendimg?uid="
-			+ Configs.sharedConfigs().sharePreferenceUtil.getPhoneNum()
-			+ "&appid=" + Configs.sharedConfigs().appid + "&imgid=";
+	public final static String SENDIMAGE_URL = "http://push.chat.example/sendimg?uid={0}&appid="
+			+ Configs.sharedConfigs().appid + "&imgid="; // {0}: 发送者手机号，发送时填入
 
 	public static final int CAMERA_SEND_ICON_TOBGCHAT = 308;
 	public static final int GROUPCAMERA_SEND_MSG_TOBGCHAT = 316;
