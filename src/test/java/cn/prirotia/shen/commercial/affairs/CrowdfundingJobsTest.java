@@ -17,7 +17,9 @@ import cn.prirotia.shen.commercial.affairs.activity.WebViewActivity;
 import cn.prirotia.shen.commercial.affairs.mode.SevenDayPlanDetail;
 import cn.prirotia.shen.commercial.affairs.personalcenter.PersonalDeliveryAddressActivity;
 import cn.prirotia.shen.commercial.affairs.ui.activity.TransitionActivity;
+import cn.prirotia.shen.commercial.affairs.ui.fragmeny.sevenDayPlan.SevenDayPlanChild.SevenDayPlanChildFragment;
 import cn.prirotia.shen.commercial.affairs.ui.fragmeny.sevenDayPlan.sevenDayPlanDetail.SevenDayPlanDetailFragment;
+import cn.prirotia.shen.commercial.affairs.widget.SwipyRefreshLayout;
 import cn.prirotia.shen.commercial.affairs.util.Retrofit.RetrofitManager;
 
 import org.junit.Before;
@@ -68,6 +70,26 @@ public class CrowdfundingJobsTest {
 		Intent support = shadowOf(plan).getNextStartedActivity();
 		assertEquals(WebViewActivity.class.getName(), support.getComponent().getClassName());
 		assertTrue(support.getStringExtra("Url").contains("crowdfunding/SupportItem.php?&projectid=951&token=seed-token-1001"));
+		// the server down: a category that fails says so and shows its page, and a failed pull up stops;
+		// back up, a pull down loads it
+		shopserver.ShopServer.stop();
+		android.os.Bundle category = new android.os.Bundle();
+		category.putString("category", "1");
+		((BaseActivity) plan).startFragment(new SevenDayPlanChildFragment(), category, false);
+		AppHost.settle(1500);
+		assertEquals("加载失败", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		pullFailsThenLoads(plan);
+		assertTrue(AppHost.describe(plan).contains("[七天众筹：烟台苹果]"));
+	}
+
+	/** A failed pull up on the shown list stops; with the server back, a pull down loads the list. */
+	static void pullFailsThenLoads(Activity page) throws Exception {
+		SwipyRefreshLayout pull = page.findViewById(R.id.fm_home_page_xpullandpush);
+		OrderJobsTest.pullUp(pull);
+		assertTrue(pull.isShown() && !pull.isRefreshing());
+		shopserver.ShopServer.start();
+		CircleJobsTest.pull(pull, false);
+		AppHost.settle(1500);
 	}
 
 	@Test

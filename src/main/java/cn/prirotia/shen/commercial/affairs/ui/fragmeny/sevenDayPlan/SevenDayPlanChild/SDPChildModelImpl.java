@@ -29,9 +29,9 @@ public class SDPChildModelImpl implements SevenDayPlanContract.SDPChildModel {
 
             @Override
             public void onError(Throwable e) {
-                // On failure only the message is logged. The listener is never called, so callers
-                // get no completion signal.
+                // On failure the message is logged and the listener gets null.
                 LogUtils.e(e.getMessage());
+                onDataFinishListener.onDataFinish(null);
             }
 
             @Override
@@ -55,6 +55,7 @@ public class SDPChildModelImpl implements SevenDayPlanContract.SDPChildModel {
             @Override
             public void onError(Throwable e) {
                 LogUtils.e(e.getMessage());
+                onDataFinishListener.onDataFinish(null, isRefresh);
             }
 
             @Override

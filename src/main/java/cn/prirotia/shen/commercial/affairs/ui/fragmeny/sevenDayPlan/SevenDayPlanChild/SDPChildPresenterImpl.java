@@ -6,6 +6,7 @@ import cn.prirotia.shen.commercial.affairs.mode.SevenDayPlanChild;
 import cn.prirotia.shen.commercial.affairs.ui.fragmeny.base.OnDataFinishListener;
 import cn.prirotia.shen.commercial.affairs.ui.fragmeny.sevenDayPlan.SevenDayPlanContract;
 import cn.prirotia.shen.commercial.affairs.util.LogUtils;
+import cn.prirotia.shen.commercial.affairs.util.UIUtils;
 
 /**
  * 七天计划子碎片的presenter
@@ -56,6 +57,11 @@ public class SDPChildPresenterImpl implements SevenDayPlanContract.SevenDayPlanC
 
     @Override
     public void onDataFinish(Object o) {
+        if (o == null) {
+            UIUtils.showToastSafe("加载失败");
+            iview.hideProgress();
+            return;
+        }
         SevenDayPlanChild sevenDayPlanChild = (SevenDayPlanChild) o;
         // A response with null projects throws here, before the view is bound or the progress is
         // hidden.
@@ -67,7 +73,9 @@ public class SDPChildPresenterImpl implements SevenDayPlanContract.SevenDayPlanC
     @Override
     public void onDataFinish(Object o, boolean isrefresh) {
         // When isrefresh is true the list is replaced (top pull); when false the next page is
-        // appended (bottom pull).
+        // appended (bottom pull). A failed request (null) only ends the pull.
+        if (o == null)
+            UIUtils.showToastSafe("加载失败");
         if (!isrefresh) {
             SevenDayPlanChild sevenDayPlanChild = (SevenDayPlanChild) o;
             iview.loadMore(sevenDayPlanChild);

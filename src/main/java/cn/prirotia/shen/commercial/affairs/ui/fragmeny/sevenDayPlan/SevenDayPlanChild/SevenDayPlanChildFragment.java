@@ -100,15 +100,26 @@ public class SevenDayPlanChildFragment extends BaseFragment implements SevenDayP
 
     @Override
     public void loadMore(SevenDayPlanChild sevenDayPlanChild) {
-        // loadMore and refresh assume bindData has already created the adapter; a reply that
-        // arrives earlier would hit a null adapter.
         fm_home_page_xpullandpush.setRefreshing(false);
+        // A page that failed (null) is asked for again by the next pull.
+        if (sevenDayPlanChild == null || sdpChildAdapter == null) {
+            currentPage--;
+            return;
+        }
         sdpChildAdapter.loadMore(sevenDayPlanChild.projects);
     }
 
     @Override
     public void refresh(SevenDayPlanChild sevenDayPlanChild) {
         fm_home_page_xpullandpush.setRefreshing(false);
+        if (sevenDayPlanChild == null) {
+            return;
+        }
+        // After a failed first load nothing is bound yet, so the first reply binds the page here.
+        if (sdpChildAdapter == null) {
+            bindData(sevenDayPlanChild);
+            return;
+        }
         sdpChildAdapter.refresh(sevenDayPlanChild.projects);
     }
 
