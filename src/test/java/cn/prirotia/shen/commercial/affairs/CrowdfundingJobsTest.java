@@ -103,6 +103,13 @@ public class CrowdfundingJobsTest {
 		click(root, R.id.fm_sdpm_item_bt_left, 0);
 		AppHost.settle(1000);
 		assertTrue(AppHost.describe(mine).contains("[七天众筹：烟台苹果] [七天凑够一千元就发货]"));
+		// back to the lists, with the server down: a list not yet shown says it failed
+		mine.onBackPressed();
+		shopserver.ShopServer.stop();
+		clickText(root, "已失败");
+		assertEquals("加载失败", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		pullFailsThenLoads(mine);
+		assertTrue(((RecyclerView) mine.findViewById(R.id.fm_sdpm_rv)).getAdapter() != null);
 	}
 
 	@Test

@@ -141,6 +141,10 @@ public class SevenDayPlanMyFragment extends BaseFragment implements SevenDayPlan
     @Override
     public void loadMore(SevenDayPlanMy sevenDayPlanMy) {
         fm_home_page_xpullandpush.setRefreshing(false);
+        if (sevenDayPlanMy == null) {
+            currentPage--;
+            return;
+        }
         if (sevenDayPlanMyAdapter == null) {
             return;
         }
@@ -153,6 +157,9 @@ public class SevenDayPlanMyFragment extends BaseFragment implements SevenDayPlan
 
         fm_home_page_xpullandpush.setRefreshing(false);
 
+        if (sevenDayPlanMy == null) {
+            return;
+        }
         if (sevenDayPlanMyAdapter == null) {
             bindData(sevenDayPlanMy);
             return;

@@ -31,7 +31,7 @@ public class SevenDayPlanMyModel implements SevenDayPlanContract.SevenDayPlanMyM
 
                     @Override
                     public void onError(Throwable e) {
-
+                        onDataFinishListener.onDataFinish(null);
                     }
 
                     @Override
@@ -59,7 +59,7 @@ public class SevenDayPlanMyModel implements SevenDayPlanContract.SevenDayPlanMyM
 
                     @Override
                     public void onError(Throwable e) {
-
+                        onDataFinishListener.onDataFinish(null, refresh);
                     }
 
                     @Override

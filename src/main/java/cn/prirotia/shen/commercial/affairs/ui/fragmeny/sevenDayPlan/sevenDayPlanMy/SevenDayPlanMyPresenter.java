@@ -5,6 +5,7 @@ import cn.prirotia.shen.commercial.affairs.mode.GoodsListByType;
 import cn.prirotia.shen.commercial.affairs.mode.SevenDayPlanMy;
 import cn.prirotia.shen.commercial.affairs.ui.fragmeny.base.OnDataFinishListener;
 import cn.prirotia.shen.commercial.affairs.ui.fragmeny.sevenDayPlan.SevenDayPlanContract;
+import cn.prirotia.shen.commercial.affairs.util.UIUtils;
 
 /**
  * Bridges model replies to the view. The one-argument onDataFinish handles the first load, and the
@@ -46,6 +47,11 @@ public class SevenDayPlanMyPresenter implements SevenDayPlanContract.SevenDayPla
 
     @Override
     public void onDataFinish(Object o) {
+        // A failed request delivers null; a pull can load the list again.
+        if (o == null) {
+            UIUtils.showToastSafe("加载失败");
+            return;
+        }
         // The cast assumes the model only ever delivers SevenDayPlanMy.
         SevenDayPlanMy sevenDayPlanMy = (SevenDayPlanMy) o;
         sevenDayPlanMyView.bindData(sevenDayPlanMy);
@@ -54,7 +60,10 @@ public class SevenDayPlanMyPresenter implements SevenDayPlanContract.SevenDayPla
     @Override
     public void onDataFinish(Object o,boolean refresh) {
         SevenDayPlanMy sevenDayPlanMy = (SevenDayPlanMy) o;
-        // false appends a page (pull-up). true replaces the list (pull-down).
+        if (o == null)
+            UIUtils.showToastSafe("加载失败");
+        // false appends a page (pull-up). true replaces the list (pull-down). A failed request
+        // (null) only ends the pull.
         if (!refresh) {
             sevenDayPlanMyView.loadMore(sevenDayPlanMy);
         }else{
