@@ -23,6 +23,7 @@ import cn.prirotia.shen.commercial.affairs.ui.fragmeny.BaseFragment;
 import cn.prirotia.shen.commercial.affairs.ui.fragmeny.XDFragmentBottom;
 import cn.prirotia.shen.commercial.affairs.ui.fragmeny.XDFragmentTop;
 import cn.prirotia.shen.commercial.affairs.ui.fragmeny.YFYFragment;
+import cn.prirotia.shen.commercial.affairs.ui.fragmeny.ywt.view.YWTFragment;
 import cn.prirotia.shen.commercial.affairs.ui.fragmeny.zy.view.ZYFragment;
 
 import org.junit.Before;
@@ -197,7 +198,14 @@ public class StoresJobsTest {
 		YFYFragment yfy = new YFYFragment();
 		BaseActivity store = open(-1, yfy);
 		assertTrue(store.findViewById(R.id.fm_yfy_xpullandpush).isShown());
+		// 青禾小铺 (no pull) says it failed under its title; 宜味淘 and 中影 show their pages
+		open(4, null);
+		assertEquals("加载失败", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		BaseActivity ywt = open(-1, new YWTFragment()), select = open(-1, new ZYFragment());
+		assertTrue(ywt.findViewById(R.id.fm_xd_xpullandpush).isShown() && select.findViewById(R.id.fm_xd_xpullandpush).isShown());
 		shopserver.ShopServer.start();
+		CircleJobsTest.pull(select.findViewById(R.id.fm_xd_xpullandpush), false);
+		AccountJobsTest.until(() -> seen(select.getWindow().getDecorView()).contains("中影出品"));
 		yfy.onRefresh(cn.prirotia.shen.commercial.affairs.widget.SwipyRefreshLayoutDirection.TOP);
 		AppHost.settle(2500);
 		String seen = seen(store.getWindow().getDecorView());

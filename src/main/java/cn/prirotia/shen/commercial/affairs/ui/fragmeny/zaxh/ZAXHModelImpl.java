@@ -17,8 +17,7 @@ public class ZAXHModelImpl implements ZAXHContract.IZAXHModel {
     @Override
     public Subscription getZAXH(final OnDataFinishListener onDataFinishListener, String methodName) {
         // The request runs on the io scheduler, and the listener is called on the main thread so
-        // it can touch views. The listener is reached only from onNext. onError and onCompleted do
-        // not call it.
+        // it can touch views. onError hands it null.
         return RetrofitManager.getDefault().getZAXHData(methodName).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<ZAXH>() {
@@ -29,7 +28,7 @@ public class ZAXHModelImpl implements ZAXHContract.IZAXHModel {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        onDataFinishListener.onDataFinish(null);
                     }
 
                     @Override

@@ -11,6 +11,7 @@ import cn.prirotia.shen.commercial.affairs.ui.activity.SerachActivity;
 import cn.prirotia.shen.commercial.affairs.ui.fragmeny.base.OnDataFinishListener;
 import cn.prirotia.shen.commercial.affairs.util.LogUtils;
 import cn.prirotia.shen.commercial.affairs.util.ShareUtils;
+import cn.prirotia.shen.commercial.affairs.util.UIUtils;
 
 /**
  * Keeps the last loaded ZAXH. The click handlers read from it, so they rely on onDataFinish having
@@ -44,6 +45,12 @@ public class ZAXHPresenter implements ZAXHContract.Presenter, OnDataFinishListen
 
     @Override
     public void onDataFinish(Object object) {
+        // A failed request (null): the page has nothing to show, and its title bar with the back
+        // button stays above the progress.
+        if (object == null) {
+            UIUtils.showToastSafe("加载失败");
+            return;
+        }
         // The cast assumes this model delivers only ZAXH objects to this listener.
         zaxh = (ZAXH) object;
         zaxhView.bindData(zaxh);

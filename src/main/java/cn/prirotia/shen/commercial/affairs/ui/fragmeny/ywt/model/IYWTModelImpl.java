@@ -45,7 +45,8 @@ public class IYWTModelImpl implements IYWTModel {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        // Request failed; there is no data to deliver to the listener
+                        // Request failed: the listener gets null
+                        onDataFinishListener.onDataFinish(null, refresh);
                     }
                 });
     }

@@ -14,6 +14,7 @@ import cn.prirotia.shen.commercial.affairs.ui.fragmeny.base.OnDataFinishListener
 import cn.prirotia.shen.commercial.affairs.ui.fragmeny.ywt.model.IYWTModelImpl;
 import cn.prirotia.shen.commercial.affairs.ui.fragmeny.ywt.view.IYWTView;
 import cn.prirotia.shen.commercial.affairs.util.ShareUtils;
+import cn.prirotia.shen.commercial.affairs.util.UIUtils;
 
 import java.util.List;
 
@@ -145,6 +146,14 @@ public class IYWTPresenterImpl implements IYWTPresenter, OnDataFinishListener {
 
     @Override
     public void onDataFinish(Object result, boolean refresh) {
+        // A failed request (null) keeps the data there is; the loading ends with a message.
+        if (result == null) {
+            if (iView != null) {
+                iView.hideProgress();
+                UIUtils.showToastSafe("加载失败");
+            }
+            return;
+        }
         // ywt is stored before the null check so later clicks and tab changes see the newest data.
         ywt = (YWT) result;
         if (iView == null) return;

@@ -145,6 +145,7 @@ public class YWTFragment extends BaseFragment2 implements IYWTView, View.OnClick
     @Override
     public void hideProgress() {
         pl.showContent();
+        fm_xd_xpullandpush.setRefreshing(false);
     }
 
     private boolean mHasRequestedMore=false;

@@ -47,6 +47,7 @@ public class IShopImpl implements IShop {
                     @Override
                     public void call(Throwable throwable) {
                         throwable.printStackTrace();
+                        listener.onShopDetailFinished(null, isUpdate);
                     }
                 });
     }

@@ -15,6 +15,7 @@ import cn.prirotia.shen.commercial.affairs.ui.fragmeny.zy.model.IShop;
 import cn.prirotia.shen.commercial.affairs.ui.fragmeny.zy.model.IShopImpl;
 import cn.prirotia.shen.commercial.affairs.ui.fragmeny.zy.view.IZYView;
 import cn.prirotia.shen.commercial.affairs.util.ShareUtils;
+import cn.prirotia.shen.commercial.affairs.util.UIUtils;
 
 import java.util.List;
 
@@ -57,6 +58,14 @@ public class ShopPresenterImpl<T> implements ShopPresenter, IShop.OnDataFinished
 
     @Override
     public void onShopDetailFinished(ZY zy, boolean isRefresh) {
+        // A failed request (null) keeps the data there is; the loading ends with a message.
+        if (zy == null) {
+            if (iview != null) {
+                iview.hideProgress();
+                UIUtils.showToastSafe("加载失败");
+            }
+            return;
+        }
         // zy is stored even when the view is gone, so later handlers still see the newest data.
         this.zy = zy;
         if (iview != null) {

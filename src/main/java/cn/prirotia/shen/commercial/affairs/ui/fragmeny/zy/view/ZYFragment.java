@@ -190,6 +190,7 @@ public WindowManager.LayoutParams suspendLayoutParams ;
     @Override
     public void hideProgress() {
         pl.showContent();
+        fm_xd_xpullandpush.setRefreshing(false);
     }
 
     // 绑定数据
@@ -279,6 +280,12 @@ public WindowManager.LayoutParams suspendLayoutParams ;
 
     @Override
     public void refreshData(ZY zy) {
+        // After a failed first load nothing is bound yet, so the first reply binds the page here.
+        if (fm_xd_gv_adapter == null) {
+            bindData(zy);
+            fm_xd_xpullandpush.setRefreshing(false);
+            return;
+        }
         ImageLoader.getInstance().displayImage(zy.banners_bottom, fm_shop_top_iv1);
         ImageLoader.getInstance().displayImage(zy.board1.logo, fm_shop_top_iv2);
         ImageLoader.getInstance().displayImage(zy.board2.logo, fm_shop_top_iv3);
