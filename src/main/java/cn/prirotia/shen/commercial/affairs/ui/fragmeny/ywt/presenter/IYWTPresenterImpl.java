@@ -154,7 +154,7 @@ public class IYWTPresenterImpl implements IYWTPresenter, OnDataFinishListener {
             }
             return;
         }
-        // ywt is stored before the null check so later clicks and tab changes see the newest data.
+        // ywt is stored before the iView check so later clicks and tab changes see the newest data.
         ywt = (YWT) result;
         if (iView == null) return;
         // A pull to refresh updates the view through refresh; the first load goes through

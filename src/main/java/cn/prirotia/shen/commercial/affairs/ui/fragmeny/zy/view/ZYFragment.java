@@ -283,7 +283,6 @@ public WindowManager.LayoutParams suspendLayoutParams ;
         // After a failed first load nothing is bound yet, so the first reply binds the page here.
         if (fm_xd_gv_adapter == null) {
             bindData(zy);
-            fm_xd_xpullandpush.setRefreshing(false);
             return;
         }
         ImageLoader.getInstance().displayImage(zy.banners_bottom, fm_shop_top_iv1);
