@@ -636,6 +636,16 @@ public class GoodsJobsTest {
 		AppHost.open(new Intent(app, GroupDetailActivity.class).putExtra("id", "999"));
 		AppHost.settle(1500);
 		assertEquals("加载失败", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		// a goods with no pictures: its group page and its own page show it
+		com.google.gson.JsonObject bare = shopserver.Seed.copy("goods", "101");
+		bare.add("images", new com.google.gson.JsonArray());
+		String bareId = bare.get("id").getAsString();
+		shopserver.Seed.copy("groupbuys", "901", "goodsid", bareId);
+		for (Class<?> screen : new Class<?>[] { GroupDetailActivity.class, GoodsActivity.class }) {
+			Activity goods = AppHost.open(new Intent(app, screen).putExtra("id", bareId).putExtra("goodsid", bareId));
+			AppHost.settle(1500);
+			assertTrue(AppHost.describe(goods), AppHost.describe(goods).contains("[红富士苹果]"));
+		}
 	}
 
 	// ---- helpers ----

@@ -1213,7 +1213,7 @@ public class GoodsActivity extends BaseActivity implements LazyViewPager.OnPageC
         @Override
         public int getCount() {
             // Infinite loop
-            return isInfiniteLoop ? Integer.MAX_VALUE : size;
+            return isInfiniteLoop && size > 0 ? Integer.MAX_VALUE : size;
         }
 
         /**

@@ -481,7 +481,7 @@ public class GroupDetailActivity extends BaseActivity implements
         @Override
         public int getCount() {
             // Infinite loop
-            return isInfiniteLoop ? Integer.MAX_VALUE : size;
+            return isInfiniteLoop && size > 0 ? Integer.MAX_VALUE : size;
         }
 
         /**
