@@ -636,6 +636,28 @@ public class GoodsJobsTest {
 		AppHost.open(new Intent(app, GroupDetailActivity.class).putExtra("id", "999"));
 		AppHost.settle(1500);
 		assertEquals("加载失败", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		// 李四's group buys with the server down say they failed; a pull up loads them once it is back
+		// (as seeded), and a page the server refuses (a lapsed login) stops the pull
+		org.robolectric.shadows.ShadowToast.reset();
+		shopserver.ShopServer.stop();
+		CartJobsTest.logIn("1002", "seed-token-1002");
+		MyGroupFragment groups = new MyGroupFragment();
+		main.startFragment(groups, true);
+		AppHost.settle(1500);
+		assertEquals("加载失败", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		shopserver.ShopServer.start();
+		SwipyRefreshLayout pull = groups.getView().findViewById(R.id.fm_my_group_xpullandpush);
+		// (the list is too short on this screen to be pulled by hand, so the pull is made as a pull makes it)
+		pull.setRefreshing(true);
+		groups.onRefresh(SwipyRefreshLayoutDirection.BOTTOM);
+		AppHost.settle(2500);
+		assertTrue(((ListView) groups.getView().findViewById(R.id.fm_my_group_lv)).getAdapter().getCount() > 0);
+		CartJobsTest.logIn("1001", "lapsed");
+		pull.setRefreshing(true);
+		groups.onRefresh(SwipyRefreshLayoutDirection.BOTTOM);
+		AppHost.settle(2500);
+		assertTrue(!pull.isRefreshing());
+		logIn(app, "1001", "张三");
 		// a goods with no pictures: its group page and its own page show it
 		com.google.gson.JsonObject bare = shopserver.Seed.copy("goods", "101");
 		bare.add("images", new com.google.gson.JsonArray());

@@ -69,7 +69,7 @@ public class MyGroupFragment extends BaseFragment implements View.OnClickListene
         OkHttpUtil.getInstance().get("http://api.mallapp.example/hhindex.php?action=ClientInterface.GroupBuyList&type=my&token=" + sharePreferenceUtil.getLoginToken() + "&page=" + page, new OkHttpUtil.ResultCallback() {
             @Override
             public void onError(Request request, Exception e) {
-
+                loadFailed();
             }
 
             @Override
@@ -109,10 +109,21 @@ public class MyGroupFragment extends BaseFragment implements View.OnClickListene
                  mygroupBuy.add(gb);
              }
              handler.sendEmptyMessage(200);
+         } else {
+             loadFailed();
          }
         } catch (JSONException e) {
             e.printStackTrace();
+            loadFailed();
         }
+    }
+
+    // 加载失败: 停止转圈, 显示页面; 页码退回, 下次上拉再取这一页
+    private void loadFailed() {
+        page--;
+        refreshLayout.setRefreshing(false);
+        inflate.showContent();
+        UIUtils.showToastSafe("加载失败");
     }
 
     @Override
