@@ -103,9 +103,17 @@ public class CrowdfundingJobsTest {
 		click(root, R.id.fm_sdpm_item_bt_left, 0);
 		AppHost.settle(1000);
 		assertTrue(AppHost.describe(mine).contains("[七天众筹：烟台苹果] [七天凑够一千元就发货]"));
-		// back to the lists, with the server down: a list not yet shown says it failed
-		mine.onBackPressed();
+		// with the server down a pull for more comments stops, and a project opened says it failed
 		shopserver.ShopServer.stop();
+		SwipyRefreshLayout comments = ((BaseActivity) mine).getSupportFragmentManager().findFragmentById(R.id.fragcontainer).getView().findViewById(R.id.fm_home_page_xpullandpush);
+		OrderJobsTest.pullUp(comments);
+		assertTrue(!comments.isRefreshing());
+		org.robolectric.shadows.ShadowToast.reset();
+		transition(new Intent().putExtra("type", 9).putExtra("id", "951"));
+		assertEquals("加载失败", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		org.robolectric.shadows.ShadowToast.reset();
+		// back to the lists: a list not yet shown says it failed
+		mine.onBackPressed();
 		clickText(root, "已失败");
 		assertEquals("加载失败", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 		pullFailsThenLoads(mine);

@@ -215,6 +215,11 @@ public class SevenDayPlanDetailFragment extends BaseFragment implements SevenDay
         // The adapter exists only after bindData, so this assumes the detail response has already
         // arrived.
         fm_home_page_xpullandpush.setRefreshing(false);
+        // A page that failed (null) is asked for again by the next pull.
+        if (projectCommentList == null) {
+            currentPage--;
+            return;
+        }
         sevenDayPlanDetailAdapter.loadMore(projectCommentList.commentlist);
     }
 
@@ -235,7 +240,7 @@ public class SevenDayPlanDetailFragment extends BaseFragment implements SevenDay
 
     /**
      * Page 1 comes with the initial detail request, so the first bottom pull asks for page 2. The
-     * counter only ever increases here.
+     * counter increases here; loadMore steps it back when a page failed.
      */
     int currentPage = 1;
 

@@ -86,7 +86,7 @@ public class SevenDayPlanDetailModelImpl implements SevenDayPlanContract.SevenDa
     public Subscription requestDetailandListes(final OnDataFinishListener onDataFinishListener, String action, String token, String id, String goodsId, String gid, String action1, String projectId, int page) {
 
         // No schedulers are set here, so the listener runs on whatever thread the returned
-        // Observable emits on. Errors are only logged.
+        // Observable emits on. An error is logged and reaches the listener as null.
         return RetrofitManager.getDefault().getDetailAndListes(action, token, id, goodsId, gid, action1, projectId, page).subscribe(new Subscriber<DetailAndListes>() {
             @Override
             public void onCompleted() {
@@ -96,6 +96,7 @@ public class SevenDayPlanDetailModelImpl implements SevenDayPlanContract.SevenDa
             @Override
             public void onError(Throwable e) {
                 LogUtils.e(e.getMessage());
+                onDataFinishListener.onDataFinish(null);
             }
 
             @Override
@@ -108,8 +109,7 @@ public class SevenDayPlanDetailModelImpl implements SevenDayPlanContract.SevenDa
     @Override
     public Subscription requestListes(final OnDataFinishListener onDataFinishListener, String action1, String projectId, String goodsid, int page, final boolean isrefresh) {
         // isrefresh is passed through so the listener receives this result in its two-argument
-        // onDataFinish. Errors call nothing, so the fragment's refresh indicator is not cleared by
-        // this code.
+        // onDataFinish. An error reaches it as null, so that the pull ends.
         return RetrofitManager.getDefault().getPCL(action1, projectId, goodsid, page).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<ProjectCommentList>() {
             @Override
             public void onCompleted() {
@@ -118,7 +118,7 @@ public class SevenDayPlanDetailModelImpl implements SevenDayPlanContract.SevenDa
 
             @Override
             public void onError(Throwable e) {
-
+                onDataFinishListener.onDataFinish(null, isrefresh);
             }
 
             @Override

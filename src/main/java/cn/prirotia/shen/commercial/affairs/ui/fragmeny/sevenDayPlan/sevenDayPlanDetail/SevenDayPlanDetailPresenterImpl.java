@@ -11,6 +11,7 @@ import cn.prirotia.shen.commercial.affairs.mode.SevenDayPlanDetail;
 import cn.prirotia.shen.commercial.affairs.ui.fragmeny.base.OnDataFinishListener;
 import cn.prirotia.shen.commercial.affairs.ui.fragmeny.sevenDayPlan.SevenDayPlanContract;
 import cn.prirotia.shen.commercial.affairs.util.LogUtils;
+import cn.prirotia.shen.commercial.affairs.util.UIUtils;
 
 /**
  * Keeps the last loaded detail so that share and support clicks can use it.
@@ -92,6 +93,12 @@ public class SevenDayPlanDetailPresenterImpl implements SevenDayPlanContract.Sev
      */
     @Override
     public void onDataFinish(Object o) {
+        // A failed request delivers null. The progress stays: with nothing loaded, the page's
+        // buttons would have no project to act on.
+        if (o == null) {
+            UIUtils.showToastSafe("加载失败");
+            return;
+        }
         DetailAndListes detailAndListes = (DetailAndListes) o;
         sevenDayPlanDetail = detailAndListes.sevenDayPlanDetail;
         LogUtils.e("111" + sevenDayPlanDetail.data.link);
@@ -103,6 +110,9 @@ public class SevenDayPlanDetailPresenterImpl implements SevenDayPlanContract.Sev
 
     @Override
     public void onDataFinish(Object o,boolean refresh) {
+        // A failed request (null) only ends the pull.
+        if (o == null)
+            UIUtils.showToastSafe("加载失败");
         ProjectCommentList projectCommentList = (ProjectCommentList) o;
         sevenDayPlanDetailView.loadMore(projectCommentList);
     }
