@@ -164,5 +164,10 @@ public class ChatJobsTest {
 		assertEquals("明天见", lisi.message().getString("msg"));
 		Intent opened = CircleJobsTest.next(forward, ChatActivity.class);
 		assertEquals("1002", opened.getStringExtra("UID"));
+		// a picture that fails to upload (the server down) is not sent, and the screen says so
+		shopserver.ShopServer.stop();
+		shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(MediaStore.scanFile(app.getContentResolver(), CircleJobsTest.picture())));
+		AppHost.settle(3000);
+		assertEquals(app.getString(R.string.upload_fail), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 	}
 }

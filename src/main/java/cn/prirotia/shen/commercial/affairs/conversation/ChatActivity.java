@@ -841,7 +841,11 @@ public class ChatActivity extends Activity implements View.OnClickListener,View.
 		@Override
 		protected void onPostExecute(String isPush) {
 
-			// The socket message is sent whatever string the upload returned.
+			// An upload that failed (no answer) sends nothing: the peer would get a link to no picture.
+			if (isPush == null || isPush.isEmpty()) {
+				Toast.makeText(ChatActivity.this, R.string.upload_fail, Toast.LENGTH_SHORT).show();
+				return;
+			}
 			Bgchat.ws.sendTextMessage(Configs.getStringToJson(1, Configs.sharedConfigs().sharePreferenceUtil.getUid(), uid, "img:http://push.imagehost.example/getimg?imgid="+imgid+"&thumb=1").toString());
 			ChatMsgEntity entity = new ChatMsgEntity();
             entity.chattime=DateUtils.getDateEN();
@@ -888,6 +892,10 @@ public class ChatActivity extends Activity implements View.OnClickListener,View.
 		}
 		@Override
 		protected void onPostExecute(String isPush) {
+			if (isPush == null || isPush.isEmpty()) {
+				Toast.makeText(ChatActivity.this, R.string.upload_fail, Toast.LENGTH_SHORT).show();
+				return;
+			}
 			Bgchat.ws.sendTextMessage(Configs.getStringToJson(1, Configs.sharedConfigs().sharePreferenceUtil.getUid(), uid, "img:http://push.imagehost.example/getimg?imgid="+imgid+"&thumb=1").toString());
 			ChatMsgEntity entity = new ChatMsgEntity();
 			entity.chattime=DateUtils.getDateEN();
