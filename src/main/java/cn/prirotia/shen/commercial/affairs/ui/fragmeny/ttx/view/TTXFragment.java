@@ -134,6 +134,13 @@ public class TTXFragment extends BaseFragment2 implements ITTXView,AdapterView.O
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// 页面销毁后到的数据不再绑定
+		ittxPresent.onDestroy();
+	}
+
+	@Override
 	public boolean checkNet() {
 		return SystemUtils.checkNet(getActivity());
 	}
