@@ -253,9 +253,15 @@ public class GroupDetailActivity extends BaseActivity implements
         ThreadManager.getLongPool().execute(new Runnable() {
             @Override
             public void run() {
-                String s = HttpUtils.httpGetString("http://api.shop.example/hhindex.php?action=ClientInterface.GroupBuydetail&id=" + id + "&token=" + Configs.sharedConfigs().sharePreferenceUtil.getLoginToken() + "&gid=" + gid);
+                final String s = HttpUtils.httpGetString("http://api.shop.example/hhindex.php?action=ClientInterface.GroupBuydetail&id=" + id + "&token=" + Configs.sharedConfigs().sharePreferenceUtil.getLoginToken() + "&gid=" + gid);
                 LogUtils.v("http://api.shop.example/hhindex.php?action=ClientInterface.GroupBuydetail&id=" + id + "&gid=" + gid);
-                progressData(s);
+                // 列表只在主线程改
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        progressData(s);
+                    }
+                });
             }
         });
         InitView();
