@@ -73,6 +73,9 @@ public class OrderActivity extends BaseActivity {
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
 		case 400:
+			// 新的一页在主线程加进列表
+			if (msg.obj != null)
+				al.addAll((ArrayList<AllOrderHead>) msg.obj);
 			LoadData();
 			break;
 		}
@@ -109,6 +112,7 @@ public class OrderActivity extends BaseActivity {
 			if(status.equals("0")){
 			   JSONArray list=jsonObject.getJSONArray("list");
 			   ao=new AllOrder();
+			   ArrayList<AllOrderHead> page=new ArrayList<AllOrderHead>();
 			   if (list.length()>0) {
 				   ao.allOrderHead=new ArrayList<AllOrderHead>();
 				   for (int i = 0; i < list.length(); i++) 
@@ -140,11 +144,11 @@ public class OrderActivity extends BaseActivity {
 									 aoh.allOrderDetail.add(aod);
 								}							    
 						    }
-						    al.add(aoh);											  
+						    page.add(aoh);											  
 				   }	
 				   
 			    }
-				HandlerCommunication.sendEmpty(handler, 400, handler);
+				handler.obtainMessage(400, page).sendToTarget();
 			}else {
 				UIUtils.showToastSafe("订单列表获取失败");
 			}
