@@ -90,6 +90,13 @@ public class OrderJobsTest {
 		confirm();
 		assertEquals(10, rows.getAdapter().getCount());
 		assertTrue(!orders("all").contains("\"orderid\":\"" + first + "\""));
+		// a full page again: with the server down, a pull for the next one stops and says so
+		Activity again = orderList("0");
+		shopserver.ShopServer.stop();
+		cn.prirotia.shen.commercial.affairs.widget.XPullAndPush pull = again.findViewById(R.id.act_order_xpullandpush);
+		pullUp(pull, (ListView) again.findViewById(R.id.act_order_lv));
+		assertTrue(!pull.isRefreshing());
+		assertEquals("订单列表获取失败", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

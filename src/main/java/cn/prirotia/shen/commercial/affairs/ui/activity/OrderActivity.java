@@ -151,6 +151,7 @@ public class OrderActivity extends BaseActivity {
 				handler.obtainMessage(400, page).sendToTarget();
 			}else {
 				UIUtils.showToastSafe("订单列表获取失败");
+				HandlerCommunication.sendEmpty(handler, 400, handler);
 			}
 		 } catch (JSONException e) {
 			 e.printStackTrace();
@@ -212,6 +213,11 @@ public class OrderActivity extends BaseActivity {
       		    String order_str = httptool.getresult("http://api.store.example/hhindex.php?action=ClientInterface.OrderList&appsource=hanhuo&flag="+type+DESUtil.getDsgin()+"&token="+sharePreferenceUtil.getLoginToken()+"&page="+nowPage);
 				if (!TextUtils.isEmpty(order_str)) {
 					processData(order_str);
+				} else {
+					// 没取到: 停止加载, 下次上拉再取这一页
+					nowPage--;
+					HandlerCommunication.sendEmpty(handler, 400, handler);
+					UIUtils.showToastSafe("订单列表获取失败");
 				}
 		    }	   		
 			
