@@ -148,7 +148,7 @@ public class OrderActivity extends BaseActivity {
 				   }	
 				   
 			    }
-				handler.obtainMessage(400, page).sendToTarget();
+				HandlerCommunication.sendListMessage(handler, 400, page, handler);
 			}else {
 				UIUtils.showToastSafe("订单列表获取失败");
 				HandlerCommunication.sendEmpty(handler, 400, handler);
